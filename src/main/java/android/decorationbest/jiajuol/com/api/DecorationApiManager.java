@@ -1,0 +1,1643 @@
+package android.decorationbest.jiajuol.com.api;
+
+import android.content.Context;
+import android.decorationbest.jiajuol.com.bean.AccessConfiguration;
+import android.decorationbest.jiajuol.com.bean.AdminUserStarInfo;
+import android.decorationbest.jiajuol.com.bean.AmountBalanceSubTypeBean;
+import android.decorationbest.jiajuol.com.bean.AmountSubTypeBean;
+import android.decorationbest.jiajuol.com.bean.ApplyNumber;
+import android.decorationbest.jiajuol.com.bean.BaseListBuildingSitesResponseData;
+import android.decorationbest.jiajuol.com.bean.BaseListBuildingTeamResponseData;
+import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
+import android.decorationbest.jiajuol.com.bean.BaseResponse;
+import android.decorationbest.jiajuol.com.bean.Book;
+import android.decorationbest.jiajuol.com.bean.BuildingBean;
+import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
+import android.decorationbest.jiajuol.com.bean.BuildingStageBean;
+import android.decorationbest.jiajuol.com.bean.CapitalExpendUserBean;
+import android.decorationbest.jiajuol.com.bean.CapitalTypeDetailBean;
+import android.decorationbest.jiajuol.com.bean.City;
+import android.decorationbest.jiajuol.com.bean.CityListBean;
+import android.decorationbest.jiajuol.com.bean.ClueConfig;
+import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
+import android.decorationbest.jiajuol.com.bean.ClueUserBean;
+import android.decorationbest.jiajuol.com.bean.CompanyData;
+import android.decorationbest.jiajuol.com.bean.CompanyInfo;
+import android.decorationbest.jiajuol.com.bean.CompanyStatistics;
+import android.decorationbest.jiajuol.com.bean.DecorateAttrCategory;
+import android.decorationbest.jiajuol.com.bean.EmployeerBean;
+import android.decorationbest.jiajuol.com.bean.EngineerBean;
+import android.decorationbest.jiajuol.com.bean.EngineerInfo;
+import android.decorationbest.jiajuol.com.bean.EngineerPlanInfo;
+import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
+import android.decorationbest.jiajuol.com.bean.EngineerServiceInfo;
+import android.decorationbest.jiajuol.com.bean.EngineerStageProcessInfo;
+import android.decorationbest.jiajuol.com.bean.EngineerStageProjectBean;
+import android.decorationbest.jiajuol.com.bean.FollowClue;
+import android.decorationbest.jiajuol.com.bean.FollowInfoRecord;
+import android.decorationbest.jiajuol.com.bean.FollowInfoSource;
+import android.decorationbest.jiajuol.com.bean.IndexAccountBookBean;
+import android.decorationbest.jiajuol.com.bean.IndexBuildingSiteBean;
+import android.decorationbest.jiajuol.com.bean.IndexClueManger;
+import android.decorationbest.jiajuol.com.bean.InfoBean;
+import android.decorationbest.jiajuol.com.bean.LinkManBean;
+import android.decorationbest.jiajuol.com.bean.NewClueBean;
+import android.decorationbest.jiajuol.com.bean.NewClueGetBean;
+import android.decorationbest.jiajuol.com.bean.OrderBean;
+import android.decorationbest.jiajuol.com.bean.OrderInfoBean;
+import android.decorationbest.jiajuol.com.bean.OrderSiteBean;
+import android.decorationbest.jiajuol.com.bean.OwnerInfo;
+import android.decorationbest.jiajuol.com.bean.OwnerInfoNewBean;
+import android.decorationbest.jiajuol.com.bean.PhotoQuality;
+import android.decorationbest.jiajuol.com.bean.PieChartBean;
+import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
+import android.decorationbest.jiajuol.com.bean.ProjectRecord;
+import android.decorationbest.jiajuol.com.bean.ProjectRecordResponseData;
+import android.decorationbest.jiajuol.com.bean.ProjectStatInfo;
+import android.decorationbest.jiajuol.com.bean.Province;
+import android.decorationbest.jiajuol.com.bean.ServiceData;
+import android.decorationbest.jiajuol.com.bean.ShortReportBean;
+import android.decorationbest.jiajuol.com.bean.StageAndProcessInfo;
+import android.decorationbest.jiajuol.com.bean.SupplierBean;
+import android.decorationbest.jiajuol.com.bean.TeamMemberInfo;
+import android.decorationbest.jiajuol.com.bean.TempletInfo;
+import android.decorationbest.jiajuol.com.bean.TransformClueBean;
+import android.decorationbest.jiajuol.com.calendar.bean.ClueStatistics;
+import android.decorationbest.jiajuol.com.callback.CitySelection;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.LocationCache;
+import android.decorationbest.jiajuol.com.utils.LocationStore;
+import android.decorationbest.jiajuol.com.utils.LoginUtil;
+import android.decorationbest.jiajuol.com.utils.RequestParams;
+import android.util.Log;
+
+import com.raltetor.base.common.utils.JLog;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.c_2;
+
+/**
+ * Wraps the ApiService endpoints; every request is sent with the current admin user id.
+ */
+public class DecorationApiManager extends BaseService {
+
+    private static DecorationApiManager instance;
+
+    private ApiService service;
+
+    /**
+     * The ApiService is looked up once here and shared by every request this manager sends.
+     */
+    private DecorationApiManager(Context appContext) {
+        super(appContext);
+        service = ServiceFactory.getInstance(appContext).getService(ApiService.class);
+    }
+
+    /**
+     * Creates the single instance on the first call only. The Context passed on every later call
+     * is ignored, so the first caller's context is the one given to the constructor and used for
+     * all requests afterwards.
+     */
+    public static DecorationApiManager getInstance(Context appContext) {
+        if (instance == null)
+            synchronized (DecorationApiManager.class) {
+                // The null check is repeated inside the lock so that two threads that both passed
+                // the first check do not each build an instance.
+                if (instance == null)
+                    instance = new DecorationApiManager(appContext);
+            }
+        return instance;
+    }
+
+
+    /**
+     * Sends no parameters at all: no admin_user_id and no token, unlike most requests here.
+     */
+    public void loadDecorateAttrs() {
+        c_2<BaseResponse<List<DecorateAttrCategory>>> observer = new c_2<BaseResponse<List<DecorateAttrCategory>>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(BaseResponse<List<DecorateAttrCategory>> response) {
+                // Only response code "1000" stores the result. Any other code, and any error
+                // (onError is empty), leaves the saved attribute dict as it was.
+                if ("1000".equals(response.getCode())){
+                    ClueConfigStore.saveDecorateAttrDict(appContext, response.getData());
+                }
+            }
+        };
+        // Every method assigns its new request to subscription, replacing whatever was there. Only
+        // the most recent request started through this manager is held in that field.
+        subscription = service.listDecorateAttrs()
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+
+    }
+
+    public void loadClueConfigs() {
+        RequestParams params = new RequestParams();
+        // This request carries the app token as well as admin_user_id.
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        c_2<BaseResponse<List<ClueConfig>>> observer = new c_2<BaseResponse<List<ClueConfig>>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The failure is only logged, and the stored config list stays unchanged. A null
+                // message is logged as the text "null".
+                Log.e("TAG---", String.valueOf(e.getMessage()));
+            }
+
+
+            @Override
+            public void onNext(BaseResponse<List<ClueConfig>> response) {
+                if ("1000".equals(response.getCode())){
+                    ClueConfigStore.saveConfigList(appContext, response.getData());
+                }
+            }
+        };
+        subscription = service.listClueConfigs(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * The caller's observer receives every response as-is; no response code is checked here. The
+     * same holds for every method that takes an observer.
+     */
+    public void fetchAmountSubTypesList(final c_2<BaseResponse<List<AmountSubTypeBean>>> observer){
+        RequestParams params = new RequestParams();
+		params.put("admin_user_id", LoginUtil.getUserId(appContext));
+		subscription = service.listAmountCoverSubTypes(params)
+				.b(rx.e.a.b())
+				.c(rx.e.a.b())
+				.a(rx.a.b.a.a())
+				.a(observer);
+	}
+
+    /**
+     * onFinish runs exactly once per request, whether it completes or fails, because onCompleted
+     * and onError are never both delivered. It may be null.
+     */
+    public void fetchClueConfig(final Runnable onFinish){
+        RequestParams params = new RequestParams();
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        c_2<BaseResponse<ClueConfig>> observer = new c_2<BaseResponse<ClueConfig>>() {
+            @Override
+            public void onCompleted() {
+                // Runs after onNext, so for code "1000" the config has already been saved when
+                // onFinish is called.
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.e("TAG---", String.valueOf(e.getMessage()));
+                // Runs on failure as well, so anything waiting on onFinish is still released.
+                // Callers cannot tell success from failure through onFinish alone; they need to
+                // read ClueConfigStore.
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+
+
+            @Override
+            public void onNext(BaseResponse<ClueConfig> response) {
+                if ("1000".equals(response.getCode())){
+                    ClueConfigStore.saveConfig(appContext, response.getData());
+                }
+            }
+        };
+        subscription = service.getClueConfigSources(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * The caller's RequestParams object is changed in place: admin_user_id is added to it before
+     * sending, so an object reused for a later call still carries that key. The request goes to
+     * revertClueRepeal.
+     */
+    public void postClueRemark(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.revertClueRepeal(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through finishClue.
+     */
+    public void postTransformClue(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.finishClue(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through createClueDeal.
+     */
+    public void postNewClueSubmit(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.createClueDeal(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through meetClue.
+     */
+    public void postNewClueQuery(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.meetClue(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    public void fetchEngineerService(final c_2<BaseResponse<EngineerServiceInfo>> observer) {
+        RequestParams params = new RequestParams();
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getCompanyEngineerService(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through createClueAppeal.
+     */
+    public void postCompanyRemove(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.createClueAppeal(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through depositClue.
+     */
+    public void postFollowClue(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.depositClue(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Sends the caller's params with admin_user_id and the app token to getClueApplyNum.
+     */
+    public void fetchApplyNumber(RequestParams params, final c_2<BaseResponse<ApplyNumber>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.getClueApplyNum(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Named as a fetch, but sends through storeCrmFollow; the reply is read as a single
+     * FollowClue.
+     */
+    public void fetchFollowClue(RequestParams params, final c_2<BaseResponse<FollowClue>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.storeCrmFollow(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchFollowClueList(RequestParams params, final c_2<BaseResponse<BaseListResponseData<FollowClue>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listClueFollows(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchTransformClueList(RequestParams params, final c_2<BaseResponse<BaseListResponseData<TransformClueBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listClueOptions(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * The reply is read as TransformClueBean, but the request goes to getEngineer.
+     */
+    public void fetchTransformClue(RequestParams params, final c_2<BaseResponse<TransformClueBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getEngineer(params)
+             .b(rx.e.a.b())
+             .c(rx.e.a.b())
+             .a(rx.a.b.a.a())
+             .a(observer);
+    }
+
+      public void fetchSupplier( RequestParams params, final c_2<BaseResponse<SupplierBean>> observer){
+      params.put("admin_user_id", LoginUtil.getUserId(appContext));
+      subscription = service.getSupplier(params)
+      .b(rx.e.a.b())
+      .c(rx.e.a.b())
+      .a(rx.a.b.a.a())
+      .a(observer);
+      }
+
+    public void fetchClueDetail(RequestParams params, final c_2<BaseResponse<ClueDetailInfoBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getClueFollowInfo(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchClueStatistics(RequestParams params, final c_2<BaseResponse<List<ClueStatistics>>> observer){
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listClueStatistics(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    /**
+     * Sends through createConfigType.
+     */
+    public void postClueConfirm(RequestParams params, final c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createConfigType(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createClueReply.
+     */
+    public void postClueDispatch(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createClueReply(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateConfigType.
+     */
+    public void postClueAssign(RequestParams params, final c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateConfigType(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through createClueLf.
+     */
+    public void postClueFinish(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.createClueLf(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createClueMessage.
+     */
+    public void postClueStatusChange(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createClueMessage(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchNewClueInfo(RequestParams params, final c_2<BaseResponse<NewClueBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getNewClue(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchNewClueDetail(RequestParams params, final c_2<BaseResponse<NewClueBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getNewClueDetail(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Reads the reply as ShortReportBean from getClueService.
+     */
+    public void fetchShortReport(RequestParams params, final c_2<BaseResponse<ShortReportBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getClueService(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateClueOwner.
+     */
+    public void postClueCancel(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateClueOwner(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createLinkman.
+     */
+    public void postClueTransfer(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createLinkman(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateLinkman.
+     */
+    public void postClueClose(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateLinkman(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createSupplier.
+     */
+    public void postClueFollowUp(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createSupplier(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateSupplier.
+     */
+    public void postClueReassign(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateSupplier(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through deleteSupplier.
+     */
+    public void postClueDelete(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.deleteSupplier(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchProjectStat(RequestParams params, final c_2<BaseResponse<ProjectStatInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getProjectStat(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchProjectProgressList(RequestParams params, final c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listProjects(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * This method, fetchProjectRecordPage and fetchProjectRecordsPaged share a result type but use
+     * three different endpoints; this one uses listEngineerProcessRecords.
+     */
+    public void fetchProjectRecords(RequestParams params, final c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineerProcessRecords(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Same result type as fetchProjectRecords, but uses listProjectRecordPage.
+     */
+    public void fetchProjectRecordPage(RequestParams params, final c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listProjectRecordPage(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Same result type as fetchProjectRecords, but uses listEngineerProcessItems.
+     */
+    public void fetchProjectRecordsPaged(RequestParams params, final c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineerProcessItems(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through showEngineerProcess.
+     */
+    public void postProjectAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.showEngineerProcess(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchStageProcesses(RequestParams params,
+                                    final c_2<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.listEngineerStageProcesses(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchStageProject(RequestParams params,
+                                    final c_2<BaseResponse<EngineerStageProjectBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.getEngineerStageProject(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchBuildingStages(RequestParams params, final c_2<BaseResponse<List<BuildingStageBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.listBuildingStages(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * onFinish runs once, on completion or on error, and may be null. The clue users are saved for
+     * every response that arrives; unlike the config loaders, no response code is checked first.
+     */
+    public void refreshClueUsers(final Runnable onFinish) {
+        RequestParams params = new RequestParams();
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        c_2<BaseResponse<ClueUserBean>> observer = new c_2<BaseResponse<ClueUserBean>>() {
+
+
+            @Override
+            public void onCompleted() {
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+
+            @Override
+            public void onNext(BaseResponse<ClueUserBean> response) {
+                response.getData().getList();
+                ClueConfigStore.saveClueUser(appContext, response.getData());
+            }
+
+        };
+
+        subscription = service.listClueUsers(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Same result type as fetchProjectProgressList, but uses listEngineerProjects instead of
+     * listProjects.
+     */
+    public void fetchProjectProgressPage(RequestParams params,
+                                         final c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.listEngineerProjects(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through commentEngineerProcess.
+     */
+    public void postEngineerAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.commentEngineerProcess(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through matchEngineerTemplate.
+     */
+    public void postTemplateAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.matchEngineerTemplate(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchTemplates(RequestParams params,
+                               final c_2<BaseResponse<BaseListResponseData<TempletInfo>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.listTemplateMatches(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchEngineerPlans(RequestParams params,
+                                   final c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.listEngineerPlans(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchStageAndProcess(RequestParams params,
+                                     final c_2<BaseResponse<StageAndProcessInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.getAllStageProjects(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through saveEngineerTemplate.
+     */
+    public void postBuildingAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.saveEngineerTemplate(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through getEngineerXcxCode; the observer gets a BaseResponse with no typed data.
+     */
+    public void postAdminAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.getEngineerXcxCode(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchAdminStar(RequestParams params,
+                               final c_2<BaseResponse<AdminUserStarInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.getAdminUserStar(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchProjectComments(RequestParams params,
+                                     final c_2<BaseResponse<ProjectRecord.CommentListBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+
+        subscription = service.listEngineerProcessComments(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through finishEngineer.
+     */
+    public void postClueTag(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.finishEngineer(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through deleteEngineerPhoto.
+     */
+    public void postPhotoAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.deleteEngineerPhoto(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createEngineerCapital.
+     */
+    public void postEmployeeAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createEngineerCapital(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through deleteEngineerProcess.
+     */
+    public void postCapitalAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.deleteEngineerProcess(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through deleteEngineerCapital.
+     */
+    public void postCapitalSave(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.deleteEngineerCapital(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateEngineerCapital.
+     */
+    public void postCapitalDelete(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateEngineerCapital(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createEngineerProcess.
+     */
+    public void postCapitalUpdate(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createEngineerProcess(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through updateClue.
+     */
+    public void postClueCreate(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.updateClue(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Builds a plain HashMap holding only baidu_city_id. No admin_user_id or token is added,
+     * unlike the RequestParams-based calls.
+     */
+    public void updateCityByBaiduId(String baiduCityId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("baidu_city_id", baiduCityId);
+        c_2<BaseResponse<City>> observer = new c_2<BaseResponse<City>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.toString();
+            }
+
+            @Override
+            public void onNext(BaseResponse<City> response) {
+                // On code "1000" the city is cached before the event is posted on the default
+                // EventBus, so a subscriber that reads LocationCache on receipt finds the new
+                // city. Errors and other codes cache nothing and post no event.
+                if ("1000".equals(response.getCode())) {
+                    LocationCache.saveCity(appContext, response.getData());
+                    CitySelection selection = new CitySelection(response.getData());
+                    selection.setSelectedIndex(888);
+                    EventBus.getDefault().post(selection);
+                }
+            }
+
+        };
+        subscription = service.locateCity(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchAccessItems(RequestParams params,
+                                 final c_2<BaseResponse<List<AccessConfiguration.ItemListBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getIndexMenus(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+
+    }
+
+    public void fetchAccessCountItems(RequestParams params,
+                                      final c_2<BaseResponse<List<AccessConfiguration.CountItemBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getIndexNums(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Uses listTeamOptions; fetchEmployees uses listTeamOptionsPage and fetchEmployeesList uses
+     * listTeams, all with the same result type.
+     */
+    public void fetchSiteUsers(RequestParams params,
+                               final c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listTeamOptions(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchBuildingTeams(RequestParams params,
+                                   final c_2<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineerTeams(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Same endpoint, parameters and result type as fetchSiteUsers.
+     */
+    public void fetchSiteUsersAlt(RequestParams params,
+                                  final c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listTeamOptions(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Builds its own params from the id plus admin_user_id, so the caller cannot add fields. Named
+     * as a fetch, but sends through claimClue.
+     */
+    public void fetchNewClue(String id,
+                             final c_2<BaseResponse<NewClueGetBean>> observer) {
+        RequestParams params=new RequestParams();
+        params.put("id", id);
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription=service.claimClue(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Builds its own params from clue_id plus admin_user_id.
+     */
+    public void fetchOwnerInfo(String clueId,
+                               final c_2<BaseResponse<OwnerInfo>> observer) {
+        RequestParams params = new RequestParams();
+        params.put("clue_id", clueId);
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getClueOwnerInfo(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Builds its own params from id plus admin_user_id.
+     */
+    public void fetchEngineerPreview(String id,
+                                     final c_2<BaseResponse<EngineerPreviewBean>> observer) {
+        RequestParams params = new RequestParams();
+        params.put("id", id);
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getEngineerPreview(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * type is always sent as "0" here; fetchAmountSubTypes takes the type from its caller instead.
+     */
+    public void fetchAmountBalanceTypes(final c_2<BaseResponse<AmountBalanceSubTypeBean>> observer){
+        RequestParams params = new RequestParams();
+		params.put("type", "0");
+		params.put("admin_user_id", LoginUtil.getUserId(appContext));
+		subscription = service.listAmountBalanceSubTypes(params)
+				.b(rx.e.a.b())
+				.c(rx.e.a.b())
+				.a(rx.a.b.a.a())
+				.a(observer);
+	}
+
+    /**
+     * Uses listAmountSubTypes with an explicit type, while fetchAmountSubTypesList uses
+     * listAmountCoverSubTypes and sends no type.
+     */
+    public void fetchAmountSubTypes(int type,
+                                    final c_2<BaseResponse<List<AmountSubTypeBean>>> observer) {
+        RequestParams params = new RequestParams();
+        // The int is sent as decimal text; for example, type 3 is sent as "3".
+        params.put("type", "" + type);
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listAmountSubTypes(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchEmployees(RequestParams params,
+                               final c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listTeamOptionsPage(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchCapitalExpendUsers(RequestParams params,
+                               final c_2<BaseResponse<List<CapitalExpendUserBean>>> observer){
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listCapitalExpendUsers(params)
+            .b(rx.e.a.b())
+            .c(rx.e.a.b())
+            .a(rx.a.b.a.a())
+            .a(observer);
+    }
+
+    public void fetchAccountBook(RequestParams params, final c_2<BaseResponse<IndexAccountBookBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getIndexCapital(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchBuildingSite(RequestParams params, final c_2<BaseResponse<IndexBuildingSiteBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getIndexEngineer(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchClueManager(RequestParams params, final c_2<BaseResponse<IndexClueManger>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getIndexClue(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchFollowInfoRecords(RequestParams params,
+                                       final c_2<BaseResponse<BaseListResponseData<FollowInfoRecord>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listFollowInfoRecords(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchOwnerInfoNew(RequestParams params, final c_2<BaseResponse<OwnerInfoNewBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getOwnerInfoNew(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchInfoList(RequestParams params, final c_2<BaseResponse<List<InfoBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listInfos(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchFollowInfoSource(RequestParams params, final c_2<BaseResponse<FollowInfoSource>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getFollowInfoSource(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through createClueSource.
+     */
+    public void postClueAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createClueSource(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateEngineerCover.
+     */
+    public void postEmployeeRemove(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateEngineerCover(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through createClue.
+     */
+    public void postCompanyAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.createClue(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateClueUser.
+     */
+    public void postEmployeeUpdate(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateClueUser(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateEngineerProcess.
+     */
+    public void postTeamAssign(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateEngineerProcess(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateClueSource.
+     */
+    public void postClueRemove(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateClueSource(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Named as a fetch, but sends through updateTeamMember; the reply is read as TeamMemberInfo.
+     */
+    public void fetchTeamMember(RequestParams params, c_2<BaseResponse<TeamMemberInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateTeamMember(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Puts admin_user_id and then the id argument into the caller's params object, so both keys
+     * stay on it after the call.
+     */
+    public void fetchTeamMemberById(String id, RequestParams params,
+                                    c_2<BaseResponse<TeamMemberInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("id", id);
+        subscription = service.getTeamMemberInfo(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Adds the app token as well as admin_user_id, then sends through submitClueForm.
+     */
+    public void submitWithToken(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.submitClueForm(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through storeTeamMember.
+     */
+    public void submitTeamAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.storeTeamMember(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchOrders(RequestParams params, c_2<BaseResponse<BaseListResponseData<OrderBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listSupplierOrders(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchOrderSites(RequestParams params, c_2<BaseResponse<BaseListResponseData<OrderSiteBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getSupplierEngineerList(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchOrderInfo(RequestParams params, final c_2<BaseResponse<OrderInfoBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getUnrecipientOrderInfo(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through setConfigTypeOrder.
+     */
+    public void submitOrderAction(RequestParams params, c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.setConfigTypeOrder(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchEmployeesList(RequestParams params, c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listTeams(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchCompanyData(RequestParams params,
+                                 final c_2<BaseResponse<CompanyData>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getCompanyManageInfo(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchServiceData(RequestParams params,
+                                 final c_2<BaseResponse<ServiceData>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getCompanyServiceData(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchCompanyInfo(RequestParams params,
+                                 final c_2<BaseResponse<CompanyInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getCompanyInfo(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchCompanyStatistics(RequestParams params,
+                                 final c_2<BaseResponse<CompanyStatistics>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getCompanyDataBoard(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchEngineerInfo(final RequestParams params,
+                                 final c_2<BaseResponse<EngineerInfo>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getEngineerCapital(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchCapitalTypeDetails(final RequestParams params,
+                                  final c_2<BaseResponse<BaseListResponseData<CapitalTypeDetailBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineerCapitalTypeDetails(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+    /**
+     * Same result type as fetchBuildingBookingSummary; this one uses listEngineerCapitals.
+     */
+    public void fetchBuildingBooking(final RequestParams params,
+                                         final c_2<BaseResponse<BuildingBookingBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineerCapitals(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Same result type as fetchBuildingBooking; this one uses getEngineerCapitalSummary.
+     */
+    public void fetchBuildingBookingSummary(final RequestParams params,
+                                            final c_2<BaseResponse<BuildingBookingBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getEngineerCapitalSummary(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchBooks(RequestParams params,
+                                     final c_2<BaseResponse<BaseListResponseData<Book>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineerBills(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Reads the reply as PieChartBean from getEngineerCapitalDetail.
+     */
+    public void fetchPieChart(final RequestParams params,
+                                final c_2<BaseResponse<PieChartBean>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.getEngineerCapitalDetail(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Named as a fetch, but sends through createEngineerPhoto; the reply is read as PhotoQuality.
+     */
+    public void fetchPhotoQuality(final RequestParams params,
+                                  final c_2<BaseResponse<PhotoQuality>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createEngineerPhoto(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchBuildings(final RequestParams params,
+                               final c_2<BaseResponse<List<BuildingBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listBuildings(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchBuildingSites(final RequestParams params,
+                                   final c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listEngineers(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends no parameters, not even admin_user_id. Only code "1000" caches the provinces; errors
+     * are dropped and the cache stays as it was.
+     */
+    public void loadProvinces() {
+        c_2<BaseResponse<List<Province>>> observer = new c_2<BaseResponse<List<Province>>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(BaseResponse<List<Province>> response) {
+                if ("1000".equals(response.getCode())) {
+                    LocationCache.saveProvinces(appContext, response.getData());
+                }
+            }
+        };
+        subscription = service.listProvinceGroups()
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+
+    }
+
+    public void postBuildingCreate(RequestParams params,
+                                   final c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.createEngineer(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void postBuildingUpdate(RequestParams params,
+                                   final c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateEngineer(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends through updateEngineerTeam.
+     */
+    public void postSiteUpdate(RequestParams params, final c_2<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.updateEngineerTeam(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchSupplierList(RequestParams params, c_2<BaseResponse<BaseListResponseData<SupplierBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listSuppliers(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    public void fetchLinkManList(RequestParams params, c_2<BaseResponse<BaseListResponseData<LinkManBean>>> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.listLinkmen(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+    /**
+     * Sends no parameters. The city list is stored only on code "1000". onFinish runs once, after
+     * completion or error, and may be null.
+     */
+    public void fetchAppInfo(final Runnable onFinish) {
+        c_2<BaseResponse<CityListBean>> observer
+                = new c_2<BaseResponse<CityListBean>>() {
+            @Override
+            public void onCompleted() {
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The failure is only logged; the stored city list is left unchanged.
+                JLog.e("fetchAppinfo", e.toString());
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+
+            @Override
+            public void onNext(BaseResponse<CityListBean> response) {
+                if("1000".equals(response.getCode())){
+                    LocationStore.saveCityList(appContext, response.getData());
+                }
+            }
+        };
+
+        // this request is not kept in subscription
+        service.listCities()
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+
+    }
+
+    /**
+     * Builds its own params from admin_user_id and the app token only, so the caller cannot add
+     * fields. The observer receives every response unchecked.
+     */
+    public void fetchClueSources(final c_2<BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>>> observer) {
+        RequestParams params = new RequestParams();
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        params.put("token", LoginUtil.getAppToken(appContext));
+        subscription = service.listClueSources(params)
+                .b(rx.e.a.b())
+                .c(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .a(observer);
+    }
+
+}

@@ -1,0 +1,7 @@
+package android.decorationbest.jiajuol.com.callback;
+
+/**
+ * Carries no state, and its type is its only content.
+ */
+public class DividerItem {
+}

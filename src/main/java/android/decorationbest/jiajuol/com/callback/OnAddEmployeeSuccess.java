@@ -1,0 +1,7 @@
+package android.decorationbest.jiajuol.com.callback;
+
+/**
+ * Carries no data; the type alone tells receivers what happened.
+ */
+public class OnAddEmployeeSuccess {
+}

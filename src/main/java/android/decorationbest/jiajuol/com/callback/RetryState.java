@@ -1,0 +1,7 @@
+package android.decorationbest.jiajuol.com.callback;
+
+/**
+ * Has no fields, so instances differ only by class.
+ */
+public class RetryState {
+}
