@@ -1,14 +1,14 @@
-package android.decorationbest.jiajuol.com.net;
+package android.decorationbest.jiajuol.com.api;
 
 import android.content.Context;
 
 import rx.Subscription;
 
-public class BaseBiz {
+public class BaseService {
 
 
-	private static final String TAG = BaseBiz.class.getSimpleName();
-	protected Context context;
+	private static final String TAG = BaseService.class.getSimpleName();
+	protected Context appContext;
 	public Subscription subscription;
 
 
@@ -16,7 +16,7 @@ public class BaseBiz {
 	 * Cancels only the subscription stored last; calls whose subscription was never stored keep
 	 * running.
 	 */
-	public void unsubscribe(){
+	public void cancelSubscription(){
 		if (subscription != null && !subscription.isUnsubscribed()) {
 			subscription.unsubscribe();
 		}
@@ -26,9 +26,9 @@ public class BaseBiz {
 	 * Keeps the application context rather than the caller's, so this long-lived object never
 	 * holds an Activity; a null context leaves the field null.
 	 */
-	public BaseBiz(Context context) {
+	public BaseService(Context context) {
 		if (context != null) {
-			this.context = context.getApplicationContext();
+			this.appContext = context.getApplicationContext();
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package android.decorationbest.jiajuol.com.net;
+package android.decorationbest.jiajuol.com.api;
 
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.LoginResult;
@@ -27,7 +27,7 @@ import rx.Observable;
  * Retrofit service; every path is relative to the base URL of the Retrofit instance that creates
  * it.
  */
-public interface LoginApi {
+public interface UserApi {
 
 
 	/**
@@ -46,7 +46,7 @@ public interface LoginApi {
 	 */
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/fast/register")
-	Observable<BaseResponse<LoginResult>> doFastRegister(@FieldMap RequestParams params);
+	Observable<BaseResponse<LoginResult>> loginByCode(@FieldMap RequestParams params);
 
 	/**
 	 * 登录
@@ -56,14 +56,14 @@ public interface LoginApi {
 	 */
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/login")
-	Observable<BaseResponse<LoginResult>> doNormalLogin(@FieldMap RequestParams params);
+	Observable<BaseResponse<LoginResult>> login(@FieldMap RequestParams params);
 
 	/**
-	 * Same form-body shape as doNormalLogin, on a separate endpoint.
+	 * Same form-body shape as login, on a separate endpoint.
 	 */
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/fast/login")
-	Observable<BaseResponse<LoginResult>> doFastLogin(@FieldMap RequestParams params);
+	Observable<BaseResponse<LoginResult>> fastLogin(@FieldMap RequestParams params);
 
 	/**
 	 * A GET, so the map goes into the query string, not a form body.
@@ -73,14 +73,14 @@ public interface LoginApi {
 
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/update")
-	Observable<BaseResponse<UserInfo>> updateUserInfo(@FieldMap RequestParams params);
+	Observable<BaseResponse<UserInfo>> updateUser(@FieldMap RequestParams params);
 
 	/**
 	 * The response carries no typed data, only the status fields of BaseResponse.
 	 */
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/update_pwd")
-	Observable<BaseResponse> doResetPwd(@FieldMap RequestParams params);
+	Observable<BaseResponse> updatePassword(@FieldMap RequestParams params);
 
 	/**
 	 * 上传图片
@@ -91,7 +91,7 @@ public interface LoginApi {
 	 */
 	@Multipart
 	@POST("api/common/upload")
-	Observable<BaseResponse<List<UploadPhotoBean>>> uploadImg(@PartMap Map<String, RequestBody> params,
+	Observable<BaseResponse<List<UploadPhotoBean>>> uploadPhoto(@PartMap Map<String, RequestBody> params,
 			@Part MultipartBody.Part files);
 
 	/**
@@ -102,7 +102,7 @@ public interface LoginApi {
 	 */
 	@FormUrlEncoded
 	@POST("api/common/get_tel_code")
-	Observable<BaseResponse> getTelcode(@FieldMap Map<String, String> params);
+	Observable<BaseResponse> getTelCode(@FieldMap Map<String, String> params);
 
 	/**
 	 * 找回密码
@@ -112,11 +112,11 @@ public interface LoginApi {
 	 */
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/find_pwd")
-	Observable<BaseResponse> doFindPwd(@FieldMap Map<String, String> params);
+	Observable<BaseResponse> findPassword(@FieldMap Map<String, String> params);
 
 
 	/**
-	 * A separate endpoint from logoutPushOut; calling one does not call the other.
+	 * A separate endpoint from removePushToken; calling one does not call the other.
 	 */
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/login_out")
@@ -124,6 +124,6 @@ public interface LoginApi {
 
 	@FormUrlEncoded
 	@POST("api/zxb/admin/user/user_push_out")
-	Observable<BaseResponse> logoutPushOut(@FieldMap Map<String, String> params);
+	Observable<BaseResponse> removePushToken(@FieldMap Map<String, String> params);
 
 }

@@ -1,8 +1,8 @@
-package android.decorationbest.jiajuol.com.net;
+package android.decorationbest.jiajuol.com.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.decorationbest.jiajuol.com.callback.FileDownloadCallback;
+import android.decorationbest.jiajuol.com.callback.CompletionCallback;
 import android.decorationbest.jiajuol.com.utils.FileUtil;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -26,23 +26,23 @@ import okhttp3.Response;
  * Singleton that keeps the first caller's context exactly as passed; later calls to getInstance
  * ignore their argument.
  */
-public class DownloadBiz {
-	private static final String TAG = DownloadBiz.class.getSimpleName();
+public class FileDownloader {
+	private static final String TAG = FileDownloader.class.getSimpleName();
 	private final OkHttpClient okHttpClient;
 	private final Context context;
 
-	private static DownloadBiz downloadBiz;
+	private static FileDownloader downloadBiz;
 
-	private DownloadBiz(Context context) {
+	private FileDownloader(Context context) {
 		this.context = context;
 		okHttpClient = new OkHttpClient();
 	}
 
-	public static DownloadBiz getInstance(Context context) {
+	public static FileDownloader getInstance(Context context) {
 		if (downloadBiz == null) {
-			synchronized (DownloadBiz.class) {
+			synchronized (FileDownloader.class) {
 				if (downloadBiz == null) {
-					downloadBiz = new DownloadBiz(context);
+					downloadBiz = new FileDownloader(context);
 				}
 			}
 		}
@@ -54,7 +54,7 @@ public class DownloadBiz {
 	 * onFailure. Success needs a 2xx status and a saved file length equal to the declared body
 	 * length.
 	 */
-	public void downloadFile(final String url, final File target, final FileDownloadCallback callback) {
+	public void downloadFile(final String url, final File target, final CompletionCallback callback) {
 
 		ThreadPool.getMultipleThreadPool().execute(new Runnable() {
 			@Override
@@ -97,7 +97,7 @@ public class DownloadBiz {
 	 * Unlike downloadFile, the status code is not checked and no gallery entry is made; success
 	 * rests only on the length match.
 	 */
-	public void downloadFileToChache(final String url, final File target, final FileDownloadCallback callback) {
+	public void downloadFileStrict(final String url, final File target, final CompletionCallback callback) {
 		ThreadPool.getMultipleThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
