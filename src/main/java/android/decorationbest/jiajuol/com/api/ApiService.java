@@ -988,6 +988,10 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<BaseResponse> createClueSource(@FieldMap RequestParams requestParams);
 
+    @POST("api/zxb/new/clue/source/update")
+    @FormUrlEncoded
+    Observable<BaseResponse> updateClueSource(@FieldMap RequestParams requestParams);
+
     /**
      * A new clue is posted as a form body. The raw BaseResponse means any data the server returns
      * for the created clue is not mapped to a bean. Each subscription posts again, so a retry

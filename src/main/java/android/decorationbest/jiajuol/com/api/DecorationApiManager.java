@@ -78,7 +78,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Wraps the ApiService endpoints; every request is sent with the current admin user id.
@@ -94,7 +96,7 @@ public class DecorationApiManager extends BaseService {
      */
     private DecorationApiManager(Context appContext) {
         super(appContext);
-        service = ServiceFactory.getInstance(appContext).getService(ApiService.class);
+        service = ServerApiManager.getInstance(appContext).getService(ApiService.class);
     }
 
     /**
@@ -118,7 +120,7 @@ public class DecorationApiManager extends BaseService {
      * Sends no parameters at all: no admin_user_id and no token, unlike most requests here.
      */
     public void loadDecorateAttrs() {
-        c_2<BaseResponse<List<DecorateAttrCategory>>> observer = new c_2<BaseResponse<List<DecorateAttrCategory>>>() {
+        Observer<BaseResponse<List<DecorateAttrCategory>>> observer = new Observer<BaseResponse<List<DecorateAttrCategory>>>() {
             @Override
             public void onCompleted() {
 
@@ -141,10 +143,10 @@ public class DecorationApiManager extends BaseService {
         // Every method assigns its new request to subscription, replacing whatever was there. Only
         // the most recent request started through this manager is held in that field.
         subscription = service.listDecorateAttrs()
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -153,7 +155,7 @@ public class DecorationApiManager extends BaseService {
         // This request carries the app token as well as admin_user_id.
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
-        c_2<BaseResponse<List<ClueConfig>>> observer = new c_2<BaseResponse<List<ClueConfig>>>() {
+        Observer<BaseResponse<List<ClueConfig>>> observer = new Observer<BaseResponse<List<ClueConfig>>>() {
             @Override
             public void onCompleted() {
 
@@ -175,24 +177,24 @@ public class DecorationApiManager extends BaseService {
             }
         };
         subscription = service.listClueConfigs(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * The caller's observer receives every response as-is; no response code is checked here. The
      * same holds for every method that takes an observer.
      */
-    public void fetchAmountSubTypesList(final c_2<BaseResponse<List<AmountSubTypeBean>>> observer){
+    public void fetchAmountSubTypesList(final Observer<BaseResponse<List<AmountSubTypeBean>>> observer){
         RequestParams params = new RequestParams();
 		params.put("admin_user_id", LoginUtil.getUserId(appContext));
 		subscription = service.listAmountCoverSubTypes(params)
-				.b(rx.e.a.b())
-				.c(rx.e.a.b())
-				.a(rx.a.b.a.a())
-				.a(observer);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(observer);
 	}
 
     /**
@@ -202,7 +204,7 @@ public class DecorationApiManager extends BaseService {
     public void fetchClueConfig(final Runnable onFinish){
         RequestParams params = new RequestParams();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        c_2<BaseResponse<ClueConfig>> observer = new c_2<BaseResponse<ClueConfig>>() {
+        Observer<BaseResponse<ClueConfig>> observer = new Observer<BaseResponse<ClueConfig>>() {
             @Override
             public void onCompleted() {
                 // Runs after onNext, so for code "1000" the config has already been saved when
@@ -232,10 +234,10 @@ public class DecorationApiManager extends BaseService {
             }
         };
         subscription = service.getClueConfigSources(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -243,434 +245,434 @@ public class DecorationApiManager extends BaseService {
      * sending, so an object reused for a later call still carries that key. The request goes to
      * revertClueRepeal.
      */
-    public void postClueRemark(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueRemark(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.revertClueRepeal(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through finishClue.
      */
-    public void postTransformClue(RequestParams params, c_2<BaseResponse> observer) {
+    public void postTransformClue(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.finishClue(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through createClueDeal.
      */
-    public void postNewClueSubmit(RequestParams params, c_2<BaseResponse> observer) {
+    public void addFollowRecord(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClueDeal(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through meetClue.
      */
-    public void postNewClueQuery(RequestParams params, c_2<BaseResponse> observer) {
+    public void addMeeting(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.meetClue(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
-    public void fetchEngineerService(final c_2<BaseResponse<EngineerServiceInfo>> observer) {
+    public void fetchEngineerService(final Observer<BaseResponse<EngineerServiceInfo>> observer) {
         RequestParams params = new RequestParams();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getCompanyEngineerService(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through createClueAppeal.
      */
-    public void postCompanyRemove(RequestParams params, c_2<BaseResponse> observer) {
+    public void postCompanyRemove(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClueAppeal(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through depositClue.
      */
-    public void postFollowClue(RequestParams params, c_2<BaseResponse> observer) {
+    public void postFollowClue(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.depositClue(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Sends the caller's params with admin_user_id and the app token to getClueApplyNum.
      */
-    public void fetchApplyNumber(RequestParams params, final c_2<BaseResponse<ApplyNumber>> observer) {
+    public void fetchApplyNumber(RequestParams params, final Observer<BaseResponse<ApplyNumber>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.getClueApplyNum(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Named as a fetch, but sends through storeCrmFollow; the reply is read as a single
      * FollowClue.
      */
-    public void fetchFollowClue(RequestParams params, final c_2<BaseResponse<FollowClue>> observer) {
+    public void fetchFollowClue(RequestParams params, final Observer<BaseResponse<FollowClue>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.storeCrmFollow(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchFollowClueList(RequestParams params, final c_2<BaseResponse<BaseListResponseData<FollowClue>>> observer) {
+    public void fetchFollowClueList(RequestParams params, final Observer<BaseResponse<BaseListResponseData<FollowClue>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listClueFollows(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchTransformClueList(RequestParams params, final c_2<BaseResponse<BaseListResponseData<TransformClueBean>>> observer) {
+    public void fetchTransformClueList(RequestParams params, final Observer<BaseResponse<BaseListResponseData<TransformClueBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listClueOptions(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * The reply is read as TransformClueBean, but the request goes to getEngineer.
      */
-    public void fetchTransformClue(RequestParams params, final c_2<BaseResponse<TransformClueBean>> observer) {
+    public void fetchTransformClue(RequestParams params, final Observer<BaseResponse<TransformClueBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineer(params)
-             .b(rx.e.a.b())
-             .c(rx.e.a.b())
-             .a(rx.a.b.a.a())
-             .a(observer);
+             .subscribeOn(Schedulers.io())
+             .unsubscribeOn(Schedulers.io())
+             .observeOn(AndroidSchedulers.mainThread())
+             .subscribe(observer);
     }
 
-      public void fetchSupplier( RequestParams params, final c_2<BaseResponse<SupplierBean>> observer){
+      public void fetchSupplier( RequestParams params, final Observer<BaseResponse<SupplierBean>> observer){
       params.put("admin_user_id", LoginUtil.getUserId(appContext));
       subscription = service.getSupplier(params)
-      .b(rx.e.a.b())
-      .c(rx.e.a.b())
-      .a(rx.a.b.a.a())
-      .a(observer);
+      .subscribeOn(Schedulers.io())
+      .unsubscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(observer);
       }
 
-    public void fetchClueDetail(RequestParams params, final c_2<BaseResponse<ClueDetailInfoBean>> observer) {
+    public void fetchClueDetail(RequestParams params, final Observer<BaseResponse<ClueDetailInfoBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getClueFollowInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchClueStatistics(RequestParams params, final c_2<BaseResponse<List<ClueStatistics>>> observer){
+    public void fetchClueStatistics(RequestParams params, final Observer<BaseResponse<List<ClueStatistics>>> observer){
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listClueStatistics(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
      * Sends through createConfigType.
      */
-    public void postClueConfirm(RequestParams params, final c_2<BaseResponse> observer) {
+    public void postClueConfirm(RequestParams params, final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createConfigType(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createClueReply.
      */
-    public void postClueDispatch(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueDispatch(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createClueReply(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateConfigType.
      */
-    public void postClueAssign(RequestParams params, final c_2<BaseResponse> observer) {
+    public void postClueAssign(RequestParams params, final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateConfigType(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through createClueLf.
      */
-    public void postClueFinish(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueFinish(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClueLf(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createClueMessage.
      */
-    public void postClueStatusChange(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueStatusChange(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createClueMessage(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchNewClueInfo(RequestParams params, final c_2<BaseResponse<NewClueBean>> observer) {
+    public void fetchNewClueStatus(RequestParams params, final Observer<BaseResponse<NewClueBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.getNewClue(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.listClues(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchNewClueDetail(RequestParams params, final c_2<BaseResponse<NewClueBean>> observer) {
+    public void fetchNewClueDetail(RequestParams params, final Observer<BaseResponse<NewClueBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.getNewClueDetail(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.listClues(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Reads the reply as ShortReportBean from getClueService.
      */
-    public void fetchShortReport(RequestParams params, final c_2<BaseResponse<ShortReportBean>> observer) {
+    public void fetchShortReport(RequestParams params, final Observer<BaseResponse<ShortReportBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getClueService(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateClueOwner.
      */
-    public void postClueCancel(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueCancel(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateClueOwner(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createLinkman.
      */
-    public void postClueTransfer(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueTransfer(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createLinkman(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateLinkman.
      */
-    public void postClueClose(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueClose(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateLinkman(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createSupplier.
      */
-    public void postClueFollowUp(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueFollowUp(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createSupplier(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateSupplier.
      */
-    public void postClueReassign(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueReassign(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateSupplier(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through deleteSupplier.
      */
-    public void postClueDelete(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueDelete(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteSupplier(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchProjectStat(RequestParams params, final c_2<BaseResponse<ProjectStatInfo>> observer) {
+    public void fetchProjectStat(RequestParams params, final Observer<BaseResponse<ProjectStatInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getProjectStat(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchProjectProgressList(RequestParams params, final c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>> observer) {
+    public void fetchProjectProgressList(RequestParams params, final Observer<BaseResponse<BaseListResponseData<ProjectProgressInfo>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listProjects(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * This method, fetchProjectRecordPage and fetchProjectRecordsPaged share a result type but use
      * three different endpoints; this one uses listEngineerProcessRecords.
      */
-    public void fetchProjectRecords(RequestParams params, final c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
+    public void fetchProjectRecords(RequestParams params, final Observer<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerProcessRecords(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * Same result type as fetchProjectRecords, but uses listProjectRecordPage.
+     * Same result type as fetchProjectRecords, but uses listEngineerProcessDynamics.
      */
-    public void fetchProjectRecordPage(RequestParams params, final c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
+    public void fetchProjectRecordPage(RequestParams params, final Observer<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.listProjectRecordPage(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.listEngineerProcessDynamics(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Same result type as fetchProjectRecords, but uses listEngineerProcessItems.
      */
-    public void fetchProjectRecordsPaged(RequestParams params, final c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
+    public void fetchProjectRecordsPaged(RequestParams params, final Observer<BaseResponse<ProjectRecordResponseData<ProjectRecord>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerProcessItems(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through showEngineerProcess.
      */
-    public void postProjectAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postProjectAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.showEngineerProcess(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchStageProcesses(RequestParams params,
-                                    final c_2<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>> observer) {
+                                    final Observer<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.listEngineerStageProcesses(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchStageProject(RequestParams params,
-                                    final c_2<BaseResponse<EngineerStageProjectBean>> observer) {
+                                    final Observer<BaseResponse<EngineerStageProjectBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.getEngineerStageProject(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchBuildingStages(RequestParams params, final c_2<BaseResponse<List<BuildingStageBean>>> observer) {
+    public void fetchBuildingStages(RequestParams params, final Observer<BaseResponse<List<BuildingStageBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.listBuildingStages(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -681,7 +683,7 @@ public class DecorationApiManager extends BaseService {
         RequestParams params = new RequestParams();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
-        c_2<BaseResponse<ClueUserBean>> observer = new c_2<BaseResponse<ClueUserBean>>() {
+        Observer<BaseResponse<ClueUserBean>> observer = new Observer<BaseResponse<ClueUserBean>>() {
 
 
             @Override
@@ -707,10 +709,10 @@ public class DecorationApiManager extends BaseService {
         };
 
         subscription = service.listClueUsers(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -718,218 +720,218 @@ public class DecorationApiManager extends BaseService {
      * listProjects.
      */
     public void fetchProjectProgressPage(RequestParams params,
-                                         final c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>> observer) {
+                                         final Observer<BaseResponse<BaseListResponseData<ProjectProgressInfo>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.listEngineerProjects(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through commentEngineerProcess.
      */
-    public void postEngineerAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postEngineerAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.commentEngineerProcess(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through matchEngineerTemplate.
      */
-    public void postTemplateAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postTemplateAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.matchEngineerTemplate(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchTemplates(RequestParams params,
-                               final c_2<BaseResponse<BaseListResponseData<TempletInfo>>> observer) {
+                               final Observer<BaseResponse<BaseListResponseData<TempletInfo>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.listTemplateMatches(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchEngineerPlans(RequestParams params,
-                                   final c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>> observer) {
+                                   final Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.listEngineerPlans(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchStageAndProcess(RequestParams params,
-                                     final c_2<BaseResponse<StageAndProcessInfo>> observer) {
+                                     final Observer<BaseResponse<StageAndProcessInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.getAllStageProjects(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through saveEngineerTemplate.
      */
-    public void postBuildingAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postBuildingAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.saveEngineerTemplate(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through getEngineerXcxCode; the observer gets a BaseResponse with no typed data.
      */
-    public void postAdminAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postAdminAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.getEngineerXcxCode(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchAdminStar(RequestParams params,
-                               final c_2<BaseResponse<AdminUserStarInfo>> observer) {
+                               final Observer<BaseResponse<AdminUserStarInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.getAdminUserStar(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchProjectComments(RequestParams params,
-                                     final c_2<BaseResponse<ProjectRecord.CommentListBean>> observer) {
+                                     final Observer<BaseResponse<ProjectRecord.CommentListBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.listEngineerProcessComments(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through finishEngineer.
      */
-    public void postClueTag(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueTag(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.finishEngineer(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through deleteEngineerPhoto.
      */
-    public void postPhotoAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postPhotoAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteEngineerPhoto(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createEngineerCapital.
      */
-    public void postEmployeeAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postEmployeeAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineerCapital(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through deleteEngineerProcess.
      */
-    public void postCapitalAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postCapitalAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteEngineerProcess(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through deleteEngineerCapital.
      */
-    public void postCapitalSave(RequestParams params, c_2<BaseResponse> observer) {
+    public void postCapitalSave(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteEngineerCapital(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateEngineerCapital.
      */
-    public void postCapitalDelete(RequestParams params, c_2<BaseResponse> observer) {
+    public void postCapitalDelete(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerCapital(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createEngineerProcess.
      */
-    public void postCapitalUpdate(RequestParams params, c_2<BaseResponse> observer) {
+    public void postCapitalUpdate(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineerProcess(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * Adds the app token as well as admin_user_id, then sends through updateClue.
+     * Adds the app token as well as admin_user_id, then sends through updateCompanyInfo.
      */
-    public void postClueCreate(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueUpdate(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
-        subscription = service.updateClue(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.updateCompanyInfo(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -939,7 +941,7 @@ public class DecorationApiManager extends BaseService {
     public void updateCityByBaiduId(String baiduCityId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("baidu_city_id", baiduCityId);
-        c_2<BaseResponse<City>> observer = new c_2<BaseResponse<City>>() {
+        Observer<BaseResponse<City>> observer = new Observer<BaseResponse<City>>() {
             @Override
             public void onCompleted() {
 
@@ -965,31 +967,31 @@ public class DecorationApiManager extends BaseService {
 
         };
         subscription = service.locateCity(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchAccessItems(RequestParams params,
-                                 final c_2<BaseResponse<List<AccessConfiguration.ItemListBean>>> observer) {
+                                 final Observer<BaseResponse<List<AccessConfiguration.ItemListBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getIndexMenus(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     public void fetchAccessCountItems(RequestParams params,
-                                      final c_2<BaseResponse<List<AccessConfiguration.CountItemBean>>> observer) {
+                                      final Observer<BaseResponse<List<AccessConfiguration.CountItemBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getIndexNums(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -997,36 +999,36 @@ public class DecorationApiManager extends BaseService {
      * listTeams, all with the same result type.
      */
     public void fetchSiteUsers(RequestParams params,
-                               final c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+                               final Observer<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listTeamOptions(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchBuildingTeams(RequestParams params,
-                                   final c_2<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>> observer) {
+                                   final Observer<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerTeams(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Same endpoint, parameters and result type as fetchSiteUsers.
      */
-    public void fetchSiteUsersAlt(RequestParams params,
-                                  final c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+    public void fetchEmployeesAlt(RequestParams params,
+                                  final Observer<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listTeamOptions(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -1034,59 +1036,59 @@ public class DecorationApiManager extends BaseService {
      * as a fetch, but sends through claimClue.
      */
     public void fetchNewClue(String id,
-                             final c_2<BaseResponse<NewClueGetBean>> observer) {
+                             final Observer<BaseResponse<NewClueGetBean>> observer) {
         RequestParams params=new RequestParams();
         params.put("id", id);
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription=service.claimClue(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Builds its own params from clue_id plus admin_user_id.
      */
     public void fetchOwnerInfo(String clueId,
-                               final c_2<BaseResponse<OwnerInfo>> observer) {
+                               final Observer<BaseResponse<OwnerInfo>> observer) {
         RequestParams params = new RequestParams();
         params.put("clue_id", clueId);
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.getClueOwnerInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.getClueOwnerUpdateInfo(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Builds its own params from id plus admin_user_id.
      */
     public void fetchEngineerPreview(String id,
-                                     final c_2<BaseResponse<EngineerPreviewBean>> observer) {
+                                     final Observer<BaseResponse<EngineerPreviewBean>> observer) {
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineerPreview(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * type is always sent as "0" here; fetchAmountSubTypes takes the type from its caller instead.
      */
-    public void fetchAmountBalanceTypes(final c_2<BaseResponse<AmountBalanceSubTypeBean>> observer){
+    public void fetchAmountBalanceTypes(final Observer<BaseResponse<AmountBalanceSubTypeBean>> observer){
         RequestParams params = new RequestParams();
 		params.put("type", "0");
 		params.put("admin_user_id", LoginUtil.getUserId(appContext));
 		subscription = service.listAmountBalanceSubTypes(params)
-				.b(rx.e.a.b())
-				.c(rx.e.a.b())
-				.a(rx.a.b.a.a())
-				.a(observer);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(observer);
 	}
 
     /**
@@ -1094,185 +1096,209 @@ public class DecorationApiManager extends BaseService {
      * listAmountCoverSubTypes and sends no type.
      */
     public void fetchAmountSubTypes(int type,
-                                    final c_2<BaseResponse<List<AmountSubTypeBean>>> observer) {
+                                    final Observer<BaseResponse<List<AmountSubTypeBean>>> observer) {
         RequestParams params = new RequestParams();
         // The int is sent as decimal text; for example, type 3 is sent as "3".
         params.put("type", "" + type);
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listAmountSubTypes(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchEmployees(RequestParams params,
-                               final c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+                               final Observer<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listTeamOptionsPage(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchCapitalExpendUsers(RequestParams params,
-                               final c_2<BaseResponse<List<CapitalExpendUserBean>>> observer){
+                               final Observer<BaseResponse<List<CapitalExpendUserBean>>> observer){
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listCapitalExpendUsers(params)
-            .b(rx.e.a.b())
-            .c(rx.e.a.b())
-            .a(rx.a.b.a.a())
-            .a(observer);
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
-    public void fetchAccountBook(RequestParams params, final c_2<BaseResponse<IndexAccountBookBean>> observer) {
+    public void fetchAccountBook(RequestParams params, final Observer<BaseResponse<IndexAccountBookBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getIndexCapital(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchBuildingSite(RequestParams params, final c_2<BaseResponse<IndexBuildingSiteBean>> observer) {
+    public void fetchBuildingSite(RequestParams params, final Observer<BaseResponse<IndexBuildingSiteBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getIndexEngineer(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchClueManager(RequestParams params, final c_2<BaseResponse<IndexClueManger>> observer) {
+    public void fetchClueManager(RequestParams params, final Observer<BaseResponse<IndexClueManger>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getIndexClue(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchFollowInfoRecords(RequestParams params,
-                                       final c_2<BaseResponse<BaseListResponseData<FollowInfoRecord>>> observer) {
+    public void fetchFollowRecords(RequestParams params,
+                                   final Observer<BaseResponse<BaseListResponseData<FollowInfoRecord>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.listFollowInfoRecords(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.listClueDeals(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchOwnerInfoNew(RequestParams params, final c_2<BaseResponse<OwnerInfoNewBean>> observer) {
+    public void fetchOwnerInfoNew(RequestParams params, final Observer<BaseResponse<OwnerInfoNewBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.getOwnerInfoNew(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.getClueOwnerInfo(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchInfoList(RequestParams params, final c_2<BaseResponse<List<InfoBean>>> observer) {
+    public void fetchInfoList(RequestParams params, final Observer<BaseResponse<List<InfoBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.listInfos(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.listCrmFollowInfoBigData(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchFollowInfoSource(RequestParams params, final c_2<BaseResponse<FollowInfoSource>> observer) {
+    public void fetchFollowInfoSource(RequestParams params, final Observer<BaseResponse<FollowInfoSource>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.getFollowInfoSource(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.getClueApplyInfo(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through createClueSource.
      */
-    public void postClueAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createClueSource(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateEngineerCover.
      */
-    public void postEmployeeRemove(RequestParams params, c_2<BaseResponse> observer) {
+    public void postEmployeeRemove(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerCover(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Adds the app token as well as admin_user_id, then sends through createClue.
      */
-    public void postCompanyAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void postCompanyAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClue(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateClueUser.
      */
-    public void postEmployeeUpdate(RequestParams params, c_2<BaseResponse> observer) {
+    public void postEmployeeUpdate(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateClueUser(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateEngineerProcess.
      */
-    public void postTeamAssign(RequestParams params, c_2<BaseResponse> observer) {
+    public void postTeamAssign(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerProcess(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+    /**
+     * Sends through repealClue.
+     */
+    public void postCompanyUpdate(RequestParams params, Observer<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.repealClue(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+    /**
+     * Sends through setCrmValid.
+     */
+    public void postEngineerReport(RequestParams params, Observer<BaseResponse> observer) {
+        params.put("admin_user_id", LoginUtil.getUserId(appContext));
+        subscription = service.setCrmValid(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateClueSource.
      */
-    public void postClueRemove(RequestParams params, c_2<BaseResponse> observer) {
+    public void postClueRemove(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateClueSource(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Named as a fetch, but sends through updateTeamMember; the reply is read as TeamMemberInfo.
      */
-    public void fetchTeamMember(RequestParams params, c_2<BaseResponse<TeamMemberInfo>> observer) {
+    public void fetchTeamMember(RequestParams params, Observer<BaseResponse<TeamMemberInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateTeamMember(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -1280,228 +1306,235 @@ public class DecorationApiManager extends BaseService {
      * stay on it after the call.
      */
     public void fetchTeamMemberById(String id, RequestParams params,
-                                    c_2<BaseResponse<TeamMemberInfo>> observer) {
+                                    Observer<BaseResponse<TeamMemberInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("id", id);
         subscription = service.getTeamMemberInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * Adds the app token as well as admin_user_id, then sends through submitClueForm.
+     * Adds the app token as well as admin_user_id, then sends through createClueSource.
      */
-    public void submitWithToken(RequestParams params, c_2<BaseResponse> observer) {
+    public void submitWithToken(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
-        subscription = service.submitClueForm(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.createClueSource(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through storeTeamMember.
      */
-    public void submitTeamAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void submitTeamAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.storeTeamMember(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchOrders(RequestParams params, c_2<BaseResponse<BaseListResponseData<OrderBean>>> observer) {
+    public void fetchOrders(RequestParams params, Observer<BaseResponse<BaseListResponseData<OrderBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listSupplierOrders(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchOrderSites(RequestParams params, c_2<BaseResponse<BaseListResponseData<OrderSiteBean>>> observer) {
+    public void fetchOrderSites(RequestParams params, Observer<BaseResponse<BaseListResponseData<OrderSiteBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getSupplierEngineerList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchOrderInfo(RequestParams params, final c_2<BaseResponse<OrderInfoBean>> observer) {
+    public void fetchOrderInfo(RequestParams params, final Observer<BaseResponse<OrderInfoBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getUnrecipientOrderInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through setConfigTypeOrder.
      */
-    public void submitOrderAction(RequestParams params, c_2<BaseResponse> observer) {
+    public void submitOrderAction(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.setConfigTypeOrder(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchEmployeesList(RequestParams params, c_2<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+    public void fetchEmployeesList(RequestParams params, Observer<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listTeams(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+    /**
+     * Same endpoint and result type as fetchEmployeesList.
+     */
+    public void fetchEmployeesPage(RequestParams params, Observer<BaseResponse<BaseListResponseData<EmployeerBean>>> observer) {
+        fetchEmployeesList(params, observer);
     }
 
     public void fetchCompanyData(RequestParams params,
-                                 final c_2<BaseResponse<CompanyData>> observer) {
+                                 final Observer<BaseResponse<CompanyData>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getCompanyManageInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchServiceData(RequestParams params,
-                                 final c_2<BaseResponse<ServiceData>> observer) {
+                                 final Observer<BaseResponse<ServiceData>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getCompanyServiceData(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchCompanyInfo(RequestParams params,
-                                 final c_2<BaseResponse<CompanyInfo>> observer) {
+                                 final Observer<BaseResponse<CompanyInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getCompanyInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchCompanyStatistics(RequestParams params,
-                                 final c_2<BaseResponse<CompanyStatistics>> observer) {
+                                 final Observer<BaseResponse<CompanyStatistics>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getCompanyDataBoard(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchEngineerInfo(final RequestParams params,
-                                 final c_2<BaseResponse<EngineerInfo>> observer) {
+                                 final Observer<BaseResponse<EngineerInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineerCapital(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchCapitalTypeDetails(final RequestParams params,
-                                  final c_2<BaseResponse<BaseListResponseData<CapitalTypeDetailBean>>> observer) {
+                                  final Observer<BaseResponse<BaseListResponseData<CapitalTypeDetailBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerCapitalTypeDetails(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     /**
      * Same result type as fetchBuildingBookingSummary; this one uses listEngineerCapitals.
      */
     public void fetchBuildingBooking(final RequestParams params,
-                                         final c_2<BaseResponse<BuildingBookingBean>> observer) {
+                                         final Observer<BaseResponse<BuildingBookingBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerCapitals(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * Same result type as fetchBuildingBooking; this one uses getEngineerCapitalSummary.
+     * Same result type as fetchBuildingBooking; this one uses getEngineerCapitalInfo.
      */
-    public void fetchBuildingBookingSummary(final RequestParams params,
-                                            final c_2<BaseResponse<BuildingBookingBean>> observer) {
+    public void fetchBuildingBookingList(final RequestParams params,
+                                         final Observer<BaseResponse<BuildingBookingBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.getEngineerCapitalSummary(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.getEngineerCapitalInfo(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void fetchBooks(RequestParams params,
-                                     final c_2<BaseResponse<BaseListResponseData<Book>>> observer) {
+                                     final Observer<BaseResponse<BaseListResponseData<Book>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerBills(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Reads the reply as PieChartBean from getEngineerCapitalDetail.
      */
     public void fetchPieChart(final RequestParams params,
-                                final c_2<BaseResponse<PieChartBean>> observer) {
+                                final Observer<BaseResponse<PieChartBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineerCapitalDetail(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Named as a fetch, but sends through createEngineerPhoto; the reply is read as PhotoQuality.
      */
     public void fetchPhotoQuality(final RequestParams params,
-                                  final c_2<BaseResponse<PhotoQuality>> observer) {
+                                  final Observer<BaseResponse<PhotoQuality>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineerPhoto(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchBuildings(final RequestParams params,
-                               final c_2<BaseResponse<List<BuildingBean>>> observer) {
+    public void fetchBuildingList(final RequestParams params,
+                                  final Observer<BaseResponse<List<BuildingBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
-        subscription = service.listBuildings(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+        subscription = service.searchBuildings(params)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchBuildingSites(final RequestParams params,
-                                   final c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>> observer) {
+    public void fetchEngineerSites(final RequestParams params,
+                                   final Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineers(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -1509,7 +1542,7 @@ public class DecorationApiManager extends BaseService {
      * are dropped and the cache stays as it was.
      */
     public void loadProvinces() {
-        c_2<BaseResponse<List<Province>>> observer = new c_2<BaseResponse<List<Province>>>() {
+        Observer<BaseResponse<List<Province>>> observer = new Observer<BaseResponse<List<Province>>>() {
             @Override
             public void onCompleted() {
 
@@ -1528,61 +1561,61 @@ public class DecorationApiManager extends BaseService {
             }
         };
         subscription = service.listProvinceGroups()
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
-    public void postBuildingCreate(RequestParams params,
-                                   final c_2<BaseResponse> observer) {
+    public void postBuildingSave(RequestParams params,
+                                 final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineer(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void postBuildingUpdate(RequestParams params,
-                                   final c_2<BaseResponse> observer) {
+    public void postBuildingDelete(RequestParams params,
+                                   final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineer(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends through updateEngineerTeam.
      */
-    public void postSiteUpdate(RequestParams params, final c_2<BaseResponse> observer) {
+    public void postSiteUpdate(RequestParams params, final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerTeam(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchSupplierList(RequestParams params, c_2<BaseResponse<BaseListResponseData<SupplierBean>>> observer) {
+    public void fetchSupplierList(RequestParams params, Observer<BaseResponse<BaseListResponseData<SupplierBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listSuppliers(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchLinkManList(RequestParams params, c_2<BaseResponse<BaseListResponseData<LinkManBean>>> observer) {
+    public void fetchLinkManList(RequestParams params, Observer<BaseResponse<BaseListResponseData<LinkManBean>>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listLinkmen(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -1590,8 +1623,8 @@ public class DecorationApiManager extends BaseService {
      * completion or error, and may be null.
      */
     public void fetchAppInfo(final Runnable onFinish) {
-        c_2<BaseResponse<CityListBean>> observer
-                = new c_2<BaseResponse<CityListBean>>() {
+        Observer<BaseResponse<CityListBean>> observer
+                = new Observer<BaseResponse<CityListBean>>() {
             @Override
             public void onCompleted() {
                 if (onFinish != null) {
@@ -1618,10 +1651,10 @@ public class DecorationApiManager extends BaseService {
 
         // this request is not kept in subscription
         service.listCities()
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -1629,15 +1662,15 @@ public class DecorationApiManager extends BaseService {
      * Builds its own params from admin_user_id and the app token only, so the caller cannot add
      * fields. The observer receives every response unchecked.
      */
-    public void fetchClueSources(final c_2<BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>>> observer) {
+    public void fetchClueConfigItems(final Observer<BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>>> observer) {
         RequestParams params = new RequestParams();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.listClueSources(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

@@ -8,10 +8,10 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface FeedbackApi {
     @POST("api/common/feedback/store")
     @FormUrlEncoded
-    b_2<BaseResponse> submitFeedback(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> submitFeedback(@FieldMap Map<String, String> params);
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 
-import rx.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FeedbackManager extends BaseService {
     private FeedbackApi api;
@@ -28,12 +30,12 @@ public class FeedbackManager extends BaseService {
         api = ServerApiManager.getInstance(context).getService(FeedbackApi.class);
     }
 
-    public void submitFeedback(RequestParams params, c_2<BaseResponse> subscriber) {
+    public void submitFeedback(RequestParams params, Observer<BaseResponse> subscriber) {
         cancelSubscription();
         subscription = api.submitFeedback(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -6,6 +6,7 @@ import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.UserIdConfig;
 import android.text.TextUtils;
 
+import com.baronzhang.retrofit2.converter.FastJsonConverterFactory;
 import com.raltetor.base.common.utils.JLog;
 import com.raltetor.base.common.utils.NetWorkUtil;
 
@@ -59,10 +60,10 @@ public class ServerApiManager {
         // above.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         clientBuilder = new OkHttpClient.Builder()
-                .a(SslConfig.a())
-                .a(SslConfig.b())
+                .sslSocketFactory(SslConfig.getSSLSocketFactory(), SslConfig.getTrustManager())
+                .hostnameVerifier(SslConfig.getHostnameVerifier())
                 // the same common parameters are supplied for headers, query and body
-                .a(new SignInterceptor() {
+                .addInterceptor(new SignInterceptor() {
 
                     @Override
                     public Map<String, String> getHeaderParams() {
@@ -86,9 +87,9 @@ public class ServerApiManager {
 
 
                 })
-                .a(logging)
-                .b(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS);
+                .addInterceptor(logging)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS);
 
 
         // Must be built before initRetrofit, which reads this client.
@@ -201,7 +202,7 @@ public class ServerApiManager {
             builder.client(client)
                     .baseUrl(AppConfig.apiBaseUrl);
 
-            builder.addConverterFactory(com.baronzhang.retrofit2.converter.a.a())
+            builder.addConverterFactory(FastJsonConverterFactory.create())
                     .addCallAdapterFactory(callAdapterFactory);
             retrofit = builder.build();
         }

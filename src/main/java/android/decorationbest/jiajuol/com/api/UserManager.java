@@ -27,7 +27,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class UserManager extends BaseService {
     private UserApi api;
@@ -154,70 +156,70 @@ public class UserManager extends BaseService {
     }
 
     private RequestBody textPart(String str) {
-        return RequestBody.create(MediaType.a("multipart/form-data"), str);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), str);
     }
 
     private MultipartBody.Part filePart(String key, String filePath) {
         File file = new File(filePath);
-        RequestBody body = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         return MultipartBody.Part.createFormData(key, file.getName(), body);
     }
 
-    public void uploadPhotos(RequestParams params, String filePath, c_2<BaseResponse<List<UploadPhotoBean>>> subscriber) {
+    public void uploadPhotos(RequestParams params, String filePath, Observer<BaseResponse<List<UploadPhotoBean>>> subscriber) {
         subscription = api.uploadPhoto(buildParts(params), filePart("file", filePath))
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void login(RequestParams params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void login(RequestParams params, Observer<BaseResponse<LoginResult>> subscriber) {
         params.put("device_token", AppInfoStore.getDeviceToken(appContext.getApplicationContext()));
         subscription = api.login(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void submitForm(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void submitForm(Map<String, String> params, Observer<BaseResponse> subscriber) {
         cancelSubscription();
         subscription = api.getTelCode(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //获取用户信息
-    public void fetchUserInfo(c_2<BaseResponse<UserInfo>> subscriber) {
+    public void fetchUserInfo(Observer<BaseResponse<UserInfo>> subscriber) {
         Map<String, String> params = new HashMap<>();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = api.getUserInfo(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void loginByCode(RequestParams params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void loginByCode(RequestParams params, Observer<BaseResponse<LoginResult>> subscriber) {
         subscription = api.loginByCode(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void submitFormWithoutUser(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void submitFormWithoutUser(Map<String, String> params, Observer<BaseResponse> subscriber) {
         cancelSubscription();
         subscription = api.findPassword(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void logout(c_2<BaseResponse> subscriber) {
+    public void logout(Observer<BaseResponse> subscriber) {
         cancelSubscription();
 
         Map<String, String> params = new HashMap<>();
@@ -225,52 +227,52 @@ public class UserManager extends BaseService {
         params.put("device_token", AppInfoStore.getDeviceToken(appContext.getApplicationContext()));
 
         subscription = api.logout(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void bindDevice(RequestParams params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void bindDevice(RequestParams params, Observer<BaseResponse<LoginResult>> subscriber) {
         cancelSubscription();
         params.put("device_token", AppInfoStore.getDeviceToken(appContext.getApplicationContext()));
         subscription = api.fastLogin(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void unbindDevice(c_2<BaseResponse> subscriber) {
+    public void unbindDevice(Observer<BaseResponse> subscriber) {
         cancelSubscription();
 
         Map<String, String> params = new HashMap<>();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("device_token", AppInfoStore.getDeviceToken(appContext.getApplicationContext()));
         subscription = api.removePushToken(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void bindToken(RequestParams params, c_2<BaseResponse> subscriber) {
+    public void bindToken(RequestParams params, Observer<BaseResponse> subscriber) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("device_token", LoginUtil.getAppToken(appContext));
         subscription = api.updatePassword(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void updateUserInfo(RequestParams params, c_2<BaseResponse<UserInfo>> subscriber) {
+    public void updateUserInfo(RequestParams params, Observer<BaseResponse<UserInfo>> subscriber) {
         cancelSubscription();
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = api.updateUser(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }
