@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's indoor place result (com.baidu.mapapi.search.poi), which can't
+ * be had here. The app asks for no indoor search, so none is ever made.
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}
