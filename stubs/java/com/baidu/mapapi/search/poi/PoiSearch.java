@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Baidu map place search (com.baidu.mapapi.search.poi.PoiSearch), which can't be
  * had here. searchInCity answers, on the main thread, with the known buildings (KnownPlaces) whose
- * name or address holds the keyword: those in the asked city first, then, unless cityLimit is set,
- * those elsewhere; the cities of matches elsewhere are the suggested ones, at most pageCapacity of them. With none
- * found, the result is RESULT_NOT_FOUND with no list. Nothing is delivered after destroy().
+ * name or address holds the keyword, at most pageCapacity of them: those in the asked city first,
+ * then, unless cityLimit is set, those elsewhere. The cities of matches elsewhere are the suggested
+ * ones. With none found, the result is RESULT_NOT_FOUND with no list. Nothing is delivered after
+ * destroy().
  */
 package com.baidu.mapapi.search.poi;
 
