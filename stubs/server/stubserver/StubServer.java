@@ -107,6 +107,7 @@ public class StubServer {
 
     /** Each area registers its routes here. */
     private void registerAreas() throws IOException {
+        new AccountArea(this);
         new CompanyArea(this);
         new DictionaryArea(this);
     }
