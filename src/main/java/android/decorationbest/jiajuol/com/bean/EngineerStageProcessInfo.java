@@ -1,5 +1,7 @@
 package android.decorationbest.jiajuol.com.bean;
 
+import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
+
 import java.util.List;
 
 /**

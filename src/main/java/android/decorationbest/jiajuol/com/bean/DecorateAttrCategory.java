@@ -1,0 +1,4 @@
+package android.decorationbest.jiajuol.com.bean;
+
+public class DecorateAttrCategory {
+}
