@@ -10,7 +10,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerStageProcessInfo;
 import android.decorationbest.jiajuol.com.bean.EngineerStageProjectBean;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
 import android.decorationbest.jiajuol.com.bean.ProjectStatInfo;
-import android.decorationbest.jiajuol.com.bean.StatBean;
+import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;

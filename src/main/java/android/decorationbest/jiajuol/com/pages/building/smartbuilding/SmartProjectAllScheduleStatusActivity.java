@@ -13,7 +13,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerStageProcessInfo;
 import android.decorationbest.jiajuol.com.bean.EngineerStageProjectBean;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
-import android.decorationbest.jiajuol.com.bean.StatBean;
+import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
 import android.decorationbest.jiajuol.com.callback.SpacerItem;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;

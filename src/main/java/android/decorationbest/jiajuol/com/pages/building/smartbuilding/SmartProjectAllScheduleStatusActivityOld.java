@@ -11,7 +11,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerStageProcessInfo;
 import android.decorationbest.jiajuol.com.bean.EngineerStageProjectBean;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
-import android.decorationbest.jiajuol.com.bean.StatBean;
+import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
