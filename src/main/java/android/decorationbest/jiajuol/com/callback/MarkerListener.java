@@ -1,7 +1,10 @@
 package android.decorationbest.jiajuol.com.callback;
 
+import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
+
 /**
- * Declares no methods, so implementing it only tags a type.
+ * Receives the header info bean once a detail page has loaded.
  */
 public interface MarkerListener {
+    void onLoadSuccess(FollowInfoBigData.HeaderInfoBean clueBean);
 }
