@@ -5,7 +5,6 @@ import java.util.List;
 public class ClueUserBean {
 
     private List<ClueUserItem> list;
-    private int total;
 
     public List<ClueUserItem> getList() {
         return list;
@@ -13,13 +12,5 @@ public class ClueUserBean {
 
     public void setList(List<ClueUserItem> list) {
         this.list = list;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

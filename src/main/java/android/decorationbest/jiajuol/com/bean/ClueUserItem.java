@@ -4,7 +4,6 @@ public class ClueUserItem {
 
     private int id;
     private String nickname;
-    private String name;
     private boolean check;
 
     public int getId() {
@@ -21,14 +20,6 @@ public class ClueUserItem {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isCheck() {

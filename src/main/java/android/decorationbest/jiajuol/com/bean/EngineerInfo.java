@@ -146,35 +146,8 @@ public class EngineerInfo {
 
     public static class PicBean {
 
-        private String id;
-        private String name;
-        private String type;
         private String photo_url;
         private String full_small_url;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
 
         public String getPhoto_url() {
             return photo_url;

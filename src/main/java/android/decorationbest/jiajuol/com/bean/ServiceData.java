@@ -4,8 +4,6 @@ import java.util.List;
 
 public class ServiceData {
 
-    private String logo;
-    private String short_name;
     private String service_date;
     private int has_service;
     private List<CityRangeBean> city_range;
@@ -13,22 +11,6 @@ public class ServiceData {
     private List<RankDataListBean> rank_data_list;
     private List<ScoreInfoBean> score_info;
     private RankBean rank;
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
-    public String getShort_name() {
-        return short_name;
-    }
-
-    public void setShort_name(String short_name) {
-        this.short_name = short_name;
-    }
 
     public String getService_date() {
         return service_date;
@@ -144,34 +126,6 @@ public class ServiceData {
     }
 
     public static class ScoreInfoBean {
-
-        private String title;
-        private String description;
-        private String score;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
-        public String getScore() {
-            return score;
-        }
-
-        public void setScore(String score) {
-            this.score = score;
-        }
     }
 
     public static class RankBean {

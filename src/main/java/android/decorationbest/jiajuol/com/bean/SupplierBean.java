@@ -53,17 +53,8 @@ public class SupplierBean implements Serializable {
 
     public static class MaterialListBean implements Serializable {
 
-        private String id;
         private String material_type;
         private String material_name;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getMaterial_type() {
             return material_type;

@@ -2,7 +2,6 @@ package android.decorationbest.jiajuol.com.bean;
 
 public class TeamMemberInfo {
 
-    private String id;
     private String nickname;
     private String phone;
     private String imgfile;
@@ -18,14 +17,6 @@ public class TeamMemberInfo {
     private int is_netshop;
     private int is_all_engineer;
     private int is_show;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getNickname() {
         return nickname;
