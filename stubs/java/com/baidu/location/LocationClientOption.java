@@ -9,6 +9,7 @@ public class LocationClientOption {
     boolean openGps;
     String coorType;
     int scanSpan;
+    boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
@@ -20,5 +21,9 @@ public class LocationClientOption {
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
     }
 }
