@@ -1,6 +1,6 @@
 /*
  * Stand-in for lany's YMDHPicker (com.lany.picker, not served by any reachable registry). Written from this
- * app's callers: four wheels (year, month, day, hour) built in code from android.widget.NumberPicker,
+ * app's callers: four wheels (year, month 1..12, day, hour) built in code from android.widget.NumberPicker,
  * starting at the current hour. The month is 0-based as in Calendar; the picker chooses to the hour, so the
  * minute is always 0. The date stays within setMinDate..setMaxDate (default 1900-01-01 to 2100-12-31, taken
  * to the hour). setIsShowTime(false) hides the hour wheel. A change made on a wheel calls
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -44,37 +45,39 @@ public class YMDHPicker extends FrameLayout {
         LinearLayout wheels = new LinearLayout(context);
         wheels.setOrientation(LinearLayout.HORIZONTAL);
         wheels.setGravity(Gravity.CENTER);
-        yearPicker = addWheel(wheels, "年", 0);
-        monthPicker = addWheel(wheels, "月", 1);
-        dayPicker = addWheel(wheels, "日", 0);
-        hourPicker = addWheel(wheels, "时", 0);
+        yearPicker = addWheel(wheels, "年");
+        monthPicker = addWheel(wheels, "月");
+        dayPicker = addWheel(wheels, "日");
+        hourPicker = addWheel(wheels, "时");
         addView(wheels, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         showCurrent();
     }
 
-    private NumberPicker addWheel(LinearLayout wheels, final String unit, final int shown) {
+    /** A wheel followed by its unit; the hour wheel and its unit hide together. */
+    private NumberPicker addWheel(LinearLayout wheels, String unit) {
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.HORIZONTAL);
+        column.setGravity(Gravity.CENTER);
         NumberPicker wheel = new NumberPicker(getContext());
         wheel.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        wheel.setFormatter(new NumberPicker.Formatter() {
-            @Override
-            public String format(int value) {
-                return (value + shown) + unit;
-            }
-        });
         wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 onWheelChanged(picker, newVal);
             }
         });
-        wheels.addView(wheel, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        column.addView(wheel, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView label = new TextView(getContext());
+        label.setText(unit);
+        column.addView(label, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        wheels.addView(column, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return wheel;
     }
 
     private void onWheelChanged(NumberPicker wheel, int value) {
         if (wheel == yearPicker || wheel == monthPicker) {
             int year = wheel == yearPicker ? value : current.get(Calendar.YEAR);
-            int month = wheel == monthPicker ? value : current.get(Calendar.MONTH);
+            int month = wheel == monthPicker ? value - 1 : current.get(Calendar.MONTH);
             // Keep the day inside the new month (31 January to February gives its last day).
             Calendar first = Calendar.getInstance();
             first.clear();
@@ -109,8 +112,9 @@ public class YMDHPicker extends FrameLayout {
         boolean minDay = minMonth && day == minDate.get(Calendar.DAY_OF_MONTH);
         boolean maxDay = maxMonth && day == maxDate.get(Calendar.DAY_OF_MONTH);
         setWheel(yearPicker, minDate.get(Calendar.YEAR), maxDate.get(Calendar.YEAR), year);
-        setWheel(monthPicker, minYear ? minDate.get(Calendar.MONTH) : 0,
-                maxYear ? maxDate.get(Calendar.MONTH) : 11, month);
+        // The month wheel shows 1..12 for the 0-based month.
+        setWheel(monthPicker, (minYear ? minDate.get(Calendar.MONTH) : 0) + 1,
+                (maxYear ? maxDate.get(Calendar.MONTH) : 11) + 1, month + 1);
         setWheel(dayPicker, minMonth ? minDate.get(Calendar.DAY_OF_MONTH) : 1,
                 maxMonth ? maxDate.get(Calendar.DAY_OF_MONTH) : current.getActualMaximum(Calendar.DAY_OF_MONTH), day);
         setWheel(hourPicker, minDay ? minDate.get(Calendar.HOUR_OF_DAY) : 0,
@@ -150,7 +154,7 @@ public class YMDHPicker extends FrameLayout {
     }
 
     public void setIsShowTime(boolean showTime) {
-        hourPicker.setVisibility(showTime ? View.VISIBLE : View.GONE);
+        ((View) hourPicker.getParent()).setVisibility(showTime ? View.VISIBLE : View.GONE);
     }
 
     public void updateDate(int year, int month, int dayOfMonth, int hourOfDay) {
