@@ -480,10 +480,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** In a grid the header, footer, empty and load-more rows take the whole width. */
+    /** Gives convert its context early; in a grid the header, footer, empty and load-more rows take the whole width. */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        mContext = recyclerView.getContext();
         if (mRecyclerView == null) {
             mRecyclerView = recyclerView;
         }
