@@ -25,7 +25,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 施工顶部标签 工地动态
@@ -143,7 +143,7 @@ public class BuildingDynamicFragment extends AppBaseFragment {
         }
         // Records the page that was requested, whether or not the request succeeds.
         eventData.put("page_index", "" + params.get("page"));
-        DecorationApiManager.getInstance(mContext).fetchProjectRecordPage(params, new c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectRecordPage(params, new Observer<BaseResponse<ProjectRecordResponseData<ProjectRecord>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

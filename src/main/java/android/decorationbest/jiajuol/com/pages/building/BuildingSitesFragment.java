@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 import rx.functions.Action1;
 
 public class BuildingSitesFragment extends AppBaseFragment {
@@ -155,8 +155,8 @@ public class BuildingSitesFragment extends AppBaseFragment {
             }
         });
         ivAddButton = view.findViewById(R.id.iv_add_project);
-        RxView.a(ivAddButton).a(2, TimeUnit.SECONDS)
-                .a(new Action1<Void>() {
+        RxView.clicks(ivAddButton).throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         getEngineerServiceInfo();
@@ -305,7 +305,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
             params.remove("temp_type");
         }
         if (direction == SwipyRefreshLayoutDirection.TOP) {
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
             params.put("page", "1");
@@ -322,7 +322,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
         // page_index is written after page is set, so analytics always records the page this
         // request asks for.
         eventData.put("page_index", params.get("page"));
-        DecorationApiManager.getInstance(mContext).fetchEngineerSites(params, new c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
+        DecorationApiManager.getInstance(mContext).fetchEngineerSites(params, new Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -436,7 +436,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
         // mContext is cast to Activity, so this throws ClassCastException if the fragment's
         // context is anything else.
         ProgressDialogUtil.showLoadingDialog((Activity) mContext, R.string.loading);
-        DecorationApiManager.getInstance(mContext).fetchEngineerService(new c_2<BaseResponse<EngineerServiceInfo>>() {
+        DecorationApiManager.getInstance(mContext).fetchEngineerService(new Observer<BaseResponse<EngineerServiceInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

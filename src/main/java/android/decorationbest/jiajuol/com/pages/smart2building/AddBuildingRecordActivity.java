@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /*
  * 创建创建施工日志界面
@@ -335,7 +335,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
         // Only an edit sends removed photos, as a JSON string of the ids collected by aigb.
         params.put("del_photo_id", JSON.toJSONString(aigb.getDeletePhotoIdList()));
         //编辑工序日志
-        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -383,7 +383,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
         params.put("record_date", tvBuildTime.getText().toString());
         params.put("photo", aigb.getSubmitUrlSame());
         params.put("is_finish", currentStage + "");
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

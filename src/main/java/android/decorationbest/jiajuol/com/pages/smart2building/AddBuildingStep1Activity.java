@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 新增及编辑工地，step1
@@ -753,7 +753,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
         // The button stays disabled until onCompleted or onError re-enables it, so a second tap
         // cannot send the same request twice.
         setEnable(false);
-        DecorationApiManager.getInstance(this).postBuildingSave(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(this).postBuildingSave(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 setEnable(true);
@@ -826,7 +826,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
         }
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         setEnable(false);
-        DecorationApiManager.getInstance(this).postBuildingDelete(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(this).postBuildingDelete(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 setEnable(true);

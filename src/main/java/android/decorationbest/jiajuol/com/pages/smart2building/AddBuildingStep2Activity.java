@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.widget.HeadView;
 import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -27,7 +27,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Second step of adding a site. It loads the templates for engineer_id and splits them into a
@@ -99,9 +99,9 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
                 getTempletList(SwipyRefreshLayoutDirection.TOP);
             }
         });
-        companyTempletListAdapter.setOnItemClickListener(new a_2.c() {
+        companyTempletListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // engineer_name is passed in step 3's engineer_title position, and the template id
                 // is sent as a string together with its duration in days.
                 AddBuildingStep3Activity.startActivity(AddBuildingStep2Activity.this,engineer_id,engineer_name,
@@ -109,9 +109,9 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
                 );
             }
         });
-        commonTempletListAdapter.setOnItemClickListener(new a_2.c() {
+        commonTempletListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 AddBuildingStep3Activity.startActivity(AddBuildingStep2Activity.this,engineer_id,engineer_name,
                         commonTempletListAdapter.getData().get(i).getId()+"",commonTempletListAdapter.getData().get(i).getDuration()
                         );
@@ -150,7 +150,7 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
 
         DecorationApiManager.getInstance(this).fetchTemplates(
                 requestParams,
-                new c_2<BaseResponse<BaseListResponseData<TempletInfo>>>() {
+                new Observer<BaseResponse<BaseListResponseData<TempletInfo>>>() {
                     @Override
                     public void onCompleted() {
                         mSwipeRefreshLayout.setRefreshing(false);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Third step of adding a site. Three wheel pickers choose the planned start date, the expected end
@@ -239,7 +239,7 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
         requestParams.put("plan_start_date",currentStartDate);
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         setBtnEnable(false);
-        DecorationApiManager.getInstance(this).postTemplateAction(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(this).postTemplateAction(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

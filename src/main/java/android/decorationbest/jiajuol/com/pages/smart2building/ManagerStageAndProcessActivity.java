@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen that lists the project's stages, each with a collapsible list of processes, and switches
@@ -210,7 +210,7 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
         swipyContainer.setRefreshing(true);
         // Response codes: "1000" is success, "1004" forces a new login, and "1005" shows the
         // description and returns home. Any other code only shows the description.
-        DecorationApiManager.getInstance(this).fetchStageAndProcess(params, new c_2<BaseResponse<StageAndProcessInfo>>() {
+        DecorationApiManager.getInstance(this).fetchStageAndProcess(params, new Observer<BaseResponse<StageAndProcessInfo>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -508,7 +508,7 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
         // The button is disabled while the request runs to prevent a second submit. onCompleted
         // and onError both re-enable it.
         setBottomContent("发布", getResources().getColor(R.color.color_text_light), false);
-        DecorationApiManager.getInstance(this).postBuildingAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(this).postBuildingAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SelectProcessActivity extends AppBaseActivity {
     /**
@@ -147,7 +147,7 @@ public class SelectProcessActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         params.put("engineer_id", engineerId);
         swipeContainer.setRefreshing(true);
-        DecorationApiManager.getInstance(this).fetchEngineerPlans(params, new c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>>() {
+        DecorationApiManager.getInstance(this).fetchEngineerPlans(params, new Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for adding a building site. The temp_type extra "2" shows the decoration type and project
@@ -710,7 +710,7 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
         // Disables save while the request runs. onCompleted or onError turns it back on and closes
         // the loading dialog.
         rightTextView.setEnabled(false);
-        DecorationApiManager.getInstance(getApplicationContext()).postBuildingSave(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postBuildingSave(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightTextView.setEnabled(true);

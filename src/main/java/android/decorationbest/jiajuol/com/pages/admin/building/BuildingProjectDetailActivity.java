@@ -30,7 +30,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -58,7 +58,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Site detail screen with a collapsing header (cover, title, subtitle) above three pages in a
@@ -330,7 +330,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        vpBuildingContainer.setAdapter(new l(getSupportFragmentManager()) {
+        vpBuildingContainer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments[position];
@@ -341,7 +341,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                 return fragments.length;
             }
         });
-        vpBuildingContainer.addOnPageChangeListener(new ViewPager.e() {
+        vpBuildingContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -385,10 +385,10 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
         setSupportActionBar(toolbar);
         // The toolbar's own title and home button are turned off here; the header content comes
         // from headView, set in the offset listener below.
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // The casts assume the array order records, info, service built in initViews. Each
@@ -402,7 +402,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        appBarLayout.a(new AppBarLayout.a() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Only the two end positions change the header. When fully collapsed (the absolute
@@ -562,7 +562,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
             // The upload is sent with module "company"; the cover update below uses the projectId
             // held by this screen.
             params.put("module", "company");
-            UserManager.getInstance(getApplicationContext()).uploadPhotos(params, compressFile.getAbsolutePath(), new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+            UserManager.getInstance(getApplicationContext()).uploadPhotos(params, compressFile.getAbsolutePath(), new Observer<BaseResponse<List<UploadPhotoBean>>>() {
                 @Override
                 public void onCompleted() {
 
@@ -585,7 +585,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                         RequestParams params = new RequestParams();
                         params.put("id", projectId);
                         params.put("cover", tmppath);
-                        DecorationApiManager.getInstance(getApplicationContext()).postEmployeeRemove(params, new c_2<BaseResponse>() {
+                        DecorationApiManager.getInstance(getApplicationContext()).postEmployeeRemove(params, new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
                                 // The loading dialog opened before the upload is closed here or in
@@ -678,9 +678,9 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
         // A new share dialog is created for each event, and shareDialog keeps only the latest one,
         // for back handling and result forwarding.
         shareDialog = ShareBuildSiteDialogFragment.newIntance();
-        shareDialog.setShareContent(shareProjectEvent.getTitle(), shareProjectEvent.getUrl(),
+        shareDialog.setShareContent(shareProjectEvent.getTitle(), shareProjectEvent.getDescription(),
                 "工程进度有更新，请查看！",
-                shareProjectEvent.getImageUrl(), shareProjectEvent.getDescription(), false
+                shareProjectEvent.getImageUrl(), shareProjectEvent.getLinkUrl(), false
         );
         shareDialog.show(getSupportFragmentManager(), "share");
     }

@@ -44,12 +44,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 项目详情-工地详情
@@ -136,11 +137,11 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                         // uploadImg read it later to tag the picked photos, and a later tap
                         // replaces it.
                         groupType = engineerInfoAdapter.getItem(i).getType();
-                        b_2.a()
-                                .a(24)
-                                .a(true)
-                                .b(false)
-                                .a(mContext, BuildingProjectInfoFragment.this);
+                        PhotoPickerBuilder.builder()
+                                .setPhotoCount(24)
+                                .setShowCamera(true)
+                                .setShowGif(false)
+                                .start(mContext, BuildingProjectInfoFragment.this);
                         break;
                 }
             }
@@ -228,7 +229,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
         if (TextUtils.isEmpty(engineerId)) {
             return;
         }
-        DecorationApiManager.getInstance(mContext).fetchEngineerPreview(engineerId, new c_2<BaseResponse<EngineerPreviewBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchEngineerPreview(engineerId, new Observer<BaseResponse<EngineerPreviewBean>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -324,7 +325,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        me.iwf.photopicker.a_2.a(requestCode, resultCode, data, new me.iwf.photopicker.a_2.a() {
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback() {
 
             @Override
             public void onPickSuccess(ArrayList<String> selectPhotoResultList) {
@@ -398,7 +399,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
     private void uploadImg(final String filePath, final String localUrl, String objId) {
         RequestParams params = new RequestParams();
         params.put("module", "company");
-        UserManager.getInstance(mContext).uploadPhotos(params, filePath, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(mContext).uploadPhotos(params, filePath, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             @Override
             public void onCompleted() {
 
@@ -418,7 +419,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                     requestParams.put("engineer_id", engineerId);
                     requestParams.put("photo_url", s.getData().get(0).getFile());
                     requestParams.put("secret", s.getData().get(0).getSecret());
-                    DecorationApiManager.getInstance(mContext).fetchPhotoQuality(requestParams, new c_2<BaseResponse<PhotoQuality>>() {
+                    DecorationApiManager.getInstance(mContext).fetchPhotoQuality(requestParams, new Observer<BaseResponse<PhotoQuality>>() {
                         @Override
                         public void onCompleted() {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows a project's service team in a pull-to-refresh list. It reloads from the top whenever a
@@ -140,12 +140,12 @@ public class BuildingProjectServiceFragment extends AppBaseFragment {
      * call.
      */
     private void fetchRecordData(final SwipyRefreshLayoutDirection direction) {
-        if (!swipeContainer.a()) {
+        if (!swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(true);
         }
         DecorationApiManager.getInstance(mContext).fetchBuildingTeams(
                 params,
-                new c_2<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>>() {
+                new Observer<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>>() {
 
                     @Override
                     public void onCompleted() {

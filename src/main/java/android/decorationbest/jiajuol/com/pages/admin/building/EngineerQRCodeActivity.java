@@ -96,7 +96,7 @@ public class EngineerQRCodeActivity extends AppBaseActivity {
                         // only logged and no dialog appears.
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(shareDialog, "share");
-                        transaction.d();
+                        transaction.commitAllowingStateLoss();
                     } catch (Exception e) {
                         JLog.e("share dialog error", e.toString());
                     }

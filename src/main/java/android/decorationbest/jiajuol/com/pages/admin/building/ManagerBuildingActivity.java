@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.pages.building.BuildingSitesFragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,7 +122,7 @@ public class ManagerBuildingActivity extends AppBaseActivity {
                 }
             }
         });
-        vpContainer.setAdapter(new l(getSupportFragmentManager()) {
+        vpContainer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // The page position is the index into fragments: 0 for building, 1 for finished.
@@ -135,7 +135,7 @@ public class ManagerBuildingActivity extends AppBaseActivity {
             }
         });
 
-        vpContainer.addOnPageChangeListener(new ViewPager.e() {
+        vpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int position) {
                 // Picks the RadioGroup child at the page index, so the children must stay in the
                 // same order as fragments. Checking it fires the tab listener, which selects the

@@ -25,7 +25,7 @@ import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 关联客户
@@ -168,7 +168,7 @@ public class RelevanceClueActivity extends AppBaseActivity implements SwipyRefre
         params.put("page", String.valueOf(pageNumber));
 
         // The spinner is cleared both in onCompleted and in onError.
-        c_2<BaseResponse<BaseListResponseData<TransformClueBean>>> subscriber = new c_2<BaseResponse<BaseListResponseData<TransformClueBean>>>() {
+        Observer<BaseResponse<BaseListResponseData<TransformClueBean>>> subscriber = new Observer<BaseResponse<BaseListResponseData<TransformClueBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

@@ -56,12 +56,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.a_2;
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 编辑施工记录
@@ -247,7 +247,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                     // Keeps the total at 24, e.g. 20 photos shown lets the picker return at most 4
                     // more.
                     int maxNum = 24 - photoUrls.size();
-                    b_2.a().a(maxNum).a(true).b(false).a(UpdateBuildRecordsActivity.this);
+                    PhotoPickerBuilder.builder().setPhotoCount(maxNum).setShowCamera(true).setShowGif(false).start(UpdateBuildRecordsActivity.this);
                 }
 
             }
@@ -318,7 +318,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
         // list of their ids.
         params.put("photo", JSON.toJSONString(upLoadList));
         params.put("del_photo_id", JSON.toJSONString(deletePhotoIdList));
-        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightTextView.setEnabled(true);
@@ -413,7 +413,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                 compressWithLs(photoPath);
             }
         }
-        a_2.a(requestCode, resultCode, data, new a_2.a() {
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback() {
             @Override
             public void onPickSuccess(ArrayList<String> photos) {
                 for (String s : photos) {
@@ -534,7 +534,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
         isDataChanged = true;
         RequestParams params = new RequestParams();
         params.put("module", "company");
-        UserManager.getInstance(getApplicationContext()).uploadPhotos(params, path, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(getApplicationContext()).uploadPhotos(params, path, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             // onCompleted and onError both end in finishUpload, so the ordering check runs once
             // per upload either way.
             @Override

@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Description: 编辑项目信息
@@ -272,7 +272,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
             params.put("transform_id", clueBean.getTransform_id());
         }
         // onCompleted and onError both re-enable the save button and hide the loading dialog.
-        DecorationApiManager.getInstance(getApplicationContext()).postBuildingDelete(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postBuildingDelete(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightTextView.setEnabled(true);
@@ -838,7 +838,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
         // must not be mixed into this request.
         RequestParams params = new RequestParams();
         params.put("id", engineerInfo.getId());
-        DecorationApiManager.getInstance(getApplicationContext()).fetchTransformClue(params, new c_2<BaseResponse<TransformClueBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchTransformClue(params, new Observer<BaseResponse<TransformClueBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

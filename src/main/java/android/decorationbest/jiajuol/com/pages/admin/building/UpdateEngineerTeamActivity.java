@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 工程团队
@@ -188,7 +188,7 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
         DecorationApiManager.getInstance(getApplicationContext()).postSiteUpdate(params, updateOberver);
     }
 
-    private c_2<BaseResponse> updateOberver = new c_2<BaseResponse>() {
+    private Observer<BaseResponse> updateOberver = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             ProgressDialogUtil.dismissLoadingDialog();
@@ -221,7 +221,7 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
         // TOP restarts at page 1. Any other direction asks for the next page, e.g. page 2 after
         // page 1.
         if (direction == SwipyRefreshLayoutDirection.TOP) {
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
             params.put("page", "1");
@@ -229,7 +229,7 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
-        DecorationApiManager.getInstance(getApplicationContext()).fetchEmployeesAlt(params, new c_2<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchEmployeesAlt(params, new Observer<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

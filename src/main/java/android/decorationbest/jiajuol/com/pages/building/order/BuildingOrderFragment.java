@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jakewharton.rxbinding.view.RxView;
 import com.raltetor.base.common.widget.EmptyView;
 import com.raltetor.base.common.widget.ToastView;
 import com.jiajuol.analyticslib.AnalyzeAgent;
@@ -25,7 +26,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
+import rx.Observer;
 import rx.functions.Action1;
 
 /**
@@ -69,8 +70,8 @@ public class BuildingOrderFragment extends AppBaseFragment {
 
         ivAddButton = (ImageView) view.findViewById(R.id.iv_add_project);
         // ignore repeated clicks within two seconds
-        com.a.a.b.a.a(ivAddButton).a(2L, TimeUnit.SECONDS)
-                .a(new Action1<Void>() {
+        RxView.clicks(ivAddButton).throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         SearchOrderSiteActivity.startActivity(mContext);
@@ -129,7 +130,7 @@ public class BuildingOrderFragment extends AppBaseFragment {
             AnalyzeAgent.getInstance().onPageStart();
 
         } else {
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
 
@@ -140,7 +141,7 @@ public class BuildingOrderFragment extends AppBaseFragment {
         // fails.
         eventData.put("page_index", "" + params.get("page"));
 
-        DecorationApiManager.getInstance(mContext).fetchOrders(params, new c_2<BaseResponse<BaseListResponseData<OrderBean>>>() {
+        DecorationApiManager.getInstance(mContext).fetchOrders(params, new Observer<BaseResponse<BaseListResponseData<OrderBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

@@ -23,7 +23,7 @@ import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows one order, identified by the "order_id" extra. Launch it through startActivity so the key
@@ -99,14 +99,14 @@ public class OrderDetailActivity extends AppBaseActivity {
      * params.
      */
     private void fetchData() {
-        if (!swipyContainer.a()) {
+        if (!swipyContainer.isRefreshing()) {
             swipyContainer.setRefreshing(true);
         }
 
         RequestParams params = new RequestParams();
         params.put("id", order_id);
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchOrderInfo(params, new c_2<BaseResponse<OrderInfoBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchOrderInfo(params, new Observer<BaseResponse<OrderInfoBean>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

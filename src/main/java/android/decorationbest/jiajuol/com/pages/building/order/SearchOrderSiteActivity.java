@@ -34,7 +34,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Search screen for picking an order site. It pages results by keyword and loads more with a
@@ -127,7 +127,7 @@ public class SearchOrderSiteActivity extends AppBaseActivity {
         }
         eventData.put("page_index", pageNumber+"");
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchOrderSites(params, new c_2<BaseResponse<BaseListResponseData<OrderSiteBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchOrderSites(params, new Observer<BaseResponse<BaseListResponseData<OrderSiteBean>>>() {
             @Override
             public void onCompleted() { swipyContainer.setRefreshing(false); }
 

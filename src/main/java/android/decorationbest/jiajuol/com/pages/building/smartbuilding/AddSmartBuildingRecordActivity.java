@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for adding a construction record to one stage: remark text, photos and an optional date.
@@ -194,7 +194,7 @@ public class AddSmartBuildingRecordActivity extends AppBaseActivity {
         requestParams.put("remark", etBuildingRecord.getText().toString());
         requestParams.put("record_date", tvAddTime.getText().toString());
         requestParams.put("photo", aigb.getSubmitUrlSame());
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // The dialog is dismissed in both terminal callbacks, since a call ends with

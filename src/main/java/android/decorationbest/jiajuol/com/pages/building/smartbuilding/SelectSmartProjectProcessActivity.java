@@ -47,7 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SelectSmartProjectProcessActivity extends AppBaseActivity {
 
@@ -144,7 +144,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("engineer_id", projectId);
         DecorationApiManager.getInstance(getApplicationContext()).fetchBuildingStages(requestParams,
-                new c_2<BaseResponse<List<BuildingStageBean>>>() {
+                new Observer<BaseResponse<List<BuildingStageBean>>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();
@@ -286,7 +286,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
         // The stage id is sent as a string, with the project id under "engineer_id".
         requestParams.put("stage", stage_id + "");
         DecorationApiManager.getInstance(getApplicationContext()).fetchProjectProgressPage(requestParams,
-                new c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
+                new Observer<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

@@ -52,7 +52,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SmartBuildingDymicActivity extends AppBaseActivity {
     private HeadView headView;
@@ -270,7 +270,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
             // 从第一页刷新所有数据
             params.put("page", "1");
         }
-        DecorationApiManager.getInstance(SmartBuildingDymicActivity.this).fetchProjectRecords(params, new c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>>() {
+        DecorationApiManager.getInstance(SmartBuildingDymicActivity.this).fetchProjectRecords(params, new Observer<BaseResponse<ProjectRecordResponseData<ProjectRecord>>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);
@@ -368,7 +368,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("engineer_id", buildingDymicAdapter.getData().get(pos).getEngineer_id() + "");
         params.put("process_id", buildingDymicAdapter.getData().get(pos).getId() + "");
 
-        DecorationApiManager.getInstance(this).fetchProjectComments(params, new c_2<BaseResponse<ProjectRecord.CommentListBean>>() {
+        DecorationApiManager.getInstance(this).fetchProjectComments(params, new Observer<BaseResponse<ProjectRecord.CommentListBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -408,7 +408,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("ref_user_id", refUserId + "");
         params.put("info", sendStr);
 
-        DecorationApiManager.getInstance(this).postEngineerAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(this).postEngineerAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -563,7 +563,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("id", buildingDymicAdapter.getData().get(pos).getId() + "");
         params.put("engineer_id", buildingDymicAdapter.getData().get(pos).getEngineer_id() + "");
 
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCapitalAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);
@@ -617,7 +617,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("engineer_id", projectInfo.getEngineer_id() + "");
         params.put("is_show", is_show + "");
 
-        DecorationApiManager.getInstance(getApplicationContext()).postProjectAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postProjectAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

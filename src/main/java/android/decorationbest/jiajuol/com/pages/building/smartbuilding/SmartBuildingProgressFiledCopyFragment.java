@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the project totals and a list of stages, each with a collapsible list of processes.
@@ -61,9 +61,9 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
     private LinkedHashMap<RelativeLayout, RecyclerView> recyclerMap = new LinkedHashMap<>();
     private LinkedHashMap<RelativeLayout, View> viewHeaderMap = new LinkedHashMap<>();
     private LinkedHashMap<Integer, List<TextView>> stateMap = new LinkedHashMap<>();
-    private android.support.v4.f.a<RelativeLayout, ImageView> imageViewMap = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<RelativeLayout, ImageView> imageViewMap = new android.support.v4.util.ArrayMap<>();
     private LinkedHashMap<Integer, StatBean> stateBeanMap = new LinkedHashMap<>();
-    private android.support.v4.f.a<Integer, List<ProjectProgressInfo>> processMap = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, List<ProjectProgressInfo>> processMap = new android.support.v4.util.ArrayMap<>();
     private LinearLayout llContanierParent;
     private String engineerId;
     private EmptyView emptyView;
@@ -307,7 +307,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
         if (!TextUtils.isEmpty(engineerId)) {
             requestParams.put("engineer_id", engineerId);
         }
-        DecorationApiManager.getInstance(mContext).fetchProjectStat(requestParams, new c_2<BaseResponse<ProjectStatInfo>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectStat(requestParams, new Observer<BaseResponse<ProjectStatInfo>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -346,12 +346,12 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
             currentPage += 1;
             stageParams.put("page", String.valueOf(currentPage));
         } else {
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
             stageParams.put("page", "1");
         }
-        DecorationApiManager.getInstance(mContext).fetchStageProcesses(stageParams, new c_2<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>>() {
+        DecorationApiManager.getInstance(mContext).fetchStageProcesses(stageParams, new Observer<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -436,7 +436,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("engineer_id", engineerId);
         requestParams.put("stage", "" + stage_id);
-        DecorationApiManager.getInstance(mContext).fetchStageProject(requestParams, new c_2<BaseResponse<EngineerStageProjectBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchStageProject(requestParams, new Observer<BaseResponse<EngineerStageProjectBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -38,7 +38,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.List;
 import java.util.Set;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
 
@@ -141,7 +141,7 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
         if (!TextUtils.isEmpty(engineerId)) {
             params.put("engineer_id", engineerId);
         }
-        DecorationApiManager.getInstance(mContext).fetchProjectStat(params, new c_2<BaseResponse<ProjectStatInfo>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectStat(params, new Observer<BaseResponse<ProjectStatInfo>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -188,7 +188,7 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
             }
             stageParams.put("page", String.valueOf("1"));
         }
-        DecorationApiManager.getInstance(mContext).fetchStageProcesses(stageParams, new c_2<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>>() {
+        DecorationApiManager.getInstance(mContext).fetchStageProcesses(stageParams, new Observer<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -382,7 +382,7 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
      * the empty view only.
      */
     private void getEngineerProcessList(final RequestParams params, final TextView tvOnGoing, final TextView tvOvertime, final TextView tvFinish, final TextView tvUnstart, final EmptyView emptyView, final ProjectProgressAdapter adapter) {
-        DecorationApiManager.getInstance(mContext).fetchStageProject(params, new c_2<BaseResponse<EngineerStageProjectBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchStageProject(params, new Observer<BaseResponse<EngineerStageProjectBean>>() {
             @Override
             public void onCompleted() {
             }

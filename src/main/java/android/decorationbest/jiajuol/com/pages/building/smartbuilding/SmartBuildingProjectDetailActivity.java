@@ -64,7 +64,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
     private static final int REQUEST_EXTERNAL_STORAGE_CODE = 0x556;
@@ -153,11 +153,11 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
     private void initNewHeadView() {
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // The casts below depend on the fragments list order: 0 records, 1 progress or its
@@ -175,7 +175,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Fully collapsed means the offset's magnitude equals the total scroll range;
@@ -665,7 +665,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         params.put("module", "company");
         UserManager.getInstance(this.getApplicationContext())
-                .uploadPhotos(params, file.getAbsolutePath(), new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+                .uploadPhotos(params, file.getAbsolutePath(), new Observer<BaseResponse<List<UploadPhotoBean>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -687,7 +687,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                             params.put("id", projectId);
                             params.put("cover", tmppath);
                             DecorationApiManager.getInstance(SmartBuildingProjectDetailActivity.this.getApplicationContext())
-                                    .postEmployeeRemove(params, new c_2<BaseResponse>() {
+                                    .postEmployeeRemove(params, new Observer<BaseResponse>() {
                                         @Override
                                         public void onCompleted() {
                                             // The loading dialog opened before the upload is
@@ -794,7 +794,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                     // rather than raised.
                     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                     beginTransaction.add(shareDialog, "share");
-                    beginTransaction.d();
+                    beginTransaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     JLog.e("share dialog error", e.toString());
                 }

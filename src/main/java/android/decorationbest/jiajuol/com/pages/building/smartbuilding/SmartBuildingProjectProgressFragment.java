@@ -41,7 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SmartBuildingProjectProgressFragment extends AppBaseFragment implements View.OnClickListener {
 
@@ -79,12 +79,12 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
             int page = Integer.parseInt(params.get("page")) + 1;
             params.put("page", String.valueOf(page));
         }else {
-            if (!mSwipLayout.a()){
+            if (!mSwipLayout.isRefreshing()){
                 mSwipLayout.setRefreshing(true);
             }
             params.put("page", "1");
         }
-        DecorationApiManager.getInstance(mContext).fetchProjectProgressList(params, new c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectProgressList(params, new Observer<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
             @Override
             public void onCompleted() {
                 mSwipLayout.setRefreshing(false);
@@ -179,7 +179,7 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
         if (!TextUtils.isEmpty(engineerId)){
             params.put("engineer_id",engineerId);
         }
-        DecorationApiManager.getInstance(mContext).fetchProjectStat(params, new c_2<BaseResponse<ProjectStatInfo>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectStat(params, new Observer<BaseResponse<ProjectStatInfo>>() {
                     @Override
                     public void onCompleted() {
                         // In rx, onCompleted follows onNext, so status has already been updated

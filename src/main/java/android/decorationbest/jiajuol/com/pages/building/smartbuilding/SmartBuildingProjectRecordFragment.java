@@ -63,7 +63,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 施工进度/施工记录
@@ -354,7 +354,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         recordAdapter.setHeaderAndEmpty(true);
         // 刷新头部
         if (direction == SwipyRefreshLayoutDirection.TOP) {
-            if (!swipeContainer.a()) swipeContainer.setRefreshing(true);
+            if (!swipeContainer.isRefreshing()) swipeContainer.setRefreshing(true);
             params.put("fetch_info", "1");
             params.put("page", "1");
         } else {
@@ -375,7 +375,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         if (!TextUtils.isEmpty(paramSortType)) params.put("order_type", paramSortType);
         else params.remove("order_type");
 
-        DecorationApiManager.getInstance(mContext).fetchProjectRecordsPaged(params, new c_2<BaseResponse<ProjectRecordResponseData<ProjectRecord>>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectRecordsPaged(params, new Observer<BaseResponse<ProjectRecordResponseData<ProjectRecord>>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);
@@ -465,7 +465,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         swipeContainer.setRefreshing(true);
         requestParams.put("engineer_id", engineerId);
         DecorationApiManager.getInstance(mContext).fetchEngineerPlans(requestParams,
-                new c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>>() {
+                new Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>>>() {
                     @Override
                     public void onCompleted() {
                         swipeContainer.setRefreshing(false);
@@ -593,7 +593,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("engineer_id", engineerId);
         requestParams.put("process_id", "" + recordAdapter.getData().get(position).getId());
-        DecorationApiManager.getInstance(mContext).fetchProjectComments(requestParams, new c_2<BaseResponse<ProjectRecord.CommentListBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchProjectComments(requestParams, new Observer<BaseResponse<ProjectRecord.CommentListBean>>() {
 
 
             @Override
@@ -657,7 +657,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         requestParams.put("process_id", "" + recordAdapter.getData().get(position).getId());
         requestParams.put("ref_user_id", "" + userId);
         requestParams.put("info", content);
-        DecorationApiManager.getInstance(mContext).postEngineerAction(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext).postEngineerAction(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -735,7 +735,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         tvOrder = (TextView) recordHeader.findViewById(R.id.tv_order);
 
         linearLayoutManager1 = new LinearLayoutManager(mContext);
-        linearLayoutManager1.b(LinearLayout.HORIZONTAL);
+        linearLayoutManager1.setOrientation(LinearLayout.HORIZONTAL);
         rvStageList.setLayoutManager(linearLayoutManager1);
         stageAdapter = new BuildingRecordHeaderStageAdapter();
         rvStageList.setAdapter(stageAdapter);
@@ -774,8 +774,8 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                 // changes what that dialog shows first.
                 currentPos = position;
 
-                int firstItemPos = linearLayoutManager1.n();
-                int lastItemPos = linearLayoutManager1.p();
+                int firstItemPos = linearLayoutManager1.findFirstVisibleItemPosition();
+                int lastItemPos = linearLayoutManager1.findLastVisibleItemPosition();
                 View firstItemView = rvStageList.getChildAt(position - firstItemPos);
                 View lastItemView = rvStageList.getChildAt(lastItemPos - position);
                 // Scroll distance is half the left-edge gap between the two child views picked
@@ -937,7 +937,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", "" + recordAdapter.getData().get(position).getId());
         requestParams.put("engineer_id", engineerId);
-        DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalAction(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalAction(requestParams, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {
@@ -990,7 +990,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         requestParams.put("id", "" + recordAdapter.getData().get(position).getId());
         requestParams.put("engineer_id", engineerId);
         requestParams.put("is_show", "" + is_show);
-        DecorationApiManager.getInstance(getContext().getApplicationContext()).postProjectAction(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getContext().getApplicationContext()).postProjectAction(requestParams, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 // 旧代码
 public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
@@ -64,7 +64,7 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
      * 获取进度数据
      */
     private void getEngineerProcessList(RequestParams params, final TextView tvOnGoing, final TextView tvOvertime, final TextView tvFinish, final TextView tvUnstart, final EmptyView emptyView, final ProjectProgressAdapter adapter) {
-        DecorationApiManager.getInstance(this).fetchStageProject(params, new c_2<BaseResponse<EngineerStageProjectBean>>() {
+        DecorationApiManager.getInstance(this).fetchStageProject(params, new Observer<BaseResponse<EngineerStageProjectBean>>() {
             @Override
             public void onCompleted() {
 
@@ -165,14 +165,14 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
             stageParams.put("page", page + "");
         } else {
             //下拉刷新
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
             stageParams.put("page", "1");
         }
 
 
-        DecorationApiManager.getInstance(this).fetchStageProcesses(stageParams, new c_2<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>>() {
+        DecorationApiManager.getInstance(this).fetchStageProcesses(stageParams, new Observer<BaseResponse<BaseListResponseData<EngineerStageProcessInfo>>>() {
             @Override
             public void onCompleted() {
                 // The spinner is stopped on both completion and error. On error the current list

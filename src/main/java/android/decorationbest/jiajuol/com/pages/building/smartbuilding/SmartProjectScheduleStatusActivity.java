@@ -33,7 +33,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists the schedule items of one project filtered by one status, with pull-down reload and
@@ -208,7 +208,7 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
         eventData.put("page_index", params.get("page"));
         DecorationApiManager
                 .getInstance(this)
-                .fetchProjectProgressList(params, new c_2<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
+                .fetchProjectProgressList(params, new Observer<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
                     @Override
                     public void onCompleted() {
                         mSwipLayout.setRefreshing(false);

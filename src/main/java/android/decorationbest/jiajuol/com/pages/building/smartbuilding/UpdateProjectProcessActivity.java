@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 功能简介：
@@ -401,7 +401,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
         // The ids of network photos removed in the grid are sent as JSON text alongside the
         // remaining photo urls.
         requestParams.put("del_photo_id", JSON.toJSONString(aigb.getDeletePhotoIdList()));
-        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -548,7 +548,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
         requestParams.put("record_date", tvBuildTime.getText().toString());
         requestParams.put("photo", aigb.getSubmitUrlSame());
         requestParams.put("is_finish", currentStage + "");
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

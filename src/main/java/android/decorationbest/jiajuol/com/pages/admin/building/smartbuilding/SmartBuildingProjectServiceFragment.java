@@ -41,7 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
 
@@ -287,10 +287,10 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
 
     /**
      * Each call reloads from the same params. TOP replaces the listed assistants and BOTTOM
-     * appends them. setRefreshing(true) is only called when swipeContainer.a() returns false.
+     * appends them. setRefreshing(true) is only called when swipeContainer.isRefreshing() returns false.
      */
     private void fetchRecordData(final SwipyRefreshLayoutDirection direction) {
-        if (!swipeContainer.a()) {
+        if (!swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(true);
         }
         // Only a BOTTOM load closes and reopens the analytics page here. A TOP pull already did
@@ -301,7 +301,7 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
         }
         eventData.put("page_index", params.get("page"));
         DecorationApiManager.getInstance(mContext).fetchBuildingTeams(params,
-                new c_2<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>>() {
+                new Observer<BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>>>() {
                     @Override
                     public void onCompleted() {
                         swipeContainer.setRefreshing(false);
