@@ -110,6 +110,7 @@ public class StubServer {
         new AccountArea(this);
         new CompanyArea(this);
         new DictionaryArea(this);
+        new ClueArea(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
