@@ -53,6 +53,12 @@ public class ClueArea implements StubServer.Area {
                 return followClue(row);
             }
         });
+        server.view("deal", new StubServer.View() {
+            @Override
+            public JSONObject show(JSONObject row) {
+                return deal(row);
+            }
+        });
         for (Object each : server.seed().getJSONArray("pool_clues")) {
             JSONObject row = (JSONObject) ((JSONObject) each).clone();
             row.put("company_id", 0);
@@ -95,7 +101,7 @@ public class ClueArea implements StubServer.Area {
                 JSONObject apply = new JSONObject();
                 for (JSONObject row : server.rows("clue", user.getIntValue("company_id"))) {
                     if (r.require("id", "缺少客户").equals(row.getString("apply_id"))) {
-                        apply.put("apply", pairs(row, "申请时间:create_date", "来源:source_name", "城市:city_name",
+                        apply.put("apply", pairs(followClue(row), "申请时间:create_date", "来源:source_name", "城市:city_name",
                                 "小区:community", "面积:area_num", "预算:budget_name", "派单说明:assign_info"));
                     }
                 }
@@ -117,18 +123,12 @@ public class ClueArea implements StubServer.Area {
                 report.put("is_appeal_create", clue.getIntValue("apply_id") > 0 && clue.getIntValue("appeal_status") == 0 ? 1 : 0);
                 return report;
             case "deal/list":
-                List<JSONObject> deals = deals(clue);
+                List<JSONObject> deals = server.where("deal", "clue_id", clue.get("id"));
                 Collections.reverse(deals);
-                JSONObject page = server.page(r, deals);
-                JSONArray list = new JSONArray();
-                for (Object each : page.getJSONArray("list")) {
-                    list.add(deal((JSONObject) each));
-                }
-                page.put("list", list);
-                return page;
+                return server.page(r, deals, "deal");
             case "owner/info":
                 JSONObject owner = new JSONObject();
-                owner.put("info", pairs(clue, "姓名:name", "电话:phone", "性别:sex_name", "城市:city_name",
+                owner.put("info", pairs(followClue(clue), "姓名:name", "电话:phone", "性别:sex_name", "城市:city_name",
                         "小区:community", "地址:address", "面积:area_num", "预算:budget_name", "交房时间:deliver_date",
                         "装修时间:decorate_date", "备注:description"));
                 return owner;
@@ -136,7 +136,7 @@ public class ClueArea implements StubServer.Area {
                 return pick(followClue(clue), append(OWNER, "city_name", "province_name", "sex_name",
                         "building_name:community"));
             case "follow/info/bigdata":
-                return pairs(clue, "客户来源:source_name", "首次接触:create_date", "跟进次数:deal_num",
+                return pairs(followClue(clue), "客户来源:source_name", "首次接触:create_date", "跟进次数:deal_num",
                         "最近跟进:last_date", "下次回访:next_deal_date", "意向程度:degree");
             case "follow/store":
                 return followStore(r, user, clue);
@@ -159,11 +159,11 @@ public class ClueArea implements StubServer.Area {
             }
         }
         Collections.sort(rows, by("create_date", true));
-        JSONObject data = server.page(r, rows);
+        JSONObject data = server.page(r, rows, "clue");
         JSONArray list = new JSONArray();
         for (Object each : data.getJSONArray("list")) {
             JSONObject row = (JSONObject) each;
-            JSONObject item = pick(followClue(row), "id", "city_name", "apply_id", "is_appeal", "assign_info", "source:source_name",
+            JSONObject item = pick(row, "id", "city_name", "apply_id", "is_appeal", "assign_info", "source:source_name",
                     "add_date:create_date");
             String name = text(row, "name");
             String phone = text(row, "phone");
@@ -240,13 +240,7 @@ public class ClueArea implements StubServer.Area {
         }
         String order = r.param("order", "1");
         Collections.sort(rows, by("3".equals(order) ? "next_deal_date" : "2".equals(order) ? "create_date" : "last_date", !"3".equals(order)));
-        JSONObject data = server.page(r, rows);
-        JSONArray list = new JSONArray();
-        for (Object each : data.getJSONArray("list")) {
-            list.add(followClue((JSONObject) each));
-        }
-        data.put("list", list);
-        return data;
+        return server.page(r, rows, "clue");
     }
 
     private static boolean same(StubServer.Request r, String field, JSONObject row) {
@@ -269,20 +263,16 @@ public class ClueArea implements StubServer.Area {
 
     /** Signed clues not yet tied to a site, for a new site to take its owner from (TransformClueBean). */
     private JSONObject signedClues(StubServer.Request r, JSONObject user) {
-        List<String> used = new ArrayList<String>();
-        for (JSONObject site : server.rows("engineer", user.getIntValue("company_id"))) {
-            used.add(text(site, "transform_id"));
-        }
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject row : mine(user)) {
-            if (row.getIntValue("status") == SIGNED && !used.contains(row.getString("id"))) {
+            if (row.getIntValue("status") == SIGNED && server.where("engineer", "transform_id", row.get("id")).isEmpty()) {
                 rows.add(row);
             }
         }
-        JSONObject data = server.page(r, rows);
+        JSONObject data = server.page(r, rows, "clue");
         JSONArray list = new JSONArray();
         for (Object each : data.getJSONArray("list")) {
-            JSONObject clue = followClue((JSONObject) each);
+            JSONObject clue = (JSONObject) each;
             JSONObject item = pick(clue, "transform_id:id", "landlord_name:name", "landlord_mobile:phone",
                     "build_id:building_id", "build_name:community", "build_address:address", "province_id", "city_id",
                     "province_name", "city_name", "area:area_num");
@@ -352,16 +342,6 @@ public class ClueArea implements StubServer.Area {
         record(user, row, NOTE, user.getString("nickname") + " 添加了客户", null);
         r.description = "添加成功";
         return pick(row, "id");
-    }
-
-    private List<JSONObject> deals(JSONObject clue) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject row : server.table("deal")) {
-            if (row.getIntValue("clue_id") == clue.getIntValue("id")) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     /** A follow-up action: keeps what was sent on the clue, moves its status and adds a record. */
@@ -546,7 +526,7 @@ public class ClueArea implements StubServer.Area {
         item.put("is_appeal", clue.getIntValue("apply_id") > 0 ? 1 : 0);
         JSONObject owner = server.find("user", clue.getIntValue("admin_user_id"));
         item.put("admin_user_name", owner == null ? "" : owner.getString("nickname"));
-        List<JSONObject> deals = deals(clue);
+        List<JSONObject> deals = server.where("deal", "clue_id", clue.get("id"));
         JSONObject last = deals.isEmpty() ? new JSONObject() : deals.get(deals.size() - 1);
         item.put("deal_info", text(last, "info"));
         item.put("deal_type", last.getIntValue("type"));
@@ -617,9 +597,8 @@ public class ClueArea implements StubServer.Area {
         return all.toArray(new String[0]);
     }
 
-    /** Name/value rows ("name:field") of a clue as shown. */
-    private JSONArray pairs(JSONObject clue, String... namesAndFields) {
-        JSONObject shown = followClue(clue);
+    /** Name/value rows ("name:field") of a shown row. */
+    static JSONArray pairs(JSONObject shown, String... namesAndFields) {
         JSONArray list = new JSONArray();
         for (String each : namesAndFields) {
             String[] parts = each.split(":");

@@ -483,6 +483,21 @@ public class StubServer {
         return found;
     }
 
+    /** Rows of a table whose fields equal the given values (compared as text): where("deal", "clue_id", 3). */
+    public List<JSONObject> where(String table, Object... fieldsAndValues) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        outer:
+        for (JSONObject row : table(table)) {
+            for (int i = 0; i < fieldsAndValues.length; i += 2) {
+                if (!String.valueOf(fieldsAndValues[i + 1]).equals(row.getString((String) fieldsAndValues[i]))) {
+                    continue outer;
+                }
+            }
+            found.add(row);
+        }
+        return found;
+    }
+
     /** A row as answers show it (the registered view of its table, else a copy). */
     public JSONObject show(String table, JSONObject row) {
         View view = views.get(table);
@@ -501,6 +516,17 @@ public class StubServer {
         JSONObject answer = new JSONObject();
         answer.put("list", new JSONArray(new ArrayList<Object>(list)));
         answer.put("total", rows.size());
+        return answer;
+    }
+
+    /** A list answer as page() gives it, each listed row shown by the view of its table. */
+    public JSONObject page(Request request, List<JSONObject> rows, String table) {
+        JSONObject answer = page(request, rows);
+        JSONArray list = new JSONArray();
+        for (Object row : answer.getJSONArray("list")) {
+            list.add(show(table, (JSONObject) row));
+        }
+        answer.put("list", list);
         return answer;
     }
 
