@@ -111,6 +111,7 @@ public class StubServer {
         new CompanyArea(this);
         new DictionaryArea(this);
         new ClueArea(this);
+        new ContactArea(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
