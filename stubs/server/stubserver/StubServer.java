@@ -111,6 +111,7 @@ public class StubServer {
         new CompanyArea(this);
         new DictionaryArea(this);
         new ClueArea(this);
+        new BuildingArea(this);
         new ContactArea(this);
     }
 
