@@ -112,6 +112,7 @@ public class StubServer {
         new DictionaryArea(this);
         new ClueArea(this);
         new BuildingArea(this);
+        new BookArea(this);
         new ContactArea(this);
     }
 
