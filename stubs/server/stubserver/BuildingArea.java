@@ -84,8 +84,7 @@ public class BuildingArea implements StubServer.Area {
                 List<JSONObject> sites = new ArrayList<JSONObject>();
                 for (JSONObject each : server.rows("engineer", companyId)) {
                     JSONObject site = site(each);
-                    if ((user.getIntValue("is_admin") == 1 || user.getIntValue("is_all_engineer") == 1 || member(each, user.getIntValue("id")) >= 0)
-                            && same(r, "status", site) && same(r, "stage", site) && same(r, "temp_type", site)
+                    if (visible(user, each) && ClueArea.same(r, "status", site) && ClueArea.same(r, "stage", site) && ClueArea.same(r, "temp_type", site)
                             && (site.getString("show_title") + site.getString("build_address") + site.getString("landlord_name")
                             + site.getString("landlord_mobile")).contains(keyword)) {
                         sites.add(site);
@@ -98,7 +97,7 @@ public class BuildingArea implements StubServer.Area {
             case "process/dynamic":
                 List<JSONObject> records = new ArrayList<JSONObject>();
                 for (JSONObject each : server.rows("engineer", companyId)) {
-                    if (user.getIntValue("is_admin") == 1 || user.getIntValue("is_all_engineer") == 1 || member(each, user.getIntValue("id")) >= 0) {
+                    if (visible(user, each)) {
                         records.addAll(server.where("process", "engineer_id", each.get("id")));
                     }
                 }
@@ -231,9 +230,9 @@ public class BuildingArea implements StubServer.Area {
         return user.getIntValue("is_admin") == 1 || user.getIntValue("is_engineer_add") == 1 ? 1 : 0;
     }
 
-    private static boolean same(StubServer.Request r, String field, JSONObject row) {
-        String value = r.param(field);
-        return value == null || "0".equals(value) || "-1".equals(value) || value.equals(row.getString(field));
+    /** An admin, or a user allowed all sites, sees every site of the company; others the sites whose team they are in. */
+    private static boolean visible(JSONObject user, JSONObject site) {
+        return user.getIntValue("is_admin") == 1 || user.getIntValue("is_all_engineer") == 1 || member(site, user.getIntValue("id")) >= 0;
     }
 
     /** Creates (the creator joining the team) or changes a site from the FIELDS sent; answers its id. */

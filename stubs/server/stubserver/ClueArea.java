@@ -243,7 +243,7 @@ public class ClueArea implements StubServer.Area {
         return server.page(r, rows, "clue");
     }
 
-    private static boolean same(StubServer.Request r, String field, JSONObject row) {
+    static boolean same(StubServer.Request r, String field, JSONObject row) {
         String value = r.param(field);
         String key = "admin_user".equals(field) ? "admin_user_id" : field;
         return value == null || "0".equals(value) || "-1".equals(value) || value.equals(row.getString(key));
