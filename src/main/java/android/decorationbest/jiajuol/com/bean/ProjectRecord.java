@@ -32,6 +32,11 @@ public class ProjectRecord implements Serializable {
     private int deal_num;
     private int days_diff;
     private int project_status;
+    private String show_sub_title;
+    private int status;
+    private String cover;
+    private int rand_cover;
+    private int editable;
 
     public String getId() {
         return id;
@@ -247,6 +252,46 @@ public class ProjectRecord implements Serializable {
 
     public void setProject_status(int project_status) {
         this.project_status = project_status;
+    }
+
+    public String getShow_sub_title() {
+        return show_sub_title;
+    }
+
+    public void setShow_sub_title(String show_sub_title) {
+        this.show_sub_title = show_sub_title;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public int getRand_cover() {
+        return rand_cover;
+    }
+
+    public void setRand_cover(int rand_cover) {
+        this.rand_cover = rand_cover;
+    }
+
+    public int getEditable() {
+        return editable;
+    }
+
+    public void setEditable(int editable) {
+        this.editable = editable;
     }
 
     public static class CommentListBean implements Serializable {

@@ -9,6 +9,8 @@ public class TempletInfo {
     private String area_max;
     private String used_num;
     private int type;
+    private String id;
+    private int duration;
 
     public String getName() {
         return name;
@@ -64,5 +66,21 @@ public class TempletInfo {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }
