@@ -1,4 +1,4 @@
-package android.decorationbest.jiajuol.com.pages.follow;
+package android.decorationbest.jiajuol.com.pages.clue.follow;
 
 import android.Manifest;
 import android.app.Activity;
