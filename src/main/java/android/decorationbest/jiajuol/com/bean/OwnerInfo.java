@@ -1,5 +1,7 @@
 package android.decorationbest.jiajuol.com.bean;
 
+import java.util.List;
+
 /**
  * Most coded fields come in pairs, an int such as budget plus a String such as budget_name.
  * Nothing here keeps a pair in step: setting one leaves the other unchanged, so callers that
@@ -14,12 +16,12 @@ public class OwnerInfo {
     private String area_num;
     private int budget;
     private String budget_name;
-    private int building_id;
+    private String building_id;
     private String building_name;
     /**
-     * Primitive int ids read as 0 when never set, which cannot be told apart from a real 0.
+     * Ids are Strings, as in City and BuildingBean; an unset id reads as null.
      */
-    private int city_id;
+    private String city_id;
     private String city_name;
     private String community;
     private String company_name;
@@ -46,15 +48,37 @@ public class OwnerInfo {
      */
     private String phone;
     private String phone_location;
-    private int province_id;
+    private String province_id;
     private String province_name;
     private int sex;
     private String sex_name;
     /**
-     * Unlike the other ids, style_id is a String, so an unset value reads as null rather than 0.
+     * style_id holds every chosen style id (several may be chosen).
      */
-    private String style_id;
+    private List<String> style_id;
     private String style_name;
+    private String qq;
+    private String description;
+    private String specific_area;
+    private String decorate_specific_money;
+    private String design_specific_begin;
+    private String house_type_id;
+    private String decorate_type_id;
+    private String cooperate_mode_id;
+    private String decorate_reason_id;
+    private String decorate_money_id;
+    private String age_group_id;
+    private String identity_career_id;
+    private String identity_career_specific;
+    private String person_character_id;
+    private String hobby_id;
+    private String hobby_specific;
+    private String children_id;
+    private String living_conditions_id;
+    private String living_conditions_specific;
+    private String special_requirements_specific;
+    private List<String> family_information;
+    private List<String> special_requirements;
 
     public String getAddress() {
         return address;
@@ -72,7 +96,7 @@ public class OwnerInfo {
         return budget_name;
     }
 
-    public int getBuilding_id() {
+    public String getBuilding_id() {
         return building_id;
     }
 
@@ -80,7 +104,7 @@ public class OwnerInfo {
         return building_name;
     }
 
-    public int getCity_id() {
+    public String getCity_id() {
         return city_id;
     }
 
@@ -164,7 +188,7 @@ public class OwnerInfo {
         return phone_location;
     }
 
-    public int getProvince_id() {
+    public String getProvince_id() {
         return province_id;
     }
 
@@ -180,7 +204,7 @@ public class OwnerInfo {
         return sex_name;
     }
 
-    public String getStyle_id() {
+    public List<String> getStyle_id() {
         return style_id;
     }
 
@@ -204,7 +228,7 @@ public class OwnerInfo {
         this.budget_name = budget_name;
     }
 
-    public void setBuilding_id(int building_id) {
+    public void setBuilding_id(String building_id) {
         this.building_id = building_id;
     }
 
@@ -212,7 +236,7 @@ public class OwnerInfo {
         this.building_name = building_name;
     }
 
-    public void setCity_id(int city_id) {
+    public void setCity_id(String city_id) {
         this.city_id = city_id;
     }
 
@@ -296,7 +320,7 @@ public class OwnerInfo {
         this.phone_location = phone_location;
     }
 
-    public void setProvince_id(int province_id) {
+    public void setProvince_id(String province_id) {
         this.province_id = province_id;
     }
 
@@ -312,11 +336,187 @@ public class OwnerInfo {
         this.sex_name = sex_name;
     }
 
-    public void setStyle_id(String style_id) {
+    public void setStyle_id(List<String> style_id) {
         this.style_id = style_id;
     }
 
     public void setStyle_name(String style_name) {
         this.style_name = style_name;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getSpecific_area() {
+        return specific_area;
+    }
+
+    public void setSpecific_area(String specific_area) {
+        this.specific_area = specific_area;
+    }
+
+    public String getDecorate_specific_money() {
+        return decorate_specific_money;
+    }
+
+    public void setDecorate_specific_money(String decorate_specific_money) {
+        this.decorate_specific_money = decorate_specific_money;
+    }
+
+    public String getDesign_specific_begin() {
+        return design_specific_begin;
+    }
+
+    public void setDesign_specific_begin(String design_specific_begin) {
+        this.design_specific_begin = design_specific_begin;
+    }
+
+    public String getHouse_type_id() {
+        return house_type_id;
+    }
+
+    public void setHouse_type_id(String house_type_id) {
+        this.house_type_id = house_type_id;
+    }
+
+    public String getDecorate_type_id() {
+        return decorate_type_id;
+    }
+
+    public void setDecorate_type_id(String decorate_type_id) {
+        this.decorate_type_id = decorate_type_id;
+    }
+
+    public String getCooperate_mode_id() {
+        return cooperate_mode_id;
+    }
+
+    public void setCooperate_mode_id(String cooperate_mode_id) {
+        this.cooperate_mode_id = cooperate_mode_id;
+    }
+
+    public String getDecorate_reason_id() {
+        return decorate_reason_id;
+    }
+
+    public void setDecorate_reason_id(String decorate_reason_id) {
+        this.decorate_reason_id = decorate_reason_id;
+    }
+
+    public String getDecorate_money_id() {
+        return decorate_money_id;
+    }
+
+    public void setDecorate_money_id(String decorate_money_id) {
+        this.decorate_money_id = decorate_money_id;
+    }
+
+    public String getAge_group_id() {
+        return age_group_id;
+    }
+
+    public void setAge_group_id(String age_group_id) {
+        this.age_group_id = age_group_id;
+    }
+
+    public String getIdentity_career_id() {
+        return identity_career_id;
+    }
+
+    public void setIdentity_career_id(String identity_career_id) {
+        this.identity_career_id = identity_career_id;
+    }
+
+    public String getIdentity_career_specific() {
+        return identity_career_specific;
+    }
+
+    public void setIdentity_career_specific(String identity_career_specific) {
+        this.identity_career_specific = identity_career_specific;
+    }
+
+    public String getPerson_character_id() {
+        return person_character_id;
+    }
+
+    public void setPerson_character_id(String person_character_id) {
+        this.person_character_id = person_character_id;
+    }
+
+    public String getHobby_id() {
+        return hobby_id;
+    }
+
+    public void setHobby_id(String hobby_id) {
+        this.hobby_id = hobby_id;
+    }
+
+    public String getHobby_specific() {
+        return hobby_specific;
+    }
+
+    public void setHobby_specific(String hobby_specific) {
+        this.hobby_specific = hobby_specific;
+    }
+
+    public String getChildren_id() {
+        return children_id;
+    }
+
+    public void setChildren_id(String children_id) {
+        this.children_id = children_id;
+    }
+
+    public String getLiving_conditions_id() {
+        return living_conditions_id;
+    }
+
+    public void setLiving_conditions_id(String living_conditions_id) {
+        this.living_conditions_id = living_conditions_id;
+    }
+
+    public String getLiving_conditions_specific() {
+        return living_conditions_specific;
+    }
+
+    public void setLiving_conditions_specific(String living_conditions_specific) {
+        this.living_conditions_specific = living_conditions_specific;
+    }
+
+    public String getSpecial_requirements_specific() {
+        return special_requirements_specific;
+    }
+
+    public void setSpecial_requirements_specific(String special_requirements_specific) {
+        this.special_requirements_specific = special_requirements_specific;
+    }
+
+    public List<String> getFamily_information() {
+        return family_information;
+    }
+
+    public void setFamily_information(List<String> family_information) {
+        this.family_information = family_information;
+    }
+
+    public List<String> getSpecial_requirements() {
+        return special_requirements;
+    }
+
+    public void setSpecial_requirements(List<String> special_requirements) {
+        this.special_requirements = special_requirements;
     }
 }
