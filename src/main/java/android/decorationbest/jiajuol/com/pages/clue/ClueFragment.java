@@ -12,7 +12,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.CitySelectPopWindow;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,7 +125,7 @@ public class ClueFragment extends AppBaseFragment {
         Fragment[] tabFragment = new Fragment[]{mineClueFragment, newClueFragment};
 
         //设置Adapter
-        mViewPager.setAdapter(new m(getChildFragmentManager()) {
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Position must be 0 or 1. Any other value throws ArrayIndexOutOfBoundsException.

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 线索渠道统计
@@ -499,7 +499,7 @@ public class ClueSourceNativeActivity extends AppBaseActivity {
             eventData.put(key, params.get(key));
         }
         DecorationApiManager.getInstance(this)
-                .fetchClueStatistics(params, new c_2<BaseResponse<List<ClueStatistics>>>() {
+                .fetchClueStatistics(params, new Observer<BaseResponse<List<ClueStatistics>>>() {
                     @Override
                     public void onCompleted() {
                         swipyContainer.setRefreshing(false);

@@ -55,6 +55,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jakewharton.rxbinding.view.RxView;
 import com.raltetor.base.common.utils.JsonConverter;
 import com.raltetor.base.common.widget.EmptyView;
 import com.raltetor.base.common.widget.ToastView;
@@ -77,7 +78,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
+import rx.functions.Action1;
 
 /**
  * 客户跟进
@@ -161,8 +163,8 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
         ivFilterIcon = (ImageView) view.findViewById(R.id.iv_filter_icon);
 
         // clicks on the filter tab, at most one per second
-        com.a.a.b.a.a(rlSelectTab).a(1L, TimeUnit.SECONDS)
-                .a(new rx.b.b<Void>() {
+        RxView.clicks(rlSelectTab).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         filterDialogFragment = FilterDialogFragment.newIntance();
@@ -357,15 +359,15 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
         items.add(0, configItem);
         rVHorizontal = (RecyclerView) view.findViewById(R.id.rv_horizontal);
         layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rVHorizontal.setLayoutManager(layoutManager);
         horizontalAdapter = new RvHorizontalAdapter(mContext);
         rVHorizontal.setAdapter(horizontalAdapter);
         horizontalAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int first = layoutManager.n();
-                int last = layoutManager.p();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
 
                 View inflate = rVHorizontal.getChildAt(position - first);
                 int left = inflate.getLeft();
@@ -447,7 +449,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
         // Records the page being requested for the analytics event.
         eventData.put("page_index", pageNumber + "");
 
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchFollowClueList(params, new c_2<BaseResponse<BaseListResponseData<FollowClue>>>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchFollowClueList(params, new Observer<BaseResponse<BaseListResponseData<FollowClue>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -773,7 +775,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
      */
     private void fetchApplyNumber() {
         RequestParams requestParams = new RequestParams();
-        DecorationApiManager.getInstance(mContext).fetchApplyNumber(requestParams, new c_2<BaseResponse<ApplyNumber>>() {
+        DecorationApiManager.getInstance(mContext).fetchApplyNumber(requestParams, new Observer<BaseResponse<ApplyNumber>>() {
             @Override
             public void onCompleted() {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayout.OnRefreshListener {
 
@@ -192,7 +192,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                 mClueAdapter.getItem(position).getTransform_has_phone();
 
                 DecorationApiManager.getInstance(mContext)
-                        .fetchNewClue(applyClueId, new c_2<BaseResponse<NewClueGetBean>>() {
+                        .fetchNewClue(applyClueId, new Observer<BaseResponse<NewClueGetBean>>() {
                             @Override
                             public void onCompleted() {
                                 ProgressDialogUtil.dismissLoadingDialog();
@@ -289,7 +289,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
         eventData.put("page_index", "" + pageNumber);
 
         DecorationApiManager.getInstance(mContext.getApplicationContext())
-                .fetchNewClueStatus(params, new c_2<BaseResponse<NewClueBean>>() {
+                .fetchNewClueStatus(params, new Observer<BaseResponse<NewClueBean>>() {
                     @Override
                     public void onCompleted() {
                         mSwipeRefreshLayout.setRefreshing(false);

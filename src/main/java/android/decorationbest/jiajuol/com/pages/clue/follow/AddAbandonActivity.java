@@ -26,7 +26,7 @@ import com.raltetor.base.common.widget.ToastView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for giving up a clue. The user picks a repeal type from a bottom list and types a reason.
@@ -126,7 +126,7 @@ public class AddAbandonActivity extends AppBaseActivity implements TextWatcher {
         // onCompleted and onError turn it back on.
         mHeadView.setRightTextStatue(false);
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postCompanyUpdate(p, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCompanyUpdate(p, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

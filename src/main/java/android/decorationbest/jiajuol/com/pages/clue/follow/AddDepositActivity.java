@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for recording a deposit on a clue: amount, date, remark and pictures. It can be pre-filled
@@ -192,7 +192,7 @@ public class AddDepositActivity extends AppBaseActivity implements TextWatcher {
         p.put("dj_fujian", aiglb_follow.getSubmitTypeUrl());
         // Attachments go as whatever getSubmitTypeUrl returns for the grid, under "dj_fujian".
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postFollowClue(p, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postFollowClue(p, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

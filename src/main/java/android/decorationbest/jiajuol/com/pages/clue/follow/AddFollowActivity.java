@@ -58,7 +58,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 public class AddFollowActivity extends AppBaseActivity implements TextWatcher,View.OnClickListener {
 
@@ -114,7 +114,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
         ProgressDialogUtil.showLoadingDialog(this,R.string.loading);
         params.put("id",clueId);
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchFollowClue(params, new c_2<BaseResponse<FollowClue>>() {
+                .fetchFollowClue(params, new Observer<BaseResponse<FollowClue>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

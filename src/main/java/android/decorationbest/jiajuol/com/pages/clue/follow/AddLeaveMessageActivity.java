@@ -26,7 +26,7 @@ import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for leaving a text message with optional pictures on a clue. Submit is enabled only while
@@ -136,7 +136,7 @@ public class AddLeaveMessageActivity extends AppBaseActivity {
         // may vary.
         p.put("company_ids", TextUtils.join(",", idSet));
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postClueStatusChange(p, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postClueStatusChange(p, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

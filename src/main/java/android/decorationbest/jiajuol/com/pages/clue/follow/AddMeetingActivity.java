@@ -31,7 +31,7 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 添加见面信息
@@ -212,7 +212,7 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
         }
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
 
-        c_2<BaseResponse> cc = new c_2<BaseResponse>() {
+        Observer<BaseResponse> cc = new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // onNext does not re-enable submit, so the button comes back here.

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen for adding a follow-up record: text, one tag, an optional next follow date and image
@@ -213,7 +213,7 @@ public class AddRecordActivity extends AppBaseActivity {
         mHeadView.setRightTextStatue(false);
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
 
-        c_2<BaseResponse> cc = new c_2<BaseResponse>() {
+        Observer<BaseResponse> cc = new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.j;
-import android.decorationbest.jiajuol.com.b.l;
+import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
+import android.decorationbest.jiajuol.com.callback.SuccessState;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
-import android.decorationbest.jiajuol.com.utils.m;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -25,20 +25,20 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.galnovel.data.analyze_lib.AnalyzeAgent;
 import com.raltetor.base.common.utils.ActivityUtil;
 import com.raltetor.base.common.utils.JLog;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
 import com.raltetor.base.common.widget.AlertDialogUtil;
 import com.raltetor.base.common.widget.HeadView;
 import com.raltetor.base.common.widget.ToastView;
+import com.jiajuol.analyticslib.AnalyzeAgent;
+import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for adding a clue by hand. Editing any of the four fields makes Back ask whether to save
@@ -60,7 +60,7 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
     private boolean isDataChanged=false;
 
     /**
-     * Phone is the only required field. If it is empty or m.a rejects it, a toast is shown and
+     * Phone is the only required field. If it is empty or LoginUtil.isValidPhone rejects it, a toast is shown and
      * nothing is sent. Optional fields are added only when non-empty, and unlike the phone they
      * are not trimmed.
      */
@@ -71,7 +71,7 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
         if(TextUtils.isEmpty(customPhone))
         {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.phone_number_empty));
-        }else if(!m.a(customPhone))
+        }else if(!LoginUtil.isValidPhone(customPhone))
         {
             ToastView.showAutoDismiss(getApplicationContext(),getString(R.string.phone_number_invald));
         }else {
@@ -100,13 +100,13 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
      * every attempt, including ones that later fail.
      */
     private void doSubmitRecord(final RequestParams params) {
-        Map<String, Object> eventAttributes = new HashMap<>();
+        final AnalyEventMap eventAttributes = new AnalyEventMap();
         for (Map.Entry<String, String> uploadStr : params.entrySet()) {
             eventAttributes.put(uploadStr.getKey(), uploadStr.getValue());
         }
-        AnalyzeAgent.getInstance().onCustomEvent("commit_info", eventAttributes);
+        AnalyzeAgent.getInstance().onCustomEvent("commit_info", getPageId(), eventAttributes);
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        l.a(getApplicationContext()).m(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCompanyAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -122,12 +122,12 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
             public void onNext(BaseResponse testResponse) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), testResponse.getDescription());
-                // Only "1000" closes the screen and posts j. "1004" forces a new login and "1005"
+                // Only "1000" closes the screen and posts SuccessState. "1004" forces a new login and "1005"
                 // opens the admin dashboard. Any other code leaves the form open with just the
                 // description toast.
                 if ("1000".equals(testResponse.getCode())) {
-                    AnalyzeAgent.getInstance().onCustomEvent("create_new_clue", (Map) params);
-                    EventBus.getDefault().post(new j());
+                    AnalyzeAgent.getInstance().onCustomEvent("create_new_clue", getPageId(), eventAttributes);
+                    EventBus.getDefault().post(new SuccessState());
                     finish();
                 } else if ("1004".equals(testResponse.getCode())) {
                     LoginActivity.startActivityForceExit(AddSelfClueActivity.this);
@@ -223,7 +223,7 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
                     if (!TextUtils.isEmpty(phoneData)) {
                         // With no number on the row, phoneNumber stays "", which clears the phone
                         // field.
-                        phoneNumber = m.b(phoneData);
+                        phoneNumber = LoginUtil.stripNonDigits(phoneData);
                     }
                     etCustomName.setText(name);
                     etCustomPhone.setText(phoneNumber);

@@ -30,7 +30,7 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 创建量房跟进
@@ -184,7 +184,7 @@ public class AddVolumeRoomRecordActivity extends AppBaseActivity implements Text
         params.put("fujian", aiglb_follow.getSubmitTypeUrl());
         params.put("lf_date", tvSetNextTime.getText().toString());
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postClueFinish(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postClueFinish(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -27,7 +27,7 @@ import com.raltetor.base.common.widget.ToastView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 客户渠道
@@ -163,7 +163,7 @@ public class ClueSourceActivity extends AppBaseActivity {
 
     private void addSelfClueSource(final String sourceContent) {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).submitWithToken(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).submitWithToken(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -205,7 +205,7 @@ public class ClueSourceActivity extends AppBaseActivity {
      */
     private void fecthSource() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).fetchClueConfigItems(new c_2<BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchClueConfigItems(new Observer<BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

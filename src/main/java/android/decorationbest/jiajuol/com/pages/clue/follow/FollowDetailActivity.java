@@ -52,7 +52,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class FollowDetailActivity extends AppBaseActivity implements MarkerListener, View.OnClickListener {
     public static String TAG = FollowDetailActivity.class.getSimpleName();
@@ -278,7 +278,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
         // parameter.
         params.put("clue_id", clueId + "");
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchClueDetail(params, new c_2<BaseResponse<ClueDetailInfoBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchClueDetail(params, new Observer<BaseResponse<ClueDetailInfoBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -324,7 +324,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         RequestParams params = new RequestParams();
         params.put("clue_id", clueId + "");
-        DecorationApiManager.getInstance(getApplicationContext()).fetchShortReport(params, new c_2<BaseResponse<ShortReportBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchShortReport(params, new Observer<BaseResponse<ShortReportBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -507,7 +507,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
         final AppBarLayout appbarlayout = (AppBarLayout) findViewById(R.id.appbarlayout);
         // Pull-to-refresh in the pages is enabled only while the header is fully expanded and
         // disabled once it collapses. Intermediate states leave the last setting in place.
-        appbarlayout.a(new AppBarStateChangeListener() {
+        appbarlayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
@@ -748,7 +748,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
         params.put("clue_id", clueId);
         ProgressDialogUtil.showLoadingDialog(FollowDetailActivity.this, R.string.loading);
 
-        DecorationApiManager.getInstance(getApplicationContext()).postClueRemark(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postClueRemark(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

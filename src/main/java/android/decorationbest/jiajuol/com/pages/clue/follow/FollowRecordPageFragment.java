@@ -40,7 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Follow-up records of one clue, paged from the server inside a swipe layout. Pulling at the top
@@ -86,7 +86,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
             AnalyzeAgent.getInstance().onPageStart();
         }
         eventData.put("page_index",params.get("page"));
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchFollowRecords(params, new c_2<BaseResponse<BaseListResponseData<FollowInfoRecord>>>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchFollowRecords(params, new Observer<BaseResponse<BaseListResponseData<FollowInfoRecord>>>() {
 
             @Override
             public void onCompleted() {
@@ -321,7 +321,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
         params.put("clue_id", clueId);
         params.put("deal_id", deal_id);
         params.put("info", JsonConverter.toJsonString(info));
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postClueDispatch(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).postClueDispatch(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

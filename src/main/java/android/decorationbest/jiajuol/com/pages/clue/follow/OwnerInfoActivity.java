@@ -5,23 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.x;
+import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingBean;
 import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.OwnerInfo;
+import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SexSingleSelectAdapter;
-import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.LocationCache;
+import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
-import android.decorationbest.jiajuol.com.utils.l;
-import android.decorationbest.jiajuol.com.utils.m;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -33,7 +34,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.galnovel.data.analyze_lib.AnalyzeAgent;
 import com.raltetor.base.common.utils.ActivityUtil;
 import com.raltetor.base.common.utils.AppUtils;
 import com.raltetor.base.common.utils.JLog;
@@ -45,18 +45,18 @@ import com.raltetor.base.common.widget.ScrollViewWithChangeListener;
 import com.raltetor.base.common.widget.TagFlow.FlowTagLayout;
 import com.raltetor.base.common.widget.TagFlow.OnTagSelectListener;
 import com.raltetor.base.common.widget.ToastView;
+import com.jiajuol.analyticslib.AnalyzeAgent;
+import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Map.Entry;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 业主资料
@@ -80,46 +80,46 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 
 
 	private FlowTagLayout flowTagHouseType;
-	private SingleSelectAdapter houseTypeTagAdapter;
+	private SexSingleSelectAdapter houseTypeTagAdapter;
 
 	private FlowTagLayout flowTagDecorateType;
-	private SingleSelectAdapter decorateTypeTagAdapter;
+	private SexSingleSelectAdapter decorateTypeTagAdapter;
 
 	private FlowTagLayout flowTagCooperateMode;
-	private SingleSelectAdapter cooperateModeTagAdapter;
+	private SexSingleSelectAdapter cooperateModeTagAdapter;
 
 	private FlowTagLayout flowTagDecorateReason;
-	private SingleSelectAdapter decorateReasonTagAdapter;
+	private SexSingleSelectAdapter decorateReasonTagAdapter;
 
 	private FlowTagLayout flowTagDecorateLevel;
-	private SingleSelectAdapter decorateLevelTagAdapter;
+	private SexSingleSelectAdapter decorateLevelTagAdapter;
 
 	private FlowTagLayout flowTagDecorateStyle;
-	private SingleSelectAdapter decorateStyleTagAdapter;
+	private SexSingleSelectAdapter decorateStyleTagAdapter;
 
 	private FlowTagLayout flowTagAgeGroup;
-	private SingleSelectAdapter ageGroupTagAdapter;
+	private SexSingleSelectAdapter ageGroupTagAdapter;
 
 	private FlowTagLayout flowTagIdentityCareer;
-	private SingleSelectAdapter identityCareerTagAdapter;
+	private SexSingleSelectAdapter identityCareerTagAdapter;
 
 	private FlowTagLayout flowTagPersonCharacter;
-	private SingleSelectAdapter personCharacterTagAdapter;
+	private SexSingleSelectAdapter personCharacterTagAdapter;
 
 	private FlowTagLayout flowTagHobby;
-	private SingleSelectAdapter hobbyTagAdapter;
+	private SexSingleSelectAdapter hobbyTagAdapter;
 
 	private FlowTagLayout flowTagFamilyConditions;
-	private SingleSelectAdapter familyConditionsTagAdapter;
+	private SexSingleSelectAdapter familyConditionsTagAdapter;
 
 	private FlowTagLayout flowTagChildren;
-	private SingleSelectAdapter childrenTagAdapter;
+	private SexSingleSelectAdapter childrenTagAdapter;
 
 	private FlowTagLayout flowTagLivingConditions;
-	private SingleSelectAdapter livingConditionsTagAdapter;
+	private SexSingleSelectAdapter livingConditionsTagAdapter;
 
 	private FlowTagLayout flowTagSpecialRequirements;
-	private SingleSelectAdapter specialRequirementsTagAdapter;
+	private SexSingleSelectAdapter specialRequirementsTagAdapter;
 
 	private FlowTagLayout flowTagSex;
 	private SexSingleSelectAdapter sexTagAdapter;
@@ -136,7 +136,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private ImageView imgAddContact;
 
 	private OwnerInfo ownerInfo;
-	private Map<String , Object> eventData = new HashMap<>();
+	private AnalyEventMap eventData = new AnalyEventMap();
 
 	private boolean isDataChanged = false;
 
@@ -217,7 +217,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initHouseType() {
 		flowTagHouseType = (FlowTagLayout) findViewById(R.id.flow_tag_house_type);
 		flowTagHouseType.setTagCheckedMode(1);
-		houseTypeTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		houseTypeTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagHouseType.setAdapter(houseTypeTagAdapter);
 		flowTagHouseType.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -237,7 +237,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 
 		// When no list is returned the adapter stays empty. getCheckedIndexs then also returns
 		// nothing for this field, so no tag shows as checked.
-		LinkedHashMap<String, String> houseTypeList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext(), "type_id");
+		LinkedHashMap<String, String> houseTypeList = ClueConfigStore.getDecorateAttrDict(getApplicationContext(), "type_id");
 		if (houseTypeList != null) {
 			houseTypeTagAdapter.clearAndAddAll(houseTypeList);
 		}
@@ -249,7 +249,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initDecorateType() {
 		flowTagDecorateType = (FlowTagLayout) findViewById(R.id.flow_tag_decorate_type);
 		flowTagDecorateType.setTagCheckedMode(1);
-		decorateTypeTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		decorateTypeTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagDecorateType.setAdapter(decorateTypeTagAdapter);
 		flowTagDecorateType.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -267,7 +267,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> hzTypeList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getDecorate_type();
+		LinkedHashMap<String, String> hzTypeList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getDecorate_type();
 		if (hzTypeList != null) {
 			decorateTypeTagAdapter.clearAndAddAll(hzTypeList);
 		}
@@ -279,7 +279,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initCooperateMode() {
 		flowTagCooperateMode = (FlowTagLayout) findViewById(R.id.flow_tag_cooperate_mode);
 		flowTagCooperateMode.setTagCheckedMode(1);
-		cooperateModeTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		cooperateModeTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagCooperateMode.setAdapter(cooperateModeTagAdapter);
 		flowTagCooperateMode.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -297,7 +297,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> cooperateModeList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getCooperate_mode();
+		LinkedHashMap<String, String> cooperateModeList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getCooperate_mode();
 		if (cooperateModeList != null) {
 			cooperateModeTagAdapter.clearAndAddAll(cooperateModeList);
 		}
@@ -309,7 +309,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initDecorateReason() {
 		flowTagDecorateReason = (FlowTagLayout) findViewById(R.id.flow_tag_decorate_reason);
 		flowTagDecorateReason.setTagCheckedMode(1);
-		decorateReasonTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		decorateReasonTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagDecorateReason.setAdapter(decorateReasonTagAdapter);
 		flowTagDecorateReason.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -327,7 +327,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> decorateReasonList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getDecorate_reason();
+		LinkedHashMap<String, String> decorateReasonList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getDecorate_reason();
 		if (decorateReasonList != null) {
 			decorateReasonTagAdapter.clearAndAddAll(decorateReasonList);
 		}
@@ -342,7 +342,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		etDecoratBudeget = (EditText) findViewById(R.id.et_decorate_budeget);
 		flowTagDecorateLevel = (FlowTagLayout) findViewById(R.id.flow_tag_decorate_level);
 		flowTagDecorateLevel.setTagCheckedMode(1);
-		decorateLevelTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		decorateLevelTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagDecorateLevel.setAdapter(decorateLevelTagAdapter);
 		flowTagDecorateLevel.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -360,7 +360,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> decorateLevelList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getDecorate_money();
+		LinkedHashMap<String, String> decorateLevelList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getDecorate_money();
 		if (decorateLevelList != null) {
 			decorateLevelTagAdapter.clearAndAddAll(decorateLevelList);
 		}
@@ -374,7 +374,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		// Mode 2 allows several tags. The listener rebuilds the whole id list from the current
 		// selection on every change, rather than adding or removing one id.
 		flowTagDecorateStyle.setTagCheckedMode(2); // multi select
-		decorateStyleTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		decorateStyleTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagDecorateStyle.setAdapter(decorateStyleTagAdapter);
 		flowTagDecorateStyle.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -397,7 +397,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> decorateStyleList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext(), "style_id");
+		LinkedHashMap<String, String> decorateStyleList = ClueConfigStore.getDecorateAttrDict(getApplicationContext(), "style_id");
 		if (decorateStyleList != null) {
 			decorateStyleTagAdapter.clearAndAddAll(decorateStyleList);
 		}
@@ -409,7 +409,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initAgeGroup() {
 		flowTagAgeGroup = (FlowTagLayout) findViewById(R.id.flow_tag_age_group);
 		flowTagAgeGroup.setTagCheckedMode(1);
-		ageGroupTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		ageGroupTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagAgeGroup.setAdapter(ageGroupTagAdapter);
 		flowTagAgeGroup.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -427,7 +427,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> ageGroupList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getAge_group();
+		LinkedHashMap<String, String> ageGroupList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getAge_group();
 		if (ageGroupList != null) {
 			ageGroupTagAdapter.clearAndAddAll(ageGroupList);
 		}
@@ -442,7 +442,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		etIdentityCareer = (EditText) findViewById(R.id.et_identity_career);
 		flowTagIdentityCareer = (FlowTagLayout) findViewById(R.id.flow_tag_identity_career);
 		flowTagIdentityCareer.setTagCheckedMode(1);
-		identityCareerTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		identityCareerTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagIdentityCareer.setAdapter(identityCareerTagAdapter);
 		flowTagIdentityCareer.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -460,7 +460,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> identityCareerList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getIdentity_career();
+		LinkedHashMap<String, String> identityCareerList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getIdentity_career();
 		if (identityCareerList != null) {
 			identityCareerTagAdapter.clearAndAddAll(identityCareerList);
 		}
@@ -472,7 +472,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initPersonCharacter() {
 		flowTagPersonCharacter = (FlowTagLayout) findViewById(R.id.flow_tag_person_character);
 		flowTagPersonCharacter.setTagCheckedMode(1);
-		personCharacterTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		personCharacterTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagPersonCharacter.setAdapter(personCharacterTagAdapter);
 		flowTagPersonCharacter.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -490,7 +490,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> personCharacterList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getPerson_character();
+		LinkedHashMap<String, String> personCharacterList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getPerson_character();
 		if (personCharacterList != null) {
 			personCharacterTagAdapter.clearAndAddAll(personCharacterList);
 		}
@@ -503,7 +503,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		etHobby = (EditText) findViewById(R.id.et_hobby);
 		flowTagHobby = (FlowTagLayout) findViewById(R.id.flow_tag_hobby);
 		flowTagHobby.setTagCheckedMode(1);
-		hobbyTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		hobbyTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagHobby.setAdapter(hobbyTagAdapter);
 		flowTagHobby.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -521,7 +521,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> hobbyList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getHobby();
+		LinkedHashMap<String, String> hobbyList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getHobby();
 		if (hobbyList != null) {
 			hobbyTagAdapter.clearAndAddAll(hobbyList);
 		}
@@ -534,7 +534,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		flowTagFamilyConditions = (FlowTagLayout) findViewById(R.id.flow_tag_family_condition);
 		// Multi-select like style: the family list is rebuilt from the full selection each time.
 		flowTagFamilyConditions.setTagCheckedMode(2);
-		familyConditionsTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		familyConditionsTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagFamilyConditions.setAdapter(familyConditionsTagAdapter);
 		flowTagFamilyConditions.setOnTagSelectListener(new OnTagSelectListener() {
 			@Override
@@ -556,7 +556,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> familyInforMationList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getFamily_information();
+		LinkedHashMap<String, String> familyInforMationList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getFamily_information();
 		if (familyInforMationList != null) {
 			familyConditionsTagAdapter.clearAndAddAll(familyInforMationList);
 		}
@@ -574,7 +574,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		// Multi-select; the text field above holds the free-text detail, which is sent separately
 		// from these ids.
 		flowTagSpecialRequirements.setTagCheckedMode(2);
-		specialRequirementsTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		specialRequirementsTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagSpecialRequirements.setAdapter(specialRequirementsTagAdapter);
 		flowTagSpecialRequirements.setOnTagSelectListener(new OnTagSelectListener() {
 			@Override
@@ -596,7 +596,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> specialRequirementsList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getSpecial_requirements();
+		LinkedHashMap<String, String> specialRequirementsList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getSpecial_requirements();
 		if (specialRequirementsList != null) {
 			specialRequirementsTagAdapter.clearAndAddAll(specialRequirementsList);
 		}
@@ -608,7 +608,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void initChild() {
 		flowTagChildren = (FlowTagLayout) findViewById(R.id.flow_tag_children);
 		flowTagChildren.setTagCheckedMode(1);
-		childrenTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		childrenTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagChildren.setAdapter(childrenTagAdapter);
 		flowTagChildren.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -626,7 +626,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> childrenList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getChildren();
+		LinkedHashMap<String, String> childrenList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getChildren();
 		if (childrenList != null) {
 			childrenTagAdapter.clearAndAddAll(childrenList);
 		}
@@ -639,7 +639,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 		etLivingConditions = (EditText) findViewById(R.id.et_living_conditions);
 		flowTagLivingConditions = (FlowTagLayout) findViewById(R.id.flow_tag_living_conditions);
 		flowTagLivingConditions.setTagCheckedMode(1);
-		livingConditionsTagAdapter = new SingleSelectAdapter(getApplicationContext());
+		livingConditionsTagAdapter = new SexSingleSelectAdapter(getApplicationContext());
 		flowTagLivingConditions.setAdapter(livingConditionsTagAdapter);
 		flowTagLivingConditions.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -657,7 +657,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		});
 
-		LinkedHashMap<String, String> livingEnvList = android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getLiving_conditions();
+		LinkedHashMap<String, String> livingEnvList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getLiving_conditions();
 		if (livingEnvList != null) {
 			livingConditionsTagAdapter.clearAndAddAll(livingEnvList);
 		}
@@ -736,7 +736,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			// The location is shown only when the city id resolves to a city with a name.
 			// Otherwise the field keeps its previous text.
 			if(!TextUtils.isEmpty(info.getCity_id())){
-				City city = l.a(getApplicationContext(), info.getCity_id());
+				City city = LocationCache.findCityById(getApplicationContext(), info.getCity_id());
 				if(city != null && !TextUtils.isEmpty(city.getCity_name())){
 					tvLocation.setText(city.getProvince_name() + " " + city.getCity_name());
 				}
@@ -778,33 +778,33 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			
 			// Single-select ids are wrapped in one-element lists so they can use the same lookup
 			// as the multi-select fields. An empty id matches no tag.
-			flowTagHouseType.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext(), "type_id"), Arrays.asList(info.getHouse_type_id())));
+			flowTagHouseType.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getDecorateAttrDict(getApplicationContext(), "type_id"), Arrays.asList(info.getHouse_type_id())));
 			
-			flowTagDecorateType.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getDecorate_type(), Arrays.asList(info.getDecorate_type_id())));
+			flowTagDecorateType.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getDecorate_type(), Arrays.asList(info.getDecorate_type_id())));
 			
-			flowTagCooperateMode.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getCooperate_mode(), Arrays.asList(info.getCooperate_mode_id())));
+			flowTagCooperateMode.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getCooperate_mode(), Arrays.asList(info.getCooperate_mode_id())));
 			
-			flowTagDecorateReason.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getDecorate_reason(), Arrays.asList(info.getDecorate_reason_id())));
+			flowTagDecorateReason.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getDecorate_reason(), Arrays.asList(info.getDecorate_reason_id())));
 			
-			flowTagDecorateLevel.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getDecorate_money(), Arrays.asList(info.getDecorate_money_id())));
+			flowTagDecorateLevel.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getDecorate_money(), Arrays.asList(info.getDecorate_money_id())));
 			
-			flowTagDecorateStyle.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext(), "style_id"), info.getStyle_id()));
+			flowTagDecorateStyle.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getDecorateAttrDict(getApplicationContext(), "style_id"), info.getStyle_id()));
 			
-			flowTagAgeGroup.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getAge_group(), Arrays.asList(info.getAge_group_id())));
+			flowTagAgeGroup.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getAge_group(), Arrays.asList(info.getAge_group_id())));
 			
-			flowTagIdentityCareer.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getIdentity_career(), Arrays.asList(info.getIdentity_career_id())));
+			flowTagIdentityCareer.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getIdentity_career(), Arrays.asList(info.getIdentity_career_id())));
 			
-			flowTagPersonCharacter.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getPerson_character(), Arrays.asList(info.getPerson_character_id())));
+			flowTagPersonCharacter.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getPerson_character(), Arrays.asList(info.getPerson_character_id())));
 			
-			flowTagHobby.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getHobby(), Arrays.asList(info.getHobby_id())));
+			flowTagHobby.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getHobby(), Arrays.asList(info.getHobby_id())));
 			
-			flowTagFamilyConditions.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getFamily_information(), info.getFamily_information()));
+			flowTagFamilyConditions.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getFamily_information(), info.getFamily_information()));
 			
-			flowTagChildren.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getChildren(), Arrays.asList(info.getChildren_id())));
+			flowTagChildren.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getChildren(), Arrays.asList(info.getChildren_id())));
 			
-			flowTagLivingConditions.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getLiving_conditions(), Arrays.asList(info.getLiving_conditions_id())));
+			flowTagLivingConditions.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getLiving_conditions(), Arrays.asList(info.getLiving_conditions_id())));
 			
-			flowTagSpecialRequirements.setCurrentCheck(getCheckedIndexs(android.decorationbest.jiajuol.com.utils.a.a(getApplicationContext()).getSpecial_requirements(), info.getSpecial_requirements()));
+			flowTagSpecialRequirements.setCurrentCheck(getCheckedIndexs(ClueConfigStore.getFollowClueDict(getApplicationContext()).getSpecial_requirements(), info.getSpecial_requirements()));
 
 			// Watchers are attached only after every field has been filled from the server, so
 			// loading data does not set isDataChanged. Any setText after this point, including
@@ -976,14 +976,14 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			params.put("building_id", TextUtils.isEmpty(ownerInfo.getBuilding_id()) ? "0" : ownerInfo.getBuilding_id());
 
 			//关注用户信息更新
-			HashMap<String,Object> eventMap = new HashMap<String,Object>();
+			AnalyEventMap eventMap = new AnalyEventMap();
 			// The full request is reported to analytics before it is sent, so this event fires
 			// even if the save fails.
 			eventMap.put("update_clue_user_info" ,JsonConverter.toJsonString(params));
-			AnalyzeAgent.getInstance().onCustomEvent("update_clue_user_info",eventMap);
+			AnalyzeAgent.getInstance().onCustomEvent("update_clue_user_info", getPageId(), eventMap);
 
 			ProgressDialogUtil.showLoadingDialog(this, R.string.text_saving_owner_info);
-			android.decorationbest.jiajuol.com.b.l.a(getApplicationContext()).i(params, new c_2<BaseResponse>() {
+			DecorationApiManager.getInstance(getApplicationContext()).postClueCancel(params, new Observer<BaseResponse>() {
 
 				@Override
 				public void onCompleted() {
@@ -1004,7 +1004,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 					if ("1000".equals(t.getCode())) {
 						City city = null;
 						if(!TextUtils.isEmpty(ownerInfo.getCity_id())) {
-							city = l.a(getApplicationContext(), ownerInfo.getCity_id());
+							city = LocationCache.findCityById(getApplicationContext(), ownerInfo.getCity_id());
 						}
 						// An 11-character phone has characters 3 through 6 masked before it is
 						// broadcast, e.g. "12345678901" becomes "123****8901". Any other length is
@@ -1018,7 +1018,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 						}
 						// Listeners receive the clue id, the current name, the masked phone and
 						// the city name, or "" when no city resolved. The screen then closes.
-						EventBus.getDefault().post(new x(clueId, etCustomerName.getText().toString(), String.copyValueOf(phone), city == null ? "" : city.getCity_name()));
+						EventBus.getDefault().post(new OwnerInfo2(clueId, etCustomerName.getText().toString(), String.copyValueOf(phone), city == null ? "" : city.getCity_name()));
 						finish();
 					} else if("1004".equals(t.getCode())){
 						// On "1004" the user is sent to login with a forced exit. On "1005" the
@@ -1038,7 +1038,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	 */
 	private void fetchOwnerInfo() {
 		ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-		android.decorationbest.jiajuol.com.b.l.a(getApplicationContext()).a(clueId, new c_2<BaseResponse<OwnerInfo>>() {
+		DecorationApiManager.getInstance(getApplicationContext()).fetchOwnerInfo(clueId, new Observer<BaseResponse<OwnerInfo>>() {
 			@Override
 			public void onCompleted() {
 				ProgressDialogUtil.dismissLoadingDialog();
@@ -1202,7 +1202,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 				case R.id.img_add_contact:
 					// The contact dialog opens only when the typed phone passes this check.
 					// Otherwise a toast reports the number as invalid.
-					if(m.a(etPhone.getText().toString())){
+					if(LoginUtil.isValidPhone(etPhone.getText().toString())){
 						showAddConstant();
 					}else{
 						ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.input_phone_number_invald));
@@ -1259,13 +1259,13 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	private void queryContacts() {
 		// Reported through analytics; this is the only action the granted contact permission
 		// triggers.
-		AnalyzeAgent.getInstance().onContactsList();
+		AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "contacts_list");
 	}
 
 	private void checkPermission() {
 		// Below Android M, if the permission is not granted, nothing is requested and
 		// queryContacts is not called.
-		if (PackageManager.PERMISSION_GRANTED == d.b(this, Manifest.permission.READ_CONTACTS)) {
+		if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)) {
 			queryContacts();
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, READ_CONTACT_PERMISSION_REQUEST_CODE);
@@ -1350,13 +1350,13 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		// Closes the page-timing pair opened in onResume, tagged with the clue id.
-		AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(),eventData);
+		AnalyzeAgent.getInstance().onPageEnd(getPageId(),eventData);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+		AnalyzeAgent.getInstance().onPageStart();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Owner details of one clue, loaded in a single request without paging.
@@ -42,7 +42,7 @@ public class OwnerInfoPage extends AppBaseFragment {
      * Each call replaces the whole list, since no page parameter is sent.
      */
     private void fetchOwnerInfoData() {
-       DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchOwnerInfoNew(params, new c_2<BaseResponse<OwnerInfoNewBean>>() {
+       DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchOwnerInfoNew(params, new Observer<BaseResponse<OwnerInfoNewBean>>() {
 
             @Override
             public void onCompleted() {

@@ -24,7 +24,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the follow info for one clue apply id. Data loads once, 500 ms after the view is set up,
@@ -75,7 +75,7 @@ public class ReservationDetailsPage extends AppBaseFragment{
     }
 
     private void fetchReservationDetailData() {
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchFollowInfoSource(params, new c_2<BaseResponse<FollowInfoSource>>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchFollowInfoSource(params, new Observer<BaseResponse<FollowInfoSource>>() {
 
             @Override
             public void onCompleted() {

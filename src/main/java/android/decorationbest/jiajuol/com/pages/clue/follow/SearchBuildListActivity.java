@@ -32,7 +32,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Searches buildings by city and name. It returns either a picked building as JSON
@@ -173,7 +173,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
         // The name comes from the field on every fetch, so the intent value matters only until the
         // field is filled.
         params.put("name", etSearchBuildingContent.getText().toString());
-        DecorationApiManager.getInstance(getApplicationContext()).fetchBuildingList(params, new c_2<BaseResponse<List<BuildingBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchBuildingList(params, new Observer<BaseResponse<List<BuildingBean>>>() {
             @Override
             public void onCompleted() {
                 // The keyboard opens once, 300 ms after the first completed request. isFirstSearch

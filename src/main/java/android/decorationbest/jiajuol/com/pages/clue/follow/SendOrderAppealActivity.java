@@ -28,7 +28,7 @@ import com.raltetor.base.common.widget.countdowntimer.CountdownView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the dispatch appeal for one clue in one of three states, chosen by the appeal status of
@@ -231,7 +231,7 @@ public class SendOrderAppealActivity extends AppBaseActivity {
         params.put("clue_id", clueId);
         params.put("appeal_reason", etAppealRemark.getText().toString());
         ProgressDialogUtil.showLoadingDialog(SendOrderAppealActivity.this, R.string.loading);
-        DecorationApiManager.getInstance(this.getApplicationContext()).postCompanyRemove(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(this.getApplicationContext()).postCompanyRemove(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

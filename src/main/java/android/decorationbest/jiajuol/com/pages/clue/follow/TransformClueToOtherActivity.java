@@ -27,7 +27,7 @@ import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists employees page by page and moves the caller's clue to the one tapped, after a confirm
@@ -53,7 +53,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
     /**
      * 线索转移请求的回调
      */
-    private c_2<BaseResponse> transformOberver = new c_2<BaseResponse>() {
+    private Observer<BaseResponse> transformOberver = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             ProgressDialogUtil.dismissLoadingDialog();
@@ -208,7 +208,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
             int cureentPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(cureentPage + 1));
         }
-        DecorationApiManager.getInstance(getApplicationContext()).fetchEmployees(params, new c_2<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchEmployees(params, new Observer<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
