@@ -72,7 +72,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
         AnalyzeAgent.getInstance().onPageEnd(getPageId(),eventData );
         AnalyzeAgent.getInstance().onPageStart();
         if (direction == SwipyRefreshLayoutDirection.TOP) {
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
             params.put("page","1");
