@@ -268,7 +268,7 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_self_add_clue);
         initView();
-        setStatusBar(R.color.color_theme_white);
+        setStatusBar(R.color.color_theme_white, R.color.color_black);
     }
 
 

@@ -157,7 +157,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_owner_info);
-		setStatusBar(R.color.color_theme_white);
+		setStatusBar(R.color.color_theme_white, R.color.color_black);
 		initParams();
 		initView();
 	}
