@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.jaeger.library.StatusBarUtil;
 import com.raltetor.base.common.pages.BaseActivity;
 import com.raltetor.base.common.utils.CameraUtils;
 import com.raltetor.base.common.utils.DeviceManager;
@@ -23,7 +24,7 @@ import com.raltetor.base.common.widget.AlertDialogUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPickerBuilder;
 
 /**
  * Base for app pages. Each page reports a page id for analytics, and a null or empty id turns page
@@ -69,7 +70,7 @@ public abstract class AppBaseActivity extends BaseActivity {
     }
 
     /**
-     * Read when permission request code 2 is granted and passed into the b_2 call chain, so set it
+     * Read when permission request code 2 is granted and passed into the PhotoPickerBuilder call chain, so set it
      * before making that request.
      */
     public int count;
@@ -110,7 +111,7 @@ public abstract class AppBaseActivity extends BaseActivity {
             }
         }else if (requestCode == 2) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                b_2.a().a(count).a(this);
+                PhotoPickerBuilder.builder().setPhotoCount(count).start(this);
             } else {
                 AlertDialogUtil.AlertDialogBuilder alertDialogBuilder = new AlertDialogUtil.AlertDialogBuilder();
                 alertDialogBuilder.setTitle("打开相册失败")
@@ -185,14 +186,14 @@ public abstract class AppBaseActivity extends BaseActivity {
     }
     public void setStatusBar(@ColorRes int color,@ColorRes int lightColor){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            com.jaeger.library.a.a(this, getResources().getColor(color), 0);
+            StatusBarUtil.setColor(this, getResources().getColor(color), 0);
         }else{
-            com.jaeger.library.a.a(this, getResources().getColor(color), 50);
+            StatusBarUtil.setColor(this, getResources().getColor(color), 50);
         }
         // This compares resolved ARGB ints, so only opaque white (0xFFFFFFFF) matches, not a
         // translucent white.
         if (Color.WHITE == getResources().getColor(color)) {
-            com.jaeger.library.a.a(this);
+            StatusBarUtil.setLightMode(this);
         }
     }
 

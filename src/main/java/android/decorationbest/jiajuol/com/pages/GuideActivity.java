@@ -150,9 +150,9 @@ public class GuideActivity extends AppBaseActivity {
 	}
 
 	private void updateApp() {
-		VersionParams params = new VersionParams.a().a("https://www.decor-app.example").a(false)
-				.b(true).c(false).a(CustomVersionDialogActivity.class)
-				.b(DemoService.class).a();
+		VersionParams params = new VersionParams.Builder().setRequestUrl("https://www.decor-app.example").setForceRedownload(false)
+				.setShowDownloadingDialog(true).setShowNotification(false).setCustomDownloadActivityClass(CustomVersionDialogActivity.class)
+				.setService(DemoService.class).build();
 		AllenChecker.startVersionCheck(this, params);
 	}
 

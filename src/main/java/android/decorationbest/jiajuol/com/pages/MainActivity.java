@@ -20,7 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allenliu.versionchecklib.core.AllenChecker;
 import com.allenliu.versionchecklib.core.VersionParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -81,7 +82,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     private ImageView           ivMine;
     private TextView            tvMine;
     private ViewPager           vpContainer;
-    private m                   pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private int                 mTabType            = 0;
 
     private MainFragment        mainFragment        = new MainFragment();
@@ -276,7 +277,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // all four.
         vpContainer.setOffscreenPageLimit(2); //预加载几个界面
         fragments = new Fragment[]{mainFragment, clueFragment, buildingFragment, mineFragment};
-        pagerAdapter = new m(getSupportFragmentManager()){
+        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()){
             @Override
             public Fragment getItem(int position) { return fragments[position]; }
             @Override
@@ -292,7 +293,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         };
         vpContainer.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
-        vpContainer.addOnPageChangeListener(new ViewPager.e() {
+        vpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -422,15 +423,15 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
     //升级
     private void updateApp() {
-        VersionParams params = new VersionParams.a()
-                .a("https://www.homebuild.example")
-                .a(false)
-                .b(true)
-                .c(false)
-                .a(CustomVersionDialogActivity.class)
-                .b(DemoService.class)
-                .a();
-        com.allenliu.versionchecklib.core.a.a(this, params);
+        VersionParams params = new VersionParams.Builder()
+                .setRequestUrl("https://www.homebuild.example")
+                .setForceRedownload(false)
+                .setShowDownloadingDialog(true)
+                .setShowNotification(false)
+                .setCustomDownloadActivityClass(CustomVersionDialogActivity.class)
+                .setService(DemoService.class)
+                .build();
+        AllenChecker.startVersionCheck(this, params);
     }
 
     @Override

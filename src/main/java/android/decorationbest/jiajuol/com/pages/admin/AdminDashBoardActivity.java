@@ -437,12 +437,12 @@ public class AdminDashBoardActivity extends AppBaseActivity {
      */
     private void updateApp(){
         VersionParams params = new VersionParams.Builder()
-                .a("https://www.homeapp.example")
-                .a(false)
-                .b(true)
-                .c(false)
-                .a(CustomVersionDialogActivity.class)  //自定义升级对话框
-                .b(DemoService.class)    //自定义service
+                .setRequestUrl("https://www.homeapp.example")
+                .setForceRedownload(false)
+                .setShowDownloadingDialog(true)
+                .setShowNotification(false)
+                .setCustomDownloadActivityClass(CustomVersionDialogActivity.class)  //自定义升级对话框
+                .setService(DemoService.class)    //自定义service
                 .build();
         AllenChecker.startVersionCheck(this, params);
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.raltetor.base.common.utils.ActivityUtil;
 import com.raltetor.base.common.utils.DensityUtil;
 
@@ -79,8 +80,8 @@ public class AdminDashBoardGridAdapter extends BaseAdapter {
 			layoutParams13.height= DensityUtil.dp2px(mContext,100);
 			viewHolder.ll_container.setLayoutParams(layoutParams13);
 		}
-		Glide.with(mContext).load(itemListBean.getCover()).placeholder(R.mipmap.image_load_square_placeholder)
-				.error(R.mipmap.image_load_failure_square).into(viewHolder.ivIcon);
+		Glide.with(mContext).load(itemListBean.getCover()).apply(new RequestOptions().placeholder(R.mipmap.image_load_square_placeholder)
+				.error(R.mipmap.image_load_failure_square)).into(viewHolder.ivIcon);
 		viewHolder.tvItemDisplayName.setText(itemListBean.getTitle()+"");
 		boolean isLastRow = false;
 		// The side divider is hidden on the last column. With 3 columns that is positions 2, 5 and

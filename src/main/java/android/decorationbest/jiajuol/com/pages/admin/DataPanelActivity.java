@@ -34,7 +34,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Dashboard screen that shows company CRM figures and construction-site figures in two grids. Data
@@ -143,7 +143,7 @@ public class DataPanelActivity extends AppBaseActivity {
         mSwipeRefreshLayout.setRefreshing(true);
         RequestParams params = new RequestParams();
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyStatistics(params, new c_2<BaseResponse<CompanyStatistics>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyStatistics(params, new Observer<BaseResponse<CompanyStatistics>>() {
             @Override
             public void onCompleted() {
                 mSwipeRefreshLayout.setRefreshing(false);

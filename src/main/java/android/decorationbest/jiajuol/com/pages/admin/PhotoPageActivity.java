@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Full-screen pager over a photo list, with optional deletion of the current photo. After a
@@ -192,7 +192,7 @@ public class PhotoPageActivity extends AppBaseActivity {
     public void deletePhoto(final int pos) {
         RequestParams params = new RequestParams();
         params.put("id", photoList.get(pos).getId());
-        DecorationApiManager.getInstance(getApplicationContext()).postPhotoAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postPhotoAction(params, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

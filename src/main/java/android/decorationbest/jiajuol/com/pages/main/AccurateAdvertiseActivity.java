@@ -36,7 +36,7 @@ import com.raltetor.base.common.widget.ToastView;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 public class AccurateAdvertiseActivity extends AppBaseActivity {
 
@@ -106,12 +106,12 @@ public class AccurateAdvertiseActivity extends AppBaseActivity {
 
     private void initNewHeadView() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         // This listener reads headView, which is only assigned further down in this method; keep
         // that assignment here so it is set before any offset change arrives.
-        mAppBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offset 0 means fully expanded, with the white back icon over the background
@@ -154,8 +154,8 @@ public class AccurateAdvertiseActivity extends AppBaseActivity {
 
     private void initRecycleView() {
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.c(true);
-        layout.d(true);
+        layout.setSmoothScrollbarEnabled(true);
+        layout.setAutoMeasureEnabled(true);
         clueList.setLayoutManager(layout);
         clueList.setHasFixedSize(true);
         clueList.setNestedScrollingEnabled(false);
@@ -202,7 +202,7 @@ public class AccurateAdvertiseActivity extends AppBaseActivity {
         params.put("city_id", "0");
         params.put("page", "1");
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchNewClueDetail(params, new c_2<BaseResponse<NewClueBean>>() {
+                .fetchNewClueDetail(params, new Observer<BaseResponse<NewClueBean>>() {
                     @Override
                     public void onCompleted() {
 

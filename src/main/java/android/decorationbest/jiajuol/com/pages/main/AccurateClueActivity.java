@@ -48,7 +48,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists clues requested with status 2, 24 per page, optionally filtered by city. Pull from the top
@@ -211,7 +211,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                 // shift while the claim is in flight.
                 final String clueId = ((Clue)mClueAdapter.getItem(position)).getId();
                 ((Clue)mClueAdapter.getItem(position)).getTransform_has_phone();
-                DecorationApiManager.getInstance(getApplicationContext()).fetchNewClue(clueId, new c_2<BaseResponse<NewClueGetBean>>() {
+                DecorationApiManager.getInstance(getApplicationContext()).fetchNewClue(clueId, new Observer<BaseResponse<NewClueGetBean>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();
@@ -365,7 +365,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
 
         eventData.put("page_index", pageNumber + "");
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchNewClueStatus(params, new c_2<BaseResponse<NewClueBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchNewClueStatus(params, new Observer<BaseResponse<NewClueBean>>() {
             @Override
             public void onCompleted() {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -62,7 +62,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Home tab fragment with three sections: account book, clue management and building sites. Each
@@ -203,7 +203,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
      */
     private void getAdminUserIndex() {
         RequestParams params = new RequestParams();
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchCompanyInfo(params, new c_2<BaseResponse<CompanyInfo>>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchCompanyInfo(params, new Observer<BaseResponse<CompanyInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -448,7 +448,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
     private void getAccountBook() {
         RequestParams params = new RequestParams();
-        DecorationApiManager.getInstance(mContext).fetchAccountBook(params, new c_2<BaseResponse<IndexAccountBookBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchAccountBook(params, new Observer<BaseResponse<IndexAccountBookBean>>() {
             @Override
             public void onCompleted() {
                 initHeadView();
@@ -491,7 +491,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
     private void getUserIndexClue() {
         RequestParams params = new RequestParams();
-        DecorationApiManager.getInstance(mContext).fetchClueManager(params, new c_2<BaseResponse<IndexClueManger>>() {
+        DecorationApiManager.getInstance(mContext).fetchClueManager(params, new Observer<BaseResponse<IndexClueManger>>() {
             @Override
             public void onCompleted() {
                 initHeadView();
@@ -529,7 +529,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
     private void getUserIndexEngineer() {
         RequestParams params = new RequestParams();
-        DecorationApiManager.getInstance(mContext).fetchBuildingSite(params, new c_2<BaseResponse<IndexBuildingSiteBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchBuildingSite(params, new Observer<BaseResponse<IndexBuildingSiteBean>>() {
             @Override
             public void onCompleted() {
                 initHeadView();

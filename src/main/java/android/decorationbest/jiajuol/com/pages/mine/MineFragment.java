@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allenliu.versionchecklib.core.AllenChecker;
 import com.allenliu.versionchecklib.core.VersionParams;
 import com.raltetor.base.common.utils.AppUtils;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
@@ -50,7 +51,7 @@ import com.whinc.widget.ratingbar.RatingBar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * The "mine" tab. It shows the signed-in user's profile, score and company, and links to settings,
@@ -83,7 +84,6 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         return R.layout.fragment_tab_mine;
     }
 
-    @Override
     protected void initData() {
         shareDialog = new ShareDialogFragment();
         isSoundsOpen = AppSettings.isSoundsOn(getContext());
@@ -110,7 +110,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         // The loading dialog is dismissed on both completion and error, so it never stays up after
         // the request ends.
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
-        UserManager.getInstance(getContext()).fetchUserInfo(new c_2<BaseResponse<UserInfo>>() {
+        UserManager.getInstance(getContext()).fetchUserInfo(new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -220,16 +220,16 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     private void updateApp() {
-        VersionParams.a builder = new VersionParams.a()
-                .a("https://www.decor-app.example")
-                .a(false)
-                .b(true)
-                .c(false)
-                .a(CustomVersionDialogActivity.class)
-                .b(DemoService.class);
-        com.allenliu.versionchecklib.core.a.a(
+        VersionParams.Builder builder = new VersionParams.Builder()
+                .setRequestUrl("https://www.decor-app.example")
+                .setForceRedownload(false)
+                .setShowDownloadingDialog(true)
+                .setShowNotification(false)
+                .setCustomDownloadActivityClass(CustomVersionDialogActivity.class)
+                .setService(DemoService.class);
+        AllenChecker.startVersionCheck(
                 getContext(),
-                builder.a()
+                builder.build()
         );
     }
 
@@ -335,7 +335,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                         // Reset the stored clue data before logging out
                         ClueConfigStore.saveClueUser(mContext, new ClueUserBean());
                         ClueConfigStore.saveConfig(mContext, new ClueConfig());
-                        UserManager.getInstance(getContext()).logout(new c_2<BaseResponse>() {
+                        UserManager.getInstance(getContext()).logout(new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
                                 // Completion and error both close this screen and open the guide.
@@ -344,7 +344,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                                 getActivity().finish();
                                 GuideActivity.startActivity(getContext());
 
-                                UserManager.getInstance(mContext).unbindDevice(new c_2<BaseResponse>() {
+                                UserManager.getInstance(mContext).unbindDevice(new Observer<BaseResponse>() {
                                     @Override
                                     public void onCompleted() {
 

@@ -32,7 +32,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.whinc.widget.ratingbar.RatingBar;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen showing the current user's overall score, per-star counts, rating tags and a paged list
@@ -185,7 +185,7 @@ public class MyScoreActivity extends AppBaseActivity {
         // on the next refresh.
         eventData.put("page_index", params.get("page"));
 
-        DecorationApiManager.getInstance(this).fetchAdminStar(params, new c_2<BaseResponse<AdminUserStarInfo>>() {
+        DecorationApiManager.getInstance(this).fetchAdminStar(params, new Observer<BaseResponse<AdminUserStarInfo>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

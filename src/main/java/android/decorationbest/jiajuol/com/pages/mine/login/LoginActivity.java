@@ -59,7 +59,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class LoginActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -152,7 +152,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         if (loginResult != null && loginResult.getToken() != null && loginResult.getAdmin_user_id() != null) {
             String token = LoginUtil.getLoginResult(context).getToken();
             String admin_user_id = LoginUtil.getLoginResult(context).getAdmin_user_id();
-            UserManager.getInstance(context).logout(new c_2<BaseResponse>() {
+            UserManager.getInstance(context).logout(new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                     startActivity(context);
@@ -459,7 +459,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
      * A single observer handles both password login and SMS-code login, so both get the same
      * outcome handling.
      */
-    c_2<BaseResponse<LoginResult>> loginObserver = new c_2<BaseResponse<LoginResult>>() {
+    Observer<BaseResponse<LoginResult>> loginObserver = new Observer<BaseResponse<LoginResult>>() {
         @Override
         public void onCompleted() {
         }
@@ -559,7 +559,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             // act on whichever timer the downTimer field holds when they run. A network error, or
             // any code other than "1000", ends that countdown early through onFinish() and then
             // cancel().
-            UserManager.getInstance(getApplicationContext()).submitForm((Map) params, new c_2<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).submitForm((Map) params, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -597,7 +597,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
         // This observer's onCompleted dismisses the loading dialog left open by a successful
         // login.
-        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new c_2<BaseResponse<UserInfo>>() {
+        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -615,7 +615,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
             }
         });
-        DecorationApiManager.getInstance(getApplicationContext()).fetchClueConfigItems(new c_2<BaseResponse<List<AmountSubTypeBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypesList(new Observer<BaseResponse<List<AmountSubTypeBean>>>() {
             @Override
             public void onCompleted() {
 
@@ -633,7 +633,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
             }
         });
-        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), new c_2<BaseResponse<CompanyInfo>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), new Observer<BaseResponse<CompanyInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -651,7 +651,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
             }
         });
-        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), new c_2<BaseResponse<CompanyInfo>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), new Observer<BaseResponse<CompanyInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -669,7 +669,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
             }
         });
-        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountBalanceTypes(new c_2<BaseResponse<AmountBalanceSubTypeBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountBalanceTypes(new Observer<BaseResponse<AmountBalanceSubTypeBean>>() {
             @Override
             public void onCompleted() {
 
@@ -690,7 +690,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
             }
         });
-        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypes(3, new c_2<BaseResponse<List<AmountSubTypeBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypes(3, new Observer<BaseResponse<List<AmountSubTypeBean>>>() {
             @Override
             public void onCompleted() {
 

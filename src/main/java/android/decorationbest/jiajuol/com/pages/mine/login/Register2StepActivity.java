@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 注册第二步：输入短信验证码
@@ -145,7 +145,7 @@ public class Register2StepActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         params.put("phone", mobile);
         params.put("code", code);
-        UserManager.getInstance(this).loginByCode(params, new c_2<BaseResponse<LoginResult>>() {
+        UserManager.getInstance(this).loginByCode(params, new Observer<BaseResponse<LoginResult>>() {
             @Override
             public void onCompleted() {
                 //请求结束，关闭之前加载的dialog
@@ -181,7 +181,7 @@ public class Register2StepActivity extends AppBaseActivity {
      * 1000. Errors are ignored, so any cached value that fails to load keeps its previous content.
      */
     private void initializedAppData() {
-        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new c_2<BaseResponse<UserInfo>>() {
+        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
                 // Of the five requests, only this one closes the loading dialog.
@@ -201,7 +201,7 @@ public class Register2StepActivity extends AppBaseActivity {
             }
         });
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypesList(new c_2<BaseResponse<List<AmountSubTypeBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypesList(new Observer<BaseResponse<List<AmountSubTypeBean>>>() {
             @Override
             public void onCompleted() {
             }
@@ -219,7 +219,7 @@ public class Register2StepActivity extends AppBaseActivity {
             }
         });
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), new c_2<BaseResponse<CompanyInfo>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), new Observer<BaseResponse<CompanyInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -236,7 +236,7 @@ public class Register2StepActivity extends AppBaseActivity {
             }
         });
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountBalanceTypes(new c_2<BaseResponse<AmountBalanceSubTypeBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountBalanceTypes(new Observer<BaseResponse<AmountBalanceSubTypeBean>>() {
             @Override
             public void onCompleted() {
             }
@@ -258,7 +258,7 @@ public class Register2StepActivity extends AppBaseActivity {
                 }
             }
         });
-        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypes(3, new c_2<BaseResponse<List<AmountSubTypeBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchAmountSubTypes(3, new Observer<BaseResponse<List<AmountSubTypeBean>>>() {
             @Override
             public void onCompleted() {
             }
@@ -301,7 +301,7 @@ public class Register2StepActivity extends AppBaseActivity {
             map.put("phone", submitPhone);
             map.put("site_id", "3");
             map.put("new_reg", "1");//注册是1
-            UserManager.getInstance(getApplicationContext()).submitForm(map, new c_2<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).submitForm(map, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                 }

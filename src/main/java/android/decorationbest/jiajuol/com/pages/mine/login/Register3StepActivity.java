@@ -31,7 +31,7 @@ import com.raltetor.base.common.widget.ToastView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 注册第三步：完善公司信息
@@ -136,7 +136,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
         if (city != null && city.getCity_id() != null) {
             params.put("city_id", city.getCity_id());
         }
-        DecorationApiManager.getInstance(getApplicationContext()).postClueUpdate(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postClueUpdate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -170,7 +170,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
         });
     }
 
-    private c_2<BaseResponse<CompanyInfo>> companyObserver = new c_2<BaseResponse<CompanyInfo>>() {
+    private Observer<BaseResponse<CompanyInfo>> companyObserver = new Observer<BaseResponse<CompanyInfo>>() {
         @Override
         public void onCompleted() {
             // This runs after onNext, so Save is re-enabled and the dialog closed even when onNext

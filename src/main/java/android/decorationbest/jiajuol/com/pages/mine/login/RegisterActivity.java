@@ -20,7 +20,7 @@ import com.raltetor.base.common.widget.ToastView;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 public class RegisterActivity extends AppBaseActivity implements View.OnClickListener {
     private HeadView mHeadView;
@@ -114,7 +114,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
             // The loading dialog is closed in both onCompleted and onError, so it never stays
             // open.
             ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-            UserManager.getInstance(getApplicationContext()).submitForm(map, new c_2<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).submitForm(map, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                     ProgressDialogUtil.dismissLoadingDialog();

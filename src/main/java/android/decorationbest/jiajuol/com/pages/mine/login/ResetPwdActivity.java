@@ -23,7 +23,7 @@ import com.raltetor.base.common.widget.HeadView;
 import com.raltetor.base.common.widget.ToastView;
 import com.jiajuol.analyticslib.AnalyzeAgent;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen for setting or changing the password. The old password is shown and required only when
@@ -140,7 +140,7 @@ public class ResetPwdActivity extends AppBaseActivity
         params.put("new_pwd", textNewPwd.getText().toString());
         // Taken from textNewPwd. The equality check above makes it equal to textNewPwdAgain here.
         params.put("confirm_new_pwd", textNewPwd.getText().toString());
-        UserManager.getInstance(getApplicationContext()).bindToken(params, new c_2<BaseResponse>() {
+        UserManager.getInstance(getApplicationContext()).bindToken(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allenliu.versionchecklib.core.AllenChecker;
 import com.allenliu.versionchecklib.core.VersionParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.raltetor.base.common.utils.AppUtils;
@@ -44,7 +45,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Settings screen. One OnClickListener handles every row by view id. While the activity exists it
@@ -239,7 +240,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
                 // Both onCompleted and onError finish this screen and open GuideActivity, so the
                 // user leaves settings whether or not the request succeeds. onNext ignores the
                 // response code.
-                UserManager.getInstance(getApplicationContext()).logout(new c_2<BaseResponse>() {
+                UserManager.getInstance(getApplicationContext()).logout(new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         finish();
@@ -247,7 +248,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 
                         // Started only after logout completes. Its outcome is ignored and does not
                         // affect navigation.
-                        UserManager.getInstance(getApplicationContext()).unbindDevice(new c_2<BaseResponse>() {
+                        UserManager.getInstance(getApplicationContext()).unbindDevice(new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
 
@@ -285,15 +286,15 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
      */
     private void updateApp() {
         // 新版本升级界面
-        VersionParams versionParams = new VersionParams.a()
-                .a("https://www.app.example")  //设置比对更新信息的url
-                .a(false)
-                .b(true)
-                .c(false)
-                .a(CustomVersionDialogActivity.class)  //设置自定义更新弹出界面
-                .b(DemoService.class)  //设置自定义DownloadService
-                .a();
-        com.allenliu.versionchecklib.core.a.a(this, versionParams);
+        VersionParams versionParams = new VersionParams.Builder()
+                .setRequestUrl("https://www.app.example")  //设置比对更新信息的url
+                .setForceRedownload(false)
+                .setShowDownloadingDialog(true)
+                .setShowNotification(false)
+                .setCustomDownloadActivityClass(CustomVersionDialogActivity.class)  //设置自定义更新弹出界面
+                .setService(DemoService.class)  //设置自定义DownloadService
+                .build();
+        AllenChecker.startVersionCheck(this, versionParams);
     }
 
     private void initView()
@@ -363,7 +364,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 
     private void doGetUserInfo() {
         ProgressDialogUtil.showLoadingDialog(this,R.string.loading);
-        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new c_2<BaseResponse<UserInfo>>() {
+        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new Observer<BaseResponse<UserInfo>>() {
 
             @Override
             public void onCompleted() {

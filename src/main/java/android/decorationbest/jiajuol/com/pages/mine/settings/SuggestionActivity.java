@@ -25,7 +25,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 
 import java.io.UnsupportedEncodingException;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SuggestionActivity extends AppBaseActivity {
     private HeadView mHeadView;
@@ -166,7 +166,7 @@ public class SuggestionActivity extends AppBaseActivity {
         params.put("message", message);
         params.put("contact", contact);
         params.put("resource", "1");
-        FeedbackManager.getInstance(getApplicationContext()).submitFeedback(params, new c_2<BaseResponse>() {
+        FeedbackManager.getInstance(getApplicationContext()).submitFeedback(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 个人中心 个人信息
@@ -366,7 +366,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
      */
     private void doGetUserInfo() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new c_2<BaseResponse<UserInfo>>() {
+        UserManager.getInstance(getApplicationContext()).fetchUserInfo(new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -405,7 +405,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
      */
     private void doUpdateUserInfo(RequestParams params) {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        UserManager.getInstance(getApplicationContext()).updateUserInfo(params, new c_2<BaseResponse<UserInfo>>() {
+        UserManager.getInstance(getApplicationContext()).updateUserInfo(params, new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -570,7 +570,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 RequestParams params = new RequestParams();
                 params.put("module", "user");
                 UserManager.getInstance(getApplicationContext())
-                        .uploadPhotos(params, logoPath, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+                        .uploadPhotos(params, logoPath, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
                             // Left empty because onNext and onError already dismiss the dialog.
                             @Override
                             public void onCompleted() {
