@@ -70,8 +70,8 @@ public abstract class AppBaseActivity extends BaseActivity {
     }
 
     /**
-     * Read when permission request code 2 is granted and passed into the PhotoPickerBuilder call chain, so set it
-     * before making that request.
+     * Read when permission request code 2 is granted and passed into the PhotoPickerBuilder call
+     * chain, so set it before making that request.
      */
     public int count;
 
