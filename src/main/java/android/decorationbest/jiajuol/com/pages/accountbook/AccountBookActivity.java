@@ -23,7 +23,7 @@ import com.raltetor.base.common.utils.JsonConverter;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
 import com.raltetor.base.common.widget.ToastView;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 记账
@@ -44,7 +44,6 @@ public class AccountBookActivity extends AppBaseActivity {
     private boolean isEdit = false;
 
     public static void startActivity(Activity context, String data, Boolean edit) {
-        if (edit) return;
         Intent intent = new Intent(context, AccountBookActivity.class);
         intent.putExtra("book_item_data", data);
         intent.putExtra("edit_bill", edit);
@@ -206,7 +205,7 @@ public class AccountBookActivity extends AppBaseActivity {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         RequestParams params = new RequestParams();
         params.put("id", mId);
-        DecorationApiManager.getInstance(getApplicationContext()).fetchEngineerInfo(params, new c_2<BaseResponse<EngineerInfo>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchEngineerInfo(params, new Observer<BaseResponse<EngineerInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

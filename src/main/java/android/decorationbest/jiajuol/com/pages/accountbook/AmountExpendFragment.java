@@ -33,7 +33,7 @@ import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -68,14 +68,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.a_2;
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 import me.relex.circleindicator.CircleIndicator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 支出Fragment
@@ -208,12 +208,12 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
      * remainder 2, so 2 rows and 130dp.
      */
     private void initAmountSubType() {
-        List<AmountSubTypeBean> payType = AppSettings.getExpendSubTypes(mContext);
+        List<AmountSubTypeBean> payType = AppSettings.getAmountExpendTypes(mContext);
         AmountSubTypeBean GLFlBean = new AmountSubTypeBean();
         GLFlBean.setId("管理分类");
         payType.add(GLFlBean);
         List<List<AmountSubTypeBean>> data = new ArrayList<>();
-        data = ListUtils.split(payType, 8);
+        data = ListUtils.partition(payType, 8);
         if (data.size() > 0) {
             int nSize = data.get(0).size();
             int yu = nSize % 4;
@@ -284,7 +284,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
     }
 
     private void checkPermission() {
-        if (c.b(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
             // Runtime permission requests exist only from API 23. Below that nothing is requested.
@@ -337,7 +337,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         }
         // The camera result handled above also reaches this call. Only the early return for result
         // 57 skips it.
-        a_2.a(requestCode, resultCode, data, new a_2.a() {
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback() {
             @Override
             public void onPickSuccess(ArrayList<String> result) {
                 for (String item : result) {
@@ -476,8 +476,8 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
                 } else if (position == 1) {
                     // Remaining slots up to the limit of 24. For example, 20 photos leave 4.
                     int n = 24 - photoUrls.size();
-                    b_2.a().a(n).a(true).b(false)
-                            .a(mContext, AmountExpendFragment.this);
+                    PhotoPickerBuilder.builder().setPhotoCount(n).setShowCamera(true).setShowGif(false)
+                            .start(mContext, AmountExpendFragment.this);
                 }
             }
         });
@@ -533,7 +533,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         }
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
-        DecorationApiManager.getInstance(mContext).postEmployeeAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext).postEmployeeAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -641,7 +641,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         }
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postCapitalDelete(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).postCapitalDelete(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -693,7 +693,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         RequestParams params = new RequestParams();
         params.put("module", "company");
         // "module" is fixed to "company" for every photo upload.
-        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, s, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, s, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             @Override
             public void onCompleted() {
                 finishUpload();

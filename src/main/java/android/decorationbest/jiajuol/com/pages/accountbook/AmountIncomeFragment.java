@@ -34,7 +34,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -68,14 +68,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.a_2;
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 import me.relex.circleindicator.CircleIndicator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Form for entering or editing an income record in the account book. Save stays enabled only while
@@ -162,7 +162,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
     private void checkPermission() {
         // The camera opens at once only when the permission check returns PERMISSION_GRANTED.
         // Otherwise permission is requested on API 23 and above.
-        if (c.b(this.mContext,
+        if (ContextCompat.checkSelfPermission(this.mContext,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 没有权限。
@@ -204,7 +204,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
     private void uploadImg(String url, final String localUrl) {
         RequestParams params = new RequestParams();
         params.put("module", "company");
-        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, url, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, url, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             @Override
             public void onCompleted() {
                 finishUpload();
@@ -386,7 +386,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
                 }
             }
         }
-        a_2.a(requestCode, resultCode, data, new a_2.a() {
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback() {
             @Override
             public void onPickCancle() {
 
@@ -493,7 +493,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
                     // Limits the picker to the slots left under the 24-photo cap. For example, 20
                     // photos allow 4 more.
                     int left = 24 - photoUrls.size();
-                    b_2.a().a(left).a(true).b(false).a(mContext, AmountIncomeFragment.this);
+                    PhotoPickerBuilder.builder().setPhotoCount(left).setShowCamera(true).setShowGif(false).start(mContext, AmountIncomeFragment.this);
                 }
             }
         });
@@ -617,7 +617,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
         //立即执行立即记账
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postEmployeeAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).postEmployeeAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -681,7 +681,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
         //立即执行立即记账
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postCapitalDelete(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).postCapitalDelete(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

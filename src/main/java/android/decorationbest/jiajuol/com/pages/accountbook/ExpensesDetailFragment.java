@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /*
  * 收支明细
@@ -246,7 +246,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", listBean.getId());
         params.put("engineer_id", listBean.getEngineer_id());
-        DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalSave(params,new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalSave(params,new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
                                 ProgressDialogUtil.dismissLoadingDialog();
@@ -324,14 +324,14 @@ public class ExpensesDetailFragment extends AppBaseFragment {
             }
 
         } else {
-            if (!swipeContainer.a()) {
+            if (!swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(true);
             }
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
         }
 
-        DecorationApiManager.getInstance(mContext).fetchBuildingBooking(params, new c_2<BaseResponse<BuildingBookingBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchBuildingBooking(params, new Observer<BaseResponse<BuildingBookingBean>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

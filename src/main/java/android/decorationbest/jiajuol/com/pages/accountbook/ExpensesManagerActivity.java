@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.SearchProjectBookActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,7 +93,7 @@ public class ExpensesManagerActivity extends AppBaseActivity {
         });
         // Returns the instances held in the array, so the instanceof checks above see the same
         // fragments.
-        vpBuildingContainer.setAdapter(new l(getSupportFragmentManager()) {
+        vpBuildingContainer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {

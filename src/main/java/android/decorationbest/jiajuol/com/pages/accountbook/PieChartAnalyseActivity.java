@@ -46,7 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Pie chart summary of expenses and income over a date range, either for all records or for one
@@ -352,7 +352,7 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
             params.remove("engineer_id");
         }
         DecorationApiManager.getInstance(getApplicationContext()).fetchPieChart(params,
-                new c_2<BaseResponse<PieChartBean>>() {
+                new Observer<BaseResponse<PieChartBean>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

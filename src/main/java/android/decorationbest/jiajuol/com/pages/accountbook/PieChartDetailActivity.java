@@ -30,7 +30,7 @@ import com.raltetor.base.common.widget.ToastView;
 import com.jiajuol.analyticslib.AnalyzeAgent;
 import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows one category slice from the pie chart. A header holds its icon, name and signed total, and
@@ -136,7 +136,7 @@ public class PieChartDetailActivity extends AppBaseActivity {
     public void getPieChartDataDetail() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchCapitalTypeDetails(params, new c_2<BaseResponse<BaseListResponseData<CapitalTypeDetailBean>>>() {
+                .fetchCapitalTypeDetails(params, new Observer<BaseResponse<BaseListResponseData<CapitalTypeDetailBean>>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

@@ -30,7 +30,7 @@ import com.raltetor.base.common.widget.ToastView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lets the user reorder expense and income categories by dragging within two four-column grids.
@@ -248,7 +248,7 @@ public class SortManagerActivity extends AppBaseActivity {
         params.put("type", type + "");
         params.put("type_list", JsonConverter.toJsonString(listBeans));
         DecorationApiManager.getInstance(getApplicationContext()).submitOrderAction(params,
-                new c_2<BaseResponse>() {
+                new Observer<BaseResponse>() {
 
                     @Override
                     public void onCompleted() {

@@ -34,7 +34,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Employee list page shown inside ContactsPageActivity. The mode read from the activity decides
@@ -205,7 +205,7 @@ public class EmployeeListFragment extends AppBaseFragment {
      */
     private void fetchData(final SwipyRefreshLayoutDirection refreshDirection) {
         if (refreshDirection == SwipyRefreshLayoutDirection.TOP) {
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
             params.put("page", "1");
@@ -216,7 +216,7 @@ public class EmployeeListFragment extends AppBaseFragment {
             params.put("page", String.valueOf(nextIndex));
 
         }
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchEmployeesPage(this.params, new c_2<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchEmployeesPage(this.params, new Observer<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

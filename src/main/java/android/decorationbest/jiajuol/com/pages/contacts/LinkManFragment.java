@@ -36,7 +36,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Business contact list with paged loading. Mode 2 opens a tapped contact in AddLinkManActivity
@@ -187,7 +187,7 @@ public class LinkManFragment extends AppBaseFragment {
     private void deleteSupplier(final int position) {
         RequestParams deleteParams = new RequestParams();
         deleteParams.put("id", linkManAdapter.getItem(position).getId());
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postClueDelete(deleteParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).postClueDelete(deleteParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -226,7 +226,7 @@ public class LinkManFragment extends AppBaseFragment {
 
         if (refreshDirection == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
         } else {
@@ -238,7 +238,7 @@ public class LinkManFragment extends AppBaseFragment {
         eventData.put("page_index",params.get("page"));
 
 
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchLinkManList(params, new c_2<BaseResponse<BaseListResponseData<LinkManBean>>>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).fetchLinkManList(params, new Observer<BaseResponse<BaseListResponseData<LinkManBean>>>() {
             @Override
             public void onCompleted() {
                 // The spinner is cleared on both completion and error, because only one of the two

@@ -28,7 +28,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.utils.AppUtils;
 import com.raltetor.base.common.widget.AlertDialogUtil;
 import com.raltetor.base.common.widget.EmptyView;
@@ -41,7 +41,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class SupplierListFragment extends AppBaseFragment {
     private SwipyRefreshLayout swipyContainer;
@@ -118,9 +118,9 @@ public class SupplierListFragment extends AppBaseFragment {
         emptyView = new EmptyView(mContext);
         suppliersAdapter.setEmptyView(emptyView);
 
-        suppliersAdapter.setOnItemClickListener(new a_2.c() {
+        suppliersAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // In select mode the chosen supplier is saved as a frequently used contact of type
                 // 2 and announced over EventBus before the screen closes.
                 if (isUpdateOrSelect == 1) {
@@ -140,9 +140,9 @@ public class SupplierListFragment extends AppBaseFragment {
             }
         });
 
-        suppliersAdapter.setOnItemChildClickListener(new a_2.a() {
+        suppliersAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_phone) {
                     SupplierBean bean = suppliersAdapter.getItem(position);
                     AnalyEventMap eventMap = new AnalyEventMap();
@@ -165,9 +165,9 @@ public class SupplierListFragment extends AppBaseFragment {
             }
         });
 
-        suppliersAdapter.setOnItemLongClickListener(new a_2.d() {
+        suppliersAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(a_2 adapter, View view, final int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Deleting is only offered in update mode, but the long press is consumed in every
                 // mode.
                 if (isUpdateOrSelect == 2) {
@@ -209,7 +209,7 @@ public class SupplierListFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", suppliersAdapter.getItem(position).getId());
         DecorationApiManager.getInstance(mContext.getApplicationContext())
-                .postClueDelete(params, new c_2<BaseResponse>() {
+                .postClueDelete(params, new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -304,7 +304,7 @@ public class SupplierListFragment extends AppBaseFragment {
         eventData.put("page_index", params.get("page"));
 
         DecorationApiManager.getInstance(mContext.getApplicationContext())
-                .fetchSupplierList(params, new c_2<BaseResponse<BaseListResponseData<SupplierBean>>>() {
+                .fetchSupplierList(params, new Observer<BaseResponse<BaseListResponseData<SupplierBean>>>() {
                     @Override
                     public void onCompleted() {
                         swipyContainer.setRefreshing(false);

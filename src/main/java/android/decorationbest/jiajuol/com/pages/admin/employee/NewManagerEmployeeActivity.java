@@ -38,7 +38,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 员工列表: 分两种角色, 包括 员工/管理员
@@ -204,7 +204,7 @@ public class NewManagerEmployeeActivity extends AppBaseActivity {
             int currentPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(currentPage + 1));
         }
-        DecorationApiManager.getInstance(getApplicationContext()).fetchEmployeesList(params, new c_2<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchEmployeesList(params, new Observer<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
             @Override public void onCompleted() {
                 // The spinner is cleared on both completion and error, so it never stays on.
                 swipyContainer.setRefreshing(false);

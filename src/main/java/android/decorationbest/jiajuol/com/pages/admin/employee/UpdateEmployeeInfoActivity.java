@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 编辑成员信息
@@ -698,7 +698,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
             if (!TextUtils.isEmpty(logoPath)) {
                 RequestParams params = new RequestParams();
                 params.put("module", "user");
-                UserManager.getInstance(getApplicationContext()).uploadPhotos(params, logoPath, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+                UserManager.getInstance(getApplicationContext()).uploadPhotos(params, logoPath, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -804,7 +804,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
             return;
         }
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchTeamMemberById(memberId, new RequestParams(), new c_2<BaseResponse<TeamMemberInfo>>() {
+                .fetchTeamMemberById(memberId, new RequestParams(), new Observer<BaseResponse<TeamMemberInfo>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();
@@ -853,7 +853,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         params.put("id", memberId);
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchTeamMember(params, new c_2<BaseResponse<TeamMemberInfo>>() {
+                .fetchTeamMember(params, new Observer<BaseResponse<TeamMemberInfo>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

@@ -26,7 +26,7 @@ import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -64,12 +64,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.a_2;
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen for recording one project entry: stage, expense type, payee, amount, date, note and up to
@@ -271,7 +271,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
         RequestParams params = new RequestParams();
         params.put("engineer_id", mEngineer_id);
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchCapitalExpendUsers(params, new c_2<BaseResponse<List<CapitalExpendUserBean>>>() {
+                .fetchCapitalExpendUsers(params, new Observer<BaseResponse<List<CapitalExpendUserBean>>>() {
                     @Override
                     public void onCompleted() {
                         rightOneTextView.setEnabled(true);
@@ -490,7 +490,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
 
         // The pic field holds a JSON array of preview URLs.
         params.put("pic", JSON.toJSONString(tempUrls));
-        DecorationApiManager.getInstance(getApplicationContext()).postEmployeeAction(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postEmployeeAction(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightOneTextView.setEnabled(true);
@@ -521,7 +521,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
 
     @SuppressLint("NewApi")
     private void checkPermission() {
-        if (c.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
             // Without the grant, a request is made only on API 23 and above; below that nothing
@@ -570,7 +570,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                 compressWithLs(realPath);
             }
         }
-        a_2.a(requestCode, resultCode, data, new a_2.a(){
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback(){
 
             @Override
             public void onPickSuccess(ArrayList<String> list) {
@@ -611,7 +611,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
     private void uploadImg(String img,final String localUrl){
         RequestParams params = new RequestParams();
         params.put("module", "company");
-        UserManager.getInstance(getApplicationContext()).uploadPhotos(params, img, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(getApplicationContext()).uploadPhotos(params, img, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             @Override
             public void onCompleted() {
                 finishUpload();
@@ -693,11 +693,11 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                                 // The picker is limited to the slots left out of 24. Example: with
                                 // 10 photos, 14 more can be picked.
                                 int maxCount = 24 - photoUrls.size();
-                                b_2.a()
-                                        .a(maxCount)
-                                        .a(true)
-                                        .b(false)
-                                        .a(AddBuildingBookingActivity.this);
+                                PhotoPickerBuilder.builder()
+                                        .setPhotoCount(maxCount)
+                                        .setShowCamera(true)
+                                        .setShowGif(false)
+                                        .start(AddBuildingBookingActivity.this);
                                 break;
                         }
                     }

@@ -1,12 +1,13 @@
 package android.decorationbest.jiajuol.com.pages.admin.expenses;
 
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.d;
-import android.decorationbest.jiajuol.com.a.u;
-import android.decorationbest.jiajuol.com.b.l;
+import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.Book;
+import android.decorationbest.jiajuol.com.callback.DividerItem;
+import android.decorationbest.jiajuol.com.callback.EmptyState;
+import android.decorationbest.jiajuol.com.callback.NoopListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -15,7 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.widget.EmptyView;
 import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -25,7 +26,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class ExpensesBookingFragment extends AppBaseFragment {
 
@@ -51,7 +52,7 @@ public class ExpensesBookingFragment extends AppBaseFragment {
         emptyView = new EmptyView(mContext);
         swipeContainer = (SwipyRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeContainer.setColorSchemeResources(R.color.color_theme, R.color.gray_mine_rank_index_tip);
-        swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 fetchRecordData(direction);
@@ -63,24 +64,23 @@ public class ExpensesBookingFragment extends AppBaseFragment {
 
         listBookingAdapter = new ListBookingAdapter();
         rvExpensesBook.setAdapter(listBookingAdapter);
-        listBookingAdapter.setOnItemClickListener(new a_2.c() {
+        listBookingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Book book = (Book) adapter.getData().get(position);
                 ProjectBookDetailActivity.startActivity(getContext(),
                         book.getEngineer_id());
 
             }
         });
-        listBookingAdapter.setOnItemChildClickListener(new a_2.a() {
+        listBookingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the add-bill icon inside a row reacts; taps on other child views are
                 // ignored.
                 if (view.getId() == R.id.iv_go_add_bill) {
                     Book book = (Book) listBookingAdapter.getData().get(position);
                     AddBuildingBookingActivity.startActivity(getActivity(),
-                            book.getLandlord_name(),
                             book.getTitle(),
                             book.getEngineer_id());
                 }
@@ -124,13 +124,13 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                 params.put("page", "1");
             }
         } else {
-            if (!swipeContainer.a()) {
+            if (!swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(true);
             }
             params.put("page", "1");
         }
 
-        l. a(mContext).H(params, new c_2<BaseResponse<BaseListResponseData<Book>>>() {
+        DecorationApiManager.getInstance(mContext).fetchBooks(params, new Observer<BaseResponse<BaseListResponseData<Book>>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();
@@ -201,17 +201,17 @@ public class ExpensesBookingFragment extends AppBaseFragment {
      * server.
      */
     @Subscribe
-    public void onUpdateBookSuccess(u event) {
+    public void onUpdateBookSuccess(DividerItem event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onAddBookSuccess(d event) {
+    public void onAddBookSuccess(EmptyState event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onDeleteBookSuccess(android.decorationbest.jiajuol.com.a.l event) {
+    public void onDeleteBookSuccess(NoopListener event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -1,17 +1,17 @@
 package android.decorationbest.jiajuol.com.pages.admin.expenses;
 
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.AddBookEvent;
-import android.decorationbest.jiajuol.com.a.DeleteBookEvent;
-import android.decorationbest.jiajuol.com.a.UpdateBookEvent;
-import android.decorationbest.jiajuol.com.b.ApiClient;
+import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
+import android.decorationbest.jiajuol.com.callback.DividerItem;
+import android.decorationbest.jiajuol.com.callback.EmptyState;
+import android.decorationbest.jiajuol.com.callback.NoopListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
-import android.decorationbest.jiajuol.com.utils.BookingInfoCache;
+import android.decorationbest.jiajuol.com.utils.ExpensesCache;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,8 +20,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.chad.library.a.a.a_2;
+import com.jiajuol.analyticslib.AnalyzeAgent;
+import com.jiajuol.analyticslib.bean.AnalyEventMap;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.utils.JsonConverter;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
 import com.raltetor.base.common.widget.AlertDialogUtil;
@@ -32,12 +33,11 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 项目收支明细
@@ -54,7 +54,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
     private TextView tvExpend;
     private TextView tv_jieyu;
     private RequestParams params;
-    private HashMap<String, Object> eventData = new HashMap<>();
+    private AnalyEventMap eventData = new AnalyEventMap();
     private SwipyRefreshLayout swipeContainer;
 
     @Override
@@ -74,15 +74,15 @@ public class ExpensesDetailFragment extends AppBaseFragment {
         initListViewHeader();
         swipeContainer = (SwipyRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeContainer.setColorSchemeResources(R.color.color_theme, R.color.gray_mine_rank_index_tip);
-        swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // A pull-down closes the current analytics page and opens a new one. Load-more
                 // does the same inside fetchRecordData, after it advances page_index.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
-                    AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
-                    AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+                    AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 fetchRecordData(direction);
             }
@@ -101,9 +101,9 @@ public class ExpensesDetailFragment extends AppBaseFragment {
         // first fetch ends. The click handlers and size checks below read getData().
         bookingAdapter.setNewData(new ArrayList<BuildingBookingBean.ListBean>());
 
-        bookingAdapter.setOnItemChildClickListener(new a_2.a() {
+        bookingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.tv_delete_record:
                         final AlertDialogUtil.AlertDialogBuilder alertDialog = new AlertDialogUtil.AlertDialogBuilder();
@@ -131,17 +131,17 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                 // Negative positions are ignored. The method returns true either way.
                 if (position > -1) {
                     BuildingBookingBean.ListBean bookingInfo = bookingAdapter.getData().get(position);
-                    UpdateBuildingBookingActivity.startActivity(getActivity(), bookingInfo.getEngineer_id(), bookingInfo.getId(), JsonConverter.toJsonString(bookingInfo));
+                    UpdateBuildingBookingActivity.startActivity(getActivity(), JsonConverter.toJsonString(bookingInfo));
                 }
                 return true;
             }
         });
 
-        bookingAdapter.setOnItemClickListener(new a_2.c() {
+        bookingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BuildingBookingBean.ListBean bookingInfo = (BuildingBookingBean.ListBean) adapter.getData().get(position);
-                UpdateBuildingBookingActivity.startActivity(getActivity(), bookingInfo.getEngineer_id(), bookingInfo.getId(), JsonConverter.toJsonString(bookingInfo));
+                UpdateBuildingBookingActivity.startActivity(getActivity(), JsonConverter.toJsonString(bookingInfo));
             }
         });
         bookingAdapter.setOnChildPhotoClickListener(new ExpenseDetailAdapter.OnChildPhotoClickListener() {
@@ -183,7 +183,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
             RequestParams requestParams = new RequestParams();
             requestParams.put("id", bookingInfo.getId());
             requestParams.put("engineer_id", bookingInfo.getEngineer_id());
-            ApiClient.getInstance(getContext().getApplicationContext()).deleteBooking(requestParams, new c_2<BaseResponse>() {
+            DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalSave(requestParams, new Observer<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -205,7 +205,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                         bookingAdapter.remove(position);
                         // onDeleteBookSuccess below handles this event by fetching again from page
                         // 1. That refresh also refreshes the header totals.
-                        EventBus.getDefault().post(new DeleteBookEvent());
+                        EventBus.getDefault().post(new NoopListener());
                         ToastView.showAutoDismiss(getContext().getApplicationContext(), responseData.getDescription());
                         // When the last row is removed, the empty view switches to the "no records
                         // yet" image and hint.
@@ -252,7 +252,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
 
         // These are the last totals cached by initListViewHeaderWithData, shown until a fetch
         // returns fresh ones. With no cache, the header keeps its layout text.
-        BuildingBookingBean.InfoBean infoBean = BookingInfoCache.getBookingInfo(getContext());
+        BuildingBookingBean.InfoBean infoBean = ExpensesCache.load(getContext());
         if (infoBean != null) {
             tvSurplus.setText("￥" + infoBean.getBalance());
             tvIncome.setText("￥" + infoBean.getIncome());
@@ -268,7 +268,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
         tvIncome.setText("￥" + infoBean.getIncome());
         tvExpend.setText("￥" + infoBean.getExpend());
         if (infoBean != null) {
-            BookingInfoCache.saveBookingInfo(getContext(), infoBean);
+            ExpensesCache.save(getContext(), infoBean);
         }
     }
 
@@ -293,22 +293,22 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                 // follows it.
                 int pageNum = Integer.parseInt(params.get("page"));
                 params.put("page", String.valueOf(++pageNum));
-                AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
-                AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+                AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                AnalyzeAgent.getInstance().onPageStart();
                 eventData.put("page_index", params.get("page"));
             } catch (Exception e) {
                 // If the stored page can't be parsed, the page number falls back to 1.
                 params.put("page", "1");
             }
         } else {
-            if (!swipeContainer.a()) {
+            if (!swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(true);
             }
             // TOP resets paging, so the list replaces, not extends, what is shown.
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
         }
-        ApiClient.getInstance(mContext).getBookingList(params, new c_2<BaseResponse<BuildingBookingBean>>() {
+        DecorationApiManager.getInstance(mContext).fetchBuildingBooking(params, new Observer<BaseResponse<BuildingBookingBean>>() {
 
             @Override
             public void onCompleted() {
@@ -375,17 +375,17 @@ public class ExpensesDetailFragment extends AppBaseFragment {
      * Adding, updating or deleting a record anywhere triggers a full reload from page 1.
      */
     @Subscribe
-    public void onAddBookSuccess(AddBookEvent event) {
+    public void onAddBookSuccess(EmptyState event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onUpdateBookSuccess(UpdateBookEvent event) {
+    public void onUpdateBookSuccess(DividerItem event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onDeleteBookSuccess(DeleteBookEvent event) {
+    public void onDeleteBookSuccess(NoopListener event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
@@ -398,9 +398,9 @@ public class ExpensesDetailFragment extends AppBaseFragment {
     public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
         super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
-            AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
+            AnalyzeAgent.getInstance().onPageStart();
         } else {
-            AnalyzeAgent.getInstance().onTurnPageEnd(getPageId(), eventData);
+            AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
         }
     }
 }

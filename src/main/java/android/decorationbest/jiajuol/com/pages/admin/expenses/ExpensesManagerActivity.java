@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +30,7 @@ public class ExpensesManagerActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBar(R.color.color_theme_white);
+        setStatusBar(R.color.color_theme_white, R.color.color_black);
         setContentView(R.layout.activity_expenses_manager);
         initView();
     }
@@ -90,7 +90,7 @@ public class ExpensesManagerActivity extends AppBaseActivity {
             }
         });
         // getItem hands back the instances built above, not new ones.
-        vpBuildingContainer.setAdapter(new r(getSupportFragmentManager()) {
+        vpBuildingContainer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;
@@ -101,7 +101,7 @@ public class ExpensesManagerActivity extends AppBaseActivity {
                 return fragments[position];
             }
         });
-        vpBuildingContainer.addOnPageChangeListener(new ViewPager.e() {
+        vpBuildingContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -123,7 +123,7 @@ public class ExpensesManagerActivity extends AppBaseActivity {
         ivAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddBuildingBookingActivity.startActivity(ExpensesManagerActivity.this, "", "", "");
+                AddBuildingBookingActivity.startActivity(ExpensesManagerActivity.this, "", "");
             }
         });
         // Checking the project tab at start runs the check listener whenever the check changes.

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the account entries of one project, identified by the "projectId" extra, as a paged list
@@ -82,7 +82,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
         // Here "id" is the record id, while in the list request "id" carries engineerId.
         params.put("id", model.getId());
         params.put("engineer_id", engineerId);
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalSave(params, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postCapitalSave(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // Completion stops the pull spinner as well as closing the loading dialog.
@@ -152,7 +152,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
             params.put("page", "1");
         }
 
-        DecorationApiManager.getInstance(this).fetchBuildingBookingList(params, new c_2<BaseResponse<BuildingBookingBean>>() {
+        DecorationApiManager.getInstance(this).fetchBuildingBookingList(params, new Observer<BaseResponse<BuildingBookingBean>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

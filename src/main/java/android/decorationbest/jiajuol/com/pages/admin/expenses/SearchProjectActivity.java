@@ -28,7 +28,7 @@ import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Picker screen. It lists sites from fetchEngineerSites, filters them by the typed keyword, and
@@ -200,7 +200,7 @@ public class SearchProjectActivity extends AppBaseActivity {
 
 
 
-        DecorationApiManager.getInstance(this).fetchEngineerSites(params, new c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
+        DecorationApiManager.getInstance(this).fetchEngineerSites(params, new Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

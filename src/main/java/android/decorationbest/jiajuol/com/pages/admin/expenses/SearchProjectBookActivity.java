@@ -42,7 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Searches account books by name, with paged results. Tapping a row opens the book detail, the
@@ -230,7 +230,7 @@ public class SearchProjectBookActivity extends AppBaseActivity {
         // page.
         eventData.put("page_index", params.get("page"));
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchBooks(params, new c_2<BaseResponse<BaseListResponseData<Book>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchBooks(params, new Observer<BaseResponse<BaseListResponseData<Book>>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

@@ -68,8 +68,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import me.iwf.photopicker.a_2;
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -584,9 +584,9 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
                             // Picking is limited to the room left under the 24-photo cap. With 20
                             // photos, 4 more can be chosen.
                             int size = 24 - photoUrls.size();
-                            b_2.a().a(size).a(true).b(
+                            PhotoPickerBuilder.builder().setPhotoCount(size).setShowCamera(true).setShowGif(
                                     false)
-                                    .a(UpdateBuildingBookingActivity.this);
+                                    .start(UpdateBuildingBookingActivity.this);
                         }
                     }
                 });
@@ -645,7 +645,7 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
                 compressWithLs(photoPath);
             }
         }
-        a_2.a(requestCode, resultCode, data, new a_2.a() {
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback() {
             @Override
             public void onPickSuccess(ArrayList<String> photos) {
                 for (String p : photos) {

@@ -34,7 +34,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Supplier list screen. Suppliers load 24 per page through pull-to-refresh, a long press deletes
@@ -213,7 +213,7 @@ public class SupplierManagerActivity extends AppBaseActivity {
     private void deleteSupplier(final int position) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", suppliersAdapter.getItem(position).getId());
-        DecorationApiManager.getInstance(getApplicationContext()).postClueDelete(requestParams, new c_2<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).postClueDelete(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -251,7 +251,7 @@ public class SupplierManagerActivity extends AppBaseActivity {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
-            if (!swipyContainer.a()) {
+            if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
             }
         } else {
@@ -263,7 +263,7 @@ public class SupplierManagerActivity extends AppBaseActivity {
             AnalyzeAgent.getInstance().onPageStart();
         }
         eventData.put("page_index", params.get("page"));
-        DecorationApiManager.getInstance(getApplicationContext()).fetchSupplierList(params, new c_2<BaseResponse<BaseListResponseData<SupplierBean>>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).fetchSupplierList(params, new Observer<BaseResponse<BaseListResponseData<SupplierBean>>>() {
             @Override
             public void onCompleted() {
                 // The spinner is stopped both here and in onError, so it ends whichever way the
