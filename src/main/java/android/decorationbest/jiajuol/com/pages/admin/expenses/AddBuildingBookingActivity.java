@@ -717,6 +717,11 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                     }
                 }
                 break;
+            case R.id.cl_add_book_project_panel: //选择工地, answered with result code 57
+                if (!isFromEngineerId) {
+                    startActivityForResult(new Intent(this, SearchProjectActivity.class), 57);
+                }
+                break;
             case R.id.ll_supplier: //选择供应商
                 if(userBeanMap.get(expendType).getList().size()>1){//人数大于1才弹窗
                     final CapitalExpendUserAdapter userAdapter = new CapitalExpendUserAdapter(this,userBeanMap.get(expendType).getList());
