@@ -239,7 +239,7 @@ public class LoginBiz extends BaseBiz {
         commonMap.put("app_name", createPartFromString(RunTimeConstant.APP_NAME));
         // WJ_UID is added only when logged in, while admin_user_id is added whenever the stored
         // user id is non-empty.
-        if (LoginUtil.isUserLogin(context)) {
+        if (LoginUtil.isLoggedIn(context)) {
             commonMap.put(Constants.WJ_UID, createPartFromString(LoginUtil.getUserId(context)));
         }
         commonMap.put("android_mac_id", createPartFromString(RunTimeConstant.ANDROID_MAC_ID));
@@ -311,7 +311,7 @@ public class LoginBiz extends BaseBiz {
         arrayList.add("os_version=" + RunTimeConstant.MAC_OS_V);
         arrayList.add("net_type=" + RunTimeConstant.NET_TYPE);
         arrayList.add("app_name=" + RunTimeConstant.APP_NAME);
-        if (LoginUtil.isUserLogin(context)) {
+        if (LoginUtil.isLoggedIn(context)) {
             arrayList.add(Constants.WJ_UID + "=" + LoginUtil.getUserId(context));
         }
         arrayList.add("android_mac_id=" + RunTimeConstant.ANDROID_MAC_ID);

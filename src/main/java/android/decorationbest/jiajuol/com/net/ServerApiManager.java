@@ -100,7 +100,7 @@ public class ServerApiManager {
         commonMap.put("os_version", RunTimeConstant.MAC_OS_V);
         commonMap.put("net_type", RunTimeConstant.NET_TYPE);
         commonMap.put("app_name", RunTimeConstant.APP_NAME);
-        if (LoginUtil.isUserLogin(context)) {
+        if (LoginUtil.isLoggedIn(context)) {
             commonMap.put(Constants.WJ_UID, LoginUtil.getUserId(context));
         }
         commonMap.put("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);

@@ -208,12 +208,12 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
      * remainder 2, so 2 rows and 130dp.
      */
     private void initAmountSubType() {
-        List<AmountSubTypeBean> payType = AppSettings.getExpendSubTypes(mContext);
+        List<AmountSubTypeBean> payType = AppSettings.getAmountExpendTypes(mContext);
         AmountSubTypeBean GLFlBean = new AmountSubTypeBean();
         GLFlBean.setId("管理分类");
         payType.add(GLFlBean);
         List<List<AmountSubTypeBean>> data = new ArrayList<>();
-        data = ListUtils.split(payType, 8);
+        data = ListUtils.partition(payType, 8);
         if (data.size() > 0) {
             int nSize = data.get(0).size();
             int yu = nSize % 4;

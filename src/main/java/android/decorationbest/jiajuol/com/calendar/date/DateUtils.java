@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Dates are built from Calendar.getInstance(), that is, the default time zone and locale.
  */
-public class DateUtils2 {
+public class DateUtils {
 
     //yyyy-m-d
     public static String getCurrentDate() {
