@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Grid of month cells for one year. In the current year, months after the present one are drawn
  * greyed and refuse selection.
  */
-public class MonthAdapter extends RecyclerView.a {
+public class MonthAdapter extends RecyclerView.Adapter {
 
     private ArrayList<MonthItem> months;
     private final int currentMonth;
@@ -123,16 +123,16 @@ public class MonthAdapter extends RecyclerView.a {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.v v1, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder v1, int i) {
         bindMonth((MonthViewHolder) v1, i);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
-    class MonthViewHolder extends RecyclerView.v {
+    class MonthViewHolder extends RecyclerView.ViewHolder {
 
         private TextView monthView;
 

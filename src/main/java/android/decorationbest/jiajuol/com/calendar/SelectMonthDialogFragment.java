@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -160,7 +160,7 @@ public class SelectMonthDialogFragment extends DialogFragment {
 		// A limit of 3 covers both other pages, so all three year fragments stay alive and keep
 		// their state while swiping.
 		pager.setOffscreenPageLimit(3);
-		pager.setAdapter(new l(getChildFragmentManager()) {
+		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public int getCount() {
 				// Fixed at 3 to match the three entries in pages. Adding a year needs both
