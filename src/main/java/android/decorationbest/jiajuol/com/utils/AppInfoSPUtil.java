@@ -118,14 +118,14 @@ public class AppInfoSPUtil {
     public static boolean isLatestVersion(Context context) {
         // Any failure leaves the result false: no stored AppInfo, a null version, or a non-numeric
         // segment. True means the stored app version compares higher than
-        // RunTimeConstant.APP_VERSION.
+        // AppConfig.versionName.
         boolean latestVersion = false;
         try {
             SharedPreferences sp = context.getSharedPreferences(APPINFO_SP, Context.MODE_PRIVATE);
             AppInfo appInfo = JsonConverter.parseObjectFromJsonString(sp.getString(APPINFO_KEY, null), AppInfo.class);
             // split takes a regex, so the dot is escaped to split on literal dots.
             String[] str1 = appInfo.getApp_version().split("\\.");
-            String[] str2 = RunTimeConstant.APP_VERSION.split("\\.");
+            String[] str2 = AppConfig.versionName.split("\\.");
             latestVersion = ComparisonV(str1, str2);
         } catch (Exception e) {
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Typed accessors over the shared "app_default" file through SharedPreUtil. CompanyInfoSpUtil
+ * Typed accessors over the shared "app_default" file through PrefsUtil. CompanyInfoSpUtil
  * writes to and clears the same file, so key names here must stay distinct from its keys.
  */
 public class AppSpUtil {
@@ -61,11 +61,11 @@ public class AppSpUtil {
     private static final String IS_ADMIN_STATUS = "is_admin_status";
 
     public static void saveSounds(Context context, boolean isNotificationClose) {
-        SharedPreUtil.saveBoolean2SP(context, AppSpUtil.FILE_NAME, PUSH_SOUNDS_KEY, isNotificationClose);
+        PrefsUtil.putBooleanPref(context, AppSpUtil.FILE_NAME, PUSH_SOUNDS_KEY, isNotificationClose);
     }
 
     public static boolean getSounds(Context context) {
-        Boolean isNotificationClose = SharedPreUtil.getBoolean4Sp(context, AppSpUtil.FILE_NAME, PUSH_SOUNDS_KEY);
+        Boolean isNotificationClose = PrefsUtil.getBooleanDefaultTrue(context, AppSpUtil.FILE_NAME, PUSH_SOUNDS_KEY);
         return isNotificationClose;
     }
 
@@ -73,20 +73,20 @@ public class AppSpUtil {
      * Stores the hide-amounts switch; the read side defaults to false when it was never set.
      */
     public static void saveHiddenMoneyAmount(Context context, boolean isNotificationClose) {
-        SharedPreUtil.saveBoolean2SP(context, AppSpUtil.FILE_NAME, HIDDEN_MONEY_AMOUNT, isNotificationClose);
+        PrefsUtil.putBooleanPref(context, AppSpUtil.FILE_NAME, HIDDEN_MONEY_AMOUNT, isNotificationClose);
     }
 
     public static boolean getHiddenMoneyAmount(Context context) {
-        Boolean isNotificationClose = SharedPreUtil.getBoolean4Sp(context, AppSpUtil.FILE_NAME, HIDDEN_MONEY_AMOUNT, false);
+        Boolean isNotificationClose = PrefsUtil.getBooleanPref(context, AppSpUtil.FILE_NAME, HIDDEN_MONEY_AMOUNT, false);
         return isNotificationClose;
     }
 
     public static void saveSortManagerStatus(Context context, int status) {
-        SharedPreUtil.saveInt2SP(context, AppSpUtil.FILE_NAME, SORT_MANAGER_STATUS, status);
+        PrefsUtil.putIntPref(context, AppSpUtil.FILE_NAME, SORT_MANAGER_STATUS, status);
     }
 
     public static int getSortManagerStatus(Context context) {
-        int isSortManagerStatus = SharedPreUtil.getInt4Sp(context, AppSpUtil.FILE_NAME, SORT_MANAGER_STATUS);
+        int isSortManagerStatus = PrefsUtil.getIntPref(context, AppSpUtil.FILE_NAME, SORT_MANAGER_STATUS);
         return isSortManagerStatus;
     }
 
@@ -95,41 +95,41 @@ public class AppSpUtil {
      * nothing is merged.
      */
     public static void saveAmountTypeIncome(Context context, List<AmountSubTypeBean> amountTypeBean) {
-        SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_INCOME, JsonConverter.toJsonString(amountTypeBean));
+        PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_INCOME, JsonConverter.toJsonString(amountTypeBean));
     }
 
     public static List<AmountSubTypeBean> getAmountTypeIncome(Context context) {
-        String string = SharedPreUtil.getString4Sp(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_INCOME);
+        String string = PrefsUtil.getStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_INCOME);
         List<AmountSubTypeBean> amountTypeBeans = JsonConverter.parseListFromJsonString(string, AmountSubTypeBean.class);
         return amountTypeBeans;
     }
 
     public static void saveAmountTypeExpend(Context context, List<AmountSubTypeBean> amountTypeBean) {
-        SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_EXPEND, JsonConverter.toJsonString(amountTypeBean));
+        PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_EXPEND, JsonConverter.toJsonString(amountTypeBean));
     }
 
     public static List<AmountSubTypeBean> getAmountTypeExpend(Context context) {
-        String string = SharedPreUtil.getString4Sp(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_EXPEND);
+        String string = PrefsUtil.getStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_EXPEND);
         List<AmountSubTypeBean> amountTypeBeans = JsonConverter.parseListFromJsonString(string, AmountSubTypeBean.class);
         return amountTypeBeans;
     }
 
     public static void saveAmountTypeLinkMan(Context context, List<AmountSubTypeBean> amountTypeBean) {
-        SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_LINKMAN, JsonConverter.toJsonString(amountTypeBean));
+        PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_LINKMAN, JsonConverter.toJsonString(amountTypeBean));
     }
 
     public static List<AmountSubTypeBean> getAmountTypeLinkMan(Context context) {
-        String string = SharedPreUtil.getString4Sp(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_LINKMAN);
+        String string = PrefsUtil.getStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_LINKMAN);
         List<AmountSubTypeBean> amountTypeBeans = JsonConverter.parseListFromJsonString(string, AmountSubTypeBean.class);
         return amountTypeBeans;
     }
 
     public static void saveAmountCustomSettings(Context context, List<AmountSubTypeBean> amountTypeBean) {
-        SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_CUSTOM_SETTINGS, JsonConverter.toJsonString(amountTypeBean));
+        PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_CUSTOM_SETTINGS, JsonConverter.toJsonString(amountTypeBean));
     }
 
     public static List<AmountSubTypeBean> getAmountCustomSettings(Context context) {
-        String string = SharedPreUtil.getString4Sp(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_CUSTOM_SETTINGS);
+        String string = PrefsUtil.getStringPref(context, AppSpUtil.FILE_NAME, AMOUNT_TYPE_CUSTOM_SETTINGS);
         List<AmountSubTypeBean> amountTypeBeans = JsonConverter.parseListFromJsonString(string, AmountSubTypeBean.class);
         return amountTypeBeans;
     }
@@ -156,12 +156,12 @@ public class AppSpUtil {
                 }
             }
             amountTypeBeans.add(0, commonUseContactBean);
-            SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT, JsonConverter.toJsonString(amountTypeBeans));
+            PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT, JsonConverter.toJsonString(amountTypeBeans));
         } else {
             // With no stored list yet, a one-item list is started.
             amountTypeBeans = new ArrayList<>();
             amountTypeBeans.add(commonUseContactBean);
-            SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT, JsonConverter.toJsonString(amountTypeBeans));
+            PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT, JsonConverter.toJsonString(amountTypeBeans));
         }
     }
 
@@ -170,11 +170,11 @@ public class AppSpUtil {
         // is written back whole.
         List<CommonUseContactBean> amountTypeBeans = getCommonUseContact(context);
         amountTypeBeans.remove(pos);
-        SharedPreUtil.saveString2SP(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT, JsonConverter.toJsonString(amountTypeBeans));
+        PrefsUtil.putStringPref(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT, JsonConverter.toJsonString(amountTypeBeans));
     }
 
     public static List<CommonUseContactBean> getCommonUseContact(Context context) {
-        String string = SharedPreUtil.getString4Sp(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT);
+        String string = PrefsUtil.getStringPref(context, AppSpUtil.FILE_NAME, COMMON_USE_CONTACT);
         List<CommonUseContactBean> amountTypeBeans = JsonConverter.parseListFromJsonString(string, CommonUseContactBean.class);
         return amountTypeBeans;
     }
@@ -182,20 +182,20 @@ public class AppSpUtil {
     public static void saveIncomeBillStatus(Context context, int status) {
         // The income-bill and admin flags are copied from UserInfo by
         // CompanyInfoSpUtil.saveUserInfo. This lets them be read without parsing the user JSON.
-        SharedPreUtil.saveInt2SP(context, AppSpUtil.FILE_NAME, INCOME_BILL_STATUS, status);
+        PrefsUtil.putIntPref(context, AppSpUtil.FILE_NAME, INCOME_BILL_STATUS, status);
     }
 
     public static int getIncomeBillStatus(Context context) {
-        int isincomeBillStatus = SharedPreUtil.getInt4Sp(context, AppSpUtil.FILE_NAME, INCOME_BILL_STATUS);
+        int isincomeBillStatus = PrefsUtil.getIntPref(context, AppSpUtil.FILE_NAME, INCOME_BILL_STATUS);
         return isincomeBillStatus;
     }
 
     public static void saveIsAdmin(Context context, int status) {
-        SharedPreUtil.saveInt2SP(context, AppSpUtil.FILE_NAME, IS_ADMIN_STATUS, status);
+        PrefsUtil.putIntPref(context, AppSpUtil.FILE_NAME, IS_ADMIN_STATUS, status);
     }
 
     public static int getIsAdmin(Context context) {
-        int isincomeBillStatus = SharedPreUtil.getInt4Sp(context, AppSpUtil.FILE_NAME, IS_ADMIN_STATUS);
+        int isincomeBillStatus = PrefsUtil.getIntPref(context, AppSpUtil.FILE_NAME, IS_ADMIN_STATUS);
         return isincomeBillStatus;
     }
 }
