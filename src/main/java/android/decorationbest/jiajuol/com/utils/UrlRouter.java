@@ -1,20 +1,21 @@
 package android.decorationbest.jiajuol.com.utils;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
+import android.decorationbest.jiajuol.com.pages.MainActivity;
 import android.decorationbest.jiajuol.com.pages.WebViewActivity;
-import android.net.Uri;
+import android.decorationbest.jiajuol.com.pages.accountbook.ExpensesManagerActivity;
+import android.decorationbest.jiajuol.com.pages.admin.DataPanelActivity;
+import android.decorationbest.jiajuol.com.pages.admin.employee.NewManagerEmployeeActivity;
+import android.decorationbest.jiajuol.com.pages.admin.supplier.SupplierManagerActivity;
+import android.decorationbest.jiajuol.com.pages.mine.MyScoreActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
 /**
- * Opens what the url of a server-configured tile names. An http(s) url opens in WebViewActivity.
- * "app://ScreenName?key=value" opens the app's screen of that simple class name, with each query
- * parameter as a string extra, e.g. "app://SupplierManagerActivity".
+ * Opens what the url of a server-configured tile names: an http(s) url opens in WebViewActivity,
+ * a route name opens its screen (clue, building, account_book, employee, supplier, data_board,
+ * my_score).
  */
 public class UrlRouter {
 
@@ -24,30 +25,30 @@ public class UrlRouter {
             WebViewActivity.startActivity(context, url, "", "");
             return;
         }
-        Uri uri = Uri.parse(url);
-        String screen = "." + uri.getHost();
-        try {
-            ActivityInfo[] activities = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-            if (activities != null) {
-                for (ActivityInfo info : activities) {
-                    if (info.name.endsWith(screen)) {
-                        Intent intent = new Intent();
-                        intent.setClassName(context, info.name);
-                        for (String key : uri.getQueryParameterNames()) {
-                            intent.putExtra(key, uri.getQueryParameter(key));
-                        }
-                        if (!(context instanceof Activity)) {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        context.startActivity(intent);
-                        return;
-                    }
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e("UrlRouter", e.toString());
+        switch (url) {
+            case "clue":
+                MainActivity.startActivity(context, MainActivity.TAB_CLUE);
+                break;
+            case "building":
+                MainActivity.startActivity(context, MainActivity.TAB_BUILDING);
+                break;
+            case "account_book":
+                ExpensesManagerActivity.startActivity(context);
+                break;
+            case "employee":
+                NewManagerEmployeeActivity.startActivity(context);
+                break;
+            case "supplier":
+                SupplierManagerActivity.startActivity(context);
+                break;
+            case "data_board":
+                DataPanelActivity.startActivity(context);
+                break;
+            case "my_score":
+                MyScoreActivity.startActivity(context);
+                break;
+            default:
+                Log.w("UrlRouter", "no screen for " + url);
         }
-        Log.w("UrlRouter", "no screen for " + url);
     }
 }
