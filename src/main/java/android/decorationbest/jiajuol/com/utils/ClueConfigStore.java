@@ -36,17 +36,13 @@ public class ClueConfigStore {
         PrefsUtil.putStringPref(context, FILE_NAME, KEY_CONFIG_LIST, JsonConverter.toJsonString(configs));
     }
 
-    /**
-     * The stored config of one column: the one whose items carry that column. Null when none is
-     * stored.
-     */
+    /** The stored config of one column (stage_type, item_type, ...); null when none is stored. */
     public static ClueConfig getConfigByColumn(Context context, String column) {
         List<ClueConfig> configs = JsonConverter.parseListFromJsonString(
                 PrefsUtil.getStringPref(context, FILE_NAME, KEY_CONFIG_LIST), ClueConfig.class);
         if (configs == null) return null;
         for (ClueConfig config : configs) {
-            if (config != null && config.getItems() != null && config.getItems().size() > 0
-                    && column.equals(config.getItems().get(0).getColumn())) {
+            if (config != null && column.equals(config.getColumn())) {
                 return config;
             }
         }
