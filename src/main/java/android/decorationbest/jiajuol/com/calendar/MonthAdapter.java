@@ -100,9 +100,9 @@ public class MonthAdapter extends RecyclerView.Adapter {
 
                 //回退上一条选择的标记记录
                 if (selectedViews.size() >= 1) {
-                    for (TextView view : selectedViews) {
-                        view.setBackgroundResource(R.drawable.shape_default_month_bg);
-                        view.setTextColor(context.getResources().getColor(R.color.color_theme));
+                    for (TextView selectedView : selectedViews) {
+                        selectedView.setBackgroundResource(R.drawable.shape_default_month_bg);
+                        selectedView.setTextColor(context.getResources().getColor(R.color.color_theme));
                     }
                 }
                 // The list is cleared after the reset loop, so it holds only the cell highlighted
