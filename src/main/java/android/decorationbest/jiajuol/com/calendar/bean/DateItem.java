@@ -1,10 +1,14 @@
 package android.decorationbest.jiajuol.com.calendar.bean;
 
+import java.util.Locale;
+
 /**
- * One cell of a month grid. month is zero-based; dateOfMonth 0 marks a blank cell before day 1.
- * Two items are equal when they name the same day.
+ * One cell of the calendar grid. month is 0-based, as in java.util.Calendar; a dateOfMonth of 0
+ * marks a blank cell before the first or after the last day. Two items are equal when they name
+ * the same day, so a picked day is found again after its month is rebuilt.
  */
 public class DateItem {
+
     private int year;
     private int month;
     private int dateOfMonth;
@@ -42,9 +46,12 @@ public class DateItem {
         this.isselect = isselect;
     }
 
-    /** The day as "yyyy-MM-dd" (one-based month), so string order is date order. */
+    /**
+     * The date as yyyy-MM-dd, zero-padded, so that comparing two of these strings orders the
+     * dates.
+     */
     public String dataString() {
-        return String.format("%04d-%02d-%02d", year, month + 1, dateOfMonth);
+        return String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dateOfMonth);
     }
 
     @Override

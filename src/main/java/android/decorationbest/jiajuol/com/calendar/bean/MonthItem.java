@@ -1,9 +1,7 @@
 package android.decorationbest.jiajuol.com.calendar.bean;
 
-/**
- * One cell of a year's month grid; month is its label, e.g. "3月".
- */
 public class MonthItem {
+
     private String month;
     private boolean selected;
 
@@ -13,6 +11,10 @@ public class MonthItem {
 
     public void setMonth(String month) {
         this.month = month;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {
