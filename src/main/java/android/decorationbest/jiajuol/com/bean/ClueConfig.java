@@ -4,7 +4,17 @@ import java.util.List;
 
 public class ClueConfig {
 
+    /** The dictionary this config is, e.g. "stage_type" (ClueConfigStore.getConfigByColumn). */
+    private String column;
     private List<ConfigItem> items;
+
+    public String getColumn() {
+        return column;
+    }
+
+    public void setColumn(String column) {
+        this.column = column;
+    }
 
     public List<ConfigItem> getItems() {
         return items;
