@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Grid of month cells for one year. In the current year, months after the present one are drawn
  * greyed and refuse selection.
  */
-public class MonthAdapter extends RecyclerView.a {
+public class MonthAdapter extends RecyclerView.Adapter {
 
     private ArrayList<MonthItem> months;
     private final int currentMonth;
@@ -100,9 +100,9 @@ public class MonthAdapter extends RecyclerView.a {
 
                 //回退上一条选择的标记记录
                 if (selectedViews.size() >= 1) {
-                    for (TextView view : selectedViews) {
-                        view.setBackgroundResource(R.drawable.shape_default_month_bg);
-                        view.setTextColor(context.getResources().getColor(R.color.color_theme));
+                    for (TextView selectedView : selectedViews) {
+                        selectedView.setBackgroundResource(R.drawable.shape_default_month_bg);
+                        selectedView.setTextColor(context.getResources().getColor(R.color.color_theme));
                     }
                 }
                 // The list is cleared after the reset loop, so it holds only the cell highlighted
@@ -123,16 +123,16 @@ public class MonthAdapter extends RecyclerView.a {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.v v1, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder v1, int i) {
         bindMonth((MonthViewHolder) v1, i);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
-    class MonthViewHolder extends RecyclerView.v {
+    class MonthViewHolder extends RecyclerView.ViewHolder {
 
         private TextView monthView;
 
