@@ -4,7 +4,8 @@ import java.util.Locale;
 
 /**
  * One cell of the calendar grid. month is 0-based, as in java.util.Calendar; a dateOfMonth of 0
- * marks a blank cell before the first or after the last day.
+ * marks a blank cell before the first or after the last day. Two items are equal when they name
+ * the same day, so a picked day is found again after its month is rebuilt.
  */
 public class DateItem {
 
@@ -51,5 +52,18 @@ public class DateItem {
      */
     public String dataString() {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dateOfMonth);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof DateItem)) return false;
+        DateItem other = (DateItem) o;
+        return year == other.year && month == other.month && dateOfMonth == other.dateOfMonth;
+    }
+
+    @Override
+    public int hashCode() {
+        return (year * 12 + month) * 32 + dateOfMonth;
     }
 }
