@@ -11,7 +11,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
  * Forwards drag moves and swipes to ItemActionListener and greys the active row, then restores its
  * background when released.
  */
-public class SwipeDragCallback extends ItemTouchHelper.a {
+public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
     private ItemActionListener actionListener;
     private Drawable originalBackground = null;
@@ -26,17 +26,17 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags;
         // Grid layouts allow dragging in all four directions, while other layouts allow only up
         // and down.
@@ -47,7 +47,7 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
             // Support drag on vertical directions
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
-        return b(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     /**
@@ -59,7 +59,7 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.v viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             final float ALPHA_FULL = 1.0f;
 
@@ -70,13 +70,13 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
             viewHolder.itemView.setTranslationX(dX);
 
         } else {
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void b(RecyclerView recyclerView, RecyclerView.v viewHolder) {
-        super.b(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Restores full opacity, since a swipe may have faded the row.
         viewHolder.itemView.setAlpha(1.0f);
@@ -98,7 +98,7 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
     }
 
     @Override
-    public void b(RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Capture happens only while nothing is saved yet, and the saved value is never reset
             // afterwards.
@@ -114,11 +114,11 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
             viewHolder.itemView.setBackgroundColor(Color.LTGRAY);
         }
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.v source, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Both positions are read at move time and forwarded unchanged.
         final int fromPosition = source.getAdapterPosition();
         final int toPosition = target.getAdapterPosition();
@@ -128,7 +128,7 @@ public class SwipeDragCallback extends ItemTouchHelper.a {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // getAdapterPosition may return RecyclerView.NO_POSITION (-1), and the listener receives
         // it as is.
         int position = viewHolder.getAdapterPosition();
