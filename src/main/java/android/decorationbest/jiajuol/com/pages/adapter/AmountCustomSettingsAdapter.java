@@ -26,7 +26,7 @@ public class AmountCustomSettingsAdapter extends BaseQuickAdapter<AmountSubTypeB
         ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper(-1, 0);
         imageLoaderHelper.display(item.getCover(), (ImageView) baseViewHolder.getView(R.id.iv_photo));
         // With selectId null no item matches, so every item is gray.
-        baseViewHolder.c(R.id.iv_photo, item.getId().equals(selectId)? R.drawable.shape_bg_round_amount_sub_type_bule
+        baseViewHolder.setBackgroundRes(R.id.iv_photo, item.getId().equals(selectId)? R.drawable.shape_bg_round_amount_sub_type_bule
             :R.drawable.shape_bg_round_amount_sub_type_gray);
     }
 

@@ -19,7 +19,7 @@ public class BuildingAdapter extends BaseQuickAdapter<BuildingBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, BuildingBean item) {
-        holder.a(R.id.tv_building_name, item.getValue());
+        holder.setText(R.id.tv_building_name, item.getValue());
     }
 
     /**

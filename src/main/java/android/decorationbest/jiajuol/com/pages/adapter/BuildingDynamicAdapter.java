@@ -44,69 +44,69 @@ public class BuildingDynamicAdapter extends BaseQuickAdapter<ProjectRecord, Base
         // records resolve to the first match. It is what listeners receive as recordPosition.
         final int position = getData().indexOf(item);
         if (item.getType() == 2) {
-            holder.a(R.id.fl_pro, true);
+            holder.setGone(R.id.fl_pro, true);
         } else {
-            holder.a(R.id.fl_pro, false);
+            holder.setGone(R.id.fl_pro, false);
         }
         // Only stages 1 and 2000 have their own style; every other stage value falls to the
         // default style.
         switch (item.getStage()) {
             case 1://未开始
-                holder.c(R.id.tv_dynamic_stage_name, R.drawable.shape_bg_building_stage_nostar)
-                        .d(R.id.tv_dynamic_stage_name, Color.parseColor("#A1A4AA"));
+                holder.setBackgroundRes(R.id.tv_dynamic_stage_name, R.drawable.shape_bg_building_stage_nostar)
+                        .setTextColor(R.id.tv_dynamic_stage_name, Color.parseColor("#A1A4AA"));
                 break;
             case 2000://完工
-                holder.c(R.id.tv_dynamic_stage_name, R.drawable.shape_bg_building_stage_complete)
-                        .d(R.id.tv_dynamic_stage_name, Color.parseColor("#20AD0E"));
+                holder.setBackgroundRes(R.id.tv_dynamic_stage_name, R.drawable.shape_bg_building_stage_complete)
+                        .setTextColor(R.id.tv_dynamic_stage_name, Color.parseColor("#20AD0E"));
                 break;
             default:
-                holder.c(R.id.tv_dynamic_stage_name, R.drawable.shape_bg_building_stage_default)
-                        .d(R.id.tv_dynamic_stage_name, Color.parseColor("#ffe6a03a"));
+                holder.setBackgroundRes(R.id.tv_dynamic_stage_name, R.drawable.shape_bg_building_stage_default)
+                        .setTextColor(R.id.tv_dynamic_stage_name, Color.parseColor("#ffe6a03a"));
                 break;
         }
 
-        ((TextView) holder.b(R.id.tv_dynamic_stage_name)).setPadding(DensityUtil.dp2px(mContext, 8f), DensityUtil.dp2px(mContext, 2.5f), DensityUtil.dp2px(mContext, 8f), DensityUtil.dp2px(mContext, 2.5f));
+        ((TextView) holder.getView(R.id.tv_dynamic_stage_name)).setPadding(DensityUtil.dp2px(mContext, 8f), DensityUtil.dp2px(mContext, 2.5f), DensityUtil.dp2px(mContext, 8f), DensityUtil.dp2px(mContext, 2.5f));
 
         //是否显示私有标致
         if (item.getIs_show() == 1) {
-            holder.a(R.id.tv_private, false);
+            holder.setGone(R.id.tv_private, false);
         } else {
-            holder.a(R.id.tv_private, true);
+            holder.setGone(R.id.tv_private, true);
         }
         // Applied after the stage styling so these dp values (8 horizontal, 2.5 vertical) are the
         // last padding set on the label.
-        holder.a(R.id.tv_dynamic_show_title, item.getShow_title());
+        holder.setText(R.id.tv_dynamic_show_title, item.getShow_title());
 
 
         //装修阶段
-        ((TextView) holder.b(R.id.tv_dynamic_stage_name)).setText(item.getType() == 2 ? item.getProject_name() : item.getStage_name());
+        ((TextView) holder.getView(R.id.tv_dynamic_stage_name)).setText(item.getType() == 2 ? item.getProject_name() : item.getStage_name());
         //施工描述
         if (!TextUtils.isEmpty(item.getRemark())) {
-            holder.a(R.id.tv_dynamic_description, true);
-            holder.a(R.id.tv_dynamic_description, item.getRemark());
+            holder.setGone(R.id.tv_dynamic_description, true);
+            holder.setText(R.id.tv_dynamic_description, item.getRemark());
         } else {
-            holder.a(R.id.tv_dynamic_description, false);
+            holder.setGone(R.id.tv_dynamic_description, false);
         }
         //日期
         if (!TextUtils.isEmpty(item.getRecord_date())) {
-            holder.a(R.id.tv_date, true);
+            holder.setGone(R.id.tv_date, true);
         } else {
-            holder.a(R.id.tv_date, false);
+            holder.setGone(R.id.tv_date, false);
         }
-        holder.a(R.id.tv_date, DateUtils.getDay(item.getRecord_date()));
-        holder.a(R.id.tv_update_date, DateUtil.formatRelativeTime(item.getCreate_date()));
+        holder.setText(R.id.tv_date, DateUtils.getDay(item.getRecord_date()));
+        holder.setText(R.id.tv_update_date, DateUtil.formatRelativeTime(item.getCreate_date()));
         if (TextUtils.isEmpty(item.getImgfile())) {
-            ((SimpleDraweeView) holder.b(R.id.sdv_dynamic_publisher)).setImageURI("");
+            ((SimpleDraweeView) holder.getView(R.id.sdv_dynamic_publisher)).setImageURI("");
         } else {
-            ((SimpleDraweeView) holder.b(R.id.sdv_dynamic_publisher)).setImageURI(Uri.parse(item.getImgfile()));
+            ((SimpleDraweeView) holder.getView(R.id.sdv_dynamic_publisher)).setImageURI(Uri.parse(item.getImgfile()));
         }
-        holder.a(R.id.tv_dynamic_publisher_name, item.getName());
+        holder.setText(R.id.tv_dynamic_publisher_name, item.getName());
         if (TextUtils.isEmpty(item.getPosition())) {
-            holder.a(R.id.tv_dynamic_publisher_position, false);
+            holder.setGone(R.id.tv_dynamic_publisher_position, false);
         } else {
-            holder.a(R.id.tv_dynamic_publisher_position, true).a(R.id.tv_dynamic_publisher_position, "（" + item.getPosition() + "）");
+            holder.setGone(R.id.tv_dynamic_publisher_position, true).setText(R.id.tv_dynamic_publisher_position, "（" + item.getPosition() + "）");
         }
-        NoScrollGridView noScrollGridView = (NoScrollGridView) holder.b(R.id.gv_dynamic_records_photos);
+        NoScrollGridView noScrollGridView = (NoScrollGridView) holder.getView(R.id.gv_dynamic_records_photos);
         noScrollGridView.setOnTouchBlankPositionListener(new NoScrollGridView.OnTouchBlankPositionListener() {
             @Override
             public boolean onTouchBlankPosition(int position) {

@@ -18,7 +18,7 @@ public class BuildingInfoHeaderAdapter extends BaseQuickAdapter<InfoBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder holder, InfoBean item) {
-        EngineerItemView itemView = (EngineerItemView)holder.b(R.id.item_engineer_info);
+        EngineerItemView itemView = (EngineerItemView)holder.getView(R.id.item_engineer_info);
         itemView.initItemView(item.getKey(), item.getValue());
         // Only the row at layout position 2, counting any header views, gets the theme colour.
         if (holder.getLayoutPosition() == 2) {

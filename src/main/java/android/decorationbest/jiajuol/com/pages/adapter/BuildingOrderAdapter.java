@@ -24,15 +24,15 @@ public class BuildingOrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHo
     protected void convert(BaseViewHolder holder, OrderBean item) {
         // Link man and phone are joined with no separator.
         String linkPhone = item.getSupplier_link_man() + item.getSupplier_phone();
-        holder.a(R.id.tv_title, item.getShow_sub_title())
-                .a(R.id.tv_date, TextUtils.isEmpty(item.getSend_date()) ? "暂无信息" : item.getSend_date())
-                .a(R.id.tv_supplier_name, TextUtils.isEmpty(item.getSupplier_name()) ? "暂无信息" : item.getSupplier_name())
-                .a(R.id.tv_supplier_link_man, TextUtils.isEmpty(linkPhone) ? "暂无信息" : linkPhone)
-                .a(R.id.tv_goods_nums, "共" + item.getProduct_count() + "类商品");
-        ((WJLabel) holder.b(R.id.wj_label_status)).setTextAndColor(item.getStatus_name(), R.color.tag_order_stay, 0);
-        ((WJLabel) holder.b(R.id.wj_label_type)).setTextAndColor(item.getSend_type(), R.color.tag_send_type, View.GONE);
+        holder.setText(R.id.tv_title, item.getShow_sub_title())
+                .setText(R.id.tv_date, TextUtils.isEmpty(item.getSend_date()) ? "暂无信息" : item.getSend_date())
+                .setText(R.id.tv_supplier_name, TextUtils.isEmpty(item.getSupplier_name()) ? "暂无信息" : item.getSupplier_name())
+                .setText(R.id.tv_supplier_link_man, TextUtils.isEmpty(linkPhone) ? "暂无信息" : linkPhone)
+                .setText(R.id.tv_goods_nums, "共" + item.getProduct_count() + "类商品");
+        ((WJLabel) holder.getView(R.id.wj_label_status)).setTextAndColor(item.getStatus_name(), R.color.tag_order_stay, 0);
+        ((WJLabel) holder.getView(R.id.wj_label_type)).setTextAndColor(item.getSend_type(), R.color.tag_send_type, View.GONE);
         //商品列表
-        RecyclerView rlvGoods = (RecyclerView) holder.b(R.id.rlv_goods);
+        RecyclerView rlvGoods = (RecyclerView) holder.getView(R.id.rlv_goods);
         // The inner list does not take nested scrolling, so scrolling stays with the outer order
         // list.
         rlvGoods.setNestedScrollingEnabled(false);

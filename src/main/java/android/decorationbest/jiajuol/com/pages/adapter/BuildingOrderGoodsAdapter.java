@@ -18,7 +18,7 @@ public class BuildingOrderGoodsAdapter extends BaseQuickAdapter<OrderBean.Produc
     @Override
     protected void convert(BaseViewHolder holder, OrderBean.ProductListBean item) {
         // Name and count, e.g. name "Tile" with prod_num 3 gives "Tile x3".
-        holder.a(R.id.tv_prod_name, item.getProd_name() + " x" + item.getProd_num())
-                .a(R.id.tv_prod_unit, item.getProd_unit());
+        holder.setText(R.id.tv_prod_name, item.getProd_name() + " x" + item.getProd_num())
+                .setText(R.id.tv_prod_unit, item.getProd_unit());
     }
 }

@@ -53,8 +53,8 @@ public class BuildingRecordHeaderStageAdapter extends BaseQuickAdapter<EngineerP
     protected void convert(BaseViewHolder holder, EngineerPlanInfo item) {
         // Header views are subtracted so this index matches the one passed to setSelected.
         int position = holder.getLayoutPosition() - getHeaderLayoutCount();
-        CardView cardView = (CardView) holder.b(R.id.cardView);
-        TextView textView = (TextView) holder.b(R.id.tv_stage_name);
+        CardView cardView = (CardView) holder.getView(R.id.cardView);
+        TextView textView = (TextView) holder.getView(R.id.tv_stage_name);
         textView.setText(item.getStage_name());
         setColor(cardView, textView, item.getStage_status(), position);
     }

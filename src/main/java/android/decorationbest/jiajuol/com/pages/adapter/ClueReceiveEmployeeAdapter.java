@@ -21,19 +21,19 @@ public class ClueReceiveEmployeeAdapter extends BaseQuickAdapter<EmployeerBean, 
     @Override
     protected void convert(BaseViewHolder holder, EmployeerBean item) {
         if (!TextUtils.isEmpty(item.getImgfile())) {
-            ((SimpleDraweeView) holder.b(R.id.iv_employee_avatar)).setImageURI(Uri.parse(item.getImgfile()));
+            ((SimpleDraweeView) holder.getView(R.id.iv_employee_avatar)).setImageURI(Uri.parse(item.getImgfile()));
         } else {
-            ((SimpleDraweeView) holder.b(R.id.iv_employee_avatar)).setImageURI("");
+            ((SimpleDraweeView) holder.getView(R.id.iv_employee_avatar)).setImageURI("");
         }
-        holder.a(R.id.tv_employee_name, item.getNickname());
-        holder.a(R.id.tv_phone, item.getPhone());
+        holder.setText(R.id.tv_employee_name, item.getNickname());
+        holder.setText(R.id.tv_phone, item.getPhone());
         // A position, when present, is wrapped in full-width parentheses after the name.
         if (TextUtils.isEmpty(item.getPosition())) {
-            holder.b(R.id.tv_employee_position, false);
+            holder.setVisible(R.id.tv_employee_position, false);
         } else {
-            holder.b(R.id.tv_employee_position, true);
-            holder.a(R.id.tv_employee_position, "（" + item.getPosition() + "）");
+            holder.setVisible(R.id.tv_employee_position, true);
+            holder.setText(R.id.tv_employee_position, "（" + item.getPosition() + "）");
         }
-        holder.a(R.id.cl_employeer_container);
+        holder.addOnClickListener(R.id.cl_employeer_container);
     }
 }

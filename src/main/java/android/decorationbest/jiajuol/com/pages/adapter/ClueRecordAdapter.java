@@ -125,16 +125,16 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
      * @param isCompanySaler 是否是平台客服
      */
     private void setDate(BaseViewHolder cd, FollowInfoRecord followInfo, boolean show, int tv_share_name, int need_visibility, int replay_visibility, boolean isShowFujian, boolean isCompanySaler) {
-        cd.a(R.id.fujian_list, isShowFujian);
+        cd.setGone(R.id.fujian_list, isShowFujian);
         cd.getView(R.id.tv_replay).setVisibility(replay_visibility);
-        cd.a(R.id.tv_replay);
+        cd.addOnClickListener(R.id.tv_replay);
         if (followInfo.getTag() > 0) {
             cd.getView(R.id.my_clue_item_follow_text).setVisibility(View.VISIBLE);
             ((WJLabel) cd.getView(R.id.my_clue_item_follow_text)).setTagLabel(followInfo.getTag());
         } else {
             cd.getView(R.id.my_clue_item_follow_text).setVisibility(View.GONE);
         }
-        cd.a(R.id.ll_next_date, false);
+        cd.setGone(R.id.ll_next_date, false);
         cd.getView(R.id.tv_reply).setVisibility(need_visibility);
         // The null check lets this run on a layout that has no tv_share_name view.
         View tv_share_name_view = cd.getView(R.id.tv_share_name);
@@ -222,7 +222,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                 // The reply link shows only for platform rows that report a reply.
                 if (followInfo.getHas_reply() == 1 && followInfo.getCompany_id() == 0) {
                     cd.getView(R.id.tv_replay).setVisibility(View.VISIBLE);
-                    cd.a(R.id.tv_replay);
+                    cd.addOnClickListener(R.id.tv_replay);
                 } else {
                     cd.getView(R.id.tv_replay).setVisibility(View.GONE);
                 }
@@ -268,13 +268,13 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                     // A next-visit date of today or earlier gets the orange text and bell icon.
                     // Later dates get the gray ones.
                     if (DateUtil.isTodayOrEarlier(followInfo.getNext_deal_date())) {
-                        cd.a(R.id.iv_bell, R.mipmap.ic_item_wait_feedback);
+                        cd.setImageResource(R.id.iv_bell, R.mipmap.ic_item_wait_feedback);
                         nextDateColor = "#FF9126";
                     } else {
-                        cd.a(R.id.iv_bell, R.mipmap.ic_item_wait_feedback_gray);
+                        cd.setImageResource(R.id.iv_bell, R.mipmap.ic_item_wait_feedback_gray);
                         nextDateColor = "#999999";
                     }
-                    cd.d(R.id.tv_next_date, Color.parseColor(nextDateColor));
+                    cd.setTextColor(R.id.tv_next_date, Color.parseColor(nextDateColor));
                 } else {
                     cd.getView(R.id.ll_next_date).setVisibility(View.GONE);
                 }
@@ -446,7 +446,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                     cd.setText(R.id.tv_reply, "回复平台客服：" + replyInfoRIGHT.getMessage_info());
                     cd.setText(R.id.tv_des, replyInfoRIGHT.getReply_info());
                 } else {
-                    cd.a(R.id.tv_reply, false);
+                    cd.setGone(R.id.tv_reply, false);
                     cd.setText(R.id.tv_des, followInfo.getInfo());
                 }
                 break;
@@ -459,7 +459,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                     cd.setText(R.id.tv_reply, "回复" + replyInfoLEFT.getTo_name() + "：" + replyInfoLEFT.getMessage_info());
                     cd.setText(R.id.tv_des, replyInfoLEFT.getReply_info());
                 } else {
-                    cd.a(R.id.tv_reply, false);
+                    cd.setGone(R.id.tv_reply, false);
                     cd.setText(R.id.tv_des, followInfo.getInfo());
                 }
                 break;

@@ -33,22 +33,22 @@ public class EngineerTeamAdapter extends BaseQuickAdapter<EmployeerBean, BaseVie
         helper.setText(R.id.tv_employee_name, data.getNickname());
         // Non-empty positions are wrapped in full-width parentheses.
         if (TextUtils.isEmpty(data.getPosition())) {
-            helper.b(R.id.tv_employee_position, false);
+            helper.setVisible(R.id.tv_employee_position, false);
         } else {
-            helper.b(R.id.tv_employee_position, true);
+            helper.setVisible(R.id.tv_employee_position, true);
             helper.setText(R.id.tv_employee_position, "（" + data.getPosition() + "）");
         }
         helper.setText(R.id.tv_phone, data.getPhone());
         // iv_phone and tv_line get the same flag: false when there is no phone or the row is the
         // logged-in user, matched by comparing ids as strings.
         if (TextUtils.isEmpty(data.getPhone()) || LoginUtil.getUserId(mContext).equals(data.getId() + "")) {
-            helper.a(R.id.iv_phone, false);
-            helper.a(R.id.tv_line, false);
+            helper.setGone(R.id.iv_phone, false);
+            helper.setGone(R.id.tv_line, false);
         } else {
-            helper.a(R.id.iv_phone, true);
-            helper.a(R.id.tv_line, true);
+            helper.setGone(R.id.iv_phone, true);
+            helper.setGone(R.id.tv_line, true);
         }
-        helper.a(R.id.iv_phone);
+        helper.addOnClickListener(R.id.iv_phone);
     }
 
     /**

@@ -20,6 +20,6 @@ public class FuJianAdapter extends BaseQuickAdapter<DealFujianBean, BaseViewHold
                 .setText(R.id.tv_size, AppUtils.getDataSize(item.getSize()));
         // Only the type "pdf" gets the PDF icon; any other type, null included, gets the Word
         // icon.
-        helper.a(R.id.iv_img, "pdf".equals(item.getType()) ? R.mipmap.icon_pdf : R.mipmap.icon_word);
+        helper.setImageResource(R.id.iv_img, "pdf".equals(item.getType()) ? R.mipmap.icon_pdf : R.mipmap.icon_word);
     }
 }

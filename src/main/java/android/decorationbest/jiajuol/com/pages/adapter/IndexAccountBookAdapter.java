@@ -42,13 +42,13 @@ public class IndexAccountBookAdapter extends BaseQuickAdapter<BuildingBookingBea
         // Only type 1 is income, green with a plus sign; every other type shows as expense, orange
         // with a minus sign.
         if (item.getType() == 1) {
-            helper.d(R.id.tv_type, Color.parseColor("#2A9E3D"))
+            helper.setTextColor(R.id.tv_type, Color.parseColor("#2A9E3D"))
                     .setText(R.id.tv_type, "收入")
                     .c(R.id.tv_type, R.drawable.shape_bg_booking_green)
                     .d(R.id.tv_money, Color.parseColor("#2A9E3D"))
                     .setText(R.id.tv_money, "+" + item.getMoney());
         } else {
-            helper.d(R.id.tv_type, Color.parseColor("#F16B2F"))
+            helper.setTextColor(R.id.tv_type, Color.parseColor("#F16B2F"))
                     .setText(R.id.tv_type, "支出")
                     .c(R.id.tv_type, R.drawable.shape_bg_booking_yellow)
                     .d(R.id.tv_money, Color.parseColor("#F16B2F"))

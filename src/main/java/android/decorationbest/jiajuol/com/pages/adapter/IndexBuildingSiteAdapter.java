@@ -33,15 +33,15 @@ public class IndexBuildingSiteAdapter extends BaseQuickAdapter<ProjectRecord, Ba
         // bind time.
         final int position = getData().indexOf(item);
         if (item.getType() == 2) {
-            helper.a(R.id.fl_pro, true);
+            helper.setGone(R.id.fl_pro, true);
         } else {
-            helper.a(R.id.fl_pro, false);
+            helper.setGone(R.id.fl_pro, false);
         }
         // Only the last row hides its divider line.
         if (position == getData().size() - 1) {
-            helper.a(R.id.view_line, false);
+            helper.setGone(R.id.view_line, false);
         } else {
-            helper.a(R.id.view_line, true);
+            helper.setGone(R.id.view_line, true);
         }
         String color;
         // Stage 1 and stage 2000 get their own text color and background. Every other stage shares
@@ -49,64 +49,64 @@ public class IndexBuildingSiteAdapter extends BaseQuickAdapter<ProjectRecord, Ba
         switch (item.getStage()) {
             case 1://无阶段
                 color = "#A1A4AA";
-                helper.c(R.id.tv_stage_name, R.drawable.shape_bg_building_stage_nostar);
+                helper.setBackgroundRes(R.id.tv_stage_name, R.drawable.shape_bg_building_stage_nostar);
                 break;
             case 2000://完成
                 color = "#20AD0E";
-                helper.c(R.id.tv_stage_name, R.drawable.shape_bg_building_stage_complete);
+                helper.setBackgroundRes(R.id.tv_stage_name, R.drawable.shape_bg_building_stage_complete);
                 break;
             default:
                 // Eight hex digits are read by Color.parseColor as #AARRGGBB, so this color is
                 // fully opaque.
                 color = "#ffe6a03a";
-                helper.c(R.id.tv_stage_name, R.drawable.shape_bg_building_stage_default);
+                helper.setBackgroundRes(R.id.tv_stage_name, R.drawable.shape_bg_building_stage_default);
                 break;
         }
-        helper.d(R.id.tv_stage_name, Color.parseColor(color));
-        TextView tv_stage_name = (TextView) helper.b(R.id.tv_stage_name);
+        helper.setTextColor(R.id.tv_stage_name, Color.parseColor(color));
+        TextView tv_stage_name = (TextView) helper.getView(R.id.tv_stage_name);
         // Padding is applied on every bind, after the stage background, so the label keeps 8dp
         // horizontal and 2.5dp vertical padding whatever the stage.
         tv_stage_name.setPadding(DensityUtil.dp2px(mContext, 8), DensityUtil.dp2px(mContext, 2.5f), DensityUtil.dp2px(mContext, 8), DensityUtil.dp2px(mContext, 2.5f));
         if (item.getIs_show() == 1) {
-            helper.a(R.id.tv_private, false);
+            helper.setGone(R.id.tv_private, false);
         } else {
-            helper.a(R.id.tv_private, true);
+            helper.setGone(R.id.tv_private, true);
         }
         if (TextUtils.isEmpty(item.getRecord_date())) {
-            helper.a(R.id.tv_date, false);
+            helper.setGone(R.id.tv_date, false);
         } else {
-            helper.a(R.id.tv_date, true);
+            helper.setGone(R.id.tv_date, true);
         }
-        helper.a(R.id.tv_date, DateUtils.getDay(item.getRecord_date()));
+        helper.setText(R.id.tv_date, DateUtils.getDay(item.getRecord_date()));
 
         // For type 2 the stage label shows the project name instead of the stage name.
-        helper.a(R.id.tv_stage_name, item.getType() == 2 ? item.getProject_name() : item.getStage_name());
-        helper.a(R.id.tv_show_title, item.getShow_title());
+        helper.setText(R.id.tv_stage_name, item.getType() == 2 ? item.getProject_name() : item.getStage_name());
+        helper.setText(R.id.tv_show_title, item.getShow_title());
 
         if (!TextUtils.isEmpty(item.getRemark())) {
-            helper.a(R.id.record_description, true);
-            helper.a(R.id.record_description, item.getRemark());
+            helper.setGone(R.id.record_description, true);
+            helper.setText(R.id.record_description, item.getRemark());
         } else {
-            helper.a(R.id.record_description, false);
+            helper.setGone(R.id.record_description, false);
         }
         //更新时间
-        helper.a(R.id.tv_update_date, DateUtil.formatRelativeTime(item.getCreate_date()));
+        helper.setText(R.id.tv_update_date, DateUtil.formatRelativeTime(item.getCreate_date()));
 
         if (TextUtils.isEmpty(item.getImgfile())) {
-            ((SimpleDraweeView) helper.b(R.id.iv_publisher)).setImageURI("");
+            ((SimpleDraweeView) helper.getView(R.id.iv_publisher)).setImageURI("");
         } else {
-            ((SimpleDraweeView) helper.b(R.id.iv_publisher)).setImageURI(Uri.parse(item.getImgfile()));
+            ((SimpleDraweeView) helper.getView(R.id.iv_publisher)).setImageURI(Uri.parse(item.getImgfile()));
         }
-        helper.a(R.id.tv_publisher_name, item.getName());
+        helper.setText(R.id.tv_publisher_name, item.getName());
 
         if (TextUtils.isEmpty(item.getPosition())) {
-            helper.a(R.id.tv_publisher_position, false);
+            helper.setGone(R.id.tv_publisher_position, false);
         } else {
-            helper.a(R.id.tv_publisher_position, true);
-            helper.a(R.id.tv_publisher_position, "（" + item.getPosition() + "）");
+            helper.setGone(R.id.tv_publisher_position, true);
+            helper.setText(R.id.tv_publisher_position, "（" + item.getPosition() + "）");
         }
 
-        NoScrollGridView gridView = (NoScrollGridView) helper.b(R.id.rv_records_photos);
+        NoScrollGridView gridView = (NoScrollGridView) helper.getView(R.id.rv_records_photos);
         // A listener returning false for blank touches is installed on every bind, so the grid
         // always has one.
         gridView.setOnTouchBlankPositionListener(new NoScrollGridView.OnTouchBlankPositionListener() {

@@ -51,7 +51,7 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
         // callback keeps this value from bind time.
         int position = getData().indexOf(item);
         // The white background is reset on every bind because this row view is recycled.
-        helper.b(R.id.cl_my_clue_panel).setBackgroundResource(R.color.color_white);
+        helper.getView(R.id.cl_my_clue_panel).setBackgroundResource(R.color.color_white);
         // These four cities show alone. Any other city is prefixed by its province, so province P
         // and city C give "P C".
         if (!TextUtils.isEmpty(item.getCity_name())) {
@@ -68,12 +68,12 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
             }
         }
         if (TextUtils.isEmpty(cityName)) {
-            helper.a(R.id.new_clue_item_city_icon, false);
+            helper.setGone(R.id.new_clue_item_city_icon, false);
         } else {
-            helper.a(R.id.new_clue_item_city_icon, true);
+            helper.setGone(R.id.new_clue_item_city_icon, true);
         }
-        TextView simpleInfo = (TextView) helper.b(R.id.my_clue_item_simple_info);
-        helper.b(R.id.my_clue_item_time_img, StatusColors.getSolidStatusColor(item.getStatus()));
+        TextView simpleInfo = (TextView) helper.getView(R.id.my_clue_item_simple_info);
+        helper.setBackgroundColor(R.id.my_clue_item_time_img, StatusColors.getSolidStatusColor(item.getStatus()));
         if (TextUtils.isEmpty(item.getDeal_info())) {
             simpleInfo.setVisibility(View.GONE);
         } else {
@@ -84,12 +84,12 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
         // padding.
         ReplyInfoBean replyInfoBean = JsonConverter.parseObjectFromJsonString(item.getDeal_info(), ReplyInfoBean.class);
         if (replyInfoBean != null && replyInfoBean.getMessage_info() != null) {
-            helper.a(R.id.tv_reply, "回复平台客服：" + replyInfoBean.getMessage_info());
-            helper.a(R.id.my_clue_item_simple_info, replyInfoBean.getReply_info());
-            helper.b(R.id.tv_reply).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_reply, "回复平台客服：" + replyInfoBean.getMessage_info());
+            helper.setText(R.id.my_clue_item_simple_info, replyInfoBean.getReply_info());
+            helper.getView(R.id.tv_reply).setVisibility(View.VISIBLE);
             simpleInfo.setPadding(0, DensityUtil.dp2px(mContext, 5), 0, 0);
         } else {
-            helper.b(R.id.tv_reply).setVisibility(View.GONE);
+            helper.getView(R.id.tv_reply).setVisibility(View.GONE);
             Spanned dealStatusReason = null;
             try {
                 // For deal types 5 and 6, deal_info must be JSON, with key "name" or keys "from"
@@ -103,38 +103,38 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
                 } else {
                     dealStatusReason = Html.fromHtml(item.getDeal_info());
                 }
-                helper.a(R.id.my_clue_item_simple_info, dealStatusReason);
+                helper.setText(R.id.my_clue_item_simple_info, dealStatusReason);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            helper.b(R.id.my_clue_item_simple_info).setPadding(0, DensityUtil.dp2px(mContext, 10), 0, 0);
+            helper.getView(R.id.my_clue_item_simple_info).setPadding(0, DensityUtil.dp2px(mContext, 10), 0, 0);
         }
 
         // A blank name falls back to the anonymous label.
-        helper.a(R.id.my_clue_item_name_text, TextUtils.isEmpty(item.getName()) ? "匿名用户" : item.getName());
-        helper.a(R.id.my_clue_item_phone_text, item.getPhone());
+        helper.setText(R.id.my_clue_item_name_text, TextUtils.isEmpty(item.getName()) ? "匿名用户" : item.getName());
+        helper.setText(R.id.my_clue_item_phone_text, item.getPhone());
         String row3Tag;
-        helper.a(R.id.my_clue_item_address_text, cityName);
+        helper.setText(R.id.my_clue_item_address_text, cityName);
         // Without a next-visit date, both the text and its icon are hidden.
         if (TextUtils.isEmpty(item.getNext_deal_date())) {
-            helper.a(R.id.my_clue_item_feedback_time_text, false)
-                    .a(R.id.my_clue_item_feedback_time_icon, false);
+            helper.setGone(R.id.my_clue_item_feedback_time_text, false)
+                    .setGone(R.id.my_clue_item_feedback_time_icon, false);
         } else {
-            helper.a(R.id.my_clue_item_feedback_time_text, "下次回访：" + DateUtils.getRemoveSecond(item.getNext_deal_date()));
+            helper.setText(R.id.my_clue_item_feedback_time_text, "下次回访：" + DateUtils.getRemoveSecond(item.getNext_deal_date()));
             //下次回访时间提醒
-            helper.a(R.id.my_clue_item_feedback_time_text, true)
-                    .a(R.id.my_clue_item_feedback_time_icon, true);
+            helper.setGone(R.id.my_clue_item_feedback_time_text, true)
+                    .setGone(R.id.my_clue_item_feedback_time_icon, true);
             row3Tag = "#999999";
             // A date of today or earlier turns orange with the active icon. A later date stays
             // gray.
             if (DateUtil.isTodayOrEarlier(item.getNext_deal_date())) {
                 row3Tag = "#FF9126";
-                helper.a(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback);
+                helper.setImageResource(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback);
             } else {
-                helper.a(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback_gray);
+                helper.setImageResource(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback_gray);
             }
 
-            helper.d(R.id.my_clue_item_feedback_time_text, Color.parseColor(row3Tag));
+            helper.setTextColor(R.id.my_clue_item_feedback_time_text, Color.parseColor(row3Tag));
         }
 
         // Only non-empty parts are joined. Both present gives "date | source", one alone has no
@@ -146,11 +146,11 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
         if (!TextUtils.isEmpty(item.getSource_name())) {
             lastDateAndSource.add(item.getSource_name());
         }
-        helper.a(R.id.tv_time_source, TextUtils.join(" | ", lastDateAndSource));
+        helper.setText(R.id.tv_time_source, TextUtils.join(" | ", lastDateAndSource));
 
-        ((WJLabel) helper.b(R.id.my_clue_item_follow_text)).setStatusLabel(item.getStatus());
+        ((WJLabel) helper.getView(R.id.my_clue_item_follow_text)).setStatusLabel(item.getStatus());
 
-        LinearLayout ll_user_item_view = (LinearLayout) helper.b(R.id.ll_user_item_view);
+        LinearLayout ll_user_item_view = (LinearLayout) helper.getView(R.id.ll_user_item_view);
         if (item.getDeal_info_json() != null && item.getDeal_info_json().size() > 0) {
             ll_user_item_view.setVisibility(View.VISIBLE);
             // Child views are appended on every bind, so earlier ones are removed first. Without
@@ -183,8 +183,8 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
         }
 
 
-        NoScrollGridView gridView = (NoScrollGridView) helper.b(R.id.nsgv_records_photos);
-        RecyclerView recyclerView = (RecyclerView) helper.b(R.id.fujian_list);
+        NoScrollGridView gridView = (NoScrollGridView) helper.getView(R.id.nsgv_records_photos);
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.fujian_list);
         //设置位置，用于回调时判定是点击GridView中的哪一个item
         gridView.setGridPosition(position);
         if (onGridViewBlankPositionListener != null) {

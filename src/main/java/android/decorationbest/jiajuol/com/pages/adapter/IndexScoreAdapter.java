@@ -20,9 +20,9 @@ public class IndexScoreAdapter extends BaseQuickAdapter<CompanyInfo.TodayScore, 
 
     @Override
     protected void convert(BaseViewHolder helper, CompanyInfo.TodayScore item) {
-        helper.a(R.id.tv_index_score_name_number, item.getScore())
-                .a(R.id.tv_index_score_info, item.getDescription())
-                .a(R.id.tv_index_score_name, item.getTitle());
+        helper.setText(R.id.tv_index_score_name_number, item.getScore())
+                .setText(R.id.tv_index_score_info, item.getDescription())
+                .setText(R.id.tv_index_score_name, item.getTitle());
     }
 
 }

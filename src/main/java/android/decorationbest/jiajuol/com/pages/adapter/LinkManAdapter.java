@@ -27,41 +27,41 @@ public class LinkManAdapter extends BaseQuickAdapter<LinkManBean, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, LinkManBean item) {
-        helper.a(R.id.tv_employee_name, item.getName());
-        helper.a(R.id.tv_company_name, item.getCompany());
-        helper.a(R.id.tv_phone, item.getPhone());
+        helper.setText(R.id.tv_employee_name, item.getName());
+        helper.setText(R.id.tv_company_name, item.getCompany());
+        helper.setText(R.id.tv_phone, item.getPhone());
         // The initial is the first character of the name, so the name must be non-null and
         // non-empty.
-        helper.a(R.id.tv_remind_text, item.getName().substring(0, 1));
+        helper.setText(R.id.tv_remind_text, item.getName().substring(0, 1));
         if (TextUtils.isEmpty(item.getPhone())) {
-            helper.b(R.id.tv_phone).setVisibility(View.GONE);
+            helper.getView(R.id.tv_phone).setVisibility(View.GONE);
         } else {
-            helper.b(R.id.tv_phone).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_phone).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(item.getFlag_name())) {
-            helper.a(R.id.tv_employee_position, false);
+            helper.setGone(R.id.tv_employee_position, false);
         } else {
-            helper.a(R.id.tv_employee_position, true);
-            helper.a(R.id.tv_employee_position, "(" + item.getFlag_name() + ")");
+            helper.setGone(R.id.tv_employee_position, true);
+            helper.setText(R.id.tv_employee_position, "(" + item.getFlag_name() + ")");
         }
 
         if (isUpdateOrSelect == 1) {
             if (selectPos == helper.getLayoutPosition()) {
-                helper.a(R.id.iv_phone, R.mipmap.ic_stage_done);
-                helper.b(R.id.iv_phone).setVisibility(View.VISIBLE);
+                helper.setImageResource(R.id.iv_phone, R.mipmap.ic_stage_done);
+                helper.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
             } else {
-                helper.b(R.id.iv_phone).setVisibility(View.GONE);
+                helper.getView(R.id.iv_phone).setVisibility(View.GONE);
             }
         } else {
-            helper.a(R.id.iv_phone, R.mipmap.ic_call);
+            helper.setImageResource(R.id.iv_phone, R.mipmap.ic_call);
             if (!TextUtils.isEmpty(item.getPhone())) {
-                helper.b(R.id.iv_phone).setVisibility(View.VISIBLE);
+                helper.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
             } else {
-                helper.b(R.id.iv_phone).setVisibility(View.GONE);
+                helper.getView(R.id.iv_phone).setVisibility(View.GONE);
             }
         }
-        helper.a(R.id.cl_employeer_container);
-        helper.a(R.id.iv_phone);
+        helper.addOnClickListener(R.id.cl_employeer_container);
+        helper.addOnClickListener(R.id.iv_phone);
     }
 
     public int getSelectPos() {

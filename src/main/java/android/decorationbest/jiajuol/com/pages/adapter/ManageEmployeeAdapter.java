@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltetor.base.common.utils.DensityUtil;
 
 import java.util.List;
@@ -19,55 +19,55 @@ import java.util.List;
  * Employee list split into an admin section and a member section. A section header is drawn
  * wherever is_admin differs from the previous row.
  */
-public class ManageEmployeeAdapter extends a_2<EmployeerBean, b_2> {
+public class ManageEmployeeAdapter extends BaseQuickAdapter<EmployeerBean, BaseViewHolder> {
     public ManageEmployeeAdapter() {
         super(R.layout.item_4_manage_employee_recycle);
     }
 
     @Override
-    protected void convert(b_2 helper, EmployeerBean item) {
-        WJUserHeadImage headImage = helper.b(R.id.iv_employee_avatar);
+    protected void convert(BaseViewHolder helper, EmployeerBean item) {
+        WJUserHeadImage headImage = helper.getView(R.id.iv_employee_avatar);
         headImage.setImgUrl(item.getImgfile(), item.getNickname());
-        helper.a(R.id.tv_employee_name, item.getNickname());
+        helper.setText(R.id.tv_employee_name, item.getNickname());
         if (TextUtils.isEmpty(item.getPosition())) {
-            helper.a(R.id.tv_employee_position, false);
+            helper.setGone(R.id.tv_employee_position, false);
         } else {
-            helper.a(R.id.tv_employee_position, true);
-            helper.a(R.id.tv_employee_position, "(" + item.getPosition() + ")");
+            helper.setGone(R.id.tv_employee_position, true);
+            helper.setText(R.id.tv_employee_position, "(" + item.getPosition() + ")");
         }
-        helper.a(R.id.tv_phone, item.getPhone());
+        helper.setText(R.id.tv_phone, item.getPhone());
         if (item.getIs_admin() == 1) {
-            helper.a(R.id.iv_admin_mark, true);
+            helper.setGone(R.id.iv_admin_mark, true);
         } else {
-            helper.a(R.id.iv_admin_mark, false);
+            helper.setGone(R.id.iv_admin_mark, false);
         }
         if (item.getIs_show() == 1) {
-            helper.a(R.id.tv_stop, false);
+            helper.setGone(R.id.tv_stop, false);
         } else {
-            helper.a(R.id.tv_stop, true);
+            helper.setGone(R.id.tv_stop, true);
         }
 
         // An item without id is the placeholder shown when there are no normal employees
         if (TextUtils.isEmpty(item.getId())) {
-            helper.a(R.id.no_normal_employee_view,true);
-            helper.a(R.id.cl_employeer_container,false);
-            helper.b(R.id.iv_phone, false)
-                    .b(R.id.tv_line, false);
+            helper.setGone(R.id.no_normal_employee_view,true);
+            helper.setGone(R.id.cl_employeer_container,false);
+            helper.setVisible(R.id.iv_phone, false)
+                    .setVisible(R.id.tv_line, false);
         }else {
-            helper.a(R.id.no_normal_employee_view,false);
-            helper.a(R.id.cl_employeer_container,true);
+            helper.setGone(R.id.no_normal_employee_view,false);
+            helper.setGone(R.id.cl_employeer_container,true);
             // On the logged-in user's own row, iv_phone and tv_line get false. On every other real
             // row they get true.
             if (!LoginUtil.getUserId(mContext).equals(item.getId())) {
-                helper.b(R.id.iv_phone, true)
-                        .b(R.id.tv_line, true);
+                helper.setVisible(R.id.iv_phone, true)
+                        .setVisible(R.id.tv_line, true);
             } else {
-                helper.b(R.id.iv_phone, false)
-                        .b(R.id.tv_line, false);
+                helper.setVisible(R.id.iv_phone, false)
+                        .setVisible(R.id.tv_line, false);
             }
         }
-        helper.a(R.id.cl_employeer_container);
-        helper.a(R.id.iv_phone);
+        helper.addOnClickListener(R.id.cl_employeer_container);
+        helper.addOnClickListener(R.id.iv_phone);
 
         // The first row compares against -1, so it always gets a header. For example, is_admin
         // values [1, 1, 0] put headers on rows 0 and 2. The topMargin is set in both branches
@@ -76,12 +76,12 @@ public class ManageEmployeeAdapter extends a_2<EmployeerBean, b_2> {
         int currDataAdminType = item.getIs_admin();
         if (currDataAdminType == beforeDataAdminType) {
             ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).topMargin = DensityUtil.dp2px(mContext, 0);
-            helper.b(R.id.section_view).setVisibility(View.GONE);
+            helper.getView(R.id.section_view).setVisibility(View.GONE);
         } else {
             ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).topMargin = DensityUtil.dp2px(mContext, 15);
-            helper.b(R.id.section_view).setVisibility(View.VISIBLE);
-            ((SectionView) helper.b(R.id.section_view)).setTitle(currDataAdminType == 1 ? "管理员" : "成员");
-            ((SectionView) helper.b(R.id.section_view)).setSubTitle(currDataAdminType == 1 ? "（可以查看所有业务信息）" : "（仅可查看自己的数据）");
+            helper.getView(R.id.section_view).setVisibility(View.VISIBLE);
+            ((SectionView) helper.getView(R.id.section_view)).setTitle(currDataAdminType == 1 ? "管理员" : "成员");
+            ((SectionView) helper.getView(R.id.section_view)).setSubTitle(currDataAdminType == 1 ? "（可以查看所有业务信息）" : "（仅可查看自己的数据）");
         }
     }
 

@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltetor.base.common.utils.DateUtils;
 import com.raltetor.base.common.utils.DensityUtil;
 import com.raltetor.base.common.utils.JsonConverter;
@@ -40,14 +40,14 @@ import org.json.JSONObject;
  * Clue list rows: owner info, the latest follow-up text, the next visit date, entered fields,
  * milestone dates, and attachments split into photos and files.
  */
-public class MyClueAdapter extends a_2<FollowClue, b_2> {
+public class MyClueAdapter extends BaseQuickAdapter<FollowClue, BaseViewHolder> {
     private PositionClickListener onChildPhotoClickListener;
     public MyClueAdapter() {
         super(R.layout.item_my_clue_recycle1);
     }
 
     @Override
-    protected void convert(b_2 helper, FollowClue item) {
+    protected void convert(BaseViewHolder helper, FollowClue item) {
         // Looked up with indexOf on every bind. It gives the first equal item, and that index is
         // used for the grid position and for photo click callbacks.
         final int position = getData().indexOf(item);
@@ -69,7 +69,7 @@ public class MyClueAdapter extends a_2<FollowClue, b_2> {
             }
         }
 
-        TextView mFollowSimpleInfoTv = helper.b(R.id.my_clue_item_simple_info);
+        TextView mFollowSimpleInfoTv = helper.getView(R.id.my_clue_item_simple_info);
         // 跟进结果
         if (TextUtils.isEmpty(item.getDeal_info())) {
             mFollowSimpleInfoTv.setVisibility(View.GONE);
@@ -83,19 +83,19 @@ public class MyClueAdapter extends a_2<FollowClue, b_2> {
 
         int padding;
         if (replyInfoBean != null && replyInfoBean.getMessage_info() != null) {
-            helper.a(R.id.tv_reply, "回复" +
+            helper.setText(R.id.tv_reply, "回复" +
                     (TextUtils.isEmpty(replyInfoBean.getTo_name()) ? "" : replyInfoBean.getTo_name())
                     + "：" +
                     replyInfoBean.getMessage_info());
-            helper.a(R.id.my_clue_item_simple_info,
+            helper.setText(R.id.my_clue_item_simple_info,
                     replyInfoBean.getReply_info());
-            helper.b(R.id.tv_reply).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_reply).setVisibility(View.VISIBLE);
             padding = DensityUtil.dp2px(mContext, 5);
-            helper.b(R.id.my_clue_item_simple_info).setPadding(0, padding, 0, 0);
+            helper.getView(R.id.my_clue_item_simple_info).setPadding(0, padding, 0, 0);
         } else {
-            helper.b(R.id.tv_reply).setVisibility(View.GONE);
+            helper.getView(R.id.tv_reply).setVisibility(View.GONE);
             padding = DensityUtil.dp2px(mContext, 10);
-            helper.b(R.id.my_clue_item_simple_info).setPadding(0, padding, 0, 0);
+            helper.getView(R.id.my_clue_item_simple_info).setPadding(0, padding, 0, 0);
             Spanned temp = null;
             try {
                 // Type 5 is a claim and reads its name from the deal_info JSON. Type 6 is a
@@ -116,19 +116,19 @@ public class MyClueAdapter extends a_2<FollowClue, b_2> {
                 }else{
                     temp = Html.fromHtml(item.getDeal_info());
                 }
-                helper.a(R.id.my_clue_item_simple_info, temp);
+                helper.setText(R.id.my_clue_item_simple_info, temp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
 
-        helper.a(R.id.my_clue_item_name_text, TextUtils.isEmpty(item.getName()) ? "匿名用户" : item.getName());
-        helper.a(R.id.my_clue_item_phone_text, EditTextUtils.formatPhone(item.getPhone()));
-        helper.a(R.id.my_clue_item_address_text, cityNameText);
-        helper.b(R.id.my_clue_item_time_img, StatusColors.getStatusIcon(item.getStatus()));
-        helper.a(R.id.my_clue_item_feedback_time_text, "下次回访：" + DateUtils.getRemoveSecond(item.getNext_deal_date()));
-        View cityIconView = helper.b(R.id.new_clue_item_city_icon);
+        helper.setText(R.id.my_clue_item_name_text, TextUtils.isEmpty(item.getName()) ? "匿名用户" : item.getName());
+        helper.setText(R.id.my_clue_item_phone_text, EditTextUtils.formatPhone(item.getPhone()));
+        helper.setText(R.id.my_clue_item_address_text, cityNameText);
+        helper.setBackgroundColor(R.id.my_clue_item_time_img, StatusColors.getSolidStatusColor(item.getStatus()));
+        helper.setText(R.id.my_clue_item_feedback_time_text, "下次回访：" + DateUtils.getRemoveSecond(item.getNext_deal_date()));
+        View cityIconView = helper.getView(R.id.new_clue_item_city_icon);
         if (!TextUtils.isEmpty(cityNameText)) {
             cityIconView.setVisibility(View.VISIBLE);
         } else {
@@ -148,29 +148,29 @@ public class MyClueAdapter extends a_2<FollowClue, b_2> {
 
         // Joins the non-empty parts. For example, no last date, source 网络 and 3 deals give "网络 |
         // 次数:3".
-        helper.a(R.id.tv_time_source, TextUtils.join(" | ", headData));
-        WJLabel label = helper.b(R.id.my_clue_item_follow_text);
+        helper.setText(R.id.tv_time_source, TextUtils.join(" | ", headData));
+        WJLabel label = helper.getView(R.id.my_clue_item_follow_text);
         label.setStatusLabel(item.getStatus());
 
         if(TextUtils.isEmpty(item.getNext_deal_date())){
-            helper.a(R.id.my_clue_item_feedback_time_text,false);
-            helper.a(R.id.my_clue_item_feedback_time_icon,false);
+            helper.setGone(R.id.my_clue_item_feedback_time_text,false);
+            helper.setGone(R.id.my_clue_item_feedback_time_icon,false);
         }else{
-            helper.a(R.id.my_clue_item_feedback_time_text,true);
-            helper.a(R.id.my_clue_item_feedback_time_icon,true);
+            helper.setGone(R.id.my_clue_item_feedback_time_text,true);
+            helper.setGone(R.id.my_clue_item_feedback_time_icon,true);
             // Highlight the next visit date when it is due
             if (DateUtil.isTodayOrEarlier(item.getNext_deal_date())) {
-                helper.a(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback);
-                helper.d(R.id.my_clue_item_feedback_time_text, Color.parseColor("#FF9126"));
+                helper.setImageResource(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback);
+                helper.setTextColor(R.id.my_clue_item_feedback_time_text, Color.parseColor("#FF9126"));
             } else {
-                helper.a(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback_gray);
-                helper.d(R.id.my_clue_item_feedback_time_text, Color.parseColor("#999999"));
+                helper.setImageResource(R.id.my_clue_item_feedback_time_icon, R.mipmap.ic_item_wait_feedback_gray);
+                helper.setTextColor(R.id.my_clue_item_feedback_time_text, Color.parseColor("#999999"));
             }
 
         }
         //业主录入信息
         List<FollowClue.DealInfoJsonBean> clueInfo = item.getDeal_info_json();
-        LinearLayout userItemView = helper.b(R.id.ll_user_item_view);
+        LinearLayout userItemView = helper.getView(R.id.ll_user_item_view);
         if (clueInfo != null && clueInfo.size() > 0) {
             userItemView.setVisibility(View.VISIBLE);
             // Old rows are removed first, because a recycled row may still hold children from
@@ -218,14 +218,14 @@ public class MyClueAdapter extends a_2<FollowClue, b_2> {
             sb.append("签约：" + item.getFinish_date());
         }
         if(TextUtils.isEmpty(sb.toString())){
-            helper.a(R.id.tv_date,false);
+            helper.setGone(R.id.tv_date,false);
         }else {
-            helper.a(R.id.tv_date,true);
+            helper.setGone(R.id.tv_date,true);
         }
-        helper.a(R.id.tv_date, sb.toString());
+        helper.setText(R.id.tv_date, sb.toString());
 
-        NoScrollGridView noScrollGridView = helper.b(R.id.nsgv_records_photos);
-        RecyclerView fujian_list = helper.b(R.id.fujian_list);
+        NoScrollGridView noScrollGridView = helper.getView(R.id.nsgv_records_photos);
+        RecyclerView fujian_list = helper.getView(R.id.fujian_list);
 
 
         noScrollGridView.setGridPosition(position);

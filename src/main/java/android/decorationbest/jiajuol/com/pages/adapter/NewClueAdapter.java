@@ -27,9 +27,9 @@ public class NewClueAdapter extends BaseQuickAdapter<Clue, BaseViewHolder> {
         // color resource for the name view, so a reused row never keeps the previous item's value.
         if (TextUtils.isEmpty(name)){
             name = mContext.getString(R.string.clue_anonymous);
-            helper.d(R.id.new_clue_item_name_value,mContext.getResources().getColor(R.color.color_sub_title));
+            helper.setTextColor(R.id.new_clue_item_name_value,mContext.getResources().getColor(R.color.color_sub_title));
         }else {
-            helper.d(R.id.new_clue_item_name_value, mContext.getResources().getColor(R.color.color_content_title));
+            helper.setTextColor(R.id.new_clue_item_name_value, mContext.getResources().getColor(R.color.color_content_title));
         }
         // The phone goes through EditTextUtils.formatPhone, and a null city becomes "" before it
         // is set.
@@ -41,17 +41,17 @@ public class NewClueAdapter extends BaseQuickAdapter<Clue, BaseViewHolder> {
         // The city text and its icon always get the same flag, false when the city is empty or
         // null.
         if (TextUtils.isEmpty(city)){
-            helper.a(R.id.new_clue_item_city,false);
-            helper.a(R.id.new_clue_item_city_icon,false);
+            helper.setGone(R.id.new_clue_item_city,false);
+            helper.setGone(R.id.new_clue_item_city_icon,false);
         }else {
-            helper.a(R.id.new_clue_item_city,true);
-            helper.a(R.id.new_clue_item_city_icon,true);
+            helper.setGone(R.id.new_clue_item_city,true);
+            helper.setGone(R.id.new_clue_item_city_icon,true);
         }
 
         if(TextUtils.isEmpty(item.getAssign_info())) {
-            helper.a(R.id.my_clue_item_simple_info, false);
+            helper.setGone(R.id.my_clue_item_simple_info, false);
         }else {
-            helper.a(R.id.my_clue_item_simple_info, true);
+            helper.setGone(R.id.my_clue_item_simple_info, true);
         }
         helper.setText(R.id.my_clue_item_simple_info,item.getAssign_info());
         // Date and source are joined with " | " and empty parts are skipped. Both present gives "A
@@ -66,7 +66,7 @@ public class NewClueAdapter extends BaseQuickAdapter<Clue, BaseViewHolder> {
         String res = TextUtils.join(" | ", list);
         helper.setText(R.id.tv_time_source,res);
 
-        helper.a(R.id.new_clue_item_follow);
+        helper.addOnClickListener(R.id.new_clue_item_follow);
 
     }
 }

@@ -26,9 +26,9 @@ public class NewClueAdvertiseAdapter extends BaseQuickAdapter<Clue, BaseViewHold
         // a reused row never keeps the previous item's value.
         if (TextUtils.isEmpty(name)){
             name = mContext.getString(R.string.clue_anonymous);
-            helper.d(R.id.new_clue_item_name_value,mContext.getResources().getColor(R.color.color_sub_title));
+            helper.setTextColor(R.id.new_clue_item_name_value,mContext.getResources().getColor(R.color.color_sub_title));
         }else {
-            helper.d(R.id.new_clue_item_name_value, mContext.getResources().getColor(R.color.color_content_title));
+            helper.setTextColor(R.id.new_clue_item_name_value, mContext.getResources().getColor(R.color.color_content_title));
         }
         helper.setText(R.id.new_clue_item_name_value, name)
                 .setText(R.id.new_clue_item_phone_value, item.getPhone())
@@ -37,11 +37,11 @@ public class NewClueAdvertiseAdapter extends BaseQuickAdapter<Clue, BaseViewHold
         String city = TextUtils.isEmpty(item.getCity_name()) ? "" : item.getCity_name();
         // The city text and its icon always get the same flag, false for an empty or null city.
         if (TextUtils.isEmpty(city)){
-            helper.a(R.id.new_clue_item_city,false);
-            helper.a(R.id.new_clue_item_city_icon,false);
+            helper.setGone(R.id.new_clue_item_city,false);
+            helper.setGone(R.id.new_clue_item_city_icon,false);
         }else {
-            helper.a(R.id.new_clue_item_city,true);
-            helper.a(R.id.new_clue_item_city_icon,true);
+            helper.setGone(R.id.new_clue_item_city,true);
+            helper.setGone(R.id.new_clue_item_city_icon,true);
         }
     }
 }

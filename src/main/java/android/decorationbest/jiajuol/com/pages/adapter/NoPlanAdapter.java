@@ -36,9 +36,9 @@ public class NoPlanAdapter extends BaseQuickAdapter<FilterItem, BaseViewHolder> 
         if (!TextUtils.isEmpty(titleText)) {
             helper.setText(R.id.tv_project_no_plan_title, titleText);
         }
-        TextView urlView = helper.b(R.id.tv_project_no_plan_url);
+        TextView urlView = helper.getView(R.id.tv_project_no_plan_url);
 
-        TextView btnCopy = helper.b(R.id.tv_project_no_plan_btn);
+        TextView btnCopy = helper.getView(R.id.tv_project_no_plan_btn);
         // Copies whatever text the URL view shows at click time. convert never sets it, so it
         // comes from the layout.
         btnCopy.setOnClickListener(new View.OnClickListener() {

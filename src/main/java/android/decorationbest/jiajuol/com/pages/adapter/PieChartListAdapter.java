@@ -42,16 +42,16 @@ public class PieChartListAdapter extends BaseQuickAdapter<PieChartBean.ListBean,
             //        支出红色
             helper.setText(R.id.tv_money, "-" + item.getMoney());
             col = Color.parseColor("#F16B2F");
-            helper.d(R.id.tv_money, col);
+            helper.setTextColor(R.id.tv_money, col);
         } else if (type.equals("1")) {
             helper.setText(R.id.tv_money, "+" + item.getMoney());
             col = Color.parseColor("#3FA54E");
             //        收入绿色
-            helper.d(R.id.tv_money, col);
+            helper.setTextColor(R.id.tv_money, col);
 
         }
 
-        ImageView img = helper.b(R.id.iv_icon);
+        ImageView img = helper.getView(R.id.iv_icon);
 
         new ImageLoaderHelper(-1, 0).display(item.getCover(), img);
 

@@ -17,7 +17,7 @@ public class PopMenuAdapter extends BaseQuickAdapter<FilterItem, BaseViewHolder>
     protected void convert(BaseViewHolder helper, FilterItem item) {
         // The color is passed on every bind, so a reused row never keeps another item's highlight.
         int color = item.isCheck() ? Color.parseColor("#0488EC") : Color.parseColor("#333333");
-        helper.d(R.id.tv_name, color);
+        helper.setTextColor(R.id.tv_name, color);
         helper.setText(R.id.tv_name,item.getName());
     }
 }

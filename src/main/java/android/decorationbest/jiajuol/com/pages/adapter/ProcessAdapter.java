@@ -42,9 +42,9 @@ public class ProcessAdapter extends BaseQuickAdapter<StageAndProcessInfo.TasksBe
         //流程周期
         helper.setText(R.id.tv_process_peroid, item.getDuration() > 99 ? "99+" : item.getDuration() + "天");
 
-        ImageView ivEdit = helper.b(R.id.iv_edit_process);
-        ImageView ivChoose = helper.b(R.id.iv_select_content);
-        helper.a(R.id.iv_select_content);
+        ImageView ivEdit = helper.getView(R.id.iv_edit_process);
+        ImageView ivChoose = helper.getView(R.id.iv_select_content);
+        helper.addOnClickListener(R.id.iv_select_content);
 
         // Exactly one of the edit and select images is visible.
         if (isEdit) {

@@ -24,9 +24,9 @@ public class ProjectProgressAdapter extends BaseQuickAdapter<ProjectProgressInfo
 
     @Override
     protected void convert(BaseViewHolder helper, ProjectProgressInfo item) {
-        helper.a(R.id.tv_update_process);
+        helper.addOnClickListener(R.id.tv_update_process);
 
-        CustomProjectProcessItemView itemView = helper.b(R.id.custom_project_process_item_view);
+        CustomProjectProcessItemView itemView = helper.getView(R.id.custom_project_process_item_view);
 
         //设置流程详情的显示风格为 单行显示风格
         itemView.setProcessInfoSingleLine();
@@ -57,18 +57,18 @@ public class ProjectProgressAdapter extends BaseQuickAdapter<ProjectProgressInfo
 
         //更新 or 完成
         if (item.getFinish_status() == 1) {
-            helper.a(R.id.tv_update_process, false);
-            helper.a(R.id.tv_finish_date, true).setText(R.id.tv_finish_date, DateUtils.getDay(item.getFinish_date()));
+            helper.setGone(R.id.tv_update_process, false);
+            helper.setGone(R.id.tv_finish_date, true).setText(R.id.tv_finish_date, DateUtils.getDay(item.getFinish_date()));
         } else {
-            helper.a(R.id.tv_update_process, true);
-            helper.a(R.id.tv_finish_date, false);
+            helper.setGone(R.id.tv_update_process, true);
+            helper.setGone(R.id.tv_finish_date, false);
         }
 
         //项目状态
         BuildingCircleBean buildingCircleBean = DateUtil.getStatusBean(item.getProject_status(), item.getDays_diff());
 
         //更新状态标签
-        WJCirCleLabel wjCirCleLabel = helper.b(R.id.wj_circle_label);
+        WJCirCleLabel wjCirCleLabel = helper.getView(R.id.wj_circle_label);
         wjCirCleLabel.setTextAndColor(buildingCircleBean.getTextContent(), buildingCircleBean.getTextBgColor());
 
     }

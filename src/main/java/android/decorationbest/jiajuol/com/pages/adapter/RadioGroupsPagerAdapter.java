@@ -3,7 +3,7 @@ package android.decorationbest.jiajuol.com.pages.adapter;
 import android.decorationbest.jiajuol.com.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
  * Keeps a RadioGroup in step with the pager. It also has to be registered as the pager's page
  * change listener for onPageSelected to run.
  */
-public class RadioGroupsPagerAdapter extends m implements ViewPager.OnPageChangeListener {
+public class RadioGroupsPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
 
     private PageChangeCallBack pageChangeCallBack;

@@ -20,14 +20,14 @@ public class RecordBottomWindowAdapter extends BaseQuickAdapter<RecordBottomBean
 
     @Override
     protected void convert(BaseViewHolder helper, RecordBottomBean item) {
-        helper.a(R.id.tv_title, item.getName());
+        helper.setText(R.id.tv_title, item.getName());
         // The resource is picked by the check flag: the press id when checked, the unpress id
         // otherwise.
-        helper.a(R.id.iv_img, item.isCheck()?item.getPress_res_id():item.getUnpress_res_id());
-        ViewGroup.LayoutParams layoutParams = helper.b(R.id.tv_title).getLayoutParams();
+        helper.setImageResource(R.id.iv_img, item.isCheck()?item.getPress_res_id():item.getUnpress_res_id());
+        ViewGroup.LayoutParams layoutParams = helper.getView(R.id.tv_title).getLayoutParams();
         // A 1080-pixel-wide screen gives 270-pixel titles, so four titles together span the full
         // width.
         layoutParams.width= AppUtils.getScreenWidth(mContext)/4;
-        helper.b(R.id.tv_title).setLayoutParams(layoutParams);
+        helper.getView(R.id.tv_title).setLayoutParams(layoutParams);
     }
 }

@@ -27,36 +27,36 @@ public class RelevanceClueAdapter extends BaseQuickAdapter<TransformClueBean, Ba
     protected void convert(BaseViewHolder helper, TransformClueBean item) {
         // getTransform_info() must be non-null for every item, since it is dereferenced here and
         // below.
-        helper.a(R.id.tv_address, item.getBuild_name())
-                .a(R.id.tv_date, DateUtils.getDay(item.getTransform_info().getDeal_time()))
-                .a(R.id.tv_phone, item.getTransform_info().getPhone());
+        helper.setText(R.id.tv_address, item.getBuild_name())
+                .setText(R.id.tv_date, DateUtils.getDay(item.getTransform_info().getDeal_time()))
+                .setText(R.id.tv_phone, item.getTransform_info().getPhone());
         // A null or empty name falls back to a fixed placeholder.
-        helper.a(R.id.tv_name, !TextUtils.isEmpty(item.getTransform_info().getName()) ? item.getTransform_info().getName() : "匿名");
+        helper.setText(R.id.tv_name, !TextUtils.isEmpty(item.getTransform_info().getName()) ? item.getTransform_info().getName() : "匿名");
         // getTransform_id() must be non-null. A null transformId never matches, so no row is
         // marked.
         if (item.getTransform_id().equals(transformId)) {
-            helper.b(R.id.iv_select, true);
+            helper.setVisible(R.id.iv_select, true);
             // selectData is only set while binding, so it holds the match only after that row has
             // been bound. It is not cleared when transformId changes.
             selectData = item;
         } else {
-            helper.b(R.id.iv_select, false);
+            helper.setVisible(R.id.iv_select, false);
         }
         // The address icon and text are shown only when build_address is non-empty.
         if (TextUtils.isEmpty(item.getBuild_address())) {
-            helper.b(R.id.iv_address).setVisibility(View.GONE);
-            helper.b(R.id.tv_address).setVisibility(View.GONE);
+            helper.getView(R.id.iv_address).setVisibility(View.GONE);
+            helper.getView(R.id.tv_address).setVisibility(View.GONE);
         } else {
-            helper.b(R.id.iv_address).setVisibility(View.VISIBLE);
-            helper.b(R.id.tv_address).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_address).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_address).setVisibility(View.VISIBLE);
         }
         // The date icon and text are shown only when a deal time is present.
         if (TextUtils.isEmpty(item.getTransform_info().getDeal_time())) {
-            helper.b(R.id.iv_date).setVisibility(View.GONE);
-            helper.b(R.id.tv_date).setVisibility(View.GONE);
+            helper.getView(R.id.iv_date).setVisibility(View.GONE);
+            helper.getView(R.id.tv_date).setVisibility(View.GONE);
         } else {
-            helper.b(R.id.iv_date).setVisibility(View.VISIBLE);
-            helper.b(R.id.tv_date).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_date).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_date).setVisibility(View.VISIBLE);
         }
     }
 

@@ -22,17 +22,17 @@ public class RvHorizontalAdapter extends BaseQuickAdapter<ClueConfig.ConfigItem,
 
     @Override
     protected void convert(BaseViewHolder helper, ClueConfig.ConfigItem item) {
-        helper.a(R.id.tv_tab_name, item.getName());
+        helper.setText(R.id.tv_tab_name, item.getName());
         // Subtracting the header count gives the data index. With one header, adapter position 3
         // is item 2.
         boolean select = mPosition==helper.getAdapterPosition()- getHeaderLayoutCount();
         if (select){
-          helper.d(R.id.tv_tab_name,context.getResources().getColor(R.color.textColor));
+          helper.setTextColor(R.id.tv_tab_name,context.getResources().getColor(R.color.textColor));
         }else {
-            helper.d(R.id.tv_tab_name,context.getResources().getColor(R.color.color_text_light));
+            helper.setTextColor(R.id.tv_tab_name,context.getResources().getColor(R.color.color_text_light));
 
         }
-        helper.b(R.id.view_indicator,select);
+        helper.setVisible(R.id.view_indicator,select);
     }
     //初始化position 选中的item
     public void setPoisition(int position){

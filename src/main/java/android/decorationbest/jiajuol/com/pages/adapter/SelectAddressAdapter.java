@@ -23,10 +23,10 @@ public class SelectAddressAdapter extends BaseQuickAdapter<PoiInfo, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, PoiInfo poiInfo) {
-        helper.a(R.id.tv_company, poiInfo.name);
-        helper.a(R.id.tv_address, poiInfo.address);
-        View view = helper.b(R.id.iv_duihao);
-        ImageView iv = helper.b(R.id.iv_icon);
+        helper.setText(R.id.tv_company, poiInfo.name);
+        helper.setText(R.id.tv_address, poiInfo.address);
+        View view = helper.getView(R.id.iv_duihao);
+        ImageView iv = helper.getView(R.id.iv_icon);
         if (type == 272) {
             iv.setVisibility(View.GONE);
             // Compares the raw adapter position with no header offset. position starts at 0, so

@@ -30,72 +30,72 @@ public class SelectEmployeeAdapter extends BaseQuickAdapter<EmployeerBean, BaseV
     @Override
     protected void convert(BaseViewHolder helper, final EmployeerBean item) {
 
-        final WJUserHeadImage iv_employee_avatar = (WJUserHeadImage) helper.b(R.id.iv_employee_avatar);
+        final WJUserHeadImage iv_employee_avatar = (WJUserHeadImage) helper.getView(R.id.iv_employee_avatar);
         iv_employee_avatar.setImgUrl(item.getImgfile(), item.getNickname());
         if (!TextUtils.isEmpty(item.getImgfile())) {
-            helper.a(R.id.tv_remind_text, false);
-            helper.a(R.id.iv_employee_avatar, true);
+            helper.setGone(R.id.tv_remind_text, false);
+            helper.setGone(R.id.iv_employee_avatar, true);
         } else {
-            helper.a(R.id.tv_remind_text, true);
-            helper.a(R.id.iv_employee_avatar, false);
+            helper.setGone(R.id.tv_remind_text, true);
+            helper.setGone(R.id.iv_employee_avatar, false);
             if (!TextUtils.isEmpty(item.getNickname())) {
                 // With no image, the first character of the nickname stands in for the avatar.
-                helper.a(R.id.tv_remind_text, item.getNickname().substring(0, 1));
+                helper.setText(R.id.tv_remind_text, item.getNickname().substring(0, 1));
             }
         }
 
-        helper.a(R.id.tv_employee_name, item.getNickname());
+        helper.setText(R.id.tv_employee_name, item.getNickname());
 
         // 成员职位
         if (!TextUtils.isEmpty(item.getPosition())) {
-            helper.a(R.id.tv_employee_position, true);
-            helper.a(R.id.tv_employee_position, "（" + item.getPosition() + "）");
+            helper.setGone(R.id.tv_employee_position, true);
+            helper.setText(R.id.tv_employee_position, "（" + item.getPosition() + "）");
         } else {
-            helper.a(R.id.tv_employee_position, false);
+            helper.setGone(R.id.tv_employee_position, false);
         }
 
         //手机号
-        helper.a(R.id.tv_phone, item.getPhone());
+        helper.setText(R.id.tv_phone, item.getPhone());
         //停用
         item.getIs_show();
-        helper.a(R.id.tv_stop, false);
+        helper.setGone(R.id.tv_stop, false);
 
         // iv_phone is touched again in the mode branch below, which runs after this step.
         if (TextUtils.isEmpty(item.getId())) {
             //无权限普通工作人员
-            helper.a(R.id.no_normal_employee_view, true);
-            helper.a(R.id.cl_employeer_container, false);
-            helper.a(R.id.iv_phone, false);
+            helper.setGone(R.id.no_normal_employee_view, true);
+            helper.setGone(R.id.cl_employeer_container, false);
+            helper.setGone(R.id.iv_phone, false);
         } else {
             //普通工作人员
-            helper.a(R.id.no_normal_employee_view, false);
-            helper.a(R.id.cl_employeer_container, true);
+            helper.setGone(R.id.no_normal_employee_view, false);
+            helper.setGone(R.id.cl_employeer_container, true);
         }
 
         if (isUpdateOrSelect == 1) {
             // Compared with the layout position, headers included, so selectPos must be a layout
             // position as well.
             if (selectPos == helper.getLayoutPosition()) {
-                helper.a(R.id.iv_phone, R.mipmap.ic_stage_done);
+                helper.setImageResource(R.id.iv_phone, R.mipmap.ic_stage_done);
                 // Visibility is set in both branches because recycled rows may still carry the
                 // previous state.
-                helper.b(R.id.iv_phone).setVisibility(View.VISIBLE);
+                helper.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
             } else {
-                helper.b(R.id.iv_phone).setVisibility(View.GONE);
+                helper.getView(R.id.iv_phone).setVisibility(View.GONE);
             }
         } else {
-            helper.a(R.id.iv_phone, R.mipmap.ic_call);
+            helper.setImageResource(R.id.iv_phone, R.mipmap.ic_call);
             // selfId must be non-null, or equals throws. An item with an empty id never equals a
             // non-empty selfId.
             final String selfId = LoginUtil.getUserId(mContext);
             if (selfId.equals(item.getId())) {
-                helper.a(R.id.iv_phone, false);
+                helper.setGone(R.id.iv_phone, false);
             } else {
-                helper.a(R.id.iv_phone, true);
+                helper.setGone(R.id.iv_phone, true);
             }
         }
-        helper.a(R.id.cl_employeer_container);
-        helper.a(R.id.iv_phone);
+        helper.addOnClickListener(R.id.cl_employeer_container);
+        helper.addOnClickListener(R.id.iv_phone);
     }
 
     @Override

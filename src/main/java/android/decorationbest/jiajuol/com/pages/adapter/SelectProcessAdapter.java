@@ -27,14 +27,14 @@ public class SelectProcessAdapter extends BaseQuickAdapter<EngineerPlanInfo.Proj
         // Data index, with header rows excluded.
         int currentPos = helper.getLayoutPosition() - getHeaderLayoutCount();
 
-        View view = helper.b(R.id.view_divider);
-        WJProcessStatusTag statusTag = helper.b(R.id.wj_process_status);
+        View view = helper.getView(R.id.view_divider);
+        WJProcessStatusTag statusTag = helper.getView(R.id.wj_process_status);
         statusTag.setStageContent(0, item.getProject_status());
-        helper.a(R.id.tv_process_name, item.getName());
-        helper.a(R.id.tv_date, DateUtils.getRemoveYearSprit(item.getPlan_start_date()) + "-" + DateUtils.getRemoveYearSprit(item.getPlan_end_date()));
-        helper.a(R.id.tv_process_dynamic, "动态" + item.getDeal_num());
+        helper.setText(R.id.tv_process_name, item.getName());
+        helper.setText(R.id.tv_date, DateUtils.getRemoveYearSprit(item.getPlan_start_date()) + "-" + DateUtils.getRemoveYearSprit(item.getPlan_end_date()));
+        helper.setText(R.id.tv_process_dynamic, "动态" + item.getDeal_num());
 
-        TextView textView = helper.b(R.id.tv_process_dynamic);
+        TextView textView = helper.getView(R.id.tv_process_dynamic);
         // Only zero and positive counts set a colour. A negative count keeps whatever colour the
         // recycled view had.
         if (item.getDeal_num() == 0) {
@@ -44,12 +44,12 @@ public class SelectProcessAdapter extends BaseQuickAdapter<EngineerPlanInfo.Proj
         }
 
         //选择阶段图标
-        ImageView ivState = helper.b(R.id.iv_select_process);
+        ImageView ivState = helper.getView(R.id.iv_select_process);
         // Reset on every bind so a recycled view from a status 4 or 5 row shows the icon again.
         ivState.setVisibility(View.VISIBLE);
         ivState.setImageResource(item.isChecked() ? R.mipmap.ic_selected : R.mipmap.ic_unselected);
 
-        LinearLayout llFinishProcess = helper.b(R.id.ll_item_container);
+        LinearLayout llFinishProcess = helper.getView(R.id.ll_item_container);
         // Re-enabled on every bind because recycled views may still be disabled from a status 4 or
         // 5 row.
         llFinishProcess.setEnabled(true);

@@ -29,9 +29,9 @@ public class SelectStageAdapter extends BaseQuickAdapter<StageAndProcessInfo.Tas
     @Override
     protected void convert(BaseViewHolder helper, StageAndProcessInfo.TasksBean item) {
         if (item.isCheck()){
-            helper.a(R.id.filter_item_name_text, item.getText()).b(R.id.filter_item_check_img,true);
+            helper.setText(R.id.filter_item_name_text, item.getText()).setVisible(R.id.filter_item_check_img,true);
         } else {
-            helper.a(R.id.filter_item_name_text, item.getText()).b(R.id.filter_item_check_img,false);
+            helper.setText(R.id.filter_item_name_text, item.getText()).setVisible(R.id.filter_item_check_img,false);
         }
 
     }

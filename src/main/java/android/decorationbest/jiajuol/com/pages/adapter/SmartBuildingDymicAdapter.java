@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.raltetor.base.common.widget.NoScrollGridView;
 
@@ -23,7 +23,7 @@ import com.raltetor.base.common.widget.NoScrollGridView;
  * Binds one ProjectRecord per row: remark, date, publisher, photos, and a nested reply list with
  * its own footer.
  */
-public class SmartBuildingDymicAdapter extends a_2<ProjectRecord, b_2> {
+public class SmartBuildingDymicAdapter extends BaseQuickAdapter<ProjectRecord, BaseViewHolder> {
 
     private OnChildPhotoClickListener onChildPhotoClickListener;
     private CommentActionListener clickReplyItemListener;
@@ -33,52 +33,52 @@ public class SmartBuildingDymicAdapter extends a_2<ProjectRecord, b_2> {
     }
 
     @Override
-    protected void convert(final b_2 baseViewHolder, ProjectRecord bean) {
+    protected void convert(final BaseViewHolder baseViewHolder, ProjectRecord bean) {
         // indexOf returns the first equal element's index in the data list, which excludes
         // headers. It is -1 if the bean is absent. The photo grid and photo click callback use
         // this bind-time value.
         final int dataPosition = getData().indexOf(bean);
 
         if (TextUtils.isEmpty(bean.getRemark())) {
-            baseViewHolder.a(R.id.record_description,false);
+            baseViewHolder.setGone(R.id.record_description,false);
         } else {
-            baseViewHolder.a(R.id.record_description,true)
-                    .a(R.id.record_description, bean.getRemark());
+            baseViewHolder.setGone(R.id.record_description,true)
+                    .setText(R.id.record_description, bean.getRemark());
         }
 
         if (TextUtils.isEmpty(bean.getRecord_date())) {
-            baseViewHolder.a(R.id.tv_project_record_date,false);
+            baseViewHolder.setGone(R.id.tv_project_record_date,false);
         } else {
-            baseViewHolder.a(R.id.tv_project_record_date,true);
+            baseViewHolder.setGone(R.id.tv_project_record_date,true);
         }
-        baseViewHolder.a(R.id.tv_project_record_date, bean.getRecord_date());
+        baseViewHolder.setText(R.id.tv_project_record_date, bean.getRecord_date());
         if (TextUtils.isEmpty(bean.getImgfile())) {
-            ((SimpleDraweeView) baseViewHolder.b(R.id.iv_publisher)).setImageURI("");
+            ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_publisher)).setImageURI("");
         } else {
-            ((SimpleDraweeView) baseViewHolder.b(R.id.iv_publisher)).setImageURI(Uri.parse(bean.getImgfile()));
+            ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_publisher)).setImageURI(Uri.parse(bean.getImgfile()));
         }
 
-        baseViewHolder.a(R.id.tv_publisher_name, bean.getName());
+        baseViewHolder.setText(R.id.tv_publisher_name, bean.getName());
 
         if (TextUtils.isEmpty(bean.getPosition())) {
-            baseViewHolder.a(R.id.tv_publisher_position,false);
+            baseViewHolder.setGone(R.id.tv_publisher_position,false);
         } else {
-            baseViewHolder.a(R.id.tv_publisher_position,true)
-                    .a(R.id.tv_publisher_position, TextUtils.concat("（", bean.getPosition(), "）"));
+            baseViewHolder.setGone(R.id.tv_publisher_position,true)
+                    .setText(R.id.tv_publisher_position, TextUtils.concat("（", bean.getPosition(), "）"));
         }
 
-        baseViewHolder.a(R.id.tv_update_date, DateUtil.formatRelativeTime(bean.getCreate_date()));
+        baseViewHolder.setText(R.id.tv_update_date, DateUtil.formatRelativeTime(bean.getCreate_date()));
         // The test uses the server total, not the loaded list size. Both the indicator and the
         // reply list follow total > 0.
         if (bean.getCommentList().getTotal() > 0) {
-            baseViewHolder.a(R.id.iv_poly_gons, true);
-            baseViewHolder.a(R.id.rv_reply, true);
+            baseViewHolder.setGone(R.id.iv_poly_gons, true);
+            baseViewHolder.setGone(R.id.rv_reply, true);
         } else {
-            baseViewHolder.a(R.id.iv_poly_gons, false);
-            baseViewHolder.a(R.id.rv_reply, false);
+            baseViewHolder.setGone(R.id.iv_poly_gons, false);
+            baseViewHolder.setGone(R.id.rv_reply, false);
         }
 
-        final NoScrollGridView rvRecordsPhotos = baseViewHolder.b(R.id.rv_records_photos);
+        final NoScrollGridView rvRecordsPhotos = baseViewHolder.getView(R.id.rv_records_photos);
         rvRecordsPhotos.setGridPosition(dataPosition);
         rvRecordsPhotos.setOnTouchBlankPositionListener(new NoScrollGridView.OnTouchBlankPositionListener() {
             @Override
@@ -92,14 +92,14 @@ public class SmartBuildingDymicAdapter extends a_2<ProjectRecord, b_2> {
         if (bean.getIs_show() == 0) {
             // When is_show is 0, tv_private takes the place of tv_reply. Every other value swaps
             // the pair.
-            baseViewHolder.a(R.id.tv_private, true);
-            baseViewHolder.a(R.id.tv_reply, false);
+            baseViewHolder.setGone(R.id.tv_private, true);
+            baseViewHolder.setGone(R.id.tv_reply, false);
         } else {
-            baseViewHolder.a(R.id.tv_reply, true);
-            baseViewHolder.a(R.id.tv_private, false);
+            baseViewHolder.setGone(R.id.tv_reply, true);
+            baseViewHolder.setGone(R.id.tv_private, false);
         }
         // Appending "" turns the numeric comment count into text.
-        baseViewHolder.a(R.id.tv_reply, bean.getComment_num()+"").a(R.id.tv_reply);
+        baseViewHolder.setText(R.id.tv_reply, bean.getComment_num()+"").addOnClickListener(R.id.tv_reply);
         // 照片
         if (bean.getPhoto() != null && bean.getPhoto().size() > 0) {
             rvRecordsPhotos.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class SmartBuildingDymicAdapter extends a_2<ProjectRecord, b_2> {
         }
 
 
-        baseViewHolder.a(R.id.tv_arrow_down, true).a(R.id.tv_arrow_down);
+        baseViewHolder.setGone(R.id.tv_arrow_down, true).addOnClickListener(R.id.tv_arrow_down);
 
-        final RecyclerView rvReply = baseViewHolder.b(R.id.rv_reply);
+        final RecyclerView rvReply = baseViewHolder.getView(R.id.rv_reply);
         // The footer view and reply adapter are also recreated per bind, so no footer state
         // carries over between records.
         View footerView = LayoutInflater.from(mContext).inflate(R.layout.layout_more_reply_footer, null);
@@ -165,9 +165,9 @@ public class SmartBuildingDymicAdapter extends a_2<ProjectRecord, b_2> {
             }
         });
 
-        replyAdapter.setOnItemClickListener(new a_2.c() {
+        replyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (clickReplyItemListener != null) {
                     // The second argument is the reply's index inside this record's reply list.
                     clickReplyItemListener.replyItem(baseViewHolder.getAdapterPosition() - getHeaderLayoutCount(),position);

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltetor.base.common.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -18,15 +18,15 @@ import java.util.List;
  * Lists ProjectProgressInfo entries with process name, description, date range, activity count and
  * a check mark.
  */
-public class SmartSelectAdapter extends a_2<ProjectProgressInfo, b_2> {
+public class SmartSelectAdapter extends BaseQuickAdapter<ProjectProgressInfo, BaseViewHolder> {
 
     public SmartSelectAdapter() {
         super(R.layout.item_project_select);
     }
 
     @Override
-    protected void convert(b_2 baseViewHolder, ProjectProgressInfo bean) {
-        CustomProjectProcessItemView customProjectProcessItemView = baseViewHolder.b(R.id.custom_project_process_item_view);
+    protected void convert(BaseViewHolder baseViewHolder, ProjectProgressInfo bean) {
+        CustomProjectProcessItemView customProjectProcessItemView = baseViewHolder.getView(R.id.custom_project_process_item_view);
         // 施工内容
         customProjectProcessItemView.setProcessName(bean.getName());
         customProjectProcessItemView.setTvProcessDesColor(Color.parseColor("#999999"));
@@ -34,9 +34,9 @@ public class SmartSelectAdapter extends a_2<ProjectProgressInfo, b_2> {
         // Only the first row of the RecyclerView shows view_first_bg. Other rows set it GONE
         // explicitly so a recycled first row does not keep it.
         if (baseViewHolder.getLayoutPosition() == 0) {
-            baseViewHolder.b(R.id.view_first_bg).setVisibility(View.VISIBLE);
+            baseViewHolder.getView(R.id.view_first_bg).setVisibility(View.VISIBLE);
         } else {
-            baseViewHolder.b(R.id.view_first_bg).setVisibility(View.GONE);
+            baseViewHolder.getView(R.id.view_first_bg).setVisibility(View.GONE);
         }
         // Parts are joined with " | ". Example: both dates plus deal_num 5 give "<start>-<end> |
         // 动态5". The date part is added only when both dates are non-empty.
@@ -53,9 +53,9 @@ public class SmartSelectAdapter extends a_2<ProjectProgressInfo, b_2> {
         customProjectProcessItemView.setProcessInfo(TextUtils.join(" | ", processInfoStr));
 
         if (bean.isCheck()) {
-            baseViewHolder.a(R.id.iv_project_select, R.mipmap.ic_selected);
+            baseViewHolder.setImageResource(R.id.iv_project_select, R.mipmap.ic_selected);
         } else {
-            baseViewHolder.a(R.id.iv_project_select, 0);
+            baseViewHolder.setImageResource(R.id.iv_project_select, 0);
         }
     }
 }

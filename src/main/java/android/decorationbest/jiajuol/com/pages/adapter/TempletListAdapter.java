@@ -4,8 +4,8 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.bean.TempletInfo;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * Template rows showing the name, an applicability summary and how often the template was used.
  */
-public class TempletListAdapter extends a_2<TempletInfo, b_2> {
+public class TempletListAdapter extends BaseQuickAdapter<TempletInfo, BaseViewHolder> {
 
     public TempletListAdapter() {
         super(R.layout.item_add_building_step_2);
     }
 
     @Override
-    protected void convert(b_2 baseViewHolder, TempletInfo bean) {
-        baseViewHolder.a(R.id.tv_templet_name, bean.getName());
+    protected void convert(BaseViewHolder baseViewHolder, TempletInfo bean) {
+        baseViewHolder.setText(R.id.tv_templet_name, bean.getName());
 
         // Decoration and item names are added only when non-empty. Example: "A", "B", area 60 and
         // 120 give "适用：A | B | 60~120m²".
@@ -36,8 +36,8 @@ public class TempletListAdapter extends a_2<TempletInfo, b_2> {
         if (!TextUtils.isEmpty(areaText)) {
             tempInfo.add(areaText);
         }
-        baseViewHolder.a(R.id.tv_templet_info, "适用：" + TextUtils.join(" | ", tempInfo));
+        baseViewHolder.setText(R.id.tv_templet_info, "适用：" + TextUtils.join(" | ", tempInfo));
         // used_num 3 gives "使用3次".
-        baseViewHolder.a(R.id.tv_use_times, "使用" + bean.getUsed_num() + "次");
+        baseViewHolder.setText(R.id.tv_use_times, "使用" + bean.getUsed_num() + "次");
     }
 }

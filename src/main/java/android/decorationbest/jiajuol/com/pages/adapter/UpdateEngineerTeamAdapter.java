@@ -5,8 +5,8 @@ import android.decorationbest.jiajuol.com.bean.EmployeerBean;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Employee picker. Selection is kept as id lists separate from the data, so it is matched by id
  * rather than by row.
  */
-public class UpdateEngineerTeamAdapter extends a_2<EmployeerBean, b_2> {
+public class UpdateEngineerTeamAdapter extends BaseQuickAdapter<EmployeerBean, BaseViewHolder> {
 
     private ArrayList<String> selectedIds = new ArrayList<>();
     private ArrayList<String> unSelectedIds = new ArrayList<>();
@@ -43,33 +43,33 @@ public class UpdateEngineerTeamAdapter extends a_2<EmployeerBean, b_2> {
 
 
     @Override
-    protected void convert(b_2 baseViewHolder, EmployeerBean bean) {
+    protected void convert(BaseViewHolder baseViewHolder, EmployeerBean bean) {
         if (!TextUtils.isEmpty(bean.getImgfile())) {
-            ((SimpleDraweeView) baseViewHolder.b(R.id.iv_employee_avatar)).setImageURI(Uri.parse(bean.getImgfile()));
+            ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_employee_avatar)).setImageURI(Uri.parse(bean.getImgfile()));
 
         } else {
-            ((SimpleDraweeView) baseViewHolder.b(R.id.iv_employee_avatar)).setImageURI("");
+            ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_employee_avatar)).setImageURI("");
 
         }
 
-        baseViewHolder.a(R.id.tv_employee_name, bean.getNickname());
+        baseViewHolder.setText(R.id.tv_employee_name, bean.getNickname());
 
         if (TextUtils.isEmpty(bean.getPosition())) {
-            baseViewHolder.b(R.id.tv_employee_position, false);
+            baseViewHolder.setVisible(R.id.tv_employee_position, false);
         } else {
-            baseViewHolder.b(R.id.tv_employee_position, true);
-            baseViewHolder.a(R.id.tv_employee_position, "（" + bean.getPosition() + "）");
+            baseViewHolder.setVisible(R.id.tv_employee_position, true);
+            baseViewHolder.setText(R.id.tv_employee_position, "（" + bean.getPosition() + "）");
         }
 
-        baseViewHolder.a(R.id.iv_selected, selectedIds.contains(bean.getId()) ? R.mipmap.ic_selected : R.mipmap.ic_unselected);
+        baseViewHolder.setImageResource(R.id.iv_selected, selectedIds.contains(bean.getId()) ? R.mipmap.ic_selected : R.mipmap.ic_unselected);
 
 
         if (unSelectedIds.contains(bean.getId())) {
-            baseViewHolder.a(R.id.view_bg_alpha, true);
+            baseViewHolder.setGone(R.id.view_bg_alpha, true);
         } else {
-            baseViewHolder.a(R.id.view_bg_alpha, false);
+            baseViewHolder.setGone(R.id.view_bg_alpha, false);
         }
-        baseViewHolder.a(R.id.tv_phone, bean.getPhone());
+        baseViewHolder.setText(R.id.tv_phone, bean.getPhone());
     }
 
     public ArrayList<String> getSelectedIds() {

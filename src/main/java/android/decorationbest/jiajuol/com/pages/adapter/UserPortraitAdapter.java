@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltetor.base.common.widget.TagFlow.FlowTagLayout;
 import com.whinc.widget.ratingbar.RatingBar;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Owner-profile rows whose layout is chosen by InfoBean type: plain text, tags, ranked care
  * topics, or rating.
  */
-public class UserPortraitAdapter extends a_2<InfoBean, b_2> {
+public class UserPortraitAdapter extends BaseQuickAdapter<InfoBean, BaseViewHolder> {
     public static final int TYPE_1 = 1;//type_1 plain_text
     public static final int TYPE_2 = 2;//type_2 tags
     public static final int TYPE_3 = 3; //客户重点关注方向
@@ -42,7 +42,7 @@ public class UserPortraitAdapter extends a_2<InfoBean, b_2> {
 
 
         // Any type other than 2, 3 or 4 falls back to TYPE_1 and its plain-text layout.
-        setMultiTypeDelegate(new com.chad.library.a.a.d.a<InfoBean>() {
+        setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<InfoBean>() {
             @Override
             protected int getItemType(InfoBean entity) {
                 //根据业务需求，返回类型
@@ -71,14 +71,14 @@ public class UserPortraitAdapter extends a_2<InfoBean, b_2> {
 
 
     @Override
-    protected void convert(b_2 helper, InfoBean item) {
+    protected void convert(BaseViewHolder helper, InfoBean item) {
         switch (helper.getItemViewType()) {
             case TYPE_1:
-                helper.a(R.id.tv_item_title, item.getKey() + ":").a(R.id.tv_item_content, item.getValue());
+                helper.setText(R.id.tv_item_title, item.getKey() + ":").setText(R.id.tv_item_content, item.getValue());
                 break;
             case TYPE_2:
-                helper.a(R.id.tv_item_title, item.getKey() + ":");
-                FlowTagLayout flowTagLayout = helper.b(R.id.ftl_user_portrait_tag);
+                helper.setText(R.id.tv_item_title, item.getKey() + ":");
+                FlowTagLayout flowTagLayout = helper.getView(R.id.ftl_user_portrait_tag);
                 flowTagLayout.setTagCheckedMode(0);
                 NoSelectAdapter noSelectAdapter = new NoSelectAdapter(mContext);
                 noSelectAdapter.setType(1);
@@ -88,7 +88,7 @@ public class UserPortraitAdapter extends a_2<InfoBean, b_2> {
 
                 break;
             case TYPE_3:
-                View view = helper.b(R.id.ll_owner_info_care_panel);
+                View view = helper.getView(R.id.ll_owner_info_care_panel);
 
                 List<TextView> mInfos = new ArrayList<>();
 
@@ -110,8 +110,8 @@ public class UserPortraitAdapter extends a_2<InfoBean, b_2> {
                 getCare(mInfos, item.getValue());
                 break;
             case TYPE_4:
-                RatingBar rateBar = helper.b(R.id.rb_user_portrait_ratingBar);
-                helper.a(R.id.tv_item_title, item.getKey() + ":");
+                RatingBar rateBar = helper.getView(R.id.rb_user_portrait_ratingBar);
+                helper.setText(R.id.tv_item_title, item.getKey() + ":");
                 // value must be integer text, or Integer.valueOf throws NumberFormatException.
                 rateBar.setCount(Integer.valueOf(item.getValue()));
                 break;

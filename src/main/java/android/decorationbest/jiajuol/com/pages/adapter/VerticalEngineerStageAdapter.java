@@ -23,19 +23,19 @@ public class VerticalEngineerStageAdapter extends BaseQuickAdapter<EngineerPlanI
     protected void convert(BaseViewHolder helper, EngineerPlanInfo.ProjectListBean item) {
 
         if (helper.getAdapterPosition() == 0) {
-            helper.b(R.id.view_line1, false);
+            helper.setVisible(R.id.view_line1, false);
         }
         WJProcessStatusTag wj_process_status_tag=(WJProcessStatusTag)helper.getView(R.id.wj_process_status_tag);
         wj_process_status_tag.setStageContent(0, item.getProject_status());
-        helper.a(R.id.tv_process_name, item.getName());
+        helper.setText(R.id.tv_process_name, item.getName());
         if(item.getProject_status()==4||item.getProject_status()==5){//完成于
             // Both branches set the colour and the text because recycled holders keep the previous
             // row's values.
-            helper.d(R.id.tv_stage_time, mContext.getResources().getColor(R.color.color_4ab44d));
-            helper.a(R.id.tv_stage_time, "完成于 " + DateUtils.getDateSprit(item.getFinish_date()));
+            helper.setTextColor(R.id.tv_stage_time, mContext.getResources().getColor(R.color.color_4ab44d));
+            helper.setText(R.id.tv_stage_time, "完成于 " + DateUtils.getDateSprit(item.getFinish_date()));
         }else {//其余状态显示计划时间
-            helper.d(R.id.tv_stage_time, mContext.getResources().getColor(R.color.color_text_middle));
-            helper.a(R.id.tv_stage_time, DateUtils.getRemoveYearSprit(item.getPlan_start_date()) + "-" + DateUtils.getRemoveYearSprit(item.getPlan_end_date()));
+            helper.setTextColor(R.id.tv_stage_time, mContext.getResources().getColor(R.color.color_text_middle));
+            helper.setText(R.id.tv_stage_time, DateUtils.getRemoveYearSprit(item.getPlan_start_date()) + "-" + DateUtils.getRemoveYearSprit(item.getPlan_end_date()));
         }
     }
 }

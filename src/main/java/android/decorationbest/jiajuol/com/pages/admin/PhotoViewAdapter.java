@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.raltetor.base.common.widget.photoview.ImageViewClickInterface;
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager adapter that builds one PhotoViewFragment per photo in the shared list. Fragment callbacks
  * are forwarded to the ImageViewClickInterface.
  */
-public class PhotoViewAdapter extends m {
+public class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Same list instance as the activity's. Removals made there show up after

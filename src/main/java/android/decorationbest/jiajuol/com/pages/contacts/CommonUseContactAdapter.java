@@ -98,42 +98,42 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
             case 1:// 员工
                 EmployeerBean employeerBean = commonUseContactBean.getEmployeer();
                 if (!TextUtils.isEmpty(employeerBean.getImgfile())) {
-                    ((SimpleDraweeView) baseViewHolder.b(R.id.iv_employee_avatar)).setImageURI(Uri.parse(employeerBean.getImgfile()));
+                    ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_employee_avatar)).setImageURI(Uri.parse(employeerBean.getImgfile()));
                 } else {
-                    ((SimpleDraweeView) baseViewHolder.b(R.id.iv_employee_avatar)).setImageURI("");
+                    ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_employee_avatar)).setImageURI("");
                 }
-                baseViewHolder.a(R.id.tv_employee_name, employeerBean.getNickname());
+                baseViewHolder.setText(R.id.tv_employee_name, employeerBean.getNickname());
                 if (TextUtils.isEmpty(employeerBean.getPosition())) {
-                    baseViewHolder.a(R.id.tv_employee_position, false);
+                    baseViewHolder.setGone(R.id.tv_employee_position, false);
                 } else {
-                    baseViewHolder.a(R.id.tv_employee_position, true);
-                    baseViewHolder.a(R.id.tv_employee_position, "（" + employeerBean.getPosition() + "）");
+                    baseViewHolder.setGone(R.id.tv_employee_position, true);
+                    baseViewHolder.setText(R.id.tv_employee_position, "（" + employeerBean.getPosition() + "）");
                 }
-                baseViewHolder.a(R.id.tv_phone, employeerBean.getPhone());
+                baseViewHolder.setText(R.id.tv_phone, employeerBean.getPhone());
 
                 // tv_stop shows for any is_show value other than 1.
                 if (employeerBean.getIs_show() == 1) {
-                    baseViewHolder.a(R.id.tv_stop, false);
+                    baseViewHolder.setGone(R.id.tv_stop, false);
                 } else {
-                    baseViewHolder.a(R.id.tv_stop, true);
+                    baseViewHolder.setGone(R.id.tv_stop, true);
                 }
                 // An employee with no id gets the placeholder view instead of the normal contact
                 // container.
                 if (TextUtils.isEmpty(employeerBean.getId())) {
-                    baseViewHolder.a(R.id.no_normal_employee_view, true);
-                    baseViewHolder.a(R.id.cl_employeer_container, false);
-                    baseViewHolder.a(R.id.iv_phone, false);
+                    baseViewHolder.setGone(R.id.no_normal_employee_view, true);
+                    baseViewHolder.setGone(R.id.cl_employeer_container, false);
+                    baseViewHolder.setGone(R.id.iv_phone, false);
                 } else {
-                    baseViewHolder.a(R.id.no_normal_employee_view, false);
-                    baseViewHolder.a(R.id.cl_employeer_container, true);
+                    baseViewHolder.setGone(R.id.no_normal_employee_view, false);
+                    baseViewHolder.setGone(R.id.cl_employeer_container, true);
                 }
                 // Both outcomes are set every bind because rows are recycled; the chosen row shows
                 // the done mark in the iv_phone slot.
                 if (selectPos == baseViewHolder.getLayoutPosition()) {
-                    baseViewHolder.a(R.id.iv_phone, R.mipmap.ic_stage_done);
-                    baseViewHolder.b(R.id.iv_phone).setVisibility(View.VISIBLE);
+                    baseViewHolder.setImageResource(R.id.iv_phone, R.mipmap.ic_stage_done);
+                    baseViewHolder.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
                 } else {
-                    baseViewHolder.b(R.id.iv_phone).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.iv_phone).setVisibility(View.GONE);
                 }
                 break;
 
@@ -152,53 +152,53 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
                         .a(R.id.tv_contact_name, supplier.getName() + "   " + supplier.getMobile())
                         .a(R.id.tv_supplier_name, supplierNickName)
                         .a(R.id.tv_remind_text, supplier.getName().substring(0, 1));
-                baseViewHolder.a(R.id.iv_phone);
+                baseViewHolder.addOnClickListener(R.id.iv_phone);
                 if (TextUtils.isEmpty(supplier.getMobile())) {
-                    baseViewHolder.a(R.id.iv_phone, false);
+                    baseViewHolder.setGone(R.id.iv_phone, false);
                 } else {
-                    baseViewHolder.a(R.id.iv_phone, true);
+                    baseViewHolder.setGone(R.id.iv_phone, true);
                 }
 
-                LinearLayout flowTagMaterialTypeName = (LinearLayout) baseViewHolder.b(R.id.flow_tag_material_type_name);
+                LinearLayout flowTagMaterialTypeName = (LinearLayout) baseViewHolder.getView(R.id.flow_tag_material_type_name);
                 setMaterialTypes(flowTagMaterialTypeName, supplier);
 
                 // This runs after the mobile check above and overrides it: on rows that are not
                 // chosen iv_phone ends up hidden even when a mobile number exists.
                 if (selectPos == baseViewHolder.getLayoutPosition()) {
-                    baseViewHolder.a(R.id.iv_phone, R.mipmap.ic_stage_done);
-                    baseViewHolder.b(R.id.iv_phone).setVisibility(View.VISIBLE);
+                    baseViewHolder.setImageResource(R.id.iv_phone, R.mipmap.ic_stage_done);
+                    baseViewHolder.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
                 } else {
-                    baseViewHolder.b(R.id.iv_phone).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.iv_phone).setVisibility(View.GONE);
                 }
                 break;
 
             case 3:
                 LinkManBean linkManBean = commonUseContactBean.getLink_man();
-                baseViewHolder.a(R.id.tv_employee_name, linkManBean.getName());
-                baseViewHolder.a(R.id.tv_company_name, linkManBean.getCompany());
-                baseViewHolder.a(R.id.tv_phone, linkManBean.getPhone());
-                baseViewHolder.a(R.id.tv_remind_text, linkManBean.getName().substring(0, 1));
+                baseViewHolder.setText(R.id.tv_employee_name, linkManBean.getName());
+                baseViewHolder.setText(R.id.tv_company_name, linkManBean.getCompany());
+                baseViewHolder.setText(R.id.tv_phone, linkManBean.getPhone());
+                baseViewHolder.setText(R.id.tv_remind_text, linkManBean.getName().substring(0, 1));
                 if (TextUtils.isEmpty(linkManBean.getPhone())) {
-                    baseViewHolder.b(R.id.tv_phone).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_phone).setVisibility(View.GONE);
                 } else {
-                    baseViewHolder.b(R.id.tv_phone).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.tv_phone).setVisibility(View.VISIBLE);
                 }
                 if (TextUtils.isEmpty(linkManBean.getPosition())) {
-                    baseViewHolder.a(R.id.tv_employee_position, false);
+                    baseViewHolder.setGone(R.id.tv_employee_position, false);
                 } else {
-                    baseViewHolder.a(R.id.tv_employee_position, true);
-                    baseViewHolder.a(R.id.tv_employee_position, "（" + linkManBean.getPosition() + "）");
+                    baseViewHolder.setGone(R.id.tv_employee_position, true);
+                    baseViewHolder.setText(R.id.tv_employee_position, "（" + linkManBean.getPosition() + "）");
                 }
 
                 // As for suppliers, this decides the final iv_phone visibility for link man rows.
                 if (selectPos == baseViewHolder.getLayoutPosition()) {
-                    baseViewHolder.a(R.id.iv_phone, R.mipmap.ic_stage_done);
-                    baseViewHolder.b(R.id.iv_phone).setVisibility(View.VISIBLE);
+                    baseViewHolder.setImageResource(R.id.iv_phone, R.mipmap.ic_stage_done);
+                    baseViewHolder.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
                 } else {
-                    baseViewHolder.b(R.id.iv_phone).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.iv_phone).setVisibility(View.GONE);
                 }
-                baseViewHolder.a(R.id.cl_employeer_container);
-                baseViewHolder.a(R.id.iv_phone);
+                baseViewHolder.addOnClickListener(R.id.cl_employeer_container);
+                baseViewHolder.addOnClickListener(R.id.iv_phone);
                 break;
             default:
                 break;

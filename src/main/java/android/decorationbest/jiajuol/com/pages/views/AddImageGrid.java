@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 自定义添加图片
@@ -81,7 +81,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
     private void uploadImg(String path, final String localUrl) {
         RequestParams params = new RequestParams();
         params.put("module", "company");
-        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, path, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, path, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             @Override
             public void onCompleted() {
 
@@ -108,7 +108,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
                     params.put("photo_url", res.getData().get(0).getFile());
                     params.put("secret", res.getData().get(0).getSecret());
 
-                    DecorationApiManager.getInstance(mContext).fetchPhotoQuality(params, new c_2<BaseResponse<PhotoQuality>>() {
+                    DecorationApiManager.getInstance(mContext).fetchPhotoQuality(params, new Observer<BaseResponse<PhotoQuality>>() {
                         @Override
                         public void onCompleted() {
 

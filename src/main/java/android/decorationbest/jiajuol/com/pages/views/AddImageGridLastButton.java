@@ -18,7 +18,7 @@ import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,10 +41,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.a_2;
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerBuilder;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 自定义添加图片
@@ -109,7 +109,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
      * onRequestPermissionsResult, which the host must forward.
      */
     private void checkPermission() {
-        boolean b = c.b(mContext, Manifest.permission.CAMERA)
+        boolean b = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;  // 相机权限
         if (b) {
             openCamera();
@@ -123,7 +123,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
     private void uploadImg(String path, final String localUrl) {
         RequestParams params = new RequestParams();
         params.put("module", "company");
-        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, path, new c_2<BaseResponse<List<UploadPhotoBean>>>() {
+        UserManager.getInstance(mContext.getApplicationContext()).uploadPhotos(params, path, new Observer<BaseResponse<List<UploadPhotoBean>>>() {
             @Override
             public void onCompleted() {
 
@@ -273,11 +273,11 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
                     //选择框以内选择图片
                     int size = maxImage - photoUrls.size();
                     ((AppBaseActivity) mContext).count = size;
-                    b_2.a()
-                            .a(size)
-                            .a(true)
-                            .b(false)
-                            .a((Activity) mContext);
+                    PhotoPickerBuilder.builder()
+                            .setPhotoCount(size)
+                            .setShowCamera(true)
+                            .setShowGif(false)
+                            .start((Activity) mContext);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             }
         }
         // Every result is also passed here, whatever the branch above did.
-        a_2.a(requestCode, resultCode, data, new a_2.a() {
+        PhotoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPicker.OnPickCallback() {
             @Override
             public void onPickSuccess(ArrayList<String> photos) {
                 for (String url : photos) {

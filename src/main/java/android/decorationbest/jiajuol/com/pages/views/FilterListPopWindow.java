@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.PopupWindow;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Full-screen popup with a half-transparent background holding a list. Tapping the root view
@@ -26,7 +26,7 @@ public class FilterListPopWindow extends PopupWindow {
     private final Activity activity;
     private final View view;
     private RecyclerView RvHomeFilterList;
-    private a_2 filterAdapter;
+    private BaseQuickAdapter filterAdapter;
 
 
     public FilterListPopWindow(Activity context) {
@@ -104,7 +104,7 @@ public class FilterListPopWindow extends PopupWindow {
     /**
      * Safe right after construction, because initView has already created the RecyclerView.
      */
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(BaseQuickAdapter adapter) {
         this.filterAdapter = adapter;
         RvHomeFilterList.setAdapter(filterAdapter);
     }

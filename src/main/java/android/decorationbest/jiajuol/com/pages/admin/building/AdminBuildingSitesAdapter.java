@@ -67,7 +67,7 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
             case TEAM_TYPE_SIMPLE:
                 // The dot color uses the status when the status is 100 and the stage otherwise,
                 // looked up under the item's temp_type.
-                helper.a(R.id.tv_item_info, item.getShow_title()).
+                helper.setText(R.id.tv_item_info, item.getShow_title()).
                         a(R.id.tv_sub_title, item.getShow_sub_title()).
                         a(R.id.tv_date, relativeTime).
                         a(R.id.my_clue_item_phone_text, item.getLandlord_mobile()).
@@ -77,30 +77,30 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                 // Items with temp_type 2 or status 100 use the label widget driven by status.
                 // Other items use the plain text view, colored by stage.
                 if (item.getTemp_type() == 2 || item.getStatus() == 100) {
-                    helper.a(R.id.wj_item_status, true);
-                    helper.a(R.id.tv_item_status, false);
-                    ((WJLabel) helper.b(R.id.wj_item_status)).setBuildingStageLabel(item.getStatus(), item.getStage_name());
+                    helper.setGone(R.id.wj_item_status, true);
+                    helper.setGone(R.id.tv_item_status, false);
+                    ((WJLabel) helper.getView(R.id.wj_item_status)).setBuildingStageLabel(item.getStatus(), item.getStage_name());
                 } else {
-                    helper.a(R.id.wj_item_status, false);
-                    helper.a(R.id.tv_item_status, true);
-                    helper.a(R.id.tv_item_status, item.getStage_name()).
+                    helper.setGone(R.id.wj_item_status, false);
+                    helper.setGone(R.id.tv_item_status, true);
+                    helper.setText(R.id.tv_item_status, item.getStage_name()).
                             d(R.id.tv_item_status, getColor(item.getStage(), item.getTemp_type())).
                             c(R.id.tv_item_status, getResColor(item.getStage()));
                 }
 
 
                 if (TextUtils.isEmpty(item.getLandlord_mobile())) {
-                    helper.a(R.id.new_clue_item_phone_icon, false);
+                    helper.setGone(R.id.new_clue_item_phone_icon, false);
                 } else {
-                    helper.a(R.id.new_clue_item_phone_icon, true);
+                    helper.setGone(R.id.new_clue_item_phone_icon, true);
                 }
 
                 // An empty address hides both the icon and the address text.
                 if (TextUtils.isEmpty(item.getBuild_address())) {
-                    helper.a(R.id.new_clue_item_city_icon, false).
+                    helper.setGone(R.id.new_clue_item_city_icon, false).
                             a(R.id.my_clue_item_address_text, false);
                 } else {
-                    helper.a(R.id.new_clue_item_city_icon, true).
+                    helper.setGone(R.id.new_clue_item_city_icon, true).
                             a(R.id.my_clue_item_address_text, true);
                 }
 
@@ -109,7 +109,7 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
             case TEAM_TYPE_PROFESSIONAL:
                 // This layout reads getStat() without a null check, so items of this type must
                 // carry stats.
-                helper.a(R.id.tv_item_info, item.getShow_title()).
+                helper.setText(R.id.tv_item_info, item.getShow_title()).
                         a(R.id.tv_sub_title, item.getShow_sub_title()).
                         a(R.id.tv_date, relativeTime).
                         a(R.id.tv_overtime, "超期中 " + item.getStat().getDelay()).
@@ -118,21 +118,21 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                         a(R.id.tv_unstart, "未开始 " + item.getStat().getUnstart()).
                         b(R.id.new_building_item_img, getColor(item.getStatus(), item.getTemp_type()));
 
-                WJLabel label = ((WJLabel) helper.b(R.id.tv_item_status));
+                WJLabel label = ((WJLabel) helper.getView(R.id.tv_item_status));
                 // An item with status 20 that is a day past its planned end date gets the overtime
                 // label and a fixed dot color, replacing the stage label.
                 if (item.getStatus() == 20 && DateUtil.isExpiredByOneDay(item.getPlan_end_date())) {
                     label.setBuildingLabelOverTime(item.getStage_name());
-                    helper.b(R.id.new_building_item_img, Color.parseColor("#FFDE4848"));
+                    helper.setBackgroundColor(R.id.new_building_item_img, Color.parseColor("#FFDE4848"));
                 } else {
                     label.setBuildingStageLabel(item.getStatus(), item.getStage_name());
                 }
 
-                final LinearLayout ll_building_status = helper.b(R.id.ll_building_status);
+                final LinearLayout ll_building_status = helper.getView(R.id.ll_building_status);
                 if (item.getLast_process() == null || TextUtils.isEmpty(item.getLast_process().getRemark())) {
-                    helper.a(R.id.tv_des, false);
+                    helper.setGone(R.id.tv_des, false);
                 } else {
-                    helper.a(R.id.tv_des, item.getLast_process().getRemark()).
+                    helper.setText(R.id.tv_des, item.getLast_process().getRemark()).
                             a(R.id.tv_des, true);
                 }
 
@@ -141,7 +141,7 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                 } else {
                     ll_building_status.setVisibility(View.GONE);
                 }
-                final NoScrollGridView gvView = helper.b(R.id.gv_building_site_records_photos);
+                final NoScrollGridView gvView = helper.getView(R.id.gv_building_site_records_photos);
                 gvView.setOnTouchBlankPositionListener(new NoScrollGridView.OnTouchBlankPositionListener() {
                     @Override
                     public boolean onTouchBlankPosition(int i) {

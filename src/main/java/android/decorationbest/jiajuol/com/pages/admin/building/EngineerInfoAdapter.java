@@ -32,7 +32,7 @@ public class EngineerInfoAdapter
     @Override
     protected void convert(BaseViewHolder holder, EngineerPreviewBean.EngineerPhotosBean item) {
         int position = getData().indexOf(item);
-        holder.a(R.id.tv_des, false);
+        holder.setGone(R.id.tv_des, false);
         SectionView mSectionView = (SectionView) holder.getView(R.id.section_engineer_photo_group);
         mSectionView.setTitle(item.getName());
         AddImageGrid mGridView = (AddImageGrid) holder.getView(R.id.gv_photos);
@@ -46,17 +46,17 @@ public class EngineerInfoAdapter
             mSectionView.setRightBtn(R.mipmap.ic_add, null);
             mGridView.setEngineerStageId(engineerStageId);
         }
-        holder.a(R.id.iv_section_right);
+        holder.addOnClickListener(R.id.iv_section_right);
         mGridView.setGroupType(item.getType());
 
         // A null or empty list hides the grid and shows the per-group empty view instead.
         if (item.getList() != null && item.getList().size() > 0) {
             mGridView.setVisibility(View.VISIBLE);
             mGridView.setNetPhotoData(item.getList());
-            holder.a(R.id.empty_view, false);
+            holder.setGone(R.id.empty_view, false);
         } else {
             mGridView.setVisibility(View.GONE);
-            holder.a(R.id.empty_view, true);
+            holder.setGone(R.id.empty_view, true);
             TextView tv = (TextView) holder.getView(R.id.empty_view).findViewById(R.id.tv_second_title);
             tv.setText(status == 100 ? "未添加" + item.getName() : "尚未添加" + item.getName() + "，请点击+按钮进行添加");
         }

@@ -34,61 +34,61 @@ public class ProjectRecordAdapter extends BaseQuickAdapter<ProjectRecord, BaseVi
         int position = getData().indexOf(item);
 
         if (position == 0) {
-            helper.a(R.id.group_vertical_top_line, false);
+            helper.setGone(R.id.group_vertical_top_line, false);
         }
 
         // The header shows only for the first record or when the stage differs from the record
         // above, so records must be ordered by stage for each stage to get a single header.
         if (position > 0 && getData().get(position - 1).getStage() == item.getStage()) {
-            helper.a(R.id.project_record_header, false);
+            helper.setGone(R.id.project_record_header, false);
         } else {
-            helper.a(R.id.project_record_header, true);
-            helper.a(R.id.tv_stage_name, item.getStage_name());
+            helper.setGone(R.id.project_record_header, true);
+            helper.setText(R.id.tv_stage_name, item.getStage_name());
 
         }
 
         if (TextUtils.isEmpty(item.getRemark())) {
-            helper.a(R.id.record_description, false);
+            helper.setGone(R.id.record_description, false);
         } else {
-            helper.a(R.id.record_description, true);
-            helper.a(R.id.record_description, item.getRemark());
+            helper.setGone(R.id.record_description, true);
+            helper.setText(R.id.record_description, item.getRemark());
         }
 
         if (TextUtils.isEmpty(item.getRecord_date())) {
-            helper.a(R.id.tv_project_record_date, false);
+            helper.setGone(R.id.tv_project_record_date, false);
         } else {
-            helper.a(R.id.tv_project_record_date, true);
+            helper.setGone(R.id.tv_project_record_date, true);
         }
 
-        helper.a(R.id.tv_project_record_date, item.getRecord_date());
-        helper.a(R.id.tv_delete_record);
+        helper.setText(R.id.tv_project_record_date, item.getRecord_date());
+        helper.addOnClickListener(R.id.tv_delete_record);
 
         if (TextUtils.isEmpty(item.getImgfile())) {
-            ((SimpleDraweeView) helper.b(R.id.iv_publisher)).setImageURI("");
+            ((SimpleDraweeView) helper.getView(R.id.iv_publisher)).setImageURI("");
         } else {
-            ((SimpleDraweeView) helper.b(R.id.iv_publisher)).setImageURI(Uri.parse(item.getImgfile()));
+            ((SimpleDraweeView) helper.getView(R.id.iv_publisher)).setImageURI(Uri.parse(item.getImgfile()));
 
         }
-        helper.a(R.id.tv_publisher_name, item.getName());
+        helper.setText(R.id.tv_publisher_name, item.getName());
         if (TextUtils.isEmpty(item.getPosition())) {
-            helper.a(R.id.tv_publisher_position, false);
+            helper.setGone(R.id.tv_publisher_position, false);
         } else {
-            helper.a(R.id.tv_publisher_position, true);
-            helper.a(R.id.tv_publisher_position, TextUtils.concat("（", item.getPosition(), "）"));
+            helper.setGone(R.id.tv_publisher_position, true);
+            helper.setText(R.id.tv_publisher_position, TextUtils.concat("（", item.getPosition(), "）"));
 
         }
         // INVISIBLE rather than GONE keeps the delete label's space, so rows line up whether or
         // not a record can be deleted.
         if (item.getDeletable() == 0) {
-            helper.b(R.id.tv_delete_record).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.tv_delete_record).setVisibility(View.INVISIBLE);
         } else {
-            helper.b(R.id.tv_delete_record).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_delete_record).setVisibility(View.VISIBLE);
         }
 
 
-        helper.a(R.id.tv_update_date, DateUtil.formatRelativeTime(item.getUpdate_date()));
+        helper.setText(R.id.tv_update_date, DateUtil.formatRelativeTime(item.getUpdate_date()));
 
-        final NoScrollGridView gridView = (NoScrollGridView) helper.b(R.id.rv_records_photos);
+        final NoScrollGridView gridView = (NoScrollGridView) helper.getView(R.id.rv_records_photos);
 
         //设置gridview当前所属的顶层数据的position，用来方便拦截事件时候做判断
         gridView.setGridPosition(position);
@@ -123,7 +123,7 @@ public class ProjectRecordAdapter extends BaseQuickAdapter<ProjectRecord, BaseVi
         } else {
             gridView.setVisibility(View.GONE);
         }
-        helper.a(R.id.tv_arrow_down, false);
+        helper.setGone(R.id.tv_arrow_down, false);
     }
 
     /**

@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltetor.base.common.widget.NoScrollGridView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ExpenseDetailAdapter extends a_2<BuildingBookingBean.ListBean, b_2> {
+public class ExpenseDetailAdapter extends BaseQuickAdapter<BuildingBookingBean.ListBean, BaseViewHolder> {
     private String engineerStageId;
     private int currentType;
 
@@ -109,7 +109,7 @@ public class ExpenseDetailAdapter extends a_2<BuildingBookingBean.ListBean, b_2>
     }
 
     @Override
-    protected void convert(b_2 helper, BuildingBookingBean.ListBean item) {
+    protected void convert(BaseViewHolder helper, BuildingBookingBean.ListBean item) {
         // indexOf returns the first equal entry, so an item equal to an earlier one takes that
         // earlier index. The index drives the month header and the grid position below.
         int i = getData().indexOf(item);
@@ -117,65 +117,65 @@ public class ExpenseDetailAdapter extends a_2<BuildingBookingBean.ListBean, b_2>
 
 
         //创建时间
-        helper.a(R.id.tv_income_date, (1 == item.getType() ? "收入时间：" : "支出时间：") + getDatetime(item.getCreate_date() ));
-        helper.a(R.id.tv_date, item.getModi_date() +"  "  + item.getAdd_user());
+        helper.setText(R.id.tv_income_date, (1 == item.getType() ? "收入时间：" : "支出时间：") + getDatetime(item.getCreate_date() ));
+        helper.setText(R.id.tv_date, item.getModi_date() +"  "  + item.getAdd_user());
 
         //月份及月份信息
         if (i > 0 && compareDateMonth(getData().get(i - 1).getSort_date() , item.getSort_date())) {
-            helper.a(R.id.ll_month, false)
-                    .a(R.id.rl_expense_cross_area, true)
-                    .a(R.id.v_expense_vertical_line, true)
-                    .a(R.id.group_vertical_top_line, false);
+            helper.setGone(R.id.ll_month, false)
+                    .setGone(R.id.rl_expense_cross_area, true)
+                    .setGone(R.id.v_expense_vertical_line, true)
+                    .setGone(R.id.group_vertical_top_line, false);
         } else {//月份有变化了
-            helper.a(R.id.ll_month, true)
-                    .a(R.id.v_expense_vertical_line, false)
-                    .a(R.id.group_vertical_top_line, true)
-                    .a(R.id.tv_month, getMonthText(item.getSort_date() ))
-                    .a(R.id.tv_month_expend, "支出 ￥" + item.getMonth_expend())
-                    .a(R.id.tv_month_income, "收入 ￥" + item.getMonth_income());
+            helper.setGone(R.id.ll_month, true)
+                    .setGone(R.id.v_expense_vertical_line, false)
+                    .setGone(R.id.group_vertical_top_line, true)
+                    .setText(R.id.tv_month, getMonthText(item.getSort_date() ))
+                    .setText(R.id.tv_month_expend, "支出 ￥" + item.getMonth_expend())
+                    .setText(R.id.tv_month_income, "收入 ￥" + item.getMonth_income());
             // The first row has nothing above it, so the cross area is hidden.
             if (i == 0) {
-                helper.a(R.id.rl_expense_cross_area, false);
+                helper.setGone(R.id.rl_expense_cross_area, false);
             } else {
-                helper.a(R.id.rl_expense_cross_area, true);
+                helper.setGone(R.id.rl_expense_cross_area, true);
             }
         }
         //类型 1 为收入，其余为支出
         if (1 == item.getType() ) {
-            helper.c(R.id.tv_type, R.drawable.shape_bg_booking_green)
-                    .a(R.id.tv_type, "收入")
-                    .d(R.id.tv_type, Color.parseColor("#2A9E3D"))
-                    .d(R.id.tv_money, Color.parseColor("#2A9E3D"))
-                    .a(R.id.tv_money, "+" + item.getMoney());
+            helper.setBackgroundRes(R.id.tv_type, R.drawable.shape_bg_booking_green)
+                    .setText(R.id.tv_type, "收入")
+                    .setTextColor(R.id.tv_type, Color.parseColor("#2A9E3D"))
+                    .setTextColor(R.id.tv_money, Color.parseColor("#2A9E3D"))
+                    .setText(R.id.tv_money, "+" + item.getMoney());
         } else {
-            helper.c(R.id.tv_type, R.drawable.shape_bg_booking_yellow)
-                    .a(R.id.tv_type, "支出")
-                    .d(R.id.tv_type, Color.parseColor("#F16B2F"))
-                    .d(R.id.tv_money, Color.parseColor("#F16B2F"))
-                    .a(R.id.tv_money, "-" + item.getMoney());
+            helper.setBackgroundRes(R.id.tv_type, R.drawable.shape_bg_booking_yellow)
+                    .setText(R.id.tv_type, "支出")
+                    .setTextColor(R.id.tv_type, Color.parseColor("#F16B2F"))
+                    .setTextColor(R.id.tv_money, Color.parseColor("#F16B2F"))
+                    .setText(R.id.tv_money, "-" + item.getMoney());
         }
 
-        helper.a(R.id.tv_des, item.getRemark());
+        helper.setText(R.id.tv_des, item.getRemark());
         if(TextUtils.isEmpty(item.getRemark())){
-            helper.a(R.id.tv_des, false);
+            helper.setGone(R.id.tv_des, false);
         }else{
-            helper.a(R.id.tv_des, true);
+            helper.setGone(R.id.tv_des, true);
         }
 
         String name = item.getExpend_type_name();
-        helper.a(R.id.tv_name, TextUtils.isEmpty(item.getExpend_user_name()) ? name : name + "（" + item.getExpend_user_name() + "）");
+        helper.setText(R.id.tv_name, TextUtils.isEmpty(item.getExpend_user_name()) ? name : name + "（" + item.getExpend_user_name() + "）");
         // Built with type 129, the project title views are hidden.
         if (currentType == 129) {
-            helper.a(R.id.rv_project_record_house, false)
-                    .a(R.id.iv_project_record_house, false);
+            helper.setGone(R.id.rv_project_record_house, false)
+                    .setGone(R.id.iv_project_record_house, false);
         } else {
-            helper.a(R.id.rv_project_record_house, true)
-                    .a(R.id.iv_project_record_house, true)
-                    .a(R.id.rv_project_record_house, item.getTitle());
+            helper.setGone(R.id.rv_project_record_house, true)
+                    .setGone(R.id.iv_project_record_house, true)
+                    .setText(R.id.rv_project_record_house, item.getTitle());
         }
-        helper.a(R.id.tv_delete_record);
+        helper.addOnClickListener(R.id.tv_delete_record);
 
-        NoScrollGridView gridView = helper.b(R.id.rv_records_photos);
+        NoScrollGridView gridView = helper.getView(R.id.rv_records_photos);
         // Gives the grid its row index so the blank-touch listener can tell rows apart.
         gridView.setGridPosition(i);
         if (onGridViewBlankPositionListener != null) {

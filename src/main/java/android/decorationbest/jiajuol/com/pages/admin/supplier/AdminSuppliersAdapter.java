@@ -73,25 +73,25 @@ public class AdminSuppliersAdapter extends BaseQuickAdapter<SupplierBean, BaseVi
         // Loaded on the first bind and kept for the life of the adapter.
         if (materialTypeList == null)
             materialTypeList = ClueConfigStore.getConfigByColumn(mContext, "supplier_material_type").getItems();
-        helper.a(R.id.tv_contact_name, (TextUtils.isEmpty(item.getLink_name()) ? "匿名用户" : item.getLink_name()) + "   " + item.getMobile())
-                .a(R.id.tv_supplier_name, item.getName())
-                .a(R.id.tv_remind_text, item.getName().substring(0, 1));
-        helper.a(R.id.iv_phone);
+        helper.setText(R.id.tv_contact_name, (TextUtils.isEmpty(item.getLink_name()) ? "匿名用户" : item.getLink_name()) + "   " + item.getMobile())
+                .setText(R.id.tv_supplier_name, item.getName())
+                .setText(R.id.tv_remind_text, item.getName().substring(0, 1));
+        helper.addOnClickListener(R.id.iv_phone);
         setMaterialTypes((LinearLayout) helper.getView(R.id.flow_tag_material_type_name), item);
         if (isUpdateOrSelect == 1) {
             if (selectPos == helper.getLayoutPosition()) {
-                helper.a(R.id.iv_phone, R.mipmap.ic_stage_done);
+                helper.setImageResource(R.id.iv_phone, R.mipmap.ic_stage_done);
                 helper.getView(R.id.iv_phone).setVisibility(View.VISIBLE);
             } else {
                 helper.getView(R.id.iv_phone).setVisibility(View.GONE);
             }
         } else {
             if (TextUtils.isEmpty(item.getMobile())) {
-                helper.a(R.id.iv_phone, false);
+                helper.setGone(R.id.iv_phone, false);
             } else {
-                helper.a(R.id.iv_phone, true);
+                helper.setGone(R.id.iv_phone, true);
             }
-            helper.a(R.id.iv_phone, R.mipmap.ic_call);
+            helper.setImageResource(R.id.iv_phone, R.mipmap.ic_call);
         }
     }
 

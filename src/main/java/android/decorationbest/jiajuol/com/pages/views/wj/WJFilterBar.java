@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.bean.ArrowStatus;
-import android.support.v4.f.a;
+import android.support.v4.util.ArrayMap;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class WJFilterBar extends LinearLayout {
 
-    private a<WJItem, TextView> tvMap = new a<>();
-    private a<WJItem, ImageView> arrowMap = new a<>();
+    private ArrayMap<WJItem, TextView> tvMap = new ArrayMap<>();
+    private ArrayMap<WJItem, ImageView> arrowMap = new ArrayMap<>();
 
     private WJOnSelectListener listener;
 

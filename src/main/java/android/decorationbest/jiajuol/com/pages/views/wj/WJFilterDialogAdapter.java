@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltetor.base.common.widget.TagFlow.FlowTagLayout;
 import com.raltetor.base.common.widget.TagFlow.OnTagSelectListener;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * One row per ConfigItem, with its sub-items shown as tags in a FlowTagLayout. The row type comes
  * from the item's column string.
  */
-public class WJFilterDialogAdapter extends a_2<ClueConfig.ConfigItem, b_2> {
+public class WJFilterDialogAdapter extends BaseQuickAdapter<ClueConfig.ConfigItem, BaseViewHolder> {
     private int mWidth;
     private WJFilterDialog.FilterClickListener filterClickListener;
     private int flowTagStyle = 1;
@@ -42,7 +42,7 @@ public class WJFilterDialogAdapter extends a_2<ClueConfig.ConfigItem, b_2> {
     public WJFilterDialogAdapter(int mWidth) {
         super(R.layout.item_wj_filter);
         this.mWidth = mWidth;
-        setMultiTypeDelegate(new com.chad.library.a.a.d.a<ClueConfig.ConfigItem>() {
+        setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<ClueConfig.ConfigItem>() {
             @Override
             protected int getItemType(ClueConfig.ConfigItem entity) {
                 switch (entity.getColumn()) {
@@ -86,18 +86,18 @@ public class WJFilterDialogAdapter extends a_2<ClueConfig.ConfigItem, b_2> {
      * code after the switch runs for every type, so every layout needs ftl_filter_item_child.
      */
     @Override
-    protected void convert(b_2 helper, final ClueConfig.ConfigItem item) {
+    protected void convert(BaseViewHolder helper, final ClueConfig.ConfigItem item) {
 
         switch (helper.getItemViewType()) {
             case TYPE_1:
-                helper.a(R.id.tv_filter_item_name, item.getName())
-                        .a(R.id.iv_arrow_right, false);
+                helper.setText(R.id.tv_filter_item_name, item.getName())
+                        .setGone(R.id.iv_arrow_right, false);
                 break;
             case TYPE_2:
 
                 break;
             case TYPE_3:
-                final RadioGroup rgFilter = (RadioGroup) helper.b(R.id.rg_filter_bottom_panel);
+                final RadioGroup rgFilter = (RadioGroup) helper.getView(R.id.rg_filter_bottom_panel);
 
                 // The group needs at least as many RadioButton children as there are sub-items.
                 for (int i = 0; i < item.getItems().size(); i++) {
@@ -149,19 +149,19 @@ public class WJFilterDialogAdapter extends a_2<ClueConfig.ConfigItem, b_2> {
             case TYPE_5:
                 //设置数据，更新ui
                 if (TextUtils.isEmpty(item.getName())) {
-                    helper.a(R.id.tv_filter_item_name, false);
+                    helper.setGone(R.id.tv_filter_item_name, false);
                 } else {
-                    helper.a(R.id.tv_filter_item_name, true)
-                            .a(R.id.tv_filter_item_name, item.getName());
+                    helper.setGone(R.id.tv_filter_item_name, true)
+                            .setText(R.id.tv_filter_item_name, item.getName());
                 }
 
-                helper.a(R.id.iv_arrow_right, false)
-                        .a(R.id.iv_arrow_up, false);
+                helper.setGone(R.id.iv_arrow_right, false)
+                        .setGone(R.id.iv_arrow_up, false);
                 break;
         }
 
         //设置flowTagStyle（单选还是多选）
-        final FlowTagLayout flowTagLayout = (FlowTagLayout) helper.b(R.id.ftl_filter_item_child);
+        final FlowTagLayout flowTagLayout = (FlowTagLayout) helper.getView(R.id.ftl_filter_item_child);
         // Must be set before the adapter and selection below.
         flowTagLayout.setTagCheckedMode(flowTagStyle);
 
@@ -173,8 +173,8 @@ public class WJFilterDialogAdapter extends a_2<ClueConfig.ConfigItem, b_2> {
         if (TYPE_1 == helper.getItemViewType()) {
             // Only TYPE_1 rows collapse. Tapping the title hides or shows the tags; the arrow
             // turns up when they hide and down when they show.
-            final ImageView ivArrowDown = (ImageView) helper.b(R.id.iv_arrow_up);
-            View titleLayout = helper.b(R.id.rl_filter_item_title);
+            final ImageView ivArrowDown = (ImageView) helper.getView(R.id.iv_arrow_up);
+            View titleLayout = helper.getView(R.id.rl_filter_item_title);
             titleLayout.setClickable(true);
             titleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
