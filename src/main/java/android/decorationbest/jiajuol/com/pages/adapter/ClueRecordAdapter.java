@@ -143,7 +143,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
         }
         cd.setText(R.id.tv_admin, followInfo.getUser_name())
                 .setText(R.id.tv_add_date, followInfo.getAdd_date())
-                .a(R.id.nsgv_records_photos, show);
+                .setGone(R.id.nsgv_records_photos, show);
         String displayNameStr;
         ImageView iv_head = (ImageView) cd.getView(R.id.iv_head);
         // displayNameStr feeds only the one-letter fallback used when there is no avatar URL.
@@ -259,7 +259,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                 // instead of user_name.
                 cd.setText(R.id.tv_admin, followInfo.getCompany_id() == 0 ? "平台客服" : followInfo.getUser_name())
                         .setText(R.id.tv_add_date, followInfo.getAdd_date())
-                        .a(R.id.nsgv_records_photos, false);
+                        .setGone(R.id.nsgv_records_photos, false);
 
                 if (!TextUtils.isEmpty(followInfo.getNext_deal_date())) {
                     cd.setText(R.id.tv_next_date, "下次回访：" + DateUtils.getRemoveSecond(followInfo.getNext_deal_date()));

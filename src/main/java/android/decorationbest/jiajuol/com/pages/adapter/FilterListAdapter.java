@@ -32,12 +32,12 @@ public class FilterListAdapter extends BaseQuickAdapter<FilterItem, BaseViewHold
 
         if (item.isCheck()) {
             helper.setText(R.id.filter_item_name_text, item.getName())
-                .b(R.id.filter_item_check_img, true)
-                .d(R.id.filter_item_name_text, pressColor);
+                .setVisible(R.id.filter_item_check_img, true)
+                .setTextColor(R.id.filter_item_name_text, pressColor);
         } else {
             helper.setText(R.id.filter_item_name_text, item.getName())
-                .b(R.id.filter_item_check_img, false)
-                .d(R.id.filter_item_name_text, normalColor);
+                .setVisible(R.id.filter_item_check_img, false)
+                .setTextColor(R.id.filter_item_name_text, normalColor);
         }
     }
 

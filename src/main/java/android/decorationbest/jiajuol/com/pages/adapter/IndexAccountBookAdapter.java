@@ -44,14 +44,14 @@ public class IndexAccountBookAdapter extends BaseQuickAdapter<BuildingBookingBea
         if (item.getType() == 1) {
             helper.setTextColor(R.id.tv_type, Color.parseColor("#2A9E3D"))
                     .setText(R.id.tv_type, "收入")
-                    .c(R.id.tv_type, R.drawable.shape_bg_booking_green)
-                    .d(R.id.tv_money, Color.parseColor("#2A9E3D"))
+                    .setBackgroundRes(R.id.tv_type, R.drawable.shape_bg_booking_green)
+                    .setTextColor(R.id.tv_money, Color.parseColor("#2A9E3D"))
                     .setText(R.id.tv_money, "+" + item.getMoney());
         } else {
             helper.setTextColor(R.id.tv_type, Color.parseColor("#F16B2F"))
                     .setText(R.id.tv_type, "支出")
-                    .c(R.id.tv_type, R.drawable.shape_bg_booking_yellow)
-                    .d(R.id.tv_money, Color.parseColor("#F16B2F"))
+                    .setBackgroundRes(R.id.tv_type, R.drawable.shape_bg_booking_yellow)
+                    .setTextColor(R.id.tv_money, Color.parseColor("#F16B2F"))
                     .setText(R.id.tv_money, "-" + item.getMoney());
         }
     }

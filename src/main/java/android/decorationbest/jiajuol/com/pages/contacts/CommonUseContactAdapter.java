@@ -149,9 +149,9 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
                 }
 
                 baseViewHolder
-                        .a(R.id.tv_contact_name, supplier.getName() + "   " + supplier.getMobile())
-                        .a(R.id.tv_supplier_name, supplierNickName)
-                        .a(R.id.tv_remind_text, supplier.getName().substring(0, 1));
+                        .setText(R.id.tv_contact_name, supplier.getName() + "   " + supplier.getMobile())
+                        .setText(R.id.tv_supplier_name, supplierNickName)
+                        .setText(R.id.tv_remind_text, supplier.getName().substring(0, 1));
                 baseViewHolder.addOnClickListener(R.id.iv_phone);
                 if (TextUtils.isEmpty(supplier.getMobile())) {
                     baseViewHolder.setGone(R.id.iv_phone, false);
