@@ -68,11 +68,11 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                 // The dot color uses the status when the status is 100 and the stage otherwise,
                 // looked up under the item's temp_type.
                 helper.setText(R.id.tv_item_info, item.getShow_title()).
-                        a(R.id.tv_sub_title, item.getShow_sub_title()).
-                        a(R.id.tv_date, relativeTime).
-                        a(R.id.my_clue_item_phone_text, item.getLandlord_mobile()).
-                        a(R.id.my_clue_item_address_text, item.getBuild_address()).
-                        b(R.id.new_building_item_img, getColor(item.getStatus() == 100 ? item.getStatus() : item.getStage(), item.getTemp_type()));
+                        setText(R.id.tv_sub_title, item.getShow_sub_title()).
+                        setText(R.id.tv_date, relativeTime).
+                        setText(R.id.my_clue_item_phone_text, item.getLandlord_mobile()).
+                        setText(R.id.my_clue_item_address_text, item.getBuild_address()).
+                        setBackgroundColor(R.id.new_building_item_img, getColor(item.getStatus() == 100 ? item.getStatus() : item.getStage(), item.getTemp_type()));
 
                 // Items with temp_type 2 or status 100 use the label widget driven by status.
                 // Other items use the plain text view, colored by stage.
@@ -84,8 +84,8 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                     helper.setGone(R.id.wj_item_status, false);
                     helper.setGone(R.id.tv_item_status, true);
                     helper.setText(R.id.tv_item_status, item.getStage_name()).
-                            d(R.id.tv_item_status, getColor(item.getStage(), item.getTemp_type())).
-                            c(R.id.tv_item_status, getResColor(item.getStage()));
+                            setTextColor(R.id.tv_item_status, getColor(item.getStage(), item.getTemp_type())).
+                            setBackgroundRes(R.id.tv_item_status, getResColor(item.getStage()));
                 }
 
 
@@ -98,10 +98,10 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                 // An empty address hides both the icon and the address text.
                 if (TextUtils.isEmpty(item.getBuild_address())) {
                     helper.setGone(R.id.new_clue_item_city_icon, false).
-                            a(R.id.my_clue_item_address_text, false);
+                            setGone(R.id.my_clue_item_address_text, false);
                 } else {
                     helper.setGone(R.id.new_clue_item_city_icon, true).
-                            a(R.id.my_clue_item_address_text, true);
+                            setGone(R.id.my_clue_item_address_text, true);
                 }
 
 
@@ -110,13 +110,13 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                 // This layout reads getStat() without a null check, so items of this type must
                 // carry stats.
                 helper.setText(R.id.tv_item_info, item.getShow_title()).
-                        a(R.id.tv_sub_title, item.getShow_sub_title()).
-                        a(R.id.tv_date, relativeTime).
-                        a(R.id.tv_overtime, "超期中 " + item.getStat().getDelay()).
-                        a(R.id.tv_ongoing, "进行中 " + item.getStat().getStarting()).
-                        a(R.id.tv_finish, "已完成 " + item.getStat().getFinish()).
-                        a(R.id.tv_unstart, "未开始 " + item.getStat().getUnstart()).
-                        b(R.id.new_building_item_img, getColor(item.getStatus(), item.getTemp_type()));
+                        setText(R.id.tv_sub_title, item.getShow_sub_title()).
+                        setText(R.id.tv_date, relativeTime).
+                        setText(R.id.tv_overtime, "超期中 " + item.getStat().getDelay()).
+                        setText(R.id.tv_ongoing, "进行中 " + item.getStat().getStarting()).
+                        setText(R.id.tv_finish, "已完成 " + item.getStat().getFinish()).
+                        setText(R.id.tv_unstart, "未开始 " + item.getStat().getUnstart()).
+                        setBackgroundColor(R.id.new_building_item_img, getColor(item.getStatus(), item.getTemp_type()));
 
                 WJLabel label = ((WJLabel) helper.getView(R.id.tv_item_status));
                 // An item with status 20 that is a day past its planned end date gets the overtime
@@ -133,7 +133,7 @@ public class AdminBuildingSitesAdapter extends BaseQuickAdapter<EngineerBean, Ba
                     helper.setGone(R.id.tv_des, false);
                 } else {
                     helper.setText(R.id.tv_des, item.getLast_process().getRemark()).
-                            a(R.id.tv_des, true);
+                            setGone(R.id.tv_des, true);
                 }
 
                 if (item.getStatus() == 20) {
