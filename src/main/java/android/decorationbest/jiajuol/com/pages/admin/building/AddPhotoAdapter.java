@@ -2,7 +2,7 @@ package android.decorationbest.jiajuol.com.pages.admin.building;
 
 import android.content.Context;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.utils.j;
+import android.decorationbest.jiajuol.com.utils.ImageLoaderHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ public class AddPhotoAdapter extends BaseAdapter {
     private final List<String> mData;
     private final LayoutInflater layoutInflater;
     private View.OnClickListener listener;
-    private j imageLoaderManager;
+    private ImageLoaderHelper imageLoaderManager;
     /**
      * Upload state per raw path: 1 means uploaded, 2 means failed, and no entry means still
      * uploading, which shows the progress bar.
@@ -52,7 +52,7 @@ public class AddPhotoAdapter extends BaseAdapter {
         this.mData = mData;
         this.listener = listener;
         this.layoutInflater = LayoutInflater.from(context);
-        imageLoaderManager = new j();
+        imageLoaderManager = new ImageLoaderHelper();
     }
 
     /**
@@ -143,7 +143,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 
             // 本地图片需加 file:// 前缀才能加载，上传状态仍按原始路径查询
             String loadPath = URLUtil.isNetworkUrl(path) ? path : "file://" + path;
-            imageLoaderManager.a(loadPath, holder.imageView);
+            imageLoaderManager.display(loadPath, holder.imageView);
 
             holder.iv_delete.setVisibility(View.VISIBLE);
 
@@ -156,7 +156,7 @@ public class AddPhotoAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.VISIBLE);
             }
         } else {
-            imageLoaderManager.a("assets://ic_add_photo.png", holder.imageView);
+            imageLoaderManager.display("assets://ic_add_photo.png", holder.imageView);
             holder.iv_delete.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         }

@@ -177,6 +177,7 @@ public class SelectCityAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.view_hot_city, parent, false);
                 GridView gridView = (GridView) convertView.findViewById(R.id.gridview_hot_city);
                 final HotCityGridAdapter hotCityGridAdapter = new HotCityGridAdapter(mContext, mHotCities);
+                gridView.setAdapter(hotCityGridAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

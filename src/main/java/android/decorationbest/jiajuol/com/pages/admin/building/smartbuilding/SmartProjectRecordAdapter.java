@@ -221,7 +221,7 @@ public class SmartProjectRecordAdapter extends BaseQuickAdapter<ProjectRecord, B
       }
     });
 
-    replyAdapter.setOnItemClickListener(new OnItemClickListener() {
+    replyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (clickReplyItemListener != null) {
           clickReplyItemListener.replyItem(
