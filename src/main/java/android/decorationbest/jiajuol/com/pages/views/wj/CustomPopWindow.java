@@ -1,4 +1,4 @@
-package android.decorationbest.jiajuol.com.pages.views;
+package android.decorationbest.jiajuol.com.pages.views.wj;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
