@@ -6,9 +6,9 @@ import android.decorationbest.jiajuol.com.bean.CommonUseContactBean;
 import android.decorationbest.jiajuol.com.bean.EmployeerBean;
 import android.decorationbest.jiajuol.com.bean.LinkManBean;
 import android.decorationbest.jiajuol.com.bean.SupplierBean;
+import android.decorationbest.jiajuol.com.pages.views.wj.WJUserHeadImage;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.raltetor.base.common.utils.DensityUtil;
 
 import java.util.List;
@@ -97,11 +96,9 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
         switch (viewType) {
             case 1:// 员工
                 EmployeerBean employeerBean = commonUseContactBean.getEmployeer();
-                if (!TextUtils.isEmpty(employeerBean.getImgfile())) {
-                    ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_employee_avatar)).setImageURI(Uri.parse(employeerBean.getImgfile()));
-                } else {
-                    ((SimpleDraweeView) baseViewHolder.getView(R.id.iv_employee_avatar)).setImageURI("");
-                }
+                // The employee row shares its layout with SelectEmployeeAdapter, whose avatar is a
+                // WJUserHeadImage.
+                ((WJUserHeadImage) baseViewHolder.getView(R.id.iv_employee_avatar)).setImgUrl(employeerBean.getImgfile(), employeerBean.getNickname());
                 baseViewHolder.setText(R.id.tv_employee_name, employeerBean.getNickname());
                 if (TextUtils.isEmpty(employeerBean.getPosition())) {
                     baseViewHolder.setGone(R.id.tv_employee_position, false);
