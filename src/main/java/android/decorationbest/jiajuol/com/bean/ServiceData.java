@@ -126,6 +126,24 @@ public class ServiceData {
     }
 
     public static class ScoreInfoBean {
+        private String title;
+        private String description;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
     }
 
     public static class RankBean {

@@ -73,6 +73,10 @@ public abstract class AppBaseFragment extends Fragment {
         }
     }
 
+    public boolean isVisibleToUser() {
+        return isVisibleToUser;
+    }
+
     /**
      * Called when the fragment becomes shown to the user or stops being shown, from
      * onResume/onPause (invokeInResumeOrPause true) or from a pager's page change (false).

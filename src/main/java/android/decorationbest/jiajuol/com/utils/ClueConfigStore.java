@@ -4,9 +4,13 @@ import android.content.Context;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.ClueUserBean;
 import android.decorationbest.jiajuol.com.bean.DecorateAttrCategory;
+import android.decorationbest.jiajuol.com.bean.FollowClueDict;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.raltetor.base.common.utils.JsonConverter;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -72,5 +76,40 @@ public class ClueConfigStore {
 
     public static void saveDecorateAttrDict(Context context, List<DecorateAttrCategory> dict) {
         PrefsUtil.putStringPref(context, FILE_NAME, KEY_DECORATE_ATTR, JsonConverter.toJsonString(dict));
+    }
+
+    /** The decorate attribute of this column (type_id, style_id) as id to name, in the stored order. */
+    public static LinkedHashMap<String, String> getDecorateAttrDict(Context context, String column) {
+        LinkedHashMap<String, String> dict = new LinkedHashMap<>();
+        List<DecorateAttrCategory> categories = JsonConverter.parseListFromJsonString(
+                PrefsUtil.getStringPref(context, FILE_NAME, KEY_DECORATE_ATTR), DecorateAttrCategory.class);
+        if (categories == null) return dict;
+        for (DecorateAttrCategory category : categories) {
+            if (column.equals(category.getColumn()) && category.getItems() != null) {
+                for (ClueConfig.ConfigItem item : category.getItems()) {
+                    dict.put(String.valueOf(item.getId()), item.getName());
+                }
+            }
+        }
+        return dict;
+    }
+
+    /** The owner-portrait dictionaries, one per stored config column of the same name. */
+    public static FollowClueDict getFollowClueDict(Context context) {
+        JSONObject dicts = new JSONObject();
+        List<ClueConfig> configs = JsonConverter.parseListFromJsonString(
+                PrefsUtil.getStringPref(context, FILE_NAME, KEY_CONFIG_LIST), ClueConfig.class);
+        if (configs != null) {
+            for (ClueConfig config : configs) {
+                LinkedHashMap<String, String> dict = new LinkedHashMap<>();
+                if (config.getItems() != null) {
+                    for (ClueConfig.ConfigItem item : config.getItems()) {
+                        dict.put(String.valueOf(item.getId()), item.getName());
+                    }
+                }
+                dicts.put(config.getColumn(), dict);
+            }
+        }
+        return JsonConverter.parseObjectFromJsonString(dicts.toJSONString(), FollowClueDict.class);
     }
 }

@@ -494,6 +494,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 initializedAppData();
                 DecorationApiManager.getInstance(LoginActivity.this).refreshClueUsers(null);
                 DecorationApiManager.getInstance(LoginActivity.this).fetchClueConfig(null);
+                DecorationApiManager.getInstance(LoginActivity.this).loadClueConfigs();
+                DecorationApiManager.getInstance(LoginActivity.this).loadDecorateAttrs();
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LoginActivity.this.startActivity(intent);
