@@ -1,8 +1,12 @@
 package android.decorationbest.jiajuol.com.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
+import android.decorationbest.jiajuol.com.bean.CompanyInfo;
 import android.decorationbest.jiajuol.com.bean.LoginResult;
+import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 
@@ -12,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +31,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the network layer carries, through UserManager and DecorationApiManager against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,39 @@ public class ApiRulesTest {
             assertEquals(seedUser().getString("id"), fields.get("wj_uid"));
         }
         assertEquals("演示装饰公司", seen.get("body").get("company_name"));
+    }
+
+    @Test
+    public void staleTokenAnswer1004TakesTheForcedLogout() throws Exception {
+        LoginResult stale = new LoginResult();
+        stale.setAdmin_user_id(seedUser().getString("id"));
+        stale.setToken("no-such-token");
+        LoginUtil.saveLoginResult(context, stale);
+
+        final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final Answer<CompanyInfo> answer = new Answer<CompanyInfo>() {
+            @Override
+            public void onNext(BaseResponse<CompanyInfo> response) {
+                super.onNext(response);
+                // what every screen does with a 1004 answer
+                if ("1004".equals(response.getCode())) {
+                    LoginActivity.startActivityForceExit(screen);
+                }
+            }
+        };
+        DecorationApiManager.getInstance(context).fetchCompanyInfo(new RequestParams(), answer);
+        answer.await();
+        assertEquals("1004", answer.response.getCode());
+
+        StandInBackend.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !LoginUtil.isLoggedIn(context);
+            }
+        });
+        assertFalse(LoginUtil.isLoggedIn(context));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private JSONObject seedUser() {

@@ -18,9 +18,10 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: one stand-in backend per Robolectric sandbox on a free port. ServerApiManager and
- * the managers are singletons that keep the first base URL, so every test that talks to the
- * backend takes it from here.
+ * Test helper: one stand-in backend per Robolectric sandbox on a free port; every test that talks
+ * to the backend takes it from here. ServerApiManager and the managers are singletons that keep
+ * the base URL and the Application they were made with, and Robolectric gives each test a new
+ * Application (with its own preferences, where the login is), so each test gets new ones.
  */
 public class StandInBackend {
     private static StubServer server;
@@ -31,6 +32,10 @@ public class StandInBackend {
             System.setProperty(AppConfig.API_BASE_URL_PROPERTY, server.baseUrl());
         }
         AppConfig.apiBaseUrl = server.baseUrl();
+        for (Class<?> singleton : new Class<?>[]{ServerApiManager.class, UserManager.class,
+                DecorationApiManager.class, FeedbackManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         onWifi();
         return server;
     }
