@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -44,8 +45,11 @@ public class AppSession {
         StandInBackend.idleUntil(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null;
+                if (next[0] == null) {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                // The clue tab reads the clue configs that login loads.
+                return next[0] != null && ClueConfigStore.getConfigByColumn(RuntimeEnvironment.getApplication(), "order") != null;
             }
         });
         return open(next[0]);
