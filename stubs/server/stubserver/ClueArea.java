@@ -174,7 +174,8 @@ public class ClueArea implements StubServer.Area {
         }
         data.put("list", list);
         data.put("status", server.find("company", user.getIntValue("company_id")).getIntValue("has_service"));
-        data.put("phone", "");
+        // the number the page calls to ask for the service
+        data.put("phone", server.seed().getString("service_phone"));
         data.putAll(applyNumber(user));
         return data;
     }
