@@ -48,6 +48,8 @@ public class StandInBackend {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(wifi);
+        // AppConfig read the network's type name at start, before this network was set.
+        AppConfig.netType = wifi.getTypeName();
     }
 
     /** Runs the main looper until the condition holds or about ten seconds have passed. */
