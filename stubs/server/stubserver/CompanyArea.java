@@ -64,6 +64,7 @@ public class CompanyArea implements StubServer.Area {
             case "api/zxb/company/service/data":
                 return serviceData(company);
             case "api/zxb/company/data/board":
+                r.admin();
                 return dataBoard(company);
             case "api/zxb/company/engineer/service":
                 return engineerService(company);
