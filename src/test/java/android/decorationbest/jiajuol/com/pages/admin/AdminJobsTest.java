@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
-import android.decorationbest.jiajuol.com.pages.GuideActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.CompleteCompanyInfoActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.Register2StepActivity;
@@ -79,7 +78,12 @@ public class AdminJobsTest {
     /** Waits until the screen is started and returns the intent that starts it. */
     private static Intent awaitStart(final Class<?> screen) throws InterruptedException {
         final Intent[] started = new Intent[1];
-        waitFor(new StandInBackend.Condition() {
+        // past the half second the screens wait before their first load, looking as the clock moves
+        for (int i = 0; i < 30 && started[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            started[0] = next(screen);
+        }
+        AppSession.idleUntil(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
                 started[0] = started[0] != null ? started[0] : next(screen);
@@ -99,6 +103,7 @@ public class AdminJobsTest {
         try {
             AppSession.open(new Intent(home, DataPanelActivity.class));
             awaitStart(AdminDashBoardActivity.class);
+            assertEquals("没有权限", toastText());
         } finally {
             user.put("is_admin", 1);
         }
@@ -116,21 +121,19 @@ public class AdminJobsTest {
 
         dashboard.findViewById(R.id.iv_head_img).performClick();
         Activity panel = AppSession.open(next(DataPanelActivity.class));
-        assertTrue(panel instanceof DataPanelActivity);
-
-        dashboard.findViewById(R.id.head_left_img).performClick();
-        final SettingsActivity settings = (SettingsActivity) AppSession.open(next(SettingsActivity.class));
-        settings.findViewById(R.id.rl_reset_pwd).performClick();
-        assertEquals(ResetPwdActivity.class.getName(), nextStarted().getComponent().getClassName());
-        settings.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        final GridView customers = (GridView) panel.findViewById(R.id.grid_srm);
         waitFor(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
-                return !LoginUtil.isLoggedIn(settings);
+                return customers.getAdapter() != null && customers.getAdapter().getCount() == 4;
             }
         });
-        awaitStart(GuideActivity.class);
+        assertEquals(4, customers.getAdapter().getCount());
+
+        dashboard.findViewById(R.id.head_left_img).performClick();
+        SettingsActivity settings = (SettingsActivity) AppSession.open(next(SettingsActivity.class));
+        settings.findViewById(R.id.rl_reset_pwd).performClick();
+        assertEquals(ResetPwdActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

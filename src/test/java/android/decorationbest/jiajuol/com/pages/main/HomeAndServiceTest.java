@@ -65,6 +65,7 @@ public class HomeAndServiceTest {
 
     @After
     public void noFix() {
+        ShadowChoreographer.setPaused(false);
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
     }

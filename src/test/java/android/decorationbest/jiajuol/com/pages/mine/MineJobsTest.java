@@ -140,7 +140,7 @@ public class MineJobsTest {
             AppSession.idleUntil(new StandInBackend.Condition() {
                 @Override
                 public boolean holds() {
-                    return user.getString("position") != null && !user.getString("position").isEmpty();
+                    return "设计师".equals(user.getString("position"));
                 }
             });
             assertEquals("设计师", user.getString("position"));
@@ -182,7 +182,7 @@ public class MineJobsTest {
             AppSession.idleUntil(new StandInBackend.Condition() {
                 @Override
                 public boolean holds() {
-                    return score.findViewById(R.id.tv_no_rated).getVisibility() == View.GONE;
+                    return score.findViewById(R.id.tag_my_score_type).getVisibility() == View.VISIBLE;
                 }
             });
             assertEquals(View.GONE, score.findViewById(R.id.tv_no_rated).getVisibility());
