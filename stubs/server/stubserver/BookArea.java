@@ -69,7 +69,7 @@ public class BookArea implements StubServer.Area {
             case "capital/get":
                 JSONObject bill = server.get("capital", r.require("id", "缺少账目"), companyId);
                 JSONObject data = entry(bill);
-                data.put("engineer_info", ClueArea.pick(data, "show_title", "title"));
+                data.put("engineer_info", ClueArea.pick(data, "id:engineer_id", "show_title", "title"));
                 return data;
             case "capital/create":
                 JSONObject row = new JSONObject();

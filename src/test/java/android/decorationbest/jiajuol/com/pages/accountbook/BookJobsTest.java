@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,75 @@ public class BookJobsTest {
         assertEquals("2", bills.get(0).getString("type"));
         assertEquals("250.5", bills.get(0).getString("money"));
         assertEquals("水泥", bills.get(0).getString("remark"));
+    }
+
+
+    /** Jobs 57 and 59: the books list shows each site's sums; a book opens the site's entries. */
+    @Test
+    public void browsesBooksAndOpensOne() throws Exception {
+        JSONObject site = site("账本工地" + System.nanoTime());
+        bill(site, 1, "100", "2099-03-01");
+        bill(site, 2, "40", "2099-03-02");
+        main.findViewById(R.id.ll_account_navigation).performClick();
+        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View book = row(await(manager, site.getString("title")));
+        assertNotNull(withText(book, "+100"));
+        assertNotNull(withText(book, "-40"));
+
+        book.performClick();
+        Activity detail = AppSession.open(shadowOf(manager).getNextStartedActivity());
+        assertNotNull(await(detail, "-40"));
+        assertEquals("60", ((TextView) detail.findViewById(R.id.tv_surplus)).getText().toString());
+    }
+
+    /** Jobs 60 and 62: all entries under month headers with the month's sums; an entry opens the form to change it. */
+    @Test
+    public void browsesEntriesByMonthAndEditsOne() throws Exception {
+        JSONObject site = site("明细工地" + System.nanoTime());
+        JSONObject bill = bill(site, 2, "77", "2098-05-02");
+        bill(site, 1, "500", "2098-05-01");
+        main.findViewById(R.id.ll_account_navigation).performClick();
+        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        manager.findViewById(R.id.rb_expense_detail).performClick();
+        View entry = row(await(entries(manager), R.id.tv_money, "-77"));
+        assertEquals("5月明细", ((TextView) entry.findViewById(R.id.tv_month)).getText().toString());
+        assertEquals("收入 ￥500", ((TextView) entry.findViewById(R.id.tv_month_income)).getText().toString());
+
+        entry.performClick();
+        final AccountBookActivity form = (AccountBookActivity) AppSession.open(shadowOf(manager).getNextStartedActivity());
+        final EditText amount = (EditText) form.findViewById(R.id.et_amount);
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return amount.getText().length() > 0;
+            }
+        });
+        assertEquals("77", amount.getText().toString());
+        amount.setText("88");
+        form.findViewById(R.id.tv_save).performClick();
+        idleUntil(form, "finished");
+        assertEquals("88", server.find("capital", bill.get("id")).getString("money"));
+    }
+
+    /** Job 63: delete asks first; cancelling keeps the entry, confirming removes it. */
+    @Test
+    public void deletesAnEntryAfterConfirming() throws Exception {
+        JSONObject site = site("删除工地" + System.nanoTime());
+        JSONObject bill = bill(site, 2, "66", "2097-07-07");
+        main.findViewById(R.id.ll_account_navigation).performClick();
+        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        manager.findViewById(R.id.rb_expense_detail).performClick();
+        View entry = row(await(entries(manager), R.id.tv_money, "-66"));
+        entry.findViewById(R.id.tv_delete_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(server.find("capital", bill.get("id")));
+
+        entry.findViewById(R.id.tv_delete_record).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        assertEquals("删除成功", awaitToast());
+        assertEquals(null, server.find("capital", bill.get("id")));
     }
 
     private AccountBookActivity openNewEntry() throws Exception {
@@ -129,13 +199,74 @@ public class BookJobsTest {
         return server.insert("engineer", site);
     }
 
+
+    private static View entries(Activity manager) {
+        for (Fragment each : ((FragmentActivity) manager).getSupportFragmentManager().getFragments()) {
+            if (each instanceof ExpensesDetailFragment) {
+                return each.getView();
+            }
+        }
+        return null;
+    }
+
+    /** A bill of the site as the book area stores one. */
+    private JSONObject bill(JSONObject site, int type, String money, String date) {
+        JSONObject row = new JSONObject();
+        row.put("company_id", admin.getIntValue("company_id"));
+        row.put("add_user_id", admin.getIntValue("id"));
+        row.put("engineer_id", site.getIntValue("id"));
+        row.put("type", String.valueOf(type));
+        row.put("money", money);
+        row.put("expend_type", server.where("config_type", "company_id", admin.get("company_id"), "type", type).get(0).getString("id"));
+        for (String key : new String[]{"expend_uid", "expend_user_id", "expend_user_type", "expend_user_name", "remark"}) {
+            row.put(key, "");
+        }
+        row.put("create_date", date);
+        row.put("sort_date", date);
+        row.put("modi_date", StubServer.now());
+        row.put("pic", new JSONArray());
+        return server.insert("capital", row);
+    }
+
+    /** Waits (past the lists' half-second first load) until the screen shows the text. */
+    static View await(Activity screen, String text) throws InterruptedException {
+        return await(screen.getWindow().getDecorView(), 0, text);
+    }
+
+    /** Waits until a view (of this id, unless 0) under the root shows the text. */
+    static View await(final View screen, final int id, final String text) throws InterruptedException {
+        final View[] found = new View[1];
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                found[0] = withText(screen, id, text);
+                return found[0] != null;
+            }
+        });
+        assertNotNull(text, found[0]);
+        return found[0];
+    }
+
+    /** The list row holding a view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        return withText(view, 0, text);
+    }
+
+    static View withText(View view, int id, String text) {
+        if (view instanceof TextView && (id == 0 || view.getId() == id) && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -164,6 +295,7 @@ public class BookJobsTest {
                 return screen.isFinishing();
             }
         });
-        assertTrue(finished, screen.isFinishing());
+        assertTrue(ShadowToast.getLatestToast() == null ? finished
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString(), screen.isFinishing());
     }
 }
