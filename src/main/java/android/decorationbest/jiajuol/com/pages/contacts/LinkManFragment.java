@@ -117,7 +117,7 @@ public class LinkManFragment extends AppBaseFragment {
         rvSuppliers.addItemDecoration(new EmployeeItemDecoration(mContext));
         emptyView = new EmptyView(mContext);
         linkManAdapter.setEmptyView(emptyView);
-        linkManAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        final BaseQuickAdapter.OnItemClickListener rowClick = new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LinkManBean linkManBean = linkManAdapter.getData().get(position);
@@ -139,7 +139,8 @@ public class LinkManFragment extends AppBaseFragment {
 
 
             }
-        });
+        };
+        linkManAdapter.setOnItemClickListener(rowClick);
 
         linkManAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -151,6 +152,9 @@ public class LinkManFragment extends AppBaseFragment {
                         AppUtils.callPhone(mContext, linkManBean.getPhone());
                     }
 
+                } else if (view.getId() == R.id.cl_employeer_container) {
+                    // The adapter gives the row's container a child click, so a tap on the row lands here.
+                    rowClick.onItemClick(adapter, view, position);
                 }
             }
         });

@@ -34,6 +34,11 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.decorationbest.jiajuol.com.pages.Screens.await;
+import static android.decorationbest.jiajuol.com.pages.Screens.awaitFinish;
+import static android.decorationbest.jiajuol.com.pages.Screens.awaitToast;
+import static android.decorationbest.jiajuol.com.pages.Screens.row;
+import static android.decorationbest.jiajuol.com.pages.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 57-65: the account book, from the home screen's book entry, against the stand-in backend. */
@@ -67,7 +72,7 @@ public class BookJobsTest {
         ((EditText) expend.getView().findViewById(R.id.et_amount)).setText("250.5");
         ((EditText) expend.getView().findViewById(R.id.et_des)).setText("水泥");
         book.findViewById(R.id.tv_save).performClick();
-        idleUntil(book, "finished");
+        awaitFinish(book);
         List<JSONObject> bills = server.where("capital", "engineer_id", site.getIntValue("id"));
         assertEquals(1, bills.size());
         assertEquals("2", bills.get(0).getString("type"));
@@ -119,7 +124,7 @@ public class BookJobsTest {
         assertEquals("77", amount.getText().toString());
         amount.setText("88");
         form.findViewById(R.id.tv_save).performClick();
-        idleUntil(form, "finished");
+        awaitFinish(form);
         assertEquals("88", server.find("capital", bill.get("id")).getString("money"));
     }
 
@@ -169,10 +174,7 @@ public class BookJobsTest {
                 return row[0] != null;
             }
         });
-        while (row[0].getParent() != list) {
-            row[0] = (View) row[0].getParent();
-        }
-        row[0].performClick();
+        row(row[0]).performClick();
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -226,76 +228,5 @@ public class BookJobsTest {
         row.put("modi_date", StubServer.now());
         row.put("pic", new JSONArray());
         return server.insert("capital", row);
-    }
-
-    /** Waits (past the lists' half-second first load) until the screen shows the text. */
-    static View await(Activity screen, String text) throws InterruptedException {
-        return await(screen.getWindow().getDecorView(), 0, text);
-    }
-
-    /** Waits until a view (of this id, unless 0) under the root shows the text. */
-    static View await(final View screen, final int id, final String text) throws InterruptedException {
-        final View[] found = new View[1];
-        AppSession.idleUntil(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                found[0] = withText(screen, id, text);
-                return found[0] != null;
-            }
-        });
-        assertNotNull(text, found[0]);
-        return found[0];
-    }
-
-    /** The list row holding a view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    static View withText(View view, String text) {
-        return withText(view, 0, text);
-    }
-
-    static View withText(View view, int id, String text) {
-        if (view instanceof TextView && (id == 0 || view.getId() == id) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String awaitToast() throws InterruptedException {
-        final String[] text = new String[1];
-        AppSession.idleUntil(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                text[0] = ShadowToast.getLatestToast() == null ? null
-                        : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-                return text[0] != null;
-            }
-        });
-        return text[0];
-    }
-
-    static void idleUntil(final Activity screen, String finished) throws InterruptedException {
-        AppSession.idleUntil(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return screen.isFinishing();
-            }
-        });
-        assertTrue(ShadowToast.getLatestToast() == null ? finished
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString(), screen.isFinishing());
     }
 }
