@@ -1,6 +1,7 @@
 package android.decorationbest.jiajuol.com.pages;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,9 +18,19 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper of the book and contact job tests: waiting for what a screen shows. */
 public class Screens {
+    /** Opens the screen the app started last (passing over the system's permission requests). */
+    public static Activity openNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return AppSession.open(next);
+    }
+
     /** Waits (past the lists' half-second first load) until the screen shows the text. */
     public static View await(Activity screen, String text) throws InterruptedException {
         return await(screen.getWindow().getDecorView(), 0, text);

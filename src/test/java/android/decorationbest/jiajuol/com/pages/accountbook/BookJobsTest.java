@@ -37,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static android.decorationbest.jiajuol.com.pages.Screens.await;
 import static android.decorationbest.jiajuol.com.pages.Screens.awaitFinish;
 import static android.decorationbest.jiajuol.com.pages.Screens.awaitToast;
+import static android.decorationbest.jiajuol.com.pages.Screens.openNext;
 import static android.decorationbest.jiajuol.com.pages.Screens.row;
 import static android.decorationbest.jiajuol.com.pages.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,7 @@ public class BookJobsTest {
         bill(site, 1, "100", "2099-03-01");
         bill(site, 2, "40", "2099-03-02");
         main.findViewById(R.id.ll_account_navigation).performClick();
-        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity manager = openNext();
         View book = row(await(manager, site.getString("title")));
         assertNotNull(withText(book, "+100"));
         assertNotNull(withText(book, "-40"));
@@ -106,7 +107,7 @@ public class BookJobsTest {
         JSONObject bill = bill(site, 2, "77", "2098-05-02");
         bill(site, 1, "500", "2098-05-01");
         main.findViewById(R.id.ll_account_navigation).performClick();
-        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity manager = openNext();
         manager.findViewById(R.id.rb_expense_detail).performClick();
         View entry = row(await(entries(manager), R.id.tv_money, "-77"));
         assertEquals("5月明细", ((TextView) entry.findViewById(R.id.tv_month)).getText().toString());
@@ -134,7 +135,7 @@ public class BookJobsTest {
         JSONObject site = site("删除工地" + System.nanoTime());
         JSONObject bill = bill(site, 2, "66", "2097-07-07");
         main.findViewById(R.id.ll_account_navigation).performClick();
-        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity manager = openNext();
         manager.findViewById(R.id.rb_expense_detail).performClick();
         View entry = row(await(entries(manager), R.id.tv_money, "-66"));
         entry.findViewById(R.id.tv_delete_record).performClick();
@@ -151,7 +152,7 @@ public class BookJobsTest {
 
     private AccountBookActivity openNewEntry() throws Exception {
         main.findViewById(R.id.ll_account_navigation).performClick();
-        Activity manager = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity manager = openNext();
         manager.findViewById(R.id.rb_expense_detail).performClick();
         manager.findViewById(R.id.iv_add_expsnses).performClick();
         return (AccountBookActivity) AppSession.open(shadowOf(manager).getNextStartedActivity());

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
+import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -24,6 +28,7 @@ import stubserver.StubServer;
 import static android.decorationbest.jiajuol.com.pages.Screens.await;
 import static android.decorationbest.jiajuol.com.pages.Screens.awaitFinish;
 import static android.decorationbest.jiajuol.com.pages.Screens.awaitToast;
+import static android.decorationbest.jiajuol.com.pages.Screens.openNext;
 import static android.decorationbest.jiajuol.com.pages.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +75,7 @@ public class ContactJobsTest {
         assertEquals("tel:13912345678", call.getDataString());
 
         row.performClick();
-        Activity edit = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity edit = openNext();
         EditText nameField = (EditText) await(edit, name);
         nameField.setText(name + "改");
         submit(edit);
@@ -109,16 +114,75 @@ public class ContactJobsTest {
         assertEquals("tel:13712345678", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         row.performClick();
-        Activity edit = AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity edit = openNext();
         ((EditText) edit.findViewById(R.id.et_link_man_position)).setText("经理");
         submit(edit);
         awaitFinish(edit);
         assertEquals("经理", linkMan.getString("position"));
     }
 
+    /** Job 69: home → service info → 员工管理: add an employee (a bad phone refused first), make it admin, grant a permission, disable it. */
+    @Test
+    public void managesEmployees() throws Exception {
+        String name = "员工" + System.nanoTime();
+        String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
+        main.findViewById(R.id.rl_tab_main).performClick();
+        main.findViewById(R.id.iv_main_setting).performClick();
+        Activity service = openNext();
+        tap(await(service, "员工管理"));
+        Activity team = openNext();
+        team.findViewById(R.id.iv_add_employeer).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) ((FragmentActivity) team).getSupportFragmentManager().findFragmentByTag("select"))
+                .getDialog().findViewById(R.id.ll_select_normal).performClick();
+        Activity add = openNext();
+        ((EditText) add.findViewById(R.id.tv_nickname)).setText(name);
+        ((EditText) add.findViewById(R.id.tv_phone)).setText("1361234");
+        ShadowToast.reset();
+        submit(add);
+        assertEquals("手机号格式不正确", awaitToast());
+        assertTrue(server.where("user", "nickname", name).isEmpty());
+
+        ((EditText) add.findViewById(R.id.tv_phone)).setText(phone);
+        submit(add);
+        awaitFinish(add);
+        final JSONObject member = server.where("user", "phone", phone).get(0);
+        assertEquals(name, member.getString("nickname"));
+        assertEquals(0, member.getIntValue("is_admin"));
+
+        row(await(team, name)).findViewById(R.id.cl_employeer_container).performClick();
+        Activity edit = openNext();
+        await(edit, name);
+        edit.findViewById(R.id.iv_set_administrator).performClick();
+        awaitValue(member, "is_admin", 1);
+        edit.findViewById(R.id.iv_manage_project_expense_switch).performClick();
+        awaitValue(member, "is_income_bill", 1);
+        edit.findViewById(R.id.iv_disable_user).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        awaitValue(member, "is_show", 0);
+    }
+
+    private static void awaitValue(final JSONObject row, final String key, final int value) throws InterruptedException {
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return row.getIntValue(key) == value;
+            }
+        });
+        assertEquals(key, value, row.getIntValue(key));
+    }
+
+    /** Taps the view, or the nearest parent that takes taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private Activity openFromMine(int entry) throws Exception {
         main.findViewById(entry).performClick();
-        return AppSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return openNext();
     }
 
     /** Taps the header's submit (which takes one tap a second). */
