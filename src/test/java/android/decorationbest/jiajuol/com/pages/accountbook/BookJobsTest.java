@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -148,6 +149,29 @@ public class BookJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         assertEquals("删除成功", awaitToast());
         assertEquals(null, server.find("capital", bill.get("id")));
+    }
+
+    /** Job 58: the books header's search finds a book by its site's name (an unknown name finds nothing) and opens it. */
+    @Test
+    public void searchesBooks() throws Exception {
+        JSONObject site = site("搜索工地" + System.nanoTime());
+        bill(site, 1, "321", "2096-01-01");
+        main.findViewById(R.id.ll_account_navigation).performClick();
+        Activity manager = openNext();
+        manager.findViewById(R.id.head_right_img1).performClick();
+        Activity search = openNext();
+        EditText field = (EditText) search.findViewById(R.id.et_search_building_content);
+        field.setText("没有这个工地");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(await(search, "抱歉，未找到相应结果"));
+
+        field.setText(site.getString("title"));
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View book = row(await(search.getWindow().getDecorView(), R.id.tv_book_title, site.getString("title")));
+        assertNotNull(withText(book, "+321"));
+        book.performClick();
+        Activity detail = openNext();
+        assertNotNull(await(detail, "+321"));
     }
 
     private AccountBookActivity openNewEntry() throws Exception {
