@@ -102,14 +102,14 @@ public class BookArea implements StubServer.Area {
         }
     }
 
-    /** A company's bills (of one site, within a date range when given), newest first. */
+    /** A company's bills (of one site, within a date range when given; "all" is no bound), newest first. */
     private List<JSONObject> bills(int companyId, JSONObject site, String start, String end) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject row : server.rows("capital", companyId)) {
             String date = row.getString("create_date");
             if ((site == null || row.getIntValue("engineer_id") == site.getIntValue("id"))
-                    && (StubServer.isEmpty(start) || date.compareTo(start) >= 0)
-                    && (StubServer.isEmpty(end) || date.compareTo(end + " 99") <= 0)) {
+                    && (StubServer.isEmpty(start) || "all".equals(start) || date.compareTo(start) >= 0)
+                    && (StubServer.isEmpty(end) || "all".equals(end) || date.compareTo(end + " 99") <= 0)) {
                 rows.add(row);
             }
         }
@@ -237,8 +237,8 @@ public class BookArea implements StubServer.Area {
             first = day.compareTo(first) < 0 ? day : first;
             last = day.compareTo(last) > 0 ? day : last;
         }
-        data.put("start_date", r.param("start_date", first));
-        data.put("end_date", r.param("end_date", last));
+        data.put("start_date", "all".equals(r.param("start_date")) ? first : r.param("start_date", first));
+        data.put("end_date", "all".equals(r.param("end_date")) ? last : r.param("end_date", last));
         for (String type : new String[]{"1", "2"}) {
             Map<String, List<JSONObject>> byCategory = new LinkedHashMap<String, List<JSONObject>>();
             for (JSONObject row : rows) {
@@ -257,7 +257,7 @@ public class BookArea implements StubServer.Area {
                 item.put("id", each.getKey());
                 item.put("expend_type", each.getKey());
                 item.put("expend_type_name", item.getString("name"));
-                item.put("money", plain(sum));
+                item.put("money", sum.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()); // the pie reads money with its cents
                 item.put("moreThan5", total.signum() > 0 && sum.multiply(BigDecimal.valueOf(20)).compareTo(total) >= 0);
                 list.add(item);
             }

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.raltetor.base.common.widget.HeadView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -172,6 +173,25 @@ public class BookJobsTest {
         book.performClick();
         Activity detail = openNext();
         assertNotNull(await(detail, "+321"));
+    }
+
+    /** Job 64: a book's pie icon shows each category's sum over the last 30 days; a category opens its bills. */
+    @Test
+    public void analysesABookByCategory() throws Exception {
+        JSONObject site = site("饼图工地" + System.nanoTime());
+        bill(site, 2, "30", StubServer.today());
+        bill(site, 2, "20", StubServer.today());
+        main.findViewById(R.id.ll_account_navigation).performClick();
+        Activity manager = openNext();
+        row(await(manager, site.getString("title"))).performClick();
+        Activity book = openNext();
+        await(book, "-50");
+        ((HeadView) book.findViewById(R.id.head_view)).getRightOneBtn().performClick();
+        Activity pie = openNext();
+        row(await(pie.findViewById(R.id.account_book_recycler), R.id.tv_money, "-50.00")).performClick();
+        Activity detail = openNext();
+        assertNotNull(await(detail.findViewById(R.id.account_book_recycler), R.id.tv_money, "-30"));
+        assertNotNull(await(detail.findViewById(R.id.account_book_recycler), R.id.tv_money, "-20"));
     }
 
     private AccountBookActivity openNewEntry() throws Exception {
