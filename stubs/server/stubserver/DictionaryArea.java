@@ -350,6 +350,7 @@ public class DictionaryArea implements StubServer.Area {
             item.put("type", type);
             item.put("name", row.getString("name"));
             item.put("cover", coverUrl(row.getString("cover")));
+            item.put("is_edit", row.getIntValue("is_edit"));
             list.add(item);
         }
         return list;
@@ -371,6 +372,7 @@ public class DictionaryArea implements StubServer.Area {
         row.put("name", name);
         row.put("cover", r.param("cover", ""));
         row.put("sort", sort);
+        row.put("is_edit", 1); // a type the company added may be edited; the seeded ones may not
         server.insert("config_type", row);
         r.description = "添加成功";
         JSONObject data = new JSONObject();

@@ -9,7 +9,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.decorationbest.jiajuol.com.bean.AmountSubTypeBean;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,12 +25,15 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -192,6 +198,78 @@ public class BookJobsTest {
         Activity detail = openNext();
         assertNotNull(await(detail.findViewById(R.id.account_book_recycler), R.id.tv_money, "-30"));
         assertNotNull(await(detail.findViewById(R.id.account_book_recycler), R.id.tv_money, "-20"));
+    }
+
+    /** Job 65: the category grid's 管理分类: add a category (a name already taken refused first), then rename it. */
+    @Test
+    public void managesCategories() throws Exception {
+        String name = "运" + (System.nanoTime() % 1000); // the name field takes six characters
+        AccountBookActivity form = openNewEntry();
+        View expend = form.getSupportFragmentManager().getFragments().get(0).getView();
+        tapManage(expend);
+        ActivityController<SortManagerActivity> sorting = Robolectric.buildActivity(SortManagerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RecyclerView categories = (RecyclerView) sorting.get().findViewById(R.id.recycler_expend);
+        tap(categories, categories.getAdapter().getItemCount() - 1);
+        Activity add = openNext();
+        String taken = server.where("config_type", "company_id", admin.get("company_id"), "type", 2).get(0).getString("name");
+        ((EditText) add.findViewById(R.id.et_type_name)).setText(taken);
+        ((RecyclerView) add.findViewById(R.id.recycler_icons)).getChildAt(0).performClick();
+        ShadowToast.reset();
+        ((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView().performClick();
+        assertEquals("分类名称已存在", awaitToast());
+
+        ((EditText) add.findViewById(R.id.et_type_name)).setText(name);
+        Thread.sleep(1100); // the header's save takes one tap a second
+        ((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView().performClick();
+        awaitFinish(add);
+        JSONObject added = server.where("config_type", "name", name).get(0);
+        assertEquals(2, added.getIntValue("type"));
+
+        sorting.pause().resume();
+        ShadowLooper.idleMainLooper();
+        tap(categories, categories.getAdapter().getItemCount() - 2);
+        Activity edit = openNext();
+        ((EditText) edit.findViewById(R.id.et_type_name)).setText(name + "费");
+        ((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView().performClick();
+        awaitFinish(edit);
+        assertEquals(name + "费", added.getString("name"));
+    }
+
+    /** Taps the grid's 管理分类 entry, on whichever page of the category pager it is. */
+    private static void tapManage(View form) {
+        List<View> grids = new ArrayList<View>();
+        collect(form, grids);
+        for (View each : grids) {
+            GridView grid = (GridView) each;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if ("管理分类".equals(((AmountSubTypeBean) grid.getAdapter().getItem(i)).getId())) {
+                    grid.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void collect(View view, List<View> grids) {
+        if (view instanceof GridView) {
+            grids.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), grids);
+            }
+        }
+    }
+
+    /** A finger's tap on the list's item at this position. */
+    private static void tap(RecyclerView list, int position) {
+        View item = list.findViewHolderForLayoutPosition(position).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private AccountBookActivity openNewEntry() throws Exception {
