@@ -272,6 +272,37 @@ public class BookJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Job 68: the expense form's payee opens the contact picker; a supplier picked there is the entry's payee. */
+    @Test
+    public void picksAPayeeForAnExpense() throws Exception {
+        JSONObject site = site("收款工地" + System.nanoTime());
+        JSONObject supplier = new JSONObject();
+        supplier.put("company_id", admin.getIntValue("company_id"));
+        supplier.put("add_user_id", admin.getIntValue("id"));
+        supplier.put("kind", "supplier");
+        supplier.put("name", "石材" + System.nanoTime());
+        supplier.put("link_name", "");
+        supplier.put("mobile", "");
+        server.insert("supplier", supplier);
+        AccountBookActivity book = openNewEntry();
+        Fragment expend = book.getSupportFragmentManager().getFragments().get(0);
+        expend.getView().findViewById(R.id.ll_receivables_man).performClick();
+        Activity contacts = openNext();
+        contacts.findViewById(R.id.rb_tab_2).performClick();
+        row(await(contacts, supplier.getString("name"))).performClick();
+        assertTrue(contacts.isFinishing());
+        assertEquals(supplier.getString("name"), ((TextView) expend.getView().findViewById(R.id.tv_receivables_man)).getText().toString());
+
+        chooseSite(book, site);
+        pickCategory(expend, 0);
+        ((EditText) expend.getView().findViewById(R.id.et_amount)).setText("90");
+        book.findViewById(R.id.tv_save).performClick();
+        awaitFinish(book);
+        JSONObject bill = server.where("capital", "engineer_id", site.getIntValue("id")).get(0);
+        assertEquals(supplier.getString("id"), bill.getString("expend_user_id"));
+        assertEquals("2", bill.getString("expend_user_type"));
+    }
+
     private AccountBookActivity openNewEntry() throws Exception {
         main.findViewById(R.id.ll_account_navigation).performClick();
         Activity manager = openNext();
