@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.decorationbest.jiajuol.com.bean.AmountSubTypeBean;
+import android.decorationbest.jiajuol.com.pages.adapter.RecyclerAdapter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -200,7 +201,7 @@ public class BookJobsTest {
         assertNotNull(await(detail.findViewById(R.id.account_book_recycler), R.id.tv_money, "-20"));
     }
 
-    /** Job 65: the category grid's 管理分类: add a category (a name already taken refused first), then rename it. */
+    /** Job 65: the category grid's 管理分类: add a category (a name already taken refused first), rename it, move a category. */
     @Test
     public void managesCategories() throws Exception {
         String name = "运" + (System.nanoTime() % 1000); // the name field takes six characters
@@ -234,6 +235,38 @@ public class BookJobsTest {
         ((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView().performClick();
         awaitFinish(edit);
         assertEquals(name + "费", added.getString("name"));
+
+        sorting.pause().resume();
+        ShadowLooper.idleMainLooper();
+        List<AmountSubTypeBean> order = ((RecyclerAdapter) categories.getAdapter()).getResults();
+        final JSONObject moved = server.find("config_type", order.get(0).getId());
+        final JSONObject next = server.find("config_type", order.get(1).getId());
+        drag(categories, 0, 1);
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return moved.getIntValue("sort") > next.getIntValue("sort");
+            }
+        });
+        assertTrue(moved.getIntValue("sort") > next.getIntValue("sort"));
+    }
+
+    /** A finger's long press on the item at one position, dragged past the middle of the item at another. */
+    private static void drag(RecyclerView list, int from, int to) {
+        View start = list.findViewHolderForLayoutPosition(from).itemView;
+        View end = list.findViewHolderForLayoutPosition(to).itemView;
+        float x = start.getLeft() + start.getWidth() / 2f;
+        float y = start.getTop() + start.getHeight() / 2f;
+        float toX = end.getRight() + start.getWidth() / 4f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y, 0));
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Taps the grid's 管理分类 entry, on whichever page of the category pager it is. */
