@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,14 @@ public class AppSession {
             public boolean holds() {
                 next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return next[0] != null;
+            }
+        });
+        // Login also asks for the config columns the clue screens read; they are in before the
+        // user reaches those screens.
+        StandInBackend.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ClueConfigStore.getConfigByColumn(RuntimeEnvironment.getApplication(), "status") != null;
             }
         });
         return open(next[0]);
