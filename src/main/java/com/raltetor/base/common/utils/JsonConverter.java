@@ -1,6 +1,7 @@
 package com.raltetor.base.common.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.List;
 
@@ -14,10 +15,14 @@ public class JsonConverter {
     }
 
     /**
-     * Null or empty text gives null.
+     * Null or empty text, or text that is no JSON object (a record's plain info), gives null.
      */
     public static <T> T parseObjectFromJsonString(String json, Class<T> clazz) {
-        return JSON.parseObject(json, clazz);
+        try {
+            return JSON.parseObject(json, clazz);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -1,0 +1,162 @@
+package android.decorationbest.jiajuol.com.pages.clue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.decorationbest.jiajuol.com.AppSession;
+import android.decorationbest.jiajuol.com.R;
+import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Toast;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13-18 and 34: the clue lists of the Clue tab, search, adding a clue, the pool and the statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class ClueListTest {
+
+    @Test
+    public void myCluesAreListedByStatusAndLastFollowUp() throws Exception {
+        StubServer backend = AppSession.backend();
+        String tag = "c" + System.nanoTime() % 100000;
+        clue(backend, tag + "旧", 100, "2020-01-01 10:00:00");
+        clue(backend, tag + "新", 100, "2020-02-01 10:00:00");
+        clue(backend, tag + "中", 110, "2020-03-01 10:00:00");
+        final Activity main = AppSession.logInAsDemoAdmin();
+        main.findViewById(R.id.rl_tab_clue).performClick();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.my_clue_list);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        StandInBackend.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(list).toString().contains("旧");
+            }
+        });
+        List<String> names = texts(list);
+        assertTrue(names.indexOf(tag + "新") >= 0 && names.indexOf(tag + "新") < names.indexOf(tag + "旧"));
+        assertFalse(names.contains(tag + "中"));
+    }
+
+    @Test
+    public void searchFindsAClueByPhoneAndSaysWhenNothingMatches() throws Exception {
+        StubServer backend = AppSession.backend();
+        final JSONObject row = clue(backend, "搜" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity main = clueTab();
+        main.findViewById(R.id.img_searchview).performClick();
+        final Activity search = AppSession.open(shadowOf(main).getNextStartedActivity());
+        final EditText box = (EditText) search.findViewById(R.id.auto_complete_search_content);
+        box.setText("0000" + row.getString("phone"));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntilShown(search, "暂未找到符合条件的客户~");
+        assertFalse(texts(search.findViewById(R.id.rvClues)).contains(row.getString("name")));
+
+        box.setText(row.getString("phone").substring(3));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntilShown(search, row.getString("name"));
+        assertTrue(texts(search.findViewById(R.id.rvClues)).contains(row.getString("name")));
+    }
+
+    @Test
+    public void aClueAddedByHandIsStoredAndAnInvalidPhoneIsRefused() throws Exception {
+        StubServer backend = AppSession.backend();
+        Activity main = clueTab();
+        main.findViewById(R.id.iv_add).performClick();
+        Activity add = AppSession.open(shadowOf(main).getNextStartedActivity());
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
+        ((EditText) add.findViewById(R.id.et_custom_name)).setText("手动客户");
+        ((EditText) add.findViewById(R.id.et_custom_phone)).setText("1370000");
+        ((EditText) add.findViewById(R.id.et_clue_from)).setText("朋友介绍");
+        add.findViewById(R.id.head_right_text).performClick();
+        assertEquals("手机号格式不正确", lastToast());
+        assertTrue(backend.where("clue", "phone", "1370000").isEmpty());
+
+        Thread.sleep(1100);
+        ((EditText) add.findViewById(R.id.et_custom_phone)).setText(phone);
+        add.findViewById(R.id.head_right_text).performClick();
+        final Activity screen = add;
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return screen.isFinishing();
+            }
+        });
+        JSONObject stored = backend.where("clue", "phone", phone).get(0);
+        assertEquals("手动客户", stored.getString("name"));
+        assertEquals("朋友介绍", stored.getString("source_name"));
+        assertEquals(100, stored.getIntValue("status"));
+    }
+
+    /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */
+    static Activity clueTab() throws Exception {
+        Activity main = AppSession.logInAsDemoAdmin();
+        main.findViewById(R.id.rl_tab_clue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return main;
+    }
+
+    static void idleUntilShown(final Activity screen, final String text) throws InterruptedException {
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(screen.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    /** The text of the last toast (ToastView shows its message in a custom view). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    static JSONObject clue(StubServer backend, String name, int status, String lastDate) {
+        JSONObject row = new JSONObject();
+        row.put("company_id", demoCompany(backend));
+        row.put("admin_user_id", backend.where("user", "phone", AppSession.DEMO_PHONE).get(0).getIntValue("id"));
+        row.put("name", name);
+        row.put("phone", "139" + String.format("%08d", System.nanoTime() % 100000000));
+        row.put("status", status);
+        row.put("city_id", "1");
+        row.put("province_id", "1");
+        row.put("last_date", lastDate);
+        return backend.insert("clue", row);
+    }
+
+    static int demoCompany(StubServer backend) {
+        return backend.where("user", "phone", AppSession.DEMO_PHONE).get(0).getIntValue("company_id");
+    }
+
+    /** The texts of the shown TextViews under a view, in order. */
+    static List<String> texts(View view) {
+        List<String> found = new ArrayList<String>();
+        if (view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
