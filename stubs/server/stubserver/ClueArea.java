@@ -13,10 +13,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 public class ClueArea implements StubServer.Area {
@@ -466,8 +469,27 @@ public class ClueArea implements StubServer.Area {
             String[] names = keyAndMessage[i].split(":");
             String field = names[names.length - 1];
             String message = i + 1 < keyAndMessage.length ? keyAndMessage[i + 1] : null;
-            row.put(names[0], message != null ? r.require(field, message) : r.param(field, ""));
+            String value = message != null ? r.require(field, message) : r.param(field, "");
+            row.put(names[0], names[0].endsWith("_date") ? datetime(value) : value);
         }
+    }
+
+    /** A date as a datetime column keeps it: "2020-03-05 9:30" or "2020-03-05" becomes "2020-03-05 09:30:00". */
+    static String datetime(String value) {
+        for (String pattern : new String[]{"yyyy-MM-dd H:mm:ss", "yyyy-MM-dd H:mm", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern);
+                format.setLenient(false);
+                ParsePosition position = new ParsePosition(0);
+                Date date = format.parse(value.trim(), position);
+                if (date != null && position.getIndex() == value.trim().length()) {
+                    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+                }
+            } catch (IllegalArgumentException e) {
+                return value;
+            }
+        }
+        return value;
     }
 
     private static void check(boolean condition, String message) {

@@ -107,14 +107,14 @@ public class ClueListTest {
     }
 
     /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */
-    static Activity clueTab() throws Exception {
+    public static Activity clueTab() throws Exception {
         Activity main = AppSession.logInAsDemoAdmin();
         main.findViewById(R.id.rl_tab_clue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         return main;
     }
 
-    static void idleUntilShown(final Activity screen, final String text) throws InterruptedException {
+    public static void idleUntilShown(final Activity screen, final String text) throws InterruptedException {
         AppSession.idleUntil(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
@@ -124,12 +124,12 @@ public class ClueListTest {
     }
 
     /** The text of the last toast (ToastView shows its message in a custom view). */
-    static String lastToast() {
+    public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    static JSONObject clue(StubServer backend, String name, int status, String lastDate) {
+    public static JSONObject clue(StubServer backend, String name, int status, String lastDate) {
         JSONObject row = new JSONObject();
         row.put("company_id", demoCompany(backend));
         row.put("admin_user_id", backend.where("user", "phone", AppSession.DEMO_PHONE).get(0).getIntValue("id"));
@@ -147,7 +147,7 @@ public class ClueListTest {
     }
 
     /** The texts of the shown TextViews under a view, in order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> found = new ArrayList<String>();
         if (view instanceof TextView && view.isShown()) {
             found.add(((TextView) view).getText().toString());
