@@ -1,6 +1,7 @@
 package android.decorationbest.jiajuol.com.pages.clue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
@@ -18,6 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13-18 and 34: the clue lists of the Clue tab, search, adding a clue, the pool and the statistics. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class ClueListTest {
 
     @Test
@@ -104,6 +108,91 @@ public class ClueListTest {
         assertEquals("手动客户", stored.getString("name"));
         assertEquals("朋友介绍", stored.getString("source_name"));
         assertEquals(100, stored.getIntValue("status"));
+    }
+
+    @Test
+    public void newCluesOfACityAreClaimedAndOneTakenMeanwhileIsDropped() throws Exception {
+        StubServer backend = AppSession.backend();
+        String tag = "池" + System.nanoTime() % 100000;
+        JSONObject taken = poolClue(backend, tag + "甲", "1");
+        JSONObject free = poolClue(backend, tag + "乙", "1");
+        poolClue(backend, tag + "沪", "2");
+        final Activity main = clueTab();
+        main.findViewById(R.id.rl_tab_2_panel).performClick();
+        main.findViewById(R.id.home_head_location_panel).performClick();
+        View cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewWithText(cities, "北京").performClick();
+        final RecyclerView pool = (RecyclerView) main.findViewById(R.id.main_clue_list);
+        final String shanghai = tag + "沪";
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(pool).toString().contains("乙") && !texts(pool).contains(shanghai);
+            }
+        });
+        assertFalse(texts(pool).contains(shanghai));
+
+        taken.put("company_id", 999);
+        rowOf(pool, tag + "甲").findViewById(R.id.new_clue_item_follow).performClick();
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return "该线索已被领取".equals(lastToast());
+            }
+        });
+        assertFalse(texts(pool).contains(tag + "甲"));
+
+        rowOf(pool, tag + "乙").findViewById(R.id.new_clue_item_follow).performClick();
+        final Intent[] detail = new Intent[1];
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                detail[0] = shadowOf(main).getNextStartedActivity();
+                return detail[0] != null && detail[0].hasExtra("clue_id");
+            }
+        });
+        assertEquals(free.getString("id"), detail[0].getStringExtra("clue_id"));
+        assertEquals(demoCompany(backend), free.getIntValue("company_id"));
+    }
+
+    static JSONObject poolClue(StubServer backend, String assignInfo, String city) {
+        JSONObject row = new JSONObject();
+        row.put("company_id", 0);
+        row.put("name", "赵先生");
+        row.put("phone", "139" + String.format("%08d", System.nanoTime() % 100000000));
+        row.put("status", 100);
+        row.put("province_id", city);
+        row.put("city_id", city);
+        row.put("source_id", 1);
+        row.put("pool_type", 1);
+        row.put("assign_info", assignInfo);
+        backend.insert("clue", row).put("apply_id", row.getIntValue("id"));
+        return row;
+    }
+
+    static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */
