@@ -378,7 +378,7 @@ public class ClueArea implements StubServer.Area {
                 clue.put("dj_fujian", fujian(r.param("dj_fujian")));
                 step(clue, DEPOSIT);
                 record(user, clue, PAY, clue.getString("dj_info"), r.param("dj_fujian"), "定金", clue.getString("dj_money"),
-                        "交定金时间", clue.getString("dj_date"));
+                        "支付时间", clue.getString("dj_date"));
                 break;
             case "finish":
                 keep(r, clue, "finish_money", "请输入签约金额", "finish_date", "请选择签约时间", "finish_info", null);

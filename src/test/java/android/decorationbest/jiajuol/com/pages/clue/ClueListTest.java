@@ -180,7 +180,7 @@ public class ClueListTest {
         throw new AssertionError(text + " not listed");
     }
 
-    static View viewWithText(View view, String text) {
+    public static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -231,8 +231,22 @@ public class ClueListTest {
         return backend.insert("clue", row);
     }
 
-    static int demoCompany(StubServer backend) {
-        return backend.where("user", "phone", AppSession.DEMO_PHONE).get(0).getIntValue("company_id");
+    public static int demoCompany(StubServer backend) {
+        return demoAdmin(backend).getIntValue("company_id");
+    }
+
+    public static JSONObject demoAdmin(StubServer backend) {
+        return backend.where("user", "phone", AppSession.DEMO_PHONE).get(0);
+    }
+
+    public static void idleUntilToast(final String text) throws InterruptedException {
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(lastToast());
+            }
+        });
+        assertEquals(text, lastToast());
     }
 
     /** The texts of the shown TextViews under a view, in order. */

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19-33: a clue's detail and each follow-up action, run from the detail as a user does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class FollowDetailTest {
 
     @Test
@@ -109,7 +111,195 @@ public class FollowDetailTest {
         assertEquals(110, row.getIntValue("status"));
     }
 
+    @Test
+    public void aSigningKeepsItsMoneyAndDateAndAZeroSumIsRefused() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "签" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity sign = action(detail(row), "签约");
+        ((EditText) sign.findViewById(R.id.et_money)).setText("0");
+        pickDate(sign, R.id.tv_date);
+        sign.findViewById(R.id.head_right_text).performClick();
+        assertEquals("输入金额不正确，请重新输入", ClueListTest.lastToast());
+        assertFalse(row.containsKey("finish_money"));
+
+        ((EditText) sign.findViewById(R.id.et_money)).setText("120000");
+        submit(sign);
+        assertEquals("120000", row.getString("finish_money"));
+        assertFalse(row.getString("finish_date").isEmpty());
+        assertEquals(120, row.getIntValue("status"));
+        assertEquals(8, last(backend, row).getIntValue("type"));
+    }
+
+    @Test
+    public void aDepositIsRecordedAndAZeroSumIsRefused() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "定" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity deposit = action(detail(row), "定金");
+        ((EditText) deposit.findViewById(R.id.et_money)).setText("0");
+        pickDate(deposit, R.id.tv_date);
+        deposit.findViewById(R.id.head_right_text).performClick();
+        assertEquals("输入金额不正确，请重新输入", ClueListTest.lastToast());
+        assertFalse(row.containsKey("dj_money"));
+
+        ((EditText) deposit.findViewById(R.id.et_money)).setText("5000");
+        ((EditText) deposit.findViewById(R.id.et_remark)).setText("微信转账");
+        submit(deposit);
+        assertEquals("5000", row.getString("dj_money"));
+        assertEquals("微信转账", row.getString("dj_info"));
+        assertEquals(112, row.getIntValue("status"));
+    }
+
+    @Test
+    public void aRoomMeasurementIsRecordedOnceItHasText() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "量" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity measure = action(detail(row), "量房");
+        pickDate(measure, R.id.tv_set_next_follow_date);
+        assertFalse(measure.findViewById(R.id.head_right_text).isEnabled());
+
+        ((EditText) measure.findViewById(R.id.et_record_text)).setText("客厅朝南，三室两厅");
+        submit(measure);
+        assertFalse(row.getString("lf_date").isEmpty());
+        assertEquals(111, row.getIntValue("status"));
+        assertEquals("客厅朝南，三室两厅", last(backend, row).getString("info"));
+    }
+
+    @Test
+    public void aMeetingKeepsItsPlace() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "见" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity meeting = action(detail(row), "见面");
+        ((EditText) meeting.findViewById(R.id.et_remark)).setText("带上报价单");
+        pickDate(meeting, R.id.tv_date);
+        meeting.findViewById(R.id.ll_select_meeting_address).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(meeting).getNextStartedActivityForResult();
+        shadowOf(meeting).receiveResult(map.intent, 2, new Intent().putExtra("address", "北京市朝阳区建国路1号")
+                .putExtra("address_name", "国贸").putExtra("latitude", "39.9").putExtra("longitude", "116.4"));
+        submit(meeting);
+        assertEquals("北京市朝阳区建国路1号", row.getString("meet_location"));
+        assertEquals("39.9", row.getString("meet_lat"));
+        assertEquals(113, row.getIntValue("status"));
+    }
+
+    @Test
+    public void aClueIsTransferredToAColleagueAfterConfirming() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "转" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        JSONObject colleague = new JSONObject();
+        colleague.put("company_id", ClueListTest.demoCompany(backend));
+        colleague.put("nickname", "同事" + row.getString("id"));
+        colleague.put("phone", "136" + String.format("%08d", System.nanoTime() % 100000000));
+        colleague.put("is_show", 1);
+        backend.insert("user", colleague);
+        Activity detail = detail(row);
+        detail.findViewById(R.id.ll_other).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bottom_tag), "转移").performClick();
+        final Activity transfer = AppSession.open(shadowOf(detail).getNextStartedActivityForResult().intent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        ClueListTest.idleUntilShown(transfer, colleague.getString("nickname"));
+        RecyclerView employees = (RecyclerView) transfer.findViewById(R.id.rv_employee_will_receive);
+        rowOf(employees, colleague.getString("nickname")).findViewById(R.id.cl_employeer_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        assertEquals(ClueListTest.demoAdmin(backend).getIntValue("id"), row.getIntValue("admin_user_id"));
+
+        rowOf(employees, colleague.getString("nickname")).findViewById(R.id.cl_employeer_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return transfer.isFinishing();
+            }
+        });
+        assertEquals(colleague.getIntValue("id"), row.getIntValue("admin_user_id"));
+        assertEquals(6, last(backend, row).getIntValue("type"));
+    }
+
+    @Test
+    public void anAbandonedClueIsRestoredAndAbandoningNeedsAReason() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "弃" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity detail = detail(row);
+        Activity abandon = action(detail, "放弃");
+        ((EditText) abandon.findViewById(R.id.et_remark)).setText("预算差太多");
+        assertFalse(abandon.findViewById(R.id.head_right_text).isEnabled());
+        abandon.findViewById(R.id.tv_type).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_home_filter_list), "预算不符").performClick();
+        submit(abandon);
+        assertEquals(140, row.getIntValue("status"));
+        assertEquals("4", row.getString("repeal_type"));
+
+        ClueListTest.idleUntilShown(detail, row.getString("phone"));
+        detail.findViewById(R.id.ll_other).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bottom_tag), "恢复客户").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        final JSONObject clue = row;
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return clue.getIntValue("status") == 110;
+            }
+        });
+        assertEquals(110, row.getIntValue("status"));
+    }
+
+    @Test
+    public void aMessageForThePlatformIsSentOnceItHasText() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "留" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        row.put("apply_id", row.getIntValue("id"));
+        Activity message = action(detail(row), "给平台留言");
+        assertFalse(message.findViewById(R.id.head_right_text).isEnabled());
+        ((EditText) message.findViewById(R.id.et_record_text)).setText("业主电话打不通");
+        submit(message);
+        assertEquals(9, last(backend, row).getIntValue("type"));
+        assertEquals("业主电话打不通", last(backend, row).getString("info"));
+    }
+
+    @Test
+    public void aDispatchedClueIsAppealedWithAReason() throws Exception {
+        JSONObject row = ClueListTest.clue(AppSession.backend(), "诉" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        row.put("apply_id", row.getIntValue("id"));
+        Activity detail = detail(row);
+        ClueListTest.idleUntilShown(detail, row.getString("phone"));
+        detail.findViewById(R.id.head_right_img1).performClick();
+        final Activity appeal = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        assertFalse(appeal.findViewById(R.id.head_right_text).isEnabled());
+        ((EditText) appeal.findViewById(R.id.et_appeal_remark)).setText("号码是空号");
+        submit(appeal);
+        assertEquals(1, row.getIntValue("appeal_status"));
+        assertEquals("号码是空号", row.getString("appeal_reason"));
+    }
+
     // ---- helpers ----
+
+    /** Opens the detail's "其他" sheet and the screen of one of its entries. */
+    static Activity action(Activity detail, String label) throws Exception {
+        detail.findViewById(R.id.ll_other).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bottom_tag), label).performClick();
+        return AppSession.open(shadowOf(detail).getNextStartedActivity());
+    }
+
+    static void pickDate(Activity screen, int field) {
+        screen.findViewById(field).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+    }
+
+    /** Taps the header's submit (a second tap within a second is ignored) and waits until the screen closes. */
+    static void submit(final Activity screen) throws Exception {
+        Thread.sleep(1100);
+        screen.findViewById(R.id.head_right_text).performClick();
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return screen.isFinishing();
+            }
+        });
+        assertTrue(screen.isFinishing());
+    }
 
     /** Logs in and opens a clue's detail with the intent the list builds. */
     static Activity detail(JSONObject row) throws Exception {
