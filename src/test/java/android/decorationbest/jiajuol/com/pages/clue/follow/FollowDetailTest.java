@@ -273,6 +273,44 @@ public class FollowDetailTest {
         assertEquals("号码是空号", row.getString("appeal_reason"));
     }
 
+    @Test
+    public void aPlatformMessageIsRepliedToAndAnEmptyReplyIsRefused() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "复" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        JSONObject platform = new JSONObject();
+        platform.put("clue_id", row.getIntValue("id"));
+        platform.put("company_id", 0);
+        platform.put("admin_user_id", 0);
+        platform.put("type", 9);
+        platform.put("info", "请今天联系业主" + row.getString("id"));
+        backend.insert("deal", platform);
+        Activity detail = detail(row);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        ClueListTest.idleUntilShown(detail, "留言：" + platform.getString("info"));
+        rowOf((RecyclerView) detail.findViewById(R.id.lv_follow_records), "留言：" + platform.getString("info"))
+                .findViewById(R.id.tv_replay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        reply.findViewById(R.id.tv_send).performClick();
+        assertEquals("回复内容不能为空", ClueListTest.lastToast());
+        assertEquals(1, backend.where("deal", "clue_id", row.get("id")).size());
+
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("已约明天上门");
+        reply.findViewById(R.id.tv_send).performClick();
+        final JSONObject clue = row;
+        final StubServer server = backend;
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return server.where("deal", "clue_id", clue.get("id")).size() == 2;
+            }
+        });
+        JSONObject answer = last(backend, row);
+        assertEquals(10, answer.getIntValue("type"));
+        assertEquals(platform.getString("id"), answer.getString("deal_id"));
+        assertTrue(answer.getString("info").contains("已约明天上门"));
+    }
+
     // ---- helpers ----
 
     /** Opens the detail's "其他" sheet and the screen of one of its entries. */
