@@ -311,6 +311,33 @@ public class FollowDetailTest {
         assertTrue(answer.getString("info").contains("已约明天上门"));
     }
 
+    @Test
+    public void ownerInfoIsEditedAndAnInvalidPhoneIsNotOfferedToContacts() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "业" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        Activity detail = detail(row);
+        detail.findViewById(R.id.iv_complete_user_info).performClick();
+        final Activity owner = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ((EditText) owner.findViewById(R.id.et_customer_name)).getText().length() > 0;
+            }
+        });
+        String phone = "135" + String.format("%08d", System.nanoTime() % 100000000);
+        ((EditText) owner.findViewById(R.id.et_phone)).setText("1350000");
+        owner.findViewById(R.id.img_add_contact).performClick();
+        assertEquals("请输入正确的手机号", ClueListTest.lastToast());
+
+        ((EditText) owner.findViewById(R.id.et_customer_name)).setText("钱女士");
+        ((EditText) owner.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) owner.findViewById(R.id.et_owner_house_area)).setText("96");
+        submit(owner);
+        assertEquals("钱女士", row.getString("name"));
+        assertEquals(phone, row.getString("phone"));
+        assertEquals("96", row.getString("area_num"));
+    }
+
     // ---- helpers ----
 
     /** Opens the detail's "其他" sheet and the screen of one of its entries. */
