@@ -14,6 +14,7 @@ import android.widget.Toast;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClueListTest {
 
     @Test
-    public void myCluesAreListedByStatusAndLastFollowUp() throws Exception {
+    public void myCluesAreListedByStatusAndLastFollowUpAndTheTabCountsNewClues() throws Exception {
         StubServer backend = AppSession.backend();
         String tag = "c" + System.nanoTime() % 100000;
         clue(backend, tag + "旧", 100, "2020-01-01 10:00:00");
@@ -59,6 +60,39 @@ public class ClueListTest {
         List<String> names = texts(list);
         assertTrue(names.indexOf(tag + "新") >= 0 && names.indexOf(tag + "新") < names.indexOf(tag + "旧"));
         assertFalse(names.contains(tag + "中"));
+        TextView badge = (TextView) main.findViewById(R.id.main_footer_today_apply_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(backend.rows("clue", 0).size()), badge.getText().toString());
+    }
+
+    @Test
+    public void photosOfAClueOpenFullScreen() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = clue(backend, "图" + System.nanoTime() % 100000, 100, "2099-06-01 10:00:00");
+        JSONObject deal = new JSONObject();
+        deal.put("clue_id", row.getIntValue("id"));
+        deal.put("company_id", row.getIntValue("company_id"));
+        deal.put("admin_user_id", row.getIntValue("admin_user_id"));
+        deal.put("type", 1);
+        deal.put("info", "量了尺寸");
+        JSONArray files = new JSONArray();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            JSONObject file = new JSONObject();
+            file.put("type", "pic");
+            file.put("name", name);
+            file.put("url_small", backend.baseUrl() + "files/" + name);
+            file.put("url_big", backend.baseUrl() + "files/" + name);
+            files.add(file);
+        }
+        deal.put("fujian", files);
+        backend.insert("deal", deal);
+        Activity main = clueTab();
+        idleUntilShown(main, row.getString("name"));
+        ViewGroup photos = (ViewGroup) rowOf((RecyclerView) main.findViewById(R.id.my_clue_list), row.getString("name"))
+                .findViewById(R.id.nsgv_records_photos);
+        photos.getChildAt(1).findViewById(R.id.projectRecordPhoto).performClick();
+        Activity full = AppSession.open(shadowOf(main).getNextStartedActivity());
+        assertEquals("2/2", ((TextView) full.findViewById(R.id.tv_index)).getText().toString());
     }
 
     @Test
