@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Toast;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -227,6 +228,33 @@ public class ClueListTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void channelStatisticsCountTheCluesOfTheChosenDays() throws Exception {
+        StubServer backend = AppSession.backend();
+        clue(backend, "统" + System.nanoTime() % 100000, 100, "2020-01-01 10:00:00").put("source_id", 5);
+        Activity main = clueTab();
+        main.findViewById(R.id.img_source_statics).performClick();
+        final Activity statistics = AppSession.open(shadowOf(main).getNextStartedActivity());
+        final View blocks = statistics.findViewById(R.id.container);
+        ((RadioButton) statistics.findViewById(R.id.rb_operation_bottom_2)).setChecked(true);
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(blocks).contains("老客户介绍") && texts(blocks).contains(StubServer.today());
+            }
+        });
+        assertTrue(texts(blocks).contains("老客户介绍") && texts(blocks).contains(StubServer.today()));
+
+        ((RadioButton) statistics.findViewById(R.id.rb_operation_bottom_1)).setChecked(true);
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !texts(blocks).contains("老客户介绍");
+            }
+        });
+        assertFalse(texts(blocks).contains("老客户介绍"));
     }
 
     /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */
