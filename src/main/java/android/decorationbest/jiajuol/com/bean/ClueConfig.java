@@ -1,5 +1,6 @@
 package android.decorationbest.jiajuol.com.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ClueConfig {
@@ -24,7 +25,7 @@ public class ClueConfig {
         this.items = items;
     }
 
-    public static class ConfigItem {
+    public static class ConfigItem implements Serializable {
 
         private int id;
         private String name;
@@ -63,7 +64,7 @@ public class ClueConfig {
             this.items = items;
         }
 
-        public static class ConfigSubItem {
+        public static class ConfigSubItem implements Serializable {
 
             private int id;
             private String name;

@@ -1,6 +1,8 @@
 package android.decorationbest.jiajuol.com.bean;
 
-public class ClueUserItem {
+import java.io.Serializable;
+
+public class ClueUserItem implements Serializable {
 
     private int id;
     private String nickname;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -255,6 +256,36 @@ public class ClueListTest {
             }
         });
         assertFalse(texts(blocks).contains("老客户介绍"));
+    }
+
+    @Test
+    public void myCluesAreFilteredByTheirServiceUser() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject colleague = new JSONObject();
+        colleague.put("company_id", demoCompany(backend));
+        colleague.put("nickname", "客服" + System.nanoTime() % 100000);
+        colleague.put("phone", "136" + String.format("%08d", System.nanoTime() % 100000000));
+        colleague.put("is_show", 1);
+        backend.insert("user", colleague);
+        JSONObject theirs = clue(backend, "他" + System.nanoTime() % 100000, 100, "2099-03-01 10:00:00");
+        theirs.put("admin_user_id", colleague.getIntValue("id"));
+        final JSONObject mine = clue(backend, "我" + System.nanoTime() % 100000, 100, "2099-02-01 10:00:00");
+        final Activity main = clueTab();
+        idleUntilShown(main, mine.getString("name"));
+        main.findViewById(R.id.rl_filter_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) viewWithText(filter.findViewById(R.id.ftl_label_expand_child), colleague.getString("nickname")).getParent()).performClick();
+        filter.findViewById(R.id.tv_bottom_button_enter).performClick();
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !texts(main.findViewById(R.id.my_clue_list)).contains(mine.getString("name"));
+            }
+        });
+        List<String> listed = texts(main.findViewById(R.id.my_clue_list));
+        assertTrue(listed.contains(theirs.getString("name")));
+        assertFalse(listed.contains(mine.getString("name")));
     }
 
     /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */
