@@ -11,6 +11,8 @@ import android.decorationbest.jiajuol.com.pages.clue.ClueListTest;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,9 +194,7 @@ public class FollowDetailTest {
         colleague.put("is_show", 1);
         backend.insert("user", colleague);
         Activity detail = detail(row);
-        detail.findViewById(R.id.ll_other).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bottom_tag), "转移").performClick();
+        rowOf(sheet(detail), "转移").performClick();
         final Activity transfer = AppSession.open(shadowOf(detail).getNextStartedActivityForResult().intent);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         ClueListTest.idleUntilShown(transfer, colleague.getString("nickname"));
@@ -225,15 +225,13 @@ public class FollowDetailTest {
         assertFalse(abandon.findViewById(R.id.head_right_text).isEnabled());
         abandon.findViewById(R.id.tv_type).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_home_filter_list), "预算不符").performClick();
+        rowOf((RecyclerView) shown(abandon, "dialog").findViewById(R.id.rv_home_filter_list), "预算不符").performClick();
         submit(abandon);
         assertEquals(140, row.getIntValue("status"));
         assertEquals("4", row.getString("repeal_type"));
 
         ClueListTest.idleUntilShown(detail, row.getString("phone"));
-        detail.findViewById(R.id.ll_other).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bottom_tag), "恢复客户").performClick();
+        rowOf(sheet(detail), "恢复客户").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         final JSONObject clue = row;
         AppSession.idleUntil(new StandInBackend.Condition() {
@@ -290,7 +288,7 @@ public class FollowDetailTest {
         rowOf((RecyclerView) detail.findViewById(R.id.lv_follow_records), "留言：" + platform.getString("info"))
                 .findViewById(R.id.tv_replay).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog reply = ShadowDialog.getLatestDialog();
+        Dialog reply = shown(detail, "bottom");
         reply.findViewById(R.id.tv_send).performClick();
         assertEquals("回复内容不能为空", ClueListTest.lastToast());
         assertEquals(1, backend.where("deal", "clue_id", row.get("id")).size());
@@ -342,10 +340,20 @@ public class FollowDetailTest {
 
     /** Opens the detail's "其他" sheet and the screen of one of its entries. */
     static Activity action(Activity detail, String label) throws Exception {
+        rowOf(sheet(detail), label).performClick();
+        return AppSession.open(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** Opens the detail's "其他" sheet and returns its list. */
+    static RecyclerView sheet(Activity detail) {
         detail.findViewById(R.id.ll_other).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        rowOf((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bottom_tag), label).performClick();
-        return AppSession.open(shadowOf(detail).getNextStartedActivity());
+        return (RecyclerView) shown(detail, "bottom").findViewById(R.id.rv_bottom_tag);
+    }
+
+    /** The dialog of the dialog fragment a screen shows under a tag. */
+    static Dialog shown(Activity screen, String tag) {
+        return ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     static void pickDate(Activity screen, int field) {
