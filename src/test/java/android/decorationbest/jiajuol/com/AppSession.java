@@ -52,6 +52,14 @@ public class AppSession {
                 return next[0] != null && ClueConfigStore.getConfigByColumn(RuntimeEnvironment.getApplication(), "order") != null;
             }
         });
+        // Login also asks for the config columns the clue screens read; they are in before the
+        // user reaches those screens.
+        StandInBackend.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ClueConfigStore.getConfigByColumn(RuntimeEnvironment.getApplication(), "status") != null;
+            }
+        });
         return open(next[0]);
     }
 
