@@ -45,11 +45,8 @@ public class AppSession {
         StandInBackend.idleUntil(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
-                if (next[0] == null) {
-                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                // The clue tab reads the clue configs that login loads.
-                return next[0] != null && ClueConfigStore.getConfigByColumn(RuntimeEnvironment.getApplication(), "order") != null;
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null;
             }
         });
         // Login also asks for the config columns the clue screens read; they are in before the
