@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.pages.GuideActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.CompleteCompanyInfoActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.Register2StepActivity;
@@ -134,6 +135,10 @@ public class AdminJobsTest {
         SettingsActivity settings = (SettingsActivity) AppSession.open(next(SettingsActivity.class));
         settings.findViewById(R.id.rl_reset_pwd).performClick();
         assertEquals(ResetPwdActivity.class.getName(), nextStarted().getComponent().getClassName());
+        settings.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        awaitStart(GuideActivity.class);
+        assertTrue(!LoginUtil.isLoggedIn(settings));
     }
 
     @Test
