@@ -84,7 +84,7 @@ public class BuildingArea implements StubServer.Area {
                 List<JSONObject> sites = new ArrayList<JSONObject>();
                 for (JSONObject each : server.rows("engineer", companyId)) {
                     JSONObject site = site(each);
-                    if (visible(user, each) && ClueArea.same(r, "status", site) && ClueArea.same(r, "stage", site) && ClueArea.same(r, "temp_type", site)
+                    if (visible(user, each) && ClueArea.same(r, "status", site) && stageShown(r, site) && ClueArea.same(r, "temp_type", site)
                             && (site.getString("show_title") + site.getString("build_address") + site.getString("landlord_name")
                             + site.getString("landlord_mobile")).contains(keyword)) {
                         sites.add(site);
@@ -224,6 +224,15 @@ public class BuildingArea implements StubServer.Area {
             }
         }
         return -1;
+    }
+
+    /** The list's stage filter: a stage of a simple site, 100 the archived ones; for professional sites a state (10, 20; 30 done, i.e. archived). */
+    private static boolean stageShown(StubServer.Request r, JSONObject site) {
+        String stage = r.param("stage", "0");
+        if ("100".equals(stage) || ("30".equals(stage) && "2".equals(r.param("temp_type")))) {
+            return site.getIntValue("status") == ARCHIVED;
+        }
+        return "2".equals(r.param("temp_type")) ? "0".equals(stage) || stage.equals(site.getString("status")) : ClueArea.same(r, "stage", site);
     }
 
     private static int mayAdd(JSONObject user) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.pages.admin.building.BuildingProjectDetailActivity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,9 +15,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +39,63 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 36-38: the Building tab's site list (browse, filter, sort), search, and adding a simple site. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListJobsTest {
+
+    @Test
+    public void browseFilterAndSortSites() throws Exception {
+        JSONObject archived = site(unique("归档工地"), 1, 100);
+        JSONObject updated = site(unique("翻新工地"), 1, 10);
+        updated.put("update_date", "2099-01-01 00:00:00");
+        Activity main = sitesTab();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_building_sites);
+        row(list, archived.getString("title"));
+        // sorted by update time, the site changed last comes first
+        main.findViewById(R.id.ll_sort_type).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickText(sort.getContentView(), "更新时间");
+        until(firstRowShows(list, updated.getString("title")));
+        assertTrue(shows(list.getChildAt(1), updated.getString("title")));
+        // filtered to archived sites
+        main.findViewById(R.id.img_filter_building_list).performClick();
+        DialogFragment filter = waitDialog((FragmentActivity) main, "filter");
+        clickText(filter.getDialog().getWindow().getDecorView(), "已归档");
+        until(firstRowShows(list, "已归档"));
+        assertTrue(shows(list, archived.getString("title")));
+        until(gone(list, updated.getString("title")));
+        assertFalse(shows(list, updated.getString("title")));
+        // a row opens the site's detail
+        clickRow(list, archived.getString("title"));
+        Intent detail = nextStarted(main);
+        assertEquals(BuildingProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(archived.getString("id"), detail.getStringExtra("projectId"));
+    }
+
+    @Test
+    public void searchSitesWithNoMatchFirst() throws Exception {
+        JSONObject site = site(unique("搜索工地"), 1, 10);
+        Activity main = sitesTab();
+        main.findViewById(R.id.img_search_building_list).performClick();
+        Activity search = AppSession.open(nextStarted(main));
+        TextView field = (TextView) search.findViewById(R.id.auto_complete_search_content);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.rvClues);
+        field.setText("没有这个工地");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(list, "暂未找到符合条件的客户~");
+        field.setText(site.getString("title"));
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        clickRow(list, site.getString("title"));
+        Intent detail = nextStarted(search);
+        assertEquals(BuildingProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(site.getString("id"), detail.getStringExtra("projectId"));
+    }
 
     @Test
     public void addSimpleSiteWithCommunityLocationHouseTypeAndClue() throws Exception {
@@ -132,8 +186,28 @@ public class SiteListJobsTest {
 
     // ---- helpers ----
 
+    private static StandInBackend.Condition firstRowShows(final RecyclerView list, final String text) {
+        return new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(list);
+                return list.getChildCount() > 1 && shows(list.getChildAt(1), text);
+            }
+        };
+    }
+
+    static StandInBackend.Condition gone(final RecyclerView list, final String text) {
+        return new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(list);
+                return !shows(list, text);
+            }
+        };
+    }
+
     static JSONObject signedClue(StubServer server, String name) throws Exception {
-        JSONObject user = server.where("user", "phone", AppSession.DEMO_PHONE).get(0);
+        JSONObject user = SiteScreens.demoAdmin();
         JSONObject clue = new JSONObject();
         clue.put("company_id", user.getIntValue("company_id"));
         clue.put("admin_user_id", user.getIntValue("id"));
@@ -144,123 +218,8 @@ public class SiteListJobsTest {
         return server.insert("clue", clue);
     }
 
-    static Intent nextStarted(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no screen opened", intent);
-        return intent;
-    }
-
-    /** Hands the result a picker finished with back to the screen that opened it. */
-    static void returnResult(Activity opener, Intent opened, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(opener).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Waits for a row showing the text and clicks it. */
-    static void clickRow(final RecyclerView list, final String text) throws Exception {
-        View row = row(list, text);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        layOut(list);
-    }
-
-    static View row(final RecyclerView list, final String text) throws Exception {
-        final View[] row = new View[1];
-        until(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                layOut(list);
-                for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
-                    row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : null;
-                }
-                return row[0] != null;
-            }
-        });
-        if (row[0] == null) {
-            StringBuilder all = new StringBuilder();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                all.append(texts(list.getChildAt(i))).append(" | ");
-            }
-            throw new AssertionError("no row " + text + " in " + list.getAdapter().getItemCount() + ": " + all
-                    + (ShadowToast.getLatestToast() == null ? "" : toastText()));
-        }
-        return row[0];
-    }
-
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 6000);
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ",";
-        }
-        String all = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all += texts(((ViewGroup) view).getChildAt(i));
-        }
-        return all;
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Waits for a dialog fragment with the tag, shown by the screen or any of its fragments. */
-    static DialogFragment waitDialog(final FragmentActivity activity, final String tag) throws Exception {
-        final Fragment[] found = new Fragment[1];
-        until(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                found[0] = find(activity.getSupportFragmentManager(), tag);
-                return found[0] != null;
-            }
-        });
-        assertNotNull("no dialog " + tag, found[0]);
-        return (DialogFragment) found[0];
-    }
-
-    private static Fragment find(FragmentManager manager, String tag) {
-        Fragment found = manager.findFragmentByTag(tag);
-        for (Fragment each : manager.getFragments()) {
-            found = found == null && each != null ? find(each.getChildFragmentManager(), tag) : found;
-        }
-        return found;
-    }
-
     private static void pick(DialogFragment dialog, int gridId, int position) {
         GridView grid = (GridView) dialog.getDialog().findViewById(gridId);
         grid.performItemClick(grid.getChildAt(position), position, position);
-    }
-
-    /** Runs the main looper, its clock moving on (screens post their first load after a delay), until the condition holds. */
-    static void until(StandInBackend.Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    static String toastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
     }
 }

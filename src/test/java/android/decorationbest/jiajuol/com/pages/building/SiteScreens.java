@@ -1,0 +1,214 @@
+package android.decorationbest.jiajuol.com.pages.building;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.decorationbest.jiajuol.com.AppSession;
+import android.decorationbest.jiajuol.com.R;
+import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper for the building-site job tests: sites of the demo admin in the stand-in backend, and finding and clicking what the screens show. */
+public class SiteScreens {
+
+    public static JSONObject demoAdmin() throws Exception {
+        return AppSession.backend().where("user", "phone", AppSession.DEMO_PHONE).get(0);
+    }
+
+    /** A site of the demo admin's company stored as the backend's create stores it (temp_type 1 simple, 2 professional). */
+    public static JSONObject site(String title, int tempType, int status) throws Exception {
+        JSONObject admin = demoAdmin();
+        JSONObject site = new JSONObject();
+        for (String key : new String[]{"landlord_name", "build_id", "build_name", "build_address", "area", "decoration_mode",
+                "decoration_type", "item_type", "house_number", "price", "start_date", "end_date", "transform_id"}) {
+            site.put(key, "");
+        }
+        site.put("title", title);
+        site.put("landlord_mobile", "13600000000");
+        site.put("province_id", "1");
+        site.put("city_id", "1");
+        site.put("temp_type", String.valueOf(tempType));
+        site.put("company_id", admin.getIntValue("company_id"));
+        site.put("add_user_id", admin.getIntValue("id"));
+        site.put("team", new JSONArray().fluentAdd(new JSONObject().fluentPut("user_id", admin.get("id")).fluentPut("job", 0)));
+        site.put("plan_enable", 0);
+        site.put("cover", "");
+        site.put("status", status);
+        site.put("update_date", StubServer.now());
+        return AppSession.backend().insert("engineer", site);
+    }
+
+    public static String unique(String name) {
+        return name + System.nanoTime() % 100000;
+    }
+
+    public static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no screen opened", intent);
+        return intent;
+    }
+
+    /** Hands the result a picker finished with back to the screen that opened it. */
+    public static void returnResult(Activity opener, Intent opened, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(opener).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits for a row showing the text and clicks it. */
+    public static void clickRow(RecyclerView list, String text) throws Exception {
+        row(list, text).performClick();
+        idle();
+        layOut(list);
+    }
+
+    public static View row(final RecyclerView list, final String text) throws Exception {
+        final View[] row = new View[1];
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(list);
+                for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                    row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : null;
+                }
+                return row[0] != null;
+            }
+        });
+        if (row[0] == null) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                all.append(texts(list.getChildAt(i))).append(" | ");
+            }
+            throw new AssertionError("no row " + text + " in " + list.getAdapter().getItemCount() + ": " + all
+                    + (ShadowToast.getLatestToast() == null ? "" : toastText()));
+        }
+        return row[0];
+    }
+
+    /** Clicks the view showing exactly the text, or the nearest one above it that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            idle();
+            layOut(root);
+            view = withText(root, text);
+        }
+        assertNotNull("no " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        View found = null;
+        for (int i = 0; root instanceof ViewGroup && found == null && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = withText(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ",";
+        }
+        String all = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return all;
+    }
+
+    public static boolean shows(View view, String text) {
+        return texts(view).contains(text);
+    }
+
+    /** Waits for a dialog fragment with the tag, shown by the screen or any of its fragments. */
+    public static DialogFragment waitDialog(final FragmentActivity activity, final String tag) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                found[0] = find(activity.getSupportFragmentManager(), tag);
+                return found[0] != null && ((DialogFragment) found[0]).getDialog() != null;
+            }
+        });
+        assertNotNull("no dialog " + tag, found[0]);
+        return (DialogFragment) found[0];
+    }
+
+    private static Fragment find(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment each : manager.getFragments()) {
+            found = found == null && each != null ? find(each.getChildFragmentManager(), tag) : found;
+        }
+        return found;
+    }
+
+    /** Runs the main looper, its clock moving on (screens post their first load after a delay), until the condition holds. */
+    public static void until(StandInBackend.Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    public static String toastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Waits until the latest toast says the text. */
+    public static void toastSays(final String text) throws Exception {
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getLatestToast() != null && text.equals(toastText());
+            }
+        });
+        org.junit.Assert.assertEquals(text, ShadowToast.getLatestToast() == null ? null : toastText());
+    }
+
+    /** The demo admin logged in, on the Building tab's site list. */
+    public static Activity sitesTab() throws Exception {
+        Activity main = AppSession.logInAsDemoAdmin();
+        main.findViewById(R.id.rl_tab_building).performClick();
+        main.findViewById(R.id.rb_tab_2).performClick();
+        return main;
+    }
+}
