@@ -1,0 +1,63 @@
+package android.decorationbest.jiajuol.com.pages.admin.building;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.decorationbest.jiajuol.com.AppSession;
+import android.decorationbest.jiajuol.com.R;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 41-49 and 56: a simple site's detail and what it leads to (records, info, photos, cover, team, QR code, share, archive, calls). */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleSiteJobsTest {
+
+    @Test
+    public void detailShowsRecordsInfoAndTeam() throws Exception {
+        JSONObject site = site(unique("详情工地"), 1, 10);
+        site.put("landlord_name", "钱先生");
+        record(site, "10", "墙面找平完成");
+        Activity detail = openDetail(site);
+        row((RecyclerView) detail.findViewById(R.id.rv_building_timeline), "墙面找平完成");
+        detail.findViewById(R.id.rb_building_info).performClick();
+        row((RecyclerView) detail.findViewById(R.id.rv_engineer_info), "钱先生");
+        detail.findViewById(R.id.rb_building_account).performClick();
+        row((RecyclerView) detail.findViewById(R.id.rv_engineer_team), demoAdmin().getString("nickname"));
+    }
+
+    // ---- helpers ----
+
+    static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
+        JSONObject row = new JSONObject();
+        row.put("company_id", site.get("company_id"));
+        row.put("engineer_id", site.getIntValue("id"));
+        row.put("add_user_id", demoAdmin().getIntValue("id"));
+        row.put("is_show", 1);
+        row.put("stage", stage);
+        row.put("project_id", "");
+        row.put("remark", remark);
+        row.put("record_date", StubServer.today());
+        row.put("photo", new JSONArray());
+        row.put("update_date", StubServer.now());
+        return AppSession.backend().insert("process", row);
+    }
+
+    /** The demo admin logged in, on the detail screen a row of the site list opens. */
+    static Activity openDetail(JSONObject site) throws Exception {
+        Activity main = AppSession.logInAsDemoAdmin();
+        BuildingProjectDetailActivity.startActivity(main, site.getString("id"), "1", site.getString("title"), "", "", 1);
+        return AppSession.open(nextStarted(main));
+    }
+}
