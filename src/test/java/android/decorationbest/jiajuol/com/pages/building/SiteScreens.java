@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.utils.AppConfig;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -19,12 +21,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
 
 import stubserver.StubServer;
 
@@ -62,6 +70,36 @@ public class SiteScreens {
         return AppSession.backend().insert("engineer", site);
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
+
+    /**
+     * Opens the screen the last intent started names, stopping the screen that started it as Android does
+     * (a detail screen lays its header out again on every frame while it is shown).
+     */
+    public static Activity open(Activity from) throws Exception {
+        return open(from, nextStarted(from));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity open(Activity from, Intent intent) throws Exception {
+        ActivityController<? extends Activity> opener = SCREENS.get(from);
+        if (opener != null) {
+            opener.pause().stop();
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        SCREENS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Shows again a screen open() stopped, once the screen it opened has finished. */
+    public static void backTo(Activity screen) {
+        ActivityController<? extends Activity> controller = SCREENS.get(screen);
+        if (controller != null) {
+            controller.restart().resume();
+        }
+    }
+
     public static String unique(String name) {
         return name + System.nanoTime() % 100000;
     }
@@ -79,6 +117,7 @@ public class SiteScreens {
     public static void returnResult(Activity opener, Intent opened, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(opener).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        backTo(opener);
     }
 
     /** Waits for a row showing the text and clicks it. */
@@ -227,9 +266,29 @@ public class SiteScreens {
         org.junit.Assert.assertEquals(text, ShadowToast.getLatestToast() == null ? null : toastText());
     }
 
+    /**
+     * Frames come 16 ms apart, as on a device. The detail screens change their header on every layout of
+     * the app bar, which asks for the next layout; at no delay the looper would lay them out for ever.
+     */
+    public static void paceFrames() {
+        SCREENS.clear();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // AppConfig read the network type at start, before the sandbox's network was named wifi
+        if (AppConfig.netType == null) {
+            AppConfig.netType = "WIFI";
+        }
+    }
+
     /** The demo admin logged in, on the Building tab's site list. */
     public static Activity sitesTab() throws Exception {
-        Activity main = AppSession.logInAsDemoAdmin();
+        final Activity main = AppSession.logInAsDemoAdmin();
+        // the dictionaries login asks for are in before the user moves on
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ClueConfigStore.getConfigByColumn(main, "stage_type") != null;
+            }
+        });
         main.findViewById(R.id.rl_tab_building).performClick();
         main.findViewById(R.id.rb_tab_2).performClick();
         return main;

@@ -6,10 +6,16 @@ import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.decorationbest.jiajuol.com.api.StandInBackend;
+import com.raltetor.base.common.widget.HeadView;
+import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +26,14 @@ import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 41-49 and 56: a simple site's detail and what it leads to (records, info, photos, cover, team, QR code, share, archive, calls). */
+/** Job 41: a simple site's detail, with its records, info and team tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSiteJobsTest {
+
+    @Before
+    public void setUp() {
+        paceFrames();
+    }
 
     @Test
     public void detailShowsRecordsInfoAndTeam() throws Exception {
@@ -58,6 +69,6 @@ public class SimpleSiteJobsTest {
     static Activity openDetail(JSONObject site) throws Exception {
         Activity main = AppSession.logInAsDemoAdmin();
         BuildingProjectDetailActivity.startActivity(main, site.getString("id"), "1", site.getString("title"), "", "", 1);
-        return AppSession.open(nextStarted(main));
+        return open(main);
     }
 }
