@@ -45,9 +45,23 @@ import static org.junit.Assert.assertTrue;
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-38: the Building tab's site list (browse, filter, sort), search, and adding a simple site. */
+/** Jobs 35-38: the Building tab's activity feed and site list (browse, filter, sort), search, and adding a simple site. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListJobsTest {
+
+    @Test
+    public void feedShowsTheNewestRecordOfASite() throws Exception {
+        JSONObject site = site(unique("动态工地"), 1, 10);
+        String remark = unique("吊顶完成");
+        JSONObject admin = demoAdmin();
+        AppSession.backend().insert("process", new JSONObject().fluentPut("company_id", admin.get("company_id"))
+                .fluentPut("engineer_id", site.getIntValue("id")).fluentPut("add_user_id", admin.getIntValue("id"))
+                .fluentPut("is_show", 1).fluentPut("stage", "30").fluentPut("remark", remark)
+                .fluentPut("record_date", StubServer.today()).fluentPut("update_date", StubServer.now()));
+        Activity main = sitesTab();
+        main.findViewById(R.id.rb_tab_1).performClick();
+        row((RecyclerView) main.findViewById(R.id.building_site_recycler), remark);
+    }
 
     @Test
     public void browseFilterAndSortSites() throws Exception {
