@@ -266,6 +266,12 @@ public class SiteScreens {
         org.junit.Assert.assertEquals(text, ShadowToast.getLatestToast() == null ? null : toastText());
     }
 
+    /** Clicks a view as a finger does: only when it is enabled. */
+    public static void tap(View view) {
+        assertTrue("not enabled", view.isEnabled());
+        view.performClick();
+    }
+
     /**
      * Frames come 16 ms apart, as on a device. The detail screens change their header on every layout of
      * the app bar, which asks for the next layout; at no delay the looper would lay them out for ever.
@@ -279,8 +285,8 @@ public class SiteScreens {
         }
     }
 
-    /** The demo admin logged in, on the Building tab's site list. */
-    public static Activity sitesTab() throws Exception {
+    /** The demo admin logged in, on the screen login opened once the dictionaries login asks for are in. */
+    public static Activity logIn() throws Exception {
         final Activity main = AppSession.logInAsDemoAdmin();
         // the dictionaries login asks for are in before the user moves on
         until(new StandInBackend.Condition() {
@@ -289,6 +295,12 @@ public class SiteScreens {
                 return ClueConfigStore.getConfigByColumn(main, "stage_type") != null;
             }
         });
+        return main;
+    }
+
+    /** The demo admin logged in, on the Building tab's site list. */
+    public static Activity sitesTab() throws Exception {
+        Activity main = logIn();
         main.findViewById(R.id.rl_tab_building).performClick();
         main.findViewById(R.id.rb_tab_2).performClick();
         return main;

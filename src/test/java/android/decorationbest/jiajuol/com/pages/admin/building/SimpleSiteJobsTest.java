@@ -6,6 +6,13 @@ import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
 import android.widget.EditText;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
@@ -31,7 +38,7 @@ import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 41 and 43: a simple site's detail (records, info and team tabs), and editing its info. */
+/** Jobs 41-43: a simple site's detail (records, info and team tabs), adding a record with photos, and editing its info. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSiteJobsTest {
 
@@ -59,7 +66,7 @@ public class SimpleSiteJobsTest {
         site.put("landlord_name", "周先生");
         site.put("build_name", "阳光花园");
         site.put("build_id", "1");
-        Activity main = AppSession.logInAsDemoAdmin();
+        Activity main = logIn();
         EngineerPreviewBean.InfoBean info = new EngineerPreviewBean.InfoBean();
         info.setId(site.getString("id"));
         info.setTemp_type("1");
@@ -92,6 +99,58 @@ public class SimpleSiteJobsTest {
         assertEquals("周先生", site.getString("landlord_name"));
     }
 
+    @Test
+    public void addRecordWithPhotosAfterOneWithout() throws Exception {
+        final StubServer server = AppSession.backend();
+        JSONObject site = site(unique("记录工地"), 1, 10);
+        Activity main = logIn();
+        AddBuildRecordsActivity.startActivity(main, site.getString("id"), "20");
+        Activity add = open(main);
+        ((EditText) add.findViewById(R.id.et_describe)).setText("水电开槽");
+        // a mistake first: leaving with a text but no photo, and saving from the prompt
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        assertEquals("请添加施工现场图片", toastText());
+        assertTrue(server.where("process", "engineer_id", site.get("id")).isEmpty());
+        GridView grid = (GridView) add.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+        choices.performItemClick(null, 1, 1);
+        File folder = Files.createTempDirectory("photos").toFile();
+        for (int i = 1; i <= 2; i++) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            ImageIO.write(image, "png", new File(folder, "photo" + i + ".png"));
+        }
+        System.setProperty("photopicker.dir", folder.getAbsolutePath());
+        Intent opened = nextStarted(add);
+        Activity picker = open(add, opened);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
+        layOut(photos);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        photos.performItemClick(photos.getChildAt(1), 1, 1);
+        bar.getChildAt(2).performClick();
+        returnResult(add, opened, picker);
+        final AddBuildingRecordPhotoAdapter uploads = (AddBuildingRecordPhotoAdapter) grid.getAdapter();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return uploads.getSuccess().size() == 2;
+            }
+        });
+        tap(((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView());
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !server.where("process", "remark", "水电开槽").isEmpty();
+            }
+        });
+        JSONObject record = server.where("process", "remark", "水电开槽").get(0);
+        assertEquals(2, record.getJSONArray("photo").size());
+        assertEquals("20", record.getString("stage"));
+    }
+
     // ---- helpers ----
 
     static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
@@ -111,7 +170,7 @@ public class SimpleSiteJobsTest {
 
     /** The demo admin logged in, on the detail screen a row of the site list opens. */
     static Activity openDetail(JSONObject site) throws Exception {
-        Activity main = AppSession.logInAsDemoAdmin();
+        Activity main = logIn();
         BuildingProjectDetailActivity.startActivity(main, site.getString("id"), "1", site.getString("title"), "", "", 1);
         return open(main);
     }
