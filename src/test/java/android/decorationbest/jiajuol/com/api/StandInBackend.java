@@ -25,10 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StandInBackend {
     private static StubServer server;
+    private static Context serverApplication;
 
+    /** The backend of the running test: each test (each new Application) gets one in its seed state. */
     public static synchronized StubServer get() throws IOException {
-        if (server == null) {
+        if (server == null || serverApplication != RuntimeEnvironment.getApplication()) {
+            if (server != null) {
+                server.stop();
+            }
             server = StubServer.start(0, Files.createTempDirectory("stub-server").toFile());
+            serverApplication = RuntimeEnvironment.getApplication();
             System.setProperty(AppConfig.API_BASE_URL_PROPERTY, server.baseUrl());
         }
         AppConfig.apiBaseUrl = server.baseUrl();

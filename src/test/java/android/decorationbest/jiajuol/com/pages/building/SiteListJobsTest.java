@@ -183,7 +183,7 @@ public class SiteListJobsTest {
         until(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
-                return server.table("engineer").size() > before;
+                return server.table("engineer").size() > before && "保存成功".equals(toastText());
             }
         });
         List<JSONObject> sites = server.table("engineer");
