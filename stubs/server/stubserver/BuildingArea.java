@@ -409,6 +409,7 @@ public class BuildingArea implements StubServer.Area {
         item.put("photo", photos);
         item.put("photos", photos);
         item.put("deletable", 1);
+        item.put("editable", 1);
         JSONObject comments = comments(row);
         item.put("commentList", comments);
         item.put("comment_num", comments.get("total"));

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +70,24 @@ public class SiteScreens {
         site.put("status", status);
         site.put("update_date", StubServer.now());
         return AppSession.backend().insert("engineer", site);
+    }
+
+    /** A professional site of the demo admin planned from the seed's template 1 from today, as the backend's template/match plans it. */
+    public static JSONObject plannedSite(String title, int status) throws Exception {
+        JSONObject site = site(title, 2, status);
+        HttpURLConnection call = (HttpURLConnection) new URL(AppSession.backend().baseUrl() + "api/zxb/engineer/template/match").openConnection();
+        call.setDoOutput(true);
+        call.getOutputStream().write(("token=" + AppSession.backend().issueToken(demoAdmin()) + "&id=" + site.get("id") + "&tid=1").getBytes("UTF-8"));
+        assertTrue(new String(readAll(call.getInputStream()), "UTF-8").contains("\"1000\""));
+        return site;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) {
+            out.write(n);
+        }
+        return out.toByteArray();
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
