@@ -499,10 +499,10 @@ public class ClueArea implements StubServer.Area {
         }
     }
 
-    /** Moves the status forward to a later step (never back, and not out of lost, abandoned or invalid). */
+    /** Moves the status forward to a later step (never back, and not out of lost, abandoned or invalid); 0 is a clue not followed yet. */
     private static void step(JSONObject clue, int status) {
         int now = PROGRESS.indexOf(clue.getIntValue("status"));
-        if (now >= 0 && PROGRESS.indexOf(status) > now) {
+        if ((now >= 0 || clue.getIntValue("status") == 0) && PROGRESS.indexOf(status) > now) {
             clue.put("status", status);
         }
     }

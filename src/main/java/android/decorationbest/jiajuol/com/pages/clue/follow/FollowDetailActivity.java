@@ -809,6 +809,11 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
                     Intent intent = new Intent();
                     Bundle extras = new Bundle();
                     extras.putString("clue_id", clueId);
+                    FollowInfoBigData.HeaderInfoBean applicantInfo = new FollowInfoBigData.HeaderInfoBean();
+                    applicantInfo.setStatus(clue.getStatus());
+                    applicantInfo.setName(clue.getName());
+                    applicantInfo.setPhone(clue.getPhone());
+                    extras.putSerializable("applicantInfo", applicantInfo);
                     intent.putExtras(extras);
                     // The dialog is dismissed before the next screen starts, so it does not stay
                     // over this page.

@@ -114,6 +114,32 @@ public class FollowDetailTest {
     }
 
     @Test
+    public void backOnAnUnfollowedClueSetsItsFollowStatusAndSaveWaitsForTheDealSum() throws Exception {
+        StubServer backend = AppSession.backend();
+        JSONObject row = ClueListTest.clue(backend, "状" + System.nanoTime() % 100000, 0, "2020-01-01 10:00:00");
+        Activity detail = detail(row);
+        detail.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        Activity add = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.layout_clue_fllow).getVisibility());
+
+        add.findViewById(R.id.tv_add_follow_filter_name).performClick();
+        RecyclerView statuses = (RecyclerView) shadowOf(add.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_home_filter_list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rowOf(statuses, add.getString(R.string.follow_title_deal)).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.layout_clue_success).getVisibility());
+        add.findViewById(R.id.customer_date_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+        assertFalse(add.findViewById(R.id.head_right_text).isEnabled());
+
+        ((EditText) add.findViewById(R.id.customer_cost_text)).setText("98000");
+        submit(add);
+        assertEquals("98000", row.getString("finish_money"));
+        assertEquals(120, row.getIntValue("status"));
+    }
+
+    @Test
     public void aSigningKeepsItsMoneyAndDateAndAZeroSumIsRefused() throws Exception {
         StubServer backend = AppSession.backend();
         JSONObject row = ClueListTest.clue(backend, "签" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
