@@ -134,7 +134,10 @@ public class BuildingArea implements StubServer.Area {
                 r.description = "归档成功";
                 return null;
             case "xcx/code":
-                return code(site, r.param("phone", ClueArea.text(site, "landlord_mobile")));
+                // the invitation screen takes the code's PNG bytes in Base64, not a link
+                code(site, r.param("phone", ClueArea.text(site, "landlord_mobile")));
+                return java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(
+                        new File(server.dataDir(), "code/engineer-" + site.getIntValue("id") + ".png").toPath()));
             case "process/list":
                 List<JSONObject> rows = r.has("project_id") ? server.where("process", "engineer_id", site.get("id"), "project_id", r.param("project_id"))
                         : server.where("process", "engineer_id", site.get("id"));
@@ -176,7 +179,8 @@ public class BuildingArea implements StubServer.Area {
                 for (Object each : site.getJSONArray("team")) {
                     members.add(ContactArea.employee(server.find("user", ((JSONObject) each).get("user_id"))).fluentPut("job", ((JSONObject) each).get("job")));
                 }
-                JSONObject info = site(site).fluentPut("landlord_cover", "").fluentPut("landlord_auth", 0);
+                // landlord_auth 1: the owner has joined through the invitation code (outside the app)
+                JSONObject info = site(site).fluentPut("landlord_cover", "").fluentPut("landlord_auth", site.getIntValue("landlord_auth"));
                 info.put("cover_large", info.get("cover"));
                 info.put("cover_small", info.get("cover"));
                 return new JSONObject().fluentPut("info", info).fluentPut("members", members).fluentPut("engineer_add", mayAdd(user));
