@@ -98,7 +98,7 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
         finishCreate= (WJBottomBtn) findViewById(R.id.wj_finish_create);
 
         // The initial date is built with dots, while the wheel listeners rebuild it with dashes.
-        // createBuilding sends whichever form currentStartDate holds when the button is tapped.
+        // createBuilding sends it with dashes either way.
         currentStartDate=yearPos+minYear+"."+format2LenStr(monthPos+1)+"."+format2LenStr(dayPos+1);
         tvExpectEndDate.setText(DateUtils.endDate(currentStartDate,duration));
         tvProjectDuration.setText(duration+"天");
@@ -236,7 +236,7 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
         RequestParams requestParams=new RequestParams();
         requestParams.put("id",engineer_id);
         requestParams.put("tid",templetId);
-        requestParams.put("plan_start_date",currentStartDate);
+        requestParams.put("plan_start_date",currentStartDate.replace(".","-"));
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         setBtnEnable(false);
         DecorationApiManager.getInstance(this).postTemplateAction(requestParams, new Observer<BaseResponse>() {
