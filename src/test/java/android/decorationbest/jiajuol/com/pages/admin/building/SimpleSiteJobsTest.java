@@ -151,6 +151,61 @@ public class SimpleSiteJobsTest {
         assertEquals("20", record.getString("stage"));
     }
 
+    @Test
+    public void deleteOneRecordAndEditAnother() throws Exception {
+        final StubServer server = AppSession.backend();
+        JSONObject site = site(unique("改记录工地"), 1, 10);
+        final JSONObject kept = record(site, "10", "旧的描述");
+        photo(site, kept);
+        photo(site, kept);
+        final JSONObject dropped = record(site, "10", "写错的记录");
+        Activity detail = openDetail(site);
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
+        row(records, "写错的记录").findViewById(R.id.tv_delete_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return server.find("process", dropped.get("id")) == null;
+            }
+        });
+        assertTrue(server.find("process", dropped.get("id")) == null);
+        clickRow(records, "旧的描述");
+        final Activity edit = open(detail);
+        ((EditText) edit.findViewById(R.id.et_describe)).setText("新的描述");
+        GridView grid = (GridView) edit.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        tap(((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView());
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("新的描述", kept.getString("remark"));
+        assertEquals(1, kept.getJSONArray("photo").size());
+    }
+
+    @Test
+    public void anEditedRecordKeepsAPhoto() throws Exception {
+        JSONObject site = site(unique("留图工地"), 1, 10);
+        JSONObject record = record(site, "10", "只有一张图");
+        photo(site, record);
+        Activity detail = openDetail(site);
+        clickRow((RecyclerView) detail.findViewById(R.id.rv_building_timeline), "只有一张图");
+        Activity edit = open(detail);
+        ((EditText) edit.findViewById(R.id.et_describe)).setText("没有图了");
+        GridView grid = (GridView) edit.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        tap(((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView());
+        idle();
+        assertEquals("请添加施工现场图片", toastText());
+        assertEquals("只有一张图", record.getString("remark"));
+        assertEquals(1, record.getJSONArray("photo").size());
+    }
+
     // ---- helpers ----
 
     static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
@@ -166,6 +221,19 @@ public class SimpleSiteJobsTest {
         row.put("photo", new JSONArray());
         row.put("update_date", StubServer.now());
         return AppSession.backend().insert("process", row);
+    }
+
+    /** A photo of the site stored in the backend and shown in the record. */
+    static JSONObject photo(JSONObject site, JSONObject record) throws Exception {
+        JSONObject photo = new JSONObject();
+        photo.put("company_id", site.get("company_id"));
+        photo.put("engineer_id", site.getIntValue("id"));
+        photo.put("type", "record");
+        photo.put("url", AppSession.backend().baseUrl() + "files/photo" + System.nanoTime() + ".png");
+        photo.put("secret", "");
+        AppSession.backend().insert("photo", photo);
+        record.getJSONArray("photo").add(photo.getIntValue("id"));
+        return photo;
     }
 
     /** The demo admin logged in, on the detail screen a row of the site list opens. */
