@@ -146,7 +146,6 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                 }
             }
         });
-        engineerInfoAdapter.setHasStableIds(true);
         rvEngineerInfo.setAdapter(engineerInfoAdapter);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override

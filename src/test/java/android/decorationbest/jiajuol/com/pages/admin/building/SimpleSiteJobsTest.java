@@ -16,6 +16,7 @@ import javax.imageio.ImageIO;
 import android.widget.EditText;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
+import android.decorationbest.jiajuol.com.pages.views.AddImageGrid;
 import com.raltetor.base.common.widget.HeadView;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
@@ -117,21 +118,7 @@ public class SimpleSiteJobsTest {
         grid.getChildAt(0).findViewById(R.id.imageView).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
         choices.performItemClick(null, 1, 1);
-        File folder = Files.createTempDirectory("photos").toFile();
-        for (int i = 1; i <= 2; i++) {
-            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            ImageIO.write(image, "png", new File(folder, "photo" + i + ".png"));
-        }
-        System.setProperty("photopicker.dir", folder.getAbsolutePath());
-        Intent opened = nextStarted(add);
-        Activity picker = open(add, opened);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
-        layOut(photos);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        photos.performItemClick(photos.getChildAt(1), 1, 1);
-        bar.getChildAt(2).performClick();
-        returnResult(add, opened, picker);
+        pickPhotos(add, 2);
         final AddBuildingRecordPhotoAdapter uploads = (AddBuildingRecordPhotoAdapter) grid.getAdapter();
         until(new StandInBackend.Condition() {
             @Override
@@ -206,6 +193,39 @@ public class SimpleSiteJobsTest {
         assertEquals(1, record.getJSONArray("photo").size());
     }
 
+    @Test
+    public void uploadOneCompletionPhotoAndDeleteAnother() throws Exception {
+        final StubServer server = AppSession.backend();
+        final JSONObject site = site(unique("图片工地"), 1, 10);
+        final JSONObject old = photo(site, "1");
+        Activity detail = openDetail(site);
+        detail.findViewById(R.id.rb_building_info).performClick();
+        final RecyclerView groups = (RecyclerView) detail.findViewById(R.id.rv_engineer_info);
+        row(groups, "效果图").findViewById(R.id.iv_section_right).performClick();
+        pickPhotos(detail, 1);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(groups);
+                return !server.where("photo", "engineer_id", site.get("id"), "type", "2").isEmpty();
+            }
+        });
+        assertEquals(1, server.where("photo", "engineer_id", site.get("id"), "type", "2").size());
+        AddImageGrid grid = (AddImageGrid) row(groups, "平面图").findViewById(R.id.gv_photos);
+        layOut(grid);
+        grid.grid_view.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Activity pager = open(detail);
+        pager.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return server.find("photo", old.get("id")) == null;
+            }
+        });
+        assertTrue(server.find("photo", old.get("id")) == null);
+    }
+
     // ---- helpers ----
 
     static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
@@ -223,17 +243,42 @@ public class SimpleSiteJobsTest {
         return AppSession.backend().insert("process", row);
     }
 
+    /** Picks photos in the photo picker the screen opened (the device holding as many), handing them back. */
+    static void pickPhotos(Activity from, int count) throws Exception {
+        File folder = Files.createTempDirectory("photos").toFile();
+        for (int i = 1; i <= count; i++) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            ImageIO.write(image, "png", new File(folder, "photo" + i + ".png"));
+        }
+        System.setProperty("photopicker.dir", folder.getAbsolutePath());
+        Intent opened = nextStarted(from);
+        Activity picker = open(from, opened);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
+        layOut(photos);
+        for (int i = 0; i < count; i++) {
+            photos.performItemClick(photos.getChildAt(i), i, i);
+        }
+        bar.getChildAt(2).performClick();
+        returnResult(from, opened, picker);
+    }
+
     /** A photo of the site stored in the backend and shown in the record. */
     static JSONObject photo(JSONObject site, JSONObject record) throws Exception {
+        JSONObject photo = photo(site, "record");
+        record.getJSONArray("photo").add(photo.getIntValue("id"));
+        return photo;
+    }
+
+    /** A photo of the site stored in the backend under a group type. */
+    static JSONObject photo(JSONObject site, String type) throws Exception {
         JSONObject photo = new JSONObject();
         photo.put("company_id", site.get("company_id"));
         photo.put("engineer_id", site.getIntValue("id"));
-        photo.put("type", "record");
+        photo.put("type", type);
         photo.put("url", AppSession.backend().baseUrl() + "files/photo" + System.nanoTime() + ".png");
         photo.put("secret", "");
-        AppSession.backend().insert("photo", photo);
-        record.getJSONArray("photo").add(photo.getIntValue("id"));
-        return photo;
+        return AppSession.backend().insert("photo", photo);
     }
 
     /** The demo admin logged in, on the detail screen a row of the site list opens. */
