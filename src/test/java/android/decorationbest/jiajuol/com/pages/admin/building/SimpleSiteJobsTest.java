@@ -1,45 +1,52 @@
 package android.decorationbest.jiajuol.com.pages.admin.building;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-import javax.imageio.ImageIO;
-import android.widget.EditText;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGrid;
-import com.raltetor.base.common.widget.HeadView;
-import org.robolectric.shadows.ShadowDialog;
+import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.decorationbest.jiajuol.com.api.StandInBackend;
-import com.raltetor.base.common.widget.HeadView;
-import java.util.List;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.raltetor.base.common.widget.HeadView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-43: a simple site's detail (records, info and team tabs), adding a record with photos, and editing its info. */
+/**
+ * Jobs 41-46: a simple site's detail (records, info and team tabs), adding, editing and deleting a record,
+ * editing its info, completion photos, the cover and the team.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSiteJobsTest {
 
@@ -226,6 +233,65 @@ public class SimpleSiteJobsTest {
         assertTrue(server.find("photo", old.get("id")) == null);
     }
 
+    @Test
+    public void changeCoverAfterAPickThatFails() throws Exception {
+        final StubServer server = AppSession.backend();
+        final JSONObject site = site(unique("封面工地"), 1, 10);
+        Activity detail = openDetail(site);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File folder = Files.createTempDirectory("cover").toFile();
+        File cover = new File(folder, "cover.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", cover);
+        // a mistake first: a picked image that is no longer on the device
+        pickCover(detail, new File(folder, "gone.png"));
+        assertEquals("未能成功选择图片", toastText());
+        assertEquals("", site.getString("cover"));
+        pickCover(detail, cover);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !site.getString("cover").isEmpty();
+            }
+        });
+        assertTrue(site.getString("cover").startsWith(server.baseUrl() + "files/company/"));
+    }
+
+    @Test
+    public void replaceTheTeamAfterEmptyingIt() throws Exception {
+        JSONObject site = site(unique("团队工地"), 1, 10);
+        JSONObject foreman = new JSONObject();
+        foreman.put("company_id", site.get("company_id"));
+        foreman.put("phone", "13700000001");
+        foreman.put("nickname", "李工长");
+        foreman.put("position", "工长");
+        foreman.put("imgfile", "");
+        foreman.put("is_show", 1);
+        AppSession.backend().insert("user", foreman);
+        Activity detail = openDetail(site);
+        detail.findViewById(R.id.rb_building_account).performClick();
+        RecyclerView team = (RecyclerView) detail.findViewById(R.id.rv_engineer_team);
+        String admin = demoAdmin().getString("nickname");
+        row(team, admin);
+        ((SectionView) detail.findViewById(R.id.section_view)).getmRightBtn().performClick();
+        final Activity manage = open(detail);
+        RecyclerView people = (RecyclerView) manage.findViewById(R.id.rv_engineer_team);
+        TextView submit = ((HeadView) manage.findViewById(R.id.head_view)).getRightOneTextView();
+        // a mistake first: leaving nobody in the team, which can't be submitted
+        clickRow(people, admin);
+        assertFalse(submit.isEnabled());
+        clickRow(people, "李工长");
+        tap(submit);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return manage.isFinishing();
+            }
+        });
+        assertEquals("[{\"user_id\":" + foreman.get("id") + ",\"job\":0}]", site.getJSONArray("team").toJSONString());
+        backTo(detail);
+        row(team, "李工长");
+    }
+
     // ---- helpers ----
 
     static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
@@ -261,6 +327,16 @@ public class SimpleSiteJobsTest {
         }
         bar.getChildAt(2).performClick();
         returnResult(from, opened, picker);
+    }
+
+    /** Picks the image from the gallery in the cover dialog the detail's cover opens. */
+    static void pickCover(Activity detail, File picked) throws Exception {
+        detail.findViewById(R.id.iv_engineer_change_pic).performClick();
+        waitDialog((FragmentActivity) detail, "").getDialog().findViewById(R.id.tv_from_gallery).performClick();
+        Intent pick = nextStarted(detail);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
     }
 
     /** A photo of the site stored in the backend and shown in the record. */
