@@ -1,44 +1,52 @@
 package android.decorationbest.jiajuol.com.pages.admin.building;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-import javax.imageio.ImageIO;
-import android.widget.EditText;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
-import com.raltetor.base.common.widget.HeadView;
-import org.robolectric.shadows.ShadowDialog;
+import android.decorationbest.jiajuol.com.pages.views.AddImageGrid;
+import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.decorationbest.jiajuol.com.api.StandInBackend;
-import com.raltetor.base.common.widget.HeadView;
-import java.util.List;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.raltetor.base.common.widget.HeadView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-43: a simple site's detail (records, info and team tabs), adding a record with photos, and editing its info. */
+/**
+ * Jobs 41-46: a simple site's detail (records, info and team tabs), adding, editing and deleting a record,
+ * editing its info, completion photos, the cover and the team.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSiteJobsTest {
 
@@ -117,21 +125,7 @@ public class SimpleSiteJobsTest {
         grid.getChildAt(0).findViewById(R.id.imageView).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
         choices.performItemClick(null, 1, 1);
-        File folder = Files.createTempDirectory("photos").toFile();
-        for (int i = 1; i <= 2; i++) {
-            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            ImageIO.write(image, "png", new File(folder, "photo" + i + ".png"));
-        }
-        System.setProperty("photopicker.dir", folder.getAbsolutePath());
-        Intent opened = nextStarted(add);
-        Activity picker = open(add, opened);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
-        layOut(photos);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        photos.performItemClick(photos.getChildAt(1), 1, 1);
-        bar.getChildAt(2).performClick();
-        returnResult(add, opened, picker);
+        pickPhotos(add, 2);
         final AddBuildingRecordPhotoAdapter uploads = (AddBuildingRecordPhotoAdapter) grid.getAdapter();
         until(new StandInBackend.Condition() {
             @Override
@@ -151,6 +145,153 @@ public class SimpleSiteJobsTest {
         assertEquals("20", record.getString("stage"));
     }
 
+    @Test
+    public void deleteOneRecordAndEditAnother() throws Exception {
+        final StubServer server = AppSession.backend();
+        JSONObject site = site(unique("改记录工地"), 1, 10);
+        final JSONObject kept = record(site, "10", "旧的描述");
+        photo(site, kept);
+        photo(site, kept);
+        final JSONObject dropped = record(site, "10", "写错的记录");
+        Activity detail = openDetail(site);
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
+        row(records, "写错的记录").findViewById(R.id.tv_delete_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return server.find("process", dropped.get("id")) == null;
+            }
+        });
+        assertTrue(server.find("process", dropped.get("id")) == null);
+        clickRow(records, "旧的描述");
+        final Activity edit = open(detail);
+        ((EditText) edit.findViewById(R.id.et_describe)).setText("新的描述");
+        GridView grid = (GridView) edit.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        tap(((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView());
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("新的描述", kept.getString("remark"));
+        assertEquals(1, kept.getJSONArray("photo").size());
+    }
+
+    @Test
+    public void anEditedRecordKeepsAPhoto() throws Exception {
+        JSONObject site = site(unique("留图工地"), 1, 10);
+        JSONObject record = record(site, "10", "只有一张图");
+        photo(site, record);
+        Activity detail = openDetail(site);
+        clickRow((RecyclerView) detail.findViewById(R.id.rv_building_timeline), "只有一张图");
+        Activity edit = open(detail);
+        ((EditText) edit.findViewById(R.id.et_describe)).setText("没有图了");
+        GridView grid = (GridView) edit.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        tap(((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView());
+        idle();
+        assertEquals("请添加施工现场图片", toastText());
+        assertEquals("只有一张图", record.getString("remark"));
+        assertEquals(1, record.getJSONArray("photo").size());
+    }
+
+    @Test
+    public void uploadOneCompletionPhotoAndDeleteAnother() throws Exception {
+        final StubServer server = AppSession.backend();
+        final JSONObject site = site(unique("图片工地"), 1, 10);
+        final JSONObject old = photo(site, "1");
+        Activity detail = openDetail(site);
+        detail.findViewById(R.id.rb_building_info).performClick();
+        final RecyclerView groups = (RecyclerView) detail.findViewById(R.id.rv_engineer_info);
+        row(groups, "效果图").findViewById(R.id.iv_section_right).performClick();
+        pickPhotos(detail, 1);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(groups);
+                return !server.where("photo", "engineer_id", site.get("id"), "type", "2").isEmpty();
+            }
+        });
+        assertEquals(1, server.where("photo", "engineer_id", site.get("id"), "type", "2").size());
+        AddImageGrid grid = (AddImageGrid) row(groups, "平面图").findViewById(R.id.gv_photos);
+        layOut(grid);
+        grid.grid_view.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Activity pager = open(detail);
+        pager.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return server.find("photo", old.get("id")) == null;
+            }
+        });
+        assertTrue(server.find("photo", old.get("id")) == null);
+    }
+
+    @Test
+    public void changeCoverAfterAPickThatFails() throws Exception {
+        final StubServer server = AppSession.backend();
+        final JSONObject site = site(unique("封面工地"), 1, 10);
+        Activity detail = openDetail(site);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File folder = Files.createTempDirectory("cover").toFile();
+        File cover = new File(folder, "cover.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", cover);
+        // a mistake first: a picked image that is no longer on the device
+        pickCover(detail, new File(folder, "gone.png"));
+        assertEquals("未能成功选择图片", toastText());
+        assertEquals("", site.getString("cover"));
+        pickCover(detail, cover);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !site.getString("cover").isEmpty();
+            }
+        });
+        assertTrue(site.getString("cover").startsWith(server.baseUrl() + "files/company/"));
+    }
+
+    @Test
+    public void replaceTheTeamAfterEmptyingIt() throws Exception {
+        JSONObject site = site(unique("团队工地"), 1, 10);
+        JSONObject foreman = new JSONObject();
+        foreman.put("company_id", site.get("company_id"));
+        foreman.put("phone", "13700000001");
+        foreman.put("nickname", "李工长");
+        foreman.put("position", "工长");
+        foreman.put("imgfile", "");
+        foreman.put("is_show", 1);
+        AppSession.backend().insert("user", foreman);
+        Activity detail = openDetail(site);
+        detail.findViewById(R.id.rb_building_account).performClick();
+        RecyclerView team = (RecyclerView) detail.findViewById(R.id.rv_engineer_team);
+        String admin = demoAdmin().getString("nickname");
+        row(team, admin);
+        ((SectionView) detail.findViewById(R.id.section_view)).getmRightBtn().performClick();
+        final Activity manage = open(detail);
+        RecyclerView people = (RecyclerView) manage.findViewById(R.id.rv_engineer_team);
+        TextView submit = ((HeadView) manage.findViewById(R.id.head_view)).getRightOneTextView();
+        // a mistake first: leaving nobody in the team, which can't be submitted
+        clickRow(people, admin);
+        assertFalse(submit.isEnabled());
+        clickRow(people, "李工长");
+        tap(submit);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return manage.isFinishing();
+            }
+        });
+        assertEquals("[{\"user_id\":" + foreman.get("id") + ",\"job\":0}]", site.getJSONArray("team").toJSONString());
+        backTo(detail);
+        row(team, "李工长");
+    }
+
     // ---- helpers ----
 
     static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
@@ -166,6 +307,54 @@ public class SimpleSiteJobsTest {
         row.put("photo", new JSONArray());
         row.put("update_date", StubServer.now());
         return AppSession.backend().insert("process", row);
+    }
+
+    /** Picks photos in the photo picker the screen opened (the device holding as many), handing them back. */
+    static void pickPhotos(Activity from, int count) throws Exception {
+        File folder = Files.createTempDirectory("photos").toFile();
+        for (int i = 1; i <= count; i++) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            ImageIO.write(image, "png", new File(folder, "photo" + i + ".png"));
+        }
+        System.setProperty("photopicker.dir", folder.getAbsolutePath());
+        Intent opened = nextStarted(from);
+        Activity picker = open(from, opened);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
+        layOut(photos);
+        for (int i = 0; i < count; i++) {
+            photos.performItemClick(photos.getChildAt(i), i, i);
+        }
+        bar.getChildAt(2).performClick();
+        returnResult(from, opened, picker);
+    }
+
+    /** Picks the image from the gallery in the cover dialog the detail's cover opens. */
+    static void pickCover(Activity detail, File picked) throws Exception {
+        detail.findViewById(R.id.iv_engineer_change_pic).performClick();
+        waitDialog((FragmentActivity) detail, "").getDialog().findViewById(R.id.tv_from_gallery).performClick();
+        Intent pick = nextStarted(detail);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+    }
+
+    /** A photo of the site stored in the backend and shown in the record. */
+    static JSONObject photo(JSONObject site, JSONObject record) throws Exception {
+        JSONObject photo = photo(site, "record");
+        record.getJSONArray("photo").add(photo.getIntValue("id"));
+        return photo;
+    }
+
+    /** A photo of the site stored in the backend under a group type. */
+    static JSONObject photo(JSONObject site, String type) throws Exception {
+        JSONObject photo = new JSONObject();
+        photo.put("company_id", site.get("company_id"));
+        photo.put("engineer_id", site.getIntValue("id"));
+        photo.put("type", type);
+        photo.put("url", AppSession.backend().baseUrl() + "files/photo" + System.nanoTime() + ".png");
+        photo.put("secret", "");
+        return AppSession.backend().insert("photo", photo);
     }
 
     /** The demo admin logged in, on the detail screen a row of the site list opens. */
