@@ -146,6 +146,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                 }
             }
         });
+        engineerInfoAdapter.setHasStableIds(true);
         rvEngineerInfo.setAdapter(engineerInfoAdapter);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
