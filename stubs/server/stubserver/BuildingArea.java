@@ -150,6 +150,10 @@ public class BuildingArea implements StubServer.Area {
                 JSONObject page = server.page(r, rows, "process");
                 return r.has("fetch_info") ? page.fluentPut("info", site(site)) : page;
             case "process/create":
+                // a professional site's record belongs to a process of its plan
+                if (site.getIntValue("temp_type") == 2 && server.find("project", r.param("project_id", "")) == null) {
+                    throw new StubServer.Fail(StubServer.ERROR, "请选择工序");
+                }
                 JSONObject row = new JSONObject();
                 row.put("company_id", companyId);
                 row.put("engineer_id", site.getIntValue("id"));
@@ -378,7 +382,18 @@ public class BuildingArea implements StubServer.Area {
             ids.remove(Integer.valueOf(String.valueOf(id)));
             server.table("photo").remove(server.find("photo", id));
         }
-        for (JSONObject photo : addPhotos(site, "record", array(r.param("photo")))) {
+        // an edit sends again, by their urls, the photos the record keeps
+        List<String> kept = new ArrayList<String>();
+        for (Object id : ids) {
+            kept.add(server.find("photo", id).getString("url"));
+        }
+        JSONArray sent = new JSONArray();
+        for (Object each : array(r.param("photo"))) {
+            if (!(each instanceof JSONObject && kept.contains(ClueArea.text((JSONObject) each, "preview")))) {
+                sent.add(each);
+            }
+        }
+        for (JSONObject photo : addPhotos(site, "record", sent)) {
             ids.add(photo.getIntValue("id"));
         }
         row.put("photo", ids);

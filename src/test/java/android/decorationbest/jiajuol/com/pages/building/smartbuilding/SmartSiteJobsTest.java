@@ -1,0 +1,184 @@
+package android.decorationbest.jiajuol.com.pages.building.smartbuilding;
+
+import android.app.Activity;
+import android.decorationbest.jiajuol.com.AppSession;
+import android.decorationbest.jiajuol.com.R;
+import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.raltetor.base.common.widget.HeadView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 50-53: a professional site's detail, adding and updating process records, their comments, and making them public, private or gone. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartSiteJobsTest {
+
+    @Before
+    public void setUp() {
+        paceFrames();
+    }
+
+    @Test
+    public void detailShowsRecordsAndProgress() throws Exception {
+        JSONObject site = plannedSite(unique("专业工地"), 10);
+        Activity detail = openDetail(site);
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
+        row(records, "开工交底");
+        detail.findViewById(R.id.rb_building_progress).performClick();
+        row((RecyclerView) detail.findViewById(R.id.rv_building_progress_list), "开工交底");
+    }
+
+    @Test
+    public void archivedSiteShowsItsStagesInPlaceOfProgress() throws Exception {
+        JSONObject site = plannedSite(unique("归档专业工地"), 100);
+        Activity detail = openDetail(site);
+        detail.findViewById(R.id.rb_building_progress).performClick();
+        final View stages = detail.findViewById(R.id.nest_project_schedule_list);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(stages);
+                return shows(stages, "开工交底");
+            }
+        });
+        assertTrue(shows(stages, "开工交底"));
+        clickText(stages, "水电");
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(stages);
+                return shows(stages, "水电布管");
+            }
+        });
+        assertTrue(texts(stages), shows(stages, "水电布管"));
+    }
+
+    @Test
+    public void addAProcessRecordAfterOneWithoutProcessThenUpdateIt() throws Exception {
+        final StubServer server = AppSession.backend();
+        final JSONObject site = plannedSite(unique("记录专业工地"), 10);
+        Activity detail = openDetail(site);
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
+        clickText(row(records, "点击添加"), "点击添加");
+        Activity add = open(detail);
+        ((EditText) add.findViewById(R.id.et_building_record)).setText("交底完成");
+        pickPhoto(add);
+        add.findViewById(R.id.iv_update_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        String day = ((TextView) add.findViewById(R.id.tv_build_time)).getText().toString();
+        // a mistake first: saved with no process picked
+        tap(((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView());
+        toastSays("请选择工序");
+        assertTrue(server.where("process", "engineer_id", site.get("id")).isEmpty());
+        add.findViewById(R.id.ll_select_process).performClick();
+        Intent opened = nextStarted(add);
+        Activity select = open(add, opened);
+        clickText(select.findViewById(R.id.ll_all_process_container), "开工交底");
+        returnResult(add, opened, select);
+        add.findViewById(R.id.ll_finish_process).performClick();
+        // the save button takes one tap a second (of the wall clock)
+        Thread.sleep(1000);
+        tap(((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView());
+        saved(add);
+        JSONObject record = server.where("process", "engineer_id", site.get("id")).get(0);
+        JSONObject process = server.where("project", "engineer_id", site.get("id"), "name", "开工交底").get(0);
+        assertEquals(process.getString("id"), record.getString("project_id"));
+        assertEquals(day, record.getString("record_date"));
+        assertEquals(1, record.getJSONArray("photo").size());
+        assertEquals(1, process.getIntValue("finish_status"));
+        // then updated from the record's menu in the records tab
+        backTo(detail);
+        menu(detail, row(records, "交底完成"), "编辑");
+        Activity edit = open(detail);
+        ((EditText) edit.findViewById(R.id.et_building_record)).setText("交底完成，业主已签字");
+        tap(((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView());
+        saved(edit);
+        assertEquals("交底完成，业主已签字", record.getString("remark"));
+        assertEquals(1, record.getJSONArray("photo").size());
+        assertEquals(1, server.where("process", "engineer_id", site.get("id")).size());
+    }
+
+    // ---- helpers ----
+
+    /** Waits until the record screen has the backend's answer to its save and closes. */
+    static void saved(final Activity add) throws Exception {
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return add.isFinishing();
+            }
+        });
+        assertTrue(toastText(), add.isFinishing());
+    }
+
+    /** Picks an item of the ⋯ menu of a record row. */
+    static void menu(Activity screen, View record, String item) throws Exception {
+        record.findViewById(R.id.tv_arrow_down).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow((RecyclerView) menu.getContentView().findViewById(R.id.recycerview), item);
+    }
+
+    /** Picks one photo from the phone's album into the record screen's grid and waits for its upload. */
+    static void pickPhoto(Activity add) throws Exception {
+        GridView grid = (GridView) add.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
+        File folder = Files.createTempDirectory("photos").toFile();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "photo.png"));
+        System.setProperty("photopicker.dir", folder.getAbsolutePath());
+        Intent opened = nextStarted(add);
+        Activity picker = open(add, opened);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
+        layOut(photos);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        bar.getChildAt(2).performClick();
+        returnResult(add, opened, picker);
+        final TextView save = ((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return save.isEnabled();
+            }
+        });
+    }
+
+    /** The demo admin on the detail screen the Building tab's site list opens for the site. */
+    static Activity openDetail(JSONObject site) throws Exception {
+        Activity main = sitesTab();
+        clickRow((RecyclerView) main.findViewById(R.id.rv_building_sites), site.getString("title"));
+        Activity detail = open(main);
+        assertEquals(SmartBuildingProjectDetailActivity.class, detail.getClass());
+        return detail;
+    }
+}
