@@ -426,12 +426,14 @@ public class BuildingArea implements StubServer.Area {
         item.put("deletable", 1);
         item.put("editable", 1);
         JSONObject comments = comments(row);
-        item.put("commentList", comments);
+        // a record shows its newest three comments; process/comment/list gives them all
+        List<Object> newest = comments.getJSONArray("list").subList(0, Math.min(3, comments.getIntValue("total")));
+        item.put("commentList", new JSONObject().fluentPut("list", new JSONArray(new ArrayList<Object>(newest))).fluentPut("total", comments.get("total")));
         item.put("comment_num", comments.get("total"));
         return item;
     }
 
-    /** CommentListBean of ProcessCommitInfo: type 1 a comment, 2 a reply to ref_user. */
+    /** CommentListBean of ProcessCommitInfo, newest first: type 1 a comment, 2 a reply to ref_user. */
     private JSONObject comments(JSONObject process) {
         JSONArray list = new JSONArray();
         for (JSONObject row : server.where("comment", "process_id", process.get("id"))) {
@@ -440,6 +442,7 @@ public class BuildingArea implements StubServer.Area {
             list.add(((JSONObject) row.clone()).fluentPut("add_user_name", from == null ? "" : from.get("nickname"))
                     .fluentPut("ref_user_name", to == null ? "" : to.get("nickname")).fluentPut("type", to == null ? 1 : 2));
         }
+        Collections.reverse(list);
         return new JSONObject().fluentPut("list", list).fluentPut("total", list.size());
     }
 

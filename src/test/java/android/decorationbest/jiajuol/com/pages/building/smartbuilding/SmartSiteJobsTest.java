@@ -5,7 +5,9 @@ import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import javax.imageio.ImageIO;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -35,6 +39,7 @@ import stubserver.StubServer;
 
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +55,19 @@ public class SmartSiteJobsTest {
     @Test
     public void detailShowsRecordsAndProgress() throws Exception {
         JSONObject site = plannedSite(unique("专业工地"), 10);
+        record(site, "拆除", "旧橱柜已拆");
         Activity detail = openDetail(site);
+        // records: the stages of the plan, the running process, and the site's records
         RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
-        row(records, "开工交底");
+        assertTrue(shows(row(records, "旧橱柜已拆"), "#拆除(工序)"));
+        View plan = detail.findViewById(R.id.rv_stage_list);
+        assertTrue(texts(plan), shows(plan, "水电") && shows(detail.findViewById(R.id.rv_stage_process_list), "开工交底"));
+        // progress: the running process and the counts of the plan's 12
         detail.findViewById(R.id.rb_building_progress).performClick();
-        row((RecyclerView) detail.findViewById(R.id.rv_building_progress_list), "开工交底");
+        RecyclerView progress = (RecyclerView) detail.findViewById(R.id.rv_building_progress_list);
+        row(progress, "开工交底");
+        assertEquals("11", ((TextView) progress.findViewById(R.id.tv_unstart)).getText().toString());
+        assertEquals("0%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
     }
 
     @Test
@@ -127,7 +140,96 @@ public class SmartSiteJobsTest {
         assertEquals(1, server.where("process", "engineer_id", site.get("id")).size());
     }
 
+    @Test
+    public void commentAProcessRecordAndReplyToAnotherUserNotToOneself() throws Exception {
+        StubServer server = AppSession.backend();
+        JSONObject site = plannedSite(unique("评论专业工地"), 10);
+        JSONObject record = record(site, "开工交底", "交底完成");
+        JSONObject foreman = server.insert("user", new JSONObject().fluentPut("company_id", site.get("company_id")).fluentPut("nickname", "王工长"));
+        for (String info : new String[]{"水电明天进场", "材料已到", "请业主确认", "明早八点"}) {
+            server.insert("comment", new JSONObject().fluentPut("company_id", site.get("company_id")).fluentPut("process_id", record.getIntValue("id"))
+                    .fluentPut("add_user_id", foreman.getIntValue("id")).fluentPut("ref_user_id", 0).fluentPut("info", info));
+        }
+        Activity detail = openDetail(site);
+        detail.findViewById(R.id.rb_building_progress).performClick();
+        clickRow((RecyclerView) detail.findViewById(R.id.rv_building_progress_list), "开工交底");
+        FragmentActivity thread = (FragmentActivity) open(detail);
+        RecyclerView records = (RecyclerView) thread.findViewById(R.id.rv_project_schedule_list);
+        // the newest three comments, then all of them
+        assertFalse(shows(row(records, "明早八点"), "水电明天进场"));
+        clickText(row(records, "展开全部评论"), "展开全部评论");
+        row(records, "水电明天进场").findViewById(R.id.tv_reply).performClick();
+        send(thread, "收到");
+        until(commented(record, 5));
+        assertEquals("收到", server.where("comment", "process_id", record.get("id")).get(4).getString("info"));
+        // a mistake: a reply to one's own comment
+        clickRow((RecyclerView) row(records, "收到").findViewById(R.id.rv_reply), "收到");
+        assertEquals("不能对自己回复消息", toastText());
+        clickRow((RecyclerView) row(records, "水电明天进场").findViewById(R.id.rv_reply), "水电明天进场");
+        send(thread, "好的");
+        until(commented(record, 6));
+        List<JSONObject> comments = server.where("comment", "process_id", record.get("id"));
+        assertEquals(6, comments.size());
+        assertEquals("好的", comments.get(5).getString("info"));
+        assertEquals(foreman.getIntValue("id"), comments.get(5).getIntValue("ref_user_id"));
+    }
+
+    @Test
+    public void makeARecordPrivateThenDeleteItAfterACancel() throws Exception {
+        StubServer server = AppSession.backend();
+        JSONObject site = plannedSite(unique("公开专业工地"), 10);
+        JSONObject record = record(site, "开工交底", "交底完成");
+        Activity detail = openDetail(site);
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
+        menu(detail, row(records, "交底完成"), "设为不公开显示");
+        toastSays("操作成功");
+        assertEquals(0, record.getIntValue("is_show"));
+        assertEquals(View.VISIBLE, row(records, "交底完成").findViewById(R.id.tv_private).getVisibility());
+        // a mistake: delete picked, then cancelled at the prompt
+        menu(detail, row(records, "交底完成"), "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        assertTrue(server.table("process").contains(record));
+        menu(detail, row(records, "交底完成"), "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        final RecyclerView list = records;
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(list);
+                return !shows(list, "交底完成");
+            }
+        });
+        assertFalse(server.table("process").contains(record));
+        assertFalse(shows(records, "交底完成"));
+    }
+
     // ---- helpers ----
+
+    /** A record of the site on its process of that name, as the backend's process/create stores it. */
+    static JSONObject record(JSONObject site, String process, String remark) throws Exception {
+        JSONObject project = AppSession.backend().where("project", "engineer_id", site.get("id"), "name", process).get(0);
+        return AppSession.backend().insert("process", new JSONObject().fluentPut("company_id", site.get("company_id"))
+                .fluentPut("engineer_id", site.getIntValue("id")).fluentPut("add_user_id", demoAdmin().getIntValue("id")).fluentPut("is_show", 1)
+                .fluentPut("stage", project.getString("stage_id")).fluentPut("project_id", project.getString("id")).fluentPut("remark", remark)
+                .fluentPut("record_date", StubServer.today()).fluentPut("photo", new JSONArray()).fluentPut("update_date", StubServer.now()));
+    }
+
+    /** Types the text into the reply dialog and sends it. */
+    static void send(FragmentActivity screen, String text) throws Exception {
+        Dialog reply = waitDialog(screen, "bottom").getDialog();
+        ((EditText) reply.findViewById(R.id.et_reply_content)).setText(text);
+        tap(reply.findViewById(R.id.tv_send_reply));
+    }
+
+    static StandInBackend.Condition commented(final JSONObject record, final int count) throws Exception {
+        final StubServer server = AppSession.backend();
+        return new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return server.where("comment", "process_id", record.get("id")).size() == count;
+            }
+        };
+    }
 
     /** Waits until the record screen has the backend's answer to its save and closes. */
     static void saved(final Activity add) throws Exception {
