@@ -187,10 +187,8 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
                 if (mCommentStatus == 4) {
                     getMoreReply(pos);
                 } else {
-                    // This branch needs at least four loaded replies, because after index 2 is
-                    // removed, indices 0 to 2 are read again.
+                    // Keeps the first three replies, as the records tab does.
                     List<ProcessCommitInfo> commitList = buildingDymicAdapter.getData().get(pos).getCommentList().getList();
-                    commitList.remove(2);
                     List<ProcessCommitInfo> thisList = new ArrayList<>();
                     thisList.add(commitList.get(0));
                     thisList.add(commitList.get(1));

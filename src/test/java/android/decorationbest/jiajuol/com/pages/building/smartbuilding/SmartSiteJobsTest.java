@@ -155,17 +155,21 @@ public class SmartSiteJobsTest {
         clickRow((RecyclerView) detail.findViewById(R.id.rv_building_progress_list), "开工交底");
         FragmentActivity thread = (FragmentActivity) open(detail);
         RecyclerView records = (RecyclerView) thread.findViewById(R.id.rv_project_schedule_list);
-        // the newest three comments, then all of them
+        // the newest three comments, all of them, the newest three again
         assertFalse(shows(row(records, "明早八点"), "水电明天进场"));
         clickText(row(records, "展开全部评论"), "展开全部评论");
-        row(records, "水电明天进场").findViewById(R.id.tv_reply).performClick();
+        clickText(row(records, "水电明天进场"), "收起评论");
+        idle();
+        assertTrue(shows(row(records, "明早八点"), "材料已到"));
+        assertFalse(shows(row(records, "明早八点"), "水电明天进场"));
+        row(records, "明早八点").findViewById(R.id.tv_reply).performClick();
         send(thread, "收到");
         until(commented(record, 5));
         assertEquals("收到", server.where("comment", "process_id", record.get("id")).get(4).getString("info"));
         // a mistake: a reply to one's own comment
         clickRow((RecyclerView) row(records, "收到").findViewById(R.id.rv_reply), "收到");
         assertEquals("不能对自己回复消息", toastText());
-        clickRow((RecyclerView) row(records, "水电明天进场").findViewById(R.id.rv_reply), "水电明天进场");
+        clickRow((RecyclerView) row(records, "请业主确认").findViewById(R.id.rv_reply), "请业主确认");
         send(thread, "好的");
         until(commented(record, 6));
         List<JSONObject> comments = server.where("comment", "process_id", record.get("id"));
