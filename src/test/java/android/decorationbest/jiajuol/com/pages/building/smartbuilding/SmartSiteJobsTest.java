@@ -1,13 +1,13 @@
 package android.decorationbest.jiajuol.com.pages.building.smartbuilding;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
-import android.support.v7.widget.RecyclerView;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +16,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.raltetor.base.common.widget.HeadView;
 
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,15 +31,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
 import javax.imageio.ImageIO;
-
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
@@ -130,7 +129,7 @@ public class SmartSiteJobsTest {
         assertEquals(1, process.getIntValue("finish_status"));
         // then updated from the record's menu in the records tab
         backTo(detail);
-        menu(detail, row(records, "交底完成"), "编辑");
+        menu(row(records, "交底完成"), "编辑");
         Activity edit = open(detail);
         ((EditText) edit.findViewById(R.id.et_building_record)).setText("交底完成，业主已签字");
         tap(((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView());
@@ -184,23 +183,22 @@ public class SmartSiteJobsTest {
         JSONObject site = plannedSite(unique("公开专业工地"), 10);
         JSONObject record = record(site, "开工交底", "交底完成");
         Activity detail = openDetail(site);
-        RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
-        menu(detail, row(records, "交底完成"), "设为不公开显示");
+        final RecyclerView records = (RecyclerView) detail.findViewById(R.id.rv_building_timeline);
+        menu(row(records, "交底完成"), "设为不公开显示");
         toastSays("操作成功");
         assertEquals(0, record.getIntValue("is_show"));
         assertEquals(View.VISIBLE, row(records, "交底完成").findViewById(R.id.tv_private).getVisibility());
         // a mistake: delete picked, then cancelled at the prompt
-        menu(detail, row(records, "交底完成"), "删除");
+        menu(row(records, "交底完成"), "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
         assertTrue(server.table("process").contains(record));
-        menu(detail, row(records, "交底完成"), "删除");
+        menu(row(records, "交底完成"), "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
-        final RecyclerView list = records;
         until(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
-                layOut(list);
-                return !shows(list, "交底完成");
+                layOut(records);
+                return !shows(records, "交底完成");
             }
         });
         assertFalse(server.table("process").contains(record));
@@ -247,7 +245,7 @@ public class SmartSiteJobsTest {
     }
 
     /** Picks an item of the ⋯ menu of a record row. */
-    static void menu(Activity screen, View record, String item) throws Exception {
+    static void menu(View record, String item) throws Exception {
         record.findViewById(R.id.tv_arrow_down).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickRow((RecyclerView) menu.getContentView().findViewById(R.id.recycerview), item);
