@@ -153,6 +153,10 @@ public class BuildingArea implements StubServer.Area {
                 JSONObject page = server.page(r, rows, "process");
                 return r.has("fetch_info") ? page.fluentPut("info", site(site)) : page;
             case "process/create":
+                // a professional site's record belongs to a process of its plan
+                if (site.getIntValue("temp_type") == 2 && server.find("project", r.param("project_id", "")) == null) {
+                    throw new StubServer.Fail(StubServer.ERROR, "请选择工序");
+                }
                 JSONObject row = new JSONObject();
                 row.put("company_id", companyId);
                 row.put("engineer_id", site.getIntValue("id"));
@@ -382,7 +386,18 @@ public class BuildingArea implements StubServer.Area {
             ids.remove(Integer.valueOf(String.valueOf(id)));
             server.table("photo").remove(server.find("photo", id));
         }
-        for (JSONObject photo : addPhotos(site, "record", array(r.param("photo")))) {
+        // an edit sends again, by their urls, the photos the record keeps
+        List<String> kept = new ArrayList<String>();
+        for (Object id : ids) {
+            kept.add(server.find("photo", id).getString("url"));
+        }
+        JSONArray sent = new JSONArray();
+        for (Object each : array(r.param("photo"))) {
+            if (!(each instanceof JSONObject && kept.contains(ClueArea.text((JSONObject) each, "preview")))) {
+                sent.add(each);
+            }
+        }
+        for (JSONObject photo : addPhotos(site, "record", sent)) {
             ids.add(photo.getIntValue("id"));
         }
         row.put("photo", ids);
@@ -415,12 +430,14 @@ public class BuildingArea implements StubServer.Area {
         item.put("deletable", 1);
         item.put("editable", 1);
         JSONObject comments = comments(row);
-        item.put("commentList", comments);
+        // a record shows its newest three comments; process/comment/list gives them all
+        List<Object> newest = comments.getJSONArray("list").subList(0, Math.min(3, comments.getIntValue("total")));
+        item.put("commentList", new JSONObject().fluentPut("list", new JSONArray(new ArrayList<Object>(newest))).fluentPut("total", comments.get("total")));
         item.put("comment_num", comments.get("total"));
         return item;
     }
 
-    /** CommentListBean of ProcessCommitInfo: type 1 a comment, 2 a reply to ref_user. */
+    /** CommentListBean of ProcessCommitInfo, newest first: type 1 a comment, 2 a reply to ref_user. */
     private JSONObject comments(JSONObject process) {
         JSONArray list = new JSONArray();
         for (JSONObject row : server.where("comment", "process_id", process.get("id"))) {
@@ -429,6 +446,7 @@ public class BuildingArea implements StubServer.Area {
             list.add(((JSONObject) row.clone()).fluentPut("add_user_name", from == null ? "" : from.get("nickname"))
                     .fluentPut("ref_user_name", to == null ? "" : to.get("nickname")).fluentPut("type", to == null ? 1 : 2));
         }
+        Collections.reverse(list);
         return new JSONObject().fluentPut("list", list).fluentPut("total", list.size());
     }
 
