@@ -663,6 +663,19 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The share kept in onShareProject goes on once both storage permissions are granted.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE && onShareProject != null) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                onShareProject(onShareProject);
+            } else {
+                ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.no_storage_permission_to_share));
+            }
+        }
+    }
+
     @Subscribe
     public void onShareProject(ShareProjectEvent shareProjectEvent) {
 

@@ -3,9 +3,11 @@ package android.decorationbest.jiajuol.com.pages.admin.building;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.ShareBuildSiteDialogFragment;
 import android.decorationbest.jiajuol.com.pages.views.ShareNoBuildSiteDialogFragment;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -42,6 +45,7 @@ import javax.imageio.ImageIO;
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +102,22 @@ public class SiteMenuJobsTest {
         String handed = ShadowLog.getLogsForTag("SocialHelper").get(0).msg;
         assertTrue(handed, handed.contains("title=" + site.getString("title")));
         assertTrue(handed, handed.contains("webUrl=" + AppSession.backend().baseUrl() + "h5/site?id=" + site.get("id")));
+    }
+
+    @Test
+    public void aShareKeptForStorageGoesOnOnceGrantedAndARefusalSaysWhy() throws Exception {
+        BuildingProjectDetailActivity detail = loadedDetail(site(unique("授权工地"), 1, 10));
+        // the share the detail keeps while it asks for storage (Robolectric grants the app's own permissions to that check)
+        Field kept = BuildingProjectDetailActivity.class.getDeclaredField("onShareProject");
+        kept.setAccessible(true);
+        kept.set(detail, new ShareProjectEvent("授权工地", "", "", "", AppSession.backend().baseUrl()));
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        detail.onRequestPermissionsResult(1366, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(detail.getString(R.string.no_storage_permission_to_share), toastText());
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("share"));
+
+        detail.onRequestPermissionsResult(1366, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitDialog(detail, "share") instanceof ShareBuildSiteDialogFragment);
     }
 
     @Test
