@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,11 +30,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 
 import stubserver.StubServer;
@@ -324,5 +330,41 @@ public class SiteScreens {
         main.findViewById(R.id.rl_tab_building).performClick();
         main.findViewById(R.id.rb_tab_2).performClick();
         return main;
+    }
+
+    /** A record of the site in a stage, as the backend's process/create stores it. */
+    public static JSONObject record(JSONObject site, String stage, String remark) throws Exception {
+        JSONObject row = new JSONObject();
+        row.put("company_id", site.get("company_id"));
+        row.put("engineer_id", site.getIntValue("id"));
+        row.put("add_user_id", demoAdmin().getIntValue("id"));
+        row.put("is_show", 1);
+        row.put("stage", stage);
+        row.put("project_id", "");
+        row.put("remark", remark);
+        row.put("record_date", StubServer.today());
+        row.put("photo", new JSONArray());
+        row.put("update_date", StubServer.now());
+        return AppSession.backend().insert("process", row);
+    }
+
+    /** Picks photos in the photo picker the screen opened (the device holding as many), handing them back. */
+    public static void pickPhotos(Activity from, int count) throws Exception {
+        File folder = Files.createTempDirectory("photos").toFile();
+        for (int i = 1; i <= count; i++) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            ImageIO.write(image, "png", new File(folder, "photo" + i + ".png"));
+        }
+        System.setProperty("photopicker.dir", folder.getAbsolutePath());
+        Intent opened = nextStarted(from);
+        Activity picker = open(from, opened);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
+        layOut(photos);
+        for (int i = 0; i < count; i++) {
+            photos.performItemClick(photos.getChildAt(i), i, i);
+        }
+        bar.getChildAt(2).performClick();
+        returnResult(from, opened, picker);
     }
 }

@@ -2,7 +2,6 @@ package android.decorationbest.jiajuol.com.pages.admin.building;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
@@ -16,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,13 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
 
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -134,18 +130,8 @@ public class SiteMenuJobsTest {
         layOut(grid);
         grid.getChildAt(0).findViewById(R.id.imageView).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
-        File folder = Files.createTempDirectory("photos").toFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "done.png"));
-        System.setProperty("photopicker.dir", folder.getAbsolutePath());
-        Intent opened = nextStarted(archive);
-        Activity picker = open(archive, opened);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
-        layOut(photos);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        bar.getChildAt(2).performClick();
+        pickPhotos(archive, 1);
         // a mistake first: submitting while the photo is still uploading
-        shadowOf(archive).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         layOut(grid);
         tap(head.getRightOneTextView());
         assertEquals("图片正在上传，请稍候", toastText());
@@ -187,7 +173,7 @@ public class SiteMenuJobsTest {
 
     /** The detail of the site, once its info and records tabs have loaded. */
     private static BuildingProjectDetailActivity loadedDetail(JSONObject site) throws Exception {
-        SimpleSiteJobsTest.record(site, "10", "拆除完成");
+        record(site, "10", "拆除完成");
         final BuildingProjectDetailActivity detail = (BuildingProjectDetailActivity) SimpleSiteJobsTest.openDetail(site);
         row((RecyclerView) detail.findViewById(R.id.rv_building_timeline), "拆除完成");
         until(new StandInBackend.Condition() {

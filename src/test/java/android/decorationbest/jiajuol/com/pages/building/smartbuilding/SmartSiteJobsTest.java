@@ -6,17 +6,16 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.pages.building.SiteScreens;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltetor.base.common.widget.HeadView;
 
@@ -27,12 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -210,10 +205,7 @@ public class SmartSiteJobsTest {
     /** A record of the site on its process of that name, as the backend's process/create stores it. */
     static JSONObject record(JSONObject site, String process, String remark) throws Exception {
         JSONObject project = AppSession.backend().where("project", "engineer_id", site.get("id"), "name", process).get(0);
-        return AppSession.backend().insert("process", new JSONObject().fluentPut("company_id", site.get("company_id"))
-                .fluentPut("engineer_id", site.getIntValue("id")).fluentPut("add_user_id", demoAdmin().getIntValue("id")).fluentPut("is_show", 1)
-                .fluentPut("stage", project.getString("stage_id")).fluentPut("project_id", project.getString("id")).fluentPut("remark", remark)
-                .fluentPut("record_date", StubServer.today()).fluentPut("photo", new JSONArray()).fluentPut("update_date", StubServer.now()));
+        return SiteScreens.record(site, project.getString("stage_id"), remark).fluentPut("project_id", project.getString("id"));
     }
 
     /** Types the text into the reply dialog and sends it. */
@@ -257,17 +249,7 @@ public class SmartSiteJobsTest {
         layOut(grid);
         grid.getChildAt(0).findViewById(R.id.imageView).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
-        File folder = Files.createTempDirectory("photos").toFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "photo.png"));
-        System.setProperty("photopicker.dir", folder.getAbsolutePath());
-        Intent opened = nextStarted(add);
-        Activity picker = open(add, opened);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        GridView photos = (GridView) ((ViewGroup) bar.getParent()).getChildAt(1);
-        layOut(photos);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        bar.getChildAt(2).performClick();
-        returnResult(add, opened, picker);
+        pickPhotos(add, 1);
         final TextView save = ((HeadView) add.findViewById(R.id.head_view)).getRightOneTextView();
         until(new StandInBackend.Condition() {
             @Override
