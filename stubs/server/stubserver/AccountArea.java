@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, accounts area: SMS codes, register, password and code login, user info and update,
- * password change and recovery, logout and push-token removal, file upload and feedback
- * (api/common/*, api/zxb/admin/user/*). See StubServer.
+ * password change and recovery, logout and push-token removal, file upload and feedback, the app's
+ * info (version, service phone, links: seed.json's app_info) (api/common/*, api/zxb/admin/user/*). See StubServer.
  */
 package stubserver;
 
@@ -32,6 +32,7 @@ public class AccountArea implements StubServer.Area {
         server.route("POST", "api/zxb/admin/user/user_push_out", this);
         server.route("POST", "api/common/upload", this);
         server.route("POST", "api/common/feedback/store", this);
+        server.route("GET", "api/common/app/get", this);
         server.view("user", new StubServer.View() {
             @Override
             public JSONObject show(JSONObject row) {
@@ -74,6 +75,8 @@ public class AccountArea implements StubServer.Area {
                 return logout(r, false);
             case "api/common/upload":
                 return upload(r);
+            case "api/common/app/get":
+                return server.seed().getJSONObject("app_info");
             default:
                 return feedback(r);
         }

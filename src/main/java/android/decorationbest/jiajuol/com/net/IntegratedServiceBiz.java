@@ -1,6 +1,8 @@
 package android.decorationbest.jiajuol.com.net;
 
 import android.content.Context;
+import android.decorationbest.jiajuol.com.api.BaseService;
+import android.decorationbest.jiajuol.com.api.ServerApiManager;
 import android.decorationbest.jiajuol.com.bean.AppInfo;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.utils.AppInfoSPUtil;
@@ -18,16 +20,16 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Singleton built from the first caller's context; BaseBiz keeps only the application context.
+ * Singleton built from the first caller's context; BaseService keeps only the application context.
  */
-public class IntegratedServiceBiz extends BaseBiz{
+public class IntegratedServiceBiz extends BaseService{
 
     private IntegratedServiceApi integratedServiceApi;
     private static IntegratedServiceBiz singleton;
 
     private IntegratedServiceBiz(Context context){
         super(context);
-        integratedServiceApi = ServerApiManager.getInstance(context).getApi(IntegratedServiceApi.class);
+        integratedServiceApi = ServerApiManager.getInstance(context).getService(IntegratedServiceApi.class);
     }
 
     public static IntegratedServiceBiz getInstance(Context context){
@@ -69,7 +71,7 @@ public class IntegratedServiceBiz extends BaseBiz{
                 // Only code "1000" saves the app info and sets the analytics base URL; other codes
                 // are ignored.
                 if("1000".equals(regInfoBaseResponse.getCode())){
-                    AppInfoSPUtil.saveAppInfo(context, regInfoBaseResponse.getData());
+                    AppInfoSPUtil.saveAppInfo(appContext, regInfoBaseResponse.getData());
                     AnalyzeAgent.getInstance().setBaseUrl(regInfoBaseResponse.getData().getJa_url());
                 }
 
@@ -108,8 +110,8 @@ public class IntegratedServiceBiz extends BaseBiz{
         Map<String, String> params = new HashMap<String, String>();
         params.put("device_token", deviceToken);
         // Without a logged-in user id nothing is sent and the stored subscription stays unchanged.
-        if(!TextUtils.isEmpty(LoginUtil.getUserId(context))){
-            params.put("admin_user_id", LoginUtil.getUserId(context));
+        if(!TextUtils.isEmpty(LoginUtil.getUserId(appContext))){
+            params.put("admin_user_id", LoginUtil.getUserId(appContext));
             subscription = integratedServiceApi.uploadUserPush(params).subscribeOn(Schedulers.io()).unsubscribeOn
                     (Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse>() {
                 @Override

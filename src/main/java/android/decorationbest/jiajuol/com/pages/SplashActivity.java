@@ -3,6 +3,7 @@ package android.decorationbest.jiajuol.com.pages;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
+import android.decorationbest.jiajuol.com.net.IntegratedServiceBiz;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
@@ -70,6 +71,7 @@ public class SplashActivity extends AppBaseActivity {
         AppConfig.isDebugMode = false;
         initGuide();
         initParams();
+        IntegratedServiceBiz.getInstance(this).fetchAppInfo(null);
         initViews();
         final View startPage = findViewById(R.id.root_view);
         // Posted so the animation starts once the root view is attached.

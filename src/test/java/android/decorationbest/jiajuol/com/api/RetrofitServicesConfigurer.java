@@ -1,5 +1,6 @@
 package android.decorationbest.jiajuol.com.api;
 
+import android.decorationbest.jiajuol.com.net.IntegratedServiceApi;
 import org.robolectric.config.AndroidConfigurer;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptors;
@@ -22,5 +23,6 @@ public class RetrofitServicesConfigurer extends AndroidConfigurer {
         builder.doNotInstrumentClass(ApiService.class.getName());
         builder.doNotInstrumentClass(UserApi.class.getName());
         builder.doNotInstrumentClass(FeedbackApi.class.getName());
+        builder.doNotInstrumentClass(IntegratedServiceApi.class.getName());
     }
 }

@@ -1,6 +1,7 @@
 package android.decorationbest.jiajuol.com.api;
 
 import android.content.Context;
+import android.decorationbest.jiajuol.com.net.IntegratedServiceBiz;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: one stand-in backend per Robolectric sandbox on a free port; every test that talks
- * to the backend takes it from here. ServerApiManager and the managers are singletons that keep
- * the base URL and the Application they were made with, and Robolectric gives each test a new
+ * to the backend takes it from here. ServerApiManager, IntegratedServiceBiz and the managers are
+ * singletons that keep the base URL and the Application they were made with, and Robolectric gives each test a new
  * Application (with its own preferences, where the login is), so each test gets new ones.
  */
 public class StandInBackend {
@@ -42,6 +43,7 @@ public class StandInBackend {
                 DecorationApiManager.class, FeedbackManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        ReflectionHelpers.setStaticField(IntegratedServiceBiz.class, "singleton", null);
         onWifi();
         return server;
     }

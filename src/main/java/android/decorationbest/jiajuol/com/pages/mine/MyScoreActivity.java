@@ -52,6 +52,8 @@ public class MyScoreActivity extends AppBaseActivity {
     private ImageView ivArrow;
     private int num;
     private AdminUserStarInfo starInfo;
+    // Kept between calls: a pull down asks for page 1, a pull up for the page after the last one.
+    private final RequestParams params = new RequestParams();
     //页面对应的事件map
     private AnalyEventMap eventData = new AnalyEventMap();
 
@@ -170,9 +172,7 @@ public class MyScoreActivity extends AppBaseActivity {
      */
     private void getAdminUserStar(final SwipyRefreshLayoutDirection direction) {
         swipeContainer.setRefreshing(true);
-        final RequestParams params = new RequestParams();
         params.put("page_size", "24");
-        params.put("page", "1");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("is_head", "1");
             params.put("page", "1");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.pages.Screens;
 import android.decorationbest.jiajuol.com.pages.GuideActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.CompleteCompanyInfoActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -15,8 +16,6 @@ import android.decorationbest.jiajuol.com.pages.mine.settings.SettingsActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,7 +184,7 @@ public class AdminJobsTest {
                 return !refresh.isRefreshing();
             }
         });
-        pullToRefresh(refresh);
+        Screens.drag(refresh, 0, 800);
         CompleteCompanyInfoActivity form = (CompleteCompanyInfoActivity) AppSession.open(awaitStart(CompleteCompanyInfoActivity.class));
         ((EditText) form.findViewById(R.id.et_name)).setText("新老板");
         form.findViewById(R.id.head_right_text).performClick();
@@ -221,13 +220,5 @@ public class AdminJobsTest {
         assertEquals("新家装饰", company.getString("name"));
         assertEquals("新老板", user.getString("nickname"));
         assertTrue(company.getString("city_id") != null && !company.getString("city_id").isEmpty());
-    }
-
-    /** A finger drags the refresh layout down far enough and lets go. */
-    private static void pullToRefresh(View layout) {
-        long now = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 0, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 800, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 800, 0));
     }
 }

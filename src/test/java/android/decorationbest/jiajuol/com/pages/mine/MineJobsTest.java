@@ -7,19 +7,28 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.bean.MyScoreInfo;
 import android.decorationbest.jiajuol.com.pages.GuideActivity;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
+import android.decorationbest.jiajuol.com.pages.Screens;
+import android.decorationbest.jiajuol.com.pages.SplashActivity;
 import android.decorationbest.jiajuol.com.pages.WebViewActivity;
+import android.decorationbest.jiajuol.com.pages.adapter.MyScoreAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.employee.SelecteEmployeePositionActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.ResetPwdActivity;
 import android.decorationbest.jiajuol.com.pages.mine.settings.SuggestionActivity;
 import android.decorationbest.jiajuol.com.pages.mine.settings.UserInfoActivity;
+import android.decorationbest.jiajuol.com.pages.update.CustomVersionDialogActivity;
+import android.decorationbest.jiajuol.com.pages.update.DemoService;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +39,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +49,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -73,6 +86,13 @@ public class MineJobsTest {
 
     private static JSONObject demoUser(Activity screen) throws Exception {
         return AppSession.backend().userOfToken(LoginUtil.getLoginResult(screen).getToken());
+    }
+
+    /** Starts the app as a user does, which loads the app info (service phone, newest version): the splash fades and opens the next screen. */
+    private static void startApp() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        nextStarted();
     }
 
     /** Logs in as the demo admin and shows the 我的 tab; returns its view. */
@@ -169,27 +189,45 @@ public class MineJobsTest {
     public void myScoreShowsTheOwnersEvaluations() throws Exception {
         StubServer backend = AppSession.backend();
         MainActivity home = (MainActivity) AppSession.logInAsDemoAdmin();
-        JSONObject evaluation = new JSONObject();
-        evaluation.put("admin_user_id", demoUser(home).getIntValue("id"));
-        evaluation.put("star", 8);
-        evaluation.put("tags", "准时守约");
-        evaluation.put("content", "服务很好");
-        backend.insert("evaluation", evaluation);
-        try {
-            mineTab(home).findViewById(R.id.rl_service_score).performClick();
-            final Activity score = AppSession.open(nextStarted());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < 53; i++) {
+            JSONObject evaluation = new JSONObject();
+            evaluation.put("admin_user_id", demoUser(home).getIntValue("id"));
+            evaluation.put("star", 8);
+            evaluation.put("tags", "准时守约");
+            evaluation.put("content", "服务很好");
+            backend.insert("evaluation", evaluation);
+        }
+        mineTab(home).findViewById(R.id.rl_service_score).performClick();
+        final Activity score = AppSession.open(nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return score.findViewById(R.id.tag_my_score_type).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, score.findViewById(R.id.tv_no_rated).getVisibility());
+        assertFalse("0".equals(((TextView) score.findViewById(R.id.tv_global_score)).getText().toString()));
+        // Pulls up at the list's end load the next pages: 53 evaluations come as 24 + 24 + 5, each once.
+        final List<MyScoreInfo> shown = ((MyScoreAdapter) ((RecyclerView) score.findViewById(R.id.rv_score_list)).getAdapter()).getData();
+        assertEquals(24, shown.size());
+        for (final int total : new int[]{48, 53}) {
+            NestedScrollView page = (NestedScrollView) ((ViewGroup) score.findViewById(R.id.swipy_container)).getChildAt(0);
+            page.scrollTo(0, page.getChildAt(0).getHeight());
+            Screens.drag(score.findViewById(R.id.swipy_container), 800, 0);
             AppSession.idleUntil(new StandInBackend.Condition() {
                 @Override
                 public boolean holds() {
-                    return score.findViewById(R.id.tag_my_score_type).getVisibility() == View.VISIBLE;
+                    return shown.size() >= total;
                 }
             });
-            assertEquals(View.GONE, score.findViewById(R.id.tv_no_rated).getVisibility());
-            assertFalse("0".equals(((TextView) score.findViewById(R.id.tv_global_score)).getText().toString()));
-        } finally {
-            backend.table("evaluation").remove(evaluation);
+            assertEquals(total, shown.size());
         }
+        Set<Integer> ids = new HashSet<Integer>();
+        for (MyScoreInfo row : shown) {
+            ids.add(row.getId());
+        }
+        assertEquals(53, ids.size());
     }
 
     @Test
@@ -262,19 +300,39 @@ public class MineJobsTest {
 
     @Test
     public void smallSettingsItems() throws Exception {
+        StubServer backend = AppSession.backend();
+        startApp();
         MainActivity home = (MainActivity) AppSession.logInAsDemoAdmin();
         View mine = mineTab(home);
         mine.findViewById(R.id.rl_score).performClick();
         assertTrue(nextStarted().getData().toString().startsWith("market://details"));
         mine.findViewById(R.id.rl_customer_contact).performClick();
         Intent call = nextStarted();
+        String servicePhone = backend.seed().getJSONObject("app_info").getString("app_tel");
         assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:" + ((TextView) mine.findViewById(R.id.tv_customer_contact_number)).getText(), call.getData().toString());
+        assertEquals("tel:" + servicePhone, call.getData().toString());
+        assertEquals(servicePhone, ((TextView) mine.findViewById(R.id.tv_customer_contact_number)).getText().toString());
         boolean sound = AppSettings.isSoundsOn(home);
         mine.findViewById(R.id.iv_notification_switch).performClick();
         assertEquals(!sound, AppSettings.isSoundsOn(home));
         mine.findViewById(R.id.rl_app_version).performClick();
         assertEquals("已是最新版本", toastText());
+        // A newer version on the backend: the next start learns of it and the check opens the update screen.
+        backend.seed().getJSONObject("app_info").put("app_version", "5.1.10");
+        startApp();
+        mine.findViewById(R.id.rl_app_version).performClick();
+        System.setProperty("versioncheck.requestUrl", backend.baseUrl() + "api/common/app/get");
+        Robolectric.buildService(DemoService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        System.clearProperty("versioncheck.requestUrl");
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent update = nextStarted();
+        assertEquals(CustomVersionDialogActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals(backend.seed().getJSONObject("app_info").getString("app_url"), update.getStringExtra("downloadUrl"));
         mine.findViewById(R.id.rl_protocol).performClick();
         Intent privacy = nextStarted();
         assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
