@@ -66,6 +66,7 @@ public class SiteListJobsTest {
     @Test
     public void browseFilterAndSortSites() throws Exception {
         JSONObject archived = site(unique("归档工地"), 1, 100);
+        JSONObject professional = plannedSite(unique("归档专业工地"), 100);
         JSONObject updated = site(unique("翻新工地"), 1, 10);
         updated.put("update_date", "2099-01-01 00:00:00");
         Activity main = sitesTab();
@@ -83,6 +84,10 @@ public class SiteListJobsTest {
         clickText(filter.getDialog().getWindow().getDecorView(), "已归档");
         until(firstRowShows(list, "已归档"));
         assertTrue(shows(list, archived.getString("title")));
+        // both kinds of row leave the title its room beside the status label
+        for (JSONObject site : new JSONObject[]{archived, professional}) {
+            assertTrue(site.getString("title"), row(list, site.getString("title")).findViewById(R.id.tv_item_info).getWidth() > 0);
+        }
         until(gone(list, updated.getString("title")));
         assertFalse(shows(list, updated.getString("title")));
         // a row opens the site's detail
