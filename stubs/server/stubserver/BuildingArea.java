@@ -539,9 +539,9 @@ public class BuildingArea implements StubServer.Area {
             JSONArray list = new JSONArray();
             for (JSONObject project : projects(site, stage.getString("id"))) {
                 list.add(ClueArea.pick(project, "id", "project_id:id", "text:name", "duration", "start_date:plan_start_date",
-                        "stageName:stage_name").fluentPut("check", true).fluentPut("extra", new JSONObject().fluentPut("plan_info", project.get("des"))));
+                        "stageName:stage_name").fluentPut("extra", new JSONObject().fluentPut("plan_info", project.get("des"))));
             }
-            tasks.add(ClueArea.pick(stage, "id", "text:stage_name").fluentPut("check", true).fluentPut("project", list));
+            tasks.add(ClueArea.pick(stage, "id", "text:stage_name").fluentPut("project", list));
         }
         return new JSONObject().fluentPut("tasks", tasks).fluentPut("links", site.containsKey("links") ? site.get("links") : new JSONArray());
     }

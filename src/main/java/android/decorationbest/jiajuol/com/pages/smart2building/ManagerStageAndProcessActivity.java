@@ -610,8 +610,12 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
             public void backText(String text) {
                 tvMap.get(v).setText(text);
                 // Renames the task object from stageAndProcessInfo in place, so a later publish
-                // from the same scheduler carries the new name.
+                // from the same scheduler carries the new name; its processes take the name too,
+                // as a tap on one finds its stage by it.
                 stageNameMap.get(v).setText(text);
+                for (StageAndProcessInfo.TasksBean.ProjectBean project : stageNameMap.get(v).getProject()) {
+                    project.setStageName(text);
+                }
             }
         });
         wjEditContentDialogFragment.show(getSupportFragmentManager(), "edit");

@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.raltetor.base.common.widget.HeadView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -120,16 +122,25 @@ public class TemplateSiteJobsTest {
         edit.getDialog().findViewById(R.id.tv_add_name).performClick();
         idle();
         assertEquals("水电改造", ((TextView) water.findViewById(R.id.tv_stage_name)).getText().toString());
-        // the first process of the first stage renamed in its editor
-        RecyclerView processes = (RecyclerView) stages.getChildAt(0).findViewById(R.id.rv_process_list);
-        clickRow(processes, "开工交底");
+        // the first process of the renamed stage renamed in its editor
+        clickText(water, "水电改造");
+        clickRow((RecyclerView) water.findViewById(R.id.rv_process_list), "水电开槽");
         Intent opened = started(manager);
         Activity editor = open(manager, opened);
-        ((EditText) editor.findViewById(R.id.et_process_name)).setText("开工仪式");
+        ((EditText) editor.findViewById(R.id.et_process_name)).setText("开槽放线");
         tap(editor.findViewById(R.id.wj_confirm_project));
         returnResult(manager, opened, editor);
         stages = (ViewGroup) manager.findViewById(R.id.ll_stage_view);
-        row((RecyclerView) stages.getChildAt(0).findViewById(R.id.rv_process_list), "开工仪式");
+        row((RecyclerView) stages.getChildAt(1).findViewById(R.id.rv_process_list), "开槽放线");
+        // in edit mode nothing is marked yet: one process marked and deleted leaves its stage
+        TextView editMode = ((HeadView) manager.findViewById(R.id.head_view)).getRightOneTextView();
+        editMode.performClick();
+        row((RecyclerView) stages.getChildAt(0).findViewById(R.id.rv_process_list), "拆除").findViewById(R.id.iv_select_content).performClick();
+        tap(manager.findViewById(R.id.wj_confirm_project));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        // the header's button takes one tap a second (of the wall clock)
+        Thread.sleep(1000);
+        editMode.performClick();
         tap(manager.findViewById(R.id.wj_confirm_project));
         until(new StandInBackend.Condition() {
             @Override
@@ -140,8 +151,11 @@ public class TemplateSiteJobsTest {
         assertEquals(1, site.getIntValue("plan_enable"));
         assertEquals(1, server.where("stage", "engineer_id", site.get("id"), "stage_name", "水电改造").size());
         assertEquals(0, server.where("stage", "engineer_id", site.get("id"), "stage_name", "水电").size());
-        assertEquals(1, server.where("project", "engineer_id", site.get("id"), "name", "开工仪式").size());
-        assertEquals(0, server.where("project", "engineer_id", site.get("id"), "name", "开工交底").size());
+        assertEquals(1, server.where("project", "engineer_id", site.get("id"), "name", "开槽放线").size());
+        assertEquals(0, server.where("project", "engineer_id", site.get("id"), "name", "水电开槽").size());
+        assertEquals(0, server.where("project", "engineer_id", site.get("id"), "name", "拆除").size());
+        assertEquals(1, server.where("project", "engineer_id", site.get("id"), "name", "开工交底").size());
+        assertEquals(5, server.where("stage", "engineer_id", site.get("id")).size());
         assertEquals(SmartBuildingProjectDetailActivity.class.getName(), started(manager).getComponent().getClassName());
     }
 
