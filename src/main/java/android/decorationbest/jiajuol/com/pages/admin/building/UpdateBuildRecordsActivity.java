@@ -179,7 +179,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                 }
             }
         });
-        ClueConfig item = ClueConfigStore.getConfigByColumn(getApplicationContext(), "decoration_mode_dict");
+        ClueConfig item = ClueConfigStore.getConfigByColumn(getApplicationContext(), "stage_type");
         if (item != null && item.getItems() != null){
             for (int i = 0; i < item.getItems().size(); i ++){
                 if (recordStageId.equals(String.valueOf(item.getItems().get(i).getId()))){

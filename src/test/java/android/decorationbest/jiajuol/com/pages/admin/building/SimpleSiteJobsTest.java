@@ -164,6 +164,8 @@ public class SimpleSiteJobsTest {
         assertTrue(server.find("process", dropped.get("id")) == null);
         clickRow(records, "旧的描述");
         final Activity edit = open(detail);
+        // the form opens with the record's stage marked
+        assertTrue(withText(edit.findViewById(R.id.tag_engineer_stage), "开工").isSelected());
         ((EditText) edit.findViewById(R.id.et_describe)).setText("新的描述");
         GridView grid = (GridView) edit.findViewById(R.id.grid_view);
         layOut(grid);
