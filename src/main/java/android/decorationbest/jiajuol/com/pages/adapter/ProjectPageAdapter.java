@@ -26,4 +26,15 @@ public class ProjectPageAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return mFragments.size();
     }
+
+    /** Each fragment is its own page, so a fragment put in place of another is shown in its stead. */
+    @Override
+    public long getItemId(int position) {
+        return mFragments.get(position).hashCode();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return mFragments.contains(object) ? mFragments.indexOf(object) : POSITION_NONE;
+    }
 }

@@ -34,6 +34,7 @@ import stubserver.StubServer;
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,16 @@ public class SmartSiteJobsTest {
         row(progress, "开工交底");
         assertEquals("11", ((TextView) progress.findViewById(R.id.tv_unstart)).getText().toString());
         assertEquals("0%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
+        // archived from the menu, the open detail's progress tab turns to the plan's stages
+        ((HeadView) detail.findViewById(R.id.head_view)).getRightOneBtn().performClick();
+        clickRow((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycerview), "归档");
+        Activity archive = open(detail);
+        ((EditText) archive.findViewById(R.id.et_archival_remark)).setText("交付完成");
+        tap(((HeadView) archive.findViewById(R.id.head_view)).getRightOneTextView());
+        saved(archive);
+        backTo(detail);
+        assertNull(detail.findViewById(R.id.rv_building_progress_list));
+        stagesShow(detail.findViewById(R.id.nest_project_schedule_list), "开工交底");
     }
 
     @Test
@@ -69,24 +80,10 @@ public class SmartSiteJobsTest {
         JSONObject site = plannedSite(unique("归档专业工地"), 100);
         Activity detail = openDetail(site);
         detail.findViewById(R.id.rb_building_progress).performClick();
-        final View stages = detail.findViewById(R.id.nest_project_schedule_list);
-        until(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                layOut(stages);
-                return shows(stages, "开工交底");
-            }
-        });
-        assertTrue(shows(stages, "开工交底"));
+        View stages = detail.findViewById(R.id.nest_project_schedule_list);
+        stagesShow(stages, "开工交底");
         clickText(stages, "水电");
-        until(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                layOut(stages);
-                return shows(stages, "水电布管");
-            }
-        });
-        assertTrue(texts(stages), shows(stages, "水电布管"));
+        stagesShow(stages, "水电布管");
     }
 
     @Test
@@ -201,6 +198,18 @@ public class SmartSiteJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Waits until the archived progress tab's stages show the text. */
+    static void stagesShow(final View stages, final String text) throws Exception {
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                layOut(stages);
+                return shows(stages, text);
+            }
+        });
+        assertTrue(texts(stages), shows(stages, text));
+    }
 
     /** A record of the site on its process of that name, as the backend's process/create stores it. */
     static JSONObject record(JSONObject site, String process, String remark) throws Exception {
