@@ -105,7 +105,7 @@ public class BookJobsTest {
 
         book.performClick();
         Activity detail = AppSession.open(shadowOf(manager).getNextStartedActivity());
-        assertNotNull(await(detail, "-40"));
+        assertTrue(await(detail.getWindow().getDecorView(), R.id.tv_money, "-40").isShown()); // the newest entry, first
         assertEquals("60", ((TextView) detail.findViewById(R.id.tv_surplus)).getText().toString());
     }
 
@@ -119,6 +119,7 @@ public class BookJobsTest {
         Activity manager = openNext();
         manager.findViewById(R.id.rb_expense_detail).performClick();
         View entry = row(await(entries(manager), R.id.tv_money, "-77"));
+        assertTrue(entry.findViewById(R.id.tv_money).isShown());
         assertEquals("5月明细", ((TextView) entry.findViewById(R.id.tv_month)).getText().toString());
         assertEquals("收入 ￥500", ((TextView) entry.findViewById(R.id.tv_month_income)).getText().toString());
 
@@ -147,6 +148,7 @@ public class BookJobsTest {
         Activity manager = openNext();
         manager.findViewById(R.id.rb_expense_detail).performClick();
         View entry = row(await(entries(manager), R.id.tv_money, "-66"));
+        assertTrue(entry.findViewById(R.id.tv_delete_record).isShown());
         entry.findViewById(R.id.tv_delete_record).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
