@@ -284,12 +284,12 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
     }
 
     /**
-     * Updates the category identified by subTabIconId with the new name and cover. The type is not
-     * sent, so it cannot change here. Response codes are handled as for creation.
+     * Updates the category of the id extra (not the picked icon's id) with the new name and cover.
+     * The type is not sent, so it cannot change here. Response codes are handled as for creation.
      */
     private void submitUpdataSort() {
         RequestParams params = new RequestParams();
-        params.put("id", subTabIconId);
+        params.put("id", getIntent().getStringExtra(SUB_TAB_ICON_ID));
         params.put("name", etTypeName.getText().toString());
         params.put("cover", subTabIcon);
         DecorationApiManager.getInstance(getApplicationContext())

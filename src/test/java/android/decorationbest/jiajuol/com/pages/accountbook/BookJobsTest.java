@@ -203,7 +203,7 @@ public class BookJobsTest {
         assertNotNull(await(detail.findViewById(R.id.account_book_recycler), R.id.tv_money, "-20"));
     }
 
-    /** Job 65: the category grid's 管理分类: add a category (a name already taken refused first), rename it, move a category. */
+    /** Job 65: the category grid's 管理分类: add a category (a name already taken refused first), rename it with a new icon, move a category. */
     @Test
     public void managesCategories() throws Exception {
         String name = "运" + (System.nanoTime() % 1000); // the name field takes six characters
@@ -234,6 +234,7 @@ public class BookJobsTest {
         tap(categories, categories.getAdapter().getItemCount() - 2);
         Activity edit = openNext();
         ((EditText) edit.findViewById(R.id.et_type_name)).setText(name + "费");
+        ((RecyclerView) edit.findViewById(R.id.recycler_icons)).getChildAt(0).performClick(); // a new icon, the same category
         ((HeadView) edit.findViewById(R.id.head_view)).getRightOneTextView().performClick();
         awaitFinish(edit);
         assertEquals(name + "费", added.getString("name"));
