@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ContactArea implements StubServer.Area {
@@ -50,6 +51,9 @@ public class ContactArea implements StubServer.Area {
                         item.put("job", site == null ? 0 : Math.max(0, BuildingArea.member(site, row.getIntValue("id"))));
                         rows.add(item);
                     }
+                }
+                if (route.equals("team/list")) {
+                    Collections.sort(rows, ClueArea.by("is_admin", true)); // admins first, as the employee list groups them
                 }
                 return server.page(r, rows);
             case "team/member/info":

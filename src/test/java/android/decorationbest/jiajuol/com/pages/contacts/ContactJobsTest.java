@@ -7,9 +7,11 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -121,7 +123,7 @@ public class ContactJobsTest {
         assertEquals("经理", linkMan.getString("position"));
     }
 
-    /** Job 69: home → service info → 员工管理: add an employee (a bad phone refused first), make it admin, grant a permission, disable it. */
+    /** Job 69: home → service info → 员工管理: add an employee (a bad phone refused first), then an admin (grouped above the members), make the employee admin, grant a permission, disable it. */
     @Test
     public void managesEmployees() throws Exception {
         String name = "员工" + System.nanoTime();
@@ -131,11 +133,7 @@ public class ContactJobsTest {
         Activity service = openNext();
         tap(await(service, "员工管理"));
         Activity team = openNext();
-        team.findViewById(R.id.iv_add_employeer).performClick();
-        ShadowLooper.idleMainLooper();
-        ((DialogFragment) ((FragmentActivity) team).getSupportFragmentManager().findFragmentByTag("select"))
-                .getDialog().findViewById(R.id.ll_select_normal).performClick();
-        Activity add = openNext();
+        Activity add = openAddForm(team, R.id.ll_select_normal);
         ((EditText) add.findViewById(R.id.tv_nickname)).setText(name);
         ((EditText) add.findViewById(R.id.tv_phone)).setText("1361234");
         ShadowToast.reset();
@@ -150,6 +148,14 @@ public class ContactJobsTest {
         assertEquals(name, member.getString("nickname"));
         assertEquals(0, member.getIntValue("is_admin"));
 
+        Activity addAdmin = openAddForm(team, R.id.ll_select_admin); // an admin added after the member
+        ((EditText) addAdmin.findViewById(R.id.tv_nickname)).setText(name + "管");
+        ((EditText) addAdmin.findViewById(R.id.tv_phone)).setText("137" + phone.substring(3));
+        submit(addAdmin);
+        awaitFinish(addAdmin);
+        await(team, name + "管");
+        assertEquals("管理员 成员 ", sections((RecyclerView) team.findViewById(R.id.rv_employees)));
+
         row(await(team, name)).findViewById(R.id.cl_employeer_container).performClick();
         Activity edit = openNext();
         await(edit, name);
@@ -160,6 +166,27 @@ public class ContactJobsTest {
         edit.findViewById(R.id.iv_disable_user).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         awaitValue(member, "is_show", 0);
+    }
+
+    /** Opens the employee form from the team's + and the group dialog's option. */
+    private static Activity openAddForm(Activity team, int option) throws Exception {
+        team.findViewById(R.id.iv_add_employeer).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) ((FragmentActivity) team).getSupportFragmentManager().findFragmentByTag("select"))
+                .getDialog().findViewById(option).performClick();
+        return openNext();
+    }
+
+    /** The titles of the list's shown group headers, top to bottom. */
+    private static String sections(RecyclerView list) {
+        String titles = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View section = list.getChildAt(i).findViewById(R.id.section_view);
+            if (section != null && section.isShown()) {
+                titles += ((TextView) section.findViewById(R.id.tv_section_title)).getText() + " ";
+            }
+        }
+        return titles;
     }
 
     private static void awaitValue(final JSONObject row, final String key, final int value) throws InterruptedException {
