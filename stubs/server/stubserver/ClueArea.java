@@ -571,6 +571,9 @@ public class ClueArea implements StubServer.Area {
         item.put("is_message", clue.getIntValue("apply_id") > 0 ? 1 : 0);
         item.put("is_update", 1);
         item.put("is_dj", text(clue, "dj_date").isEmpty() ? 0 : 1);
+        for (String key : new String[]{"dj_date", "dj_info", "finish_date", "finish_info"}) {
+            item.put(key, text(clue, key));
+        }
         item.put("is_assign", clue.getIntValue("admin_user_id") > 0 ? 1 : 0);
         item.put("sell_claim_user_id", clue.getIntValue("admin_user_id"));
         item.put("sell_claim_user_name", item.getString("admin_user_name"));

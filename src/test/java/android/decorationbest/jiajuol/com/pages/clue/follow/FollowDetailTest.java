@@ -164,6 +164,7 @@ public class FollowDetailTest {
         JSONObject row = ClueListTest.clue(backend, "定" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
         Activity deposit = action(detail(row), "定金");
         ((EditText) deposit.findViewById(R.id.et_money)).setText("0");
+        assertFalse(deposit.findViewById(R.id.head_right_text).isEnabled());
         pickDate(deposit, R.id.tv_date);
         deposit.findViewById(R.id.head_right_text).performClick();
         assertEquals("输入金额不正确，请重新输入", ClueListTest.lastToast());
