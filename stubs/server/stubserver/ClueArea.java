@@ -32,7 +32,11 @@ public class ClueArea implements StubServer.Area {
     private static final List<Integer> PROGRESS = Arrays.asList(NEW, FOLLOWING, MET, MEASURED, DEPOSIT, SIGNED);
     private static final String[] OWNER = {"name", "sex", "phone", "qq", "province_id", "city_id", "address",
             "community", "building_id", "area_num", "budget_name", "house_type_name", "style_name", "deliver_date",
-            "decorate_date", "description"};
+            "decorate_date", "description", "house_type_id", "decorate_type_id", "cooperate_mode_id", "decorate_reason_id",
+            "decorate_money_id", "style_id", "age_group_id", "identity_career_id", "person_character_id", "hobby_id",
+            "family_information", "children_id", "living_conditions_id", "special_requirements", "decorate_specific_money",
+            "identity_career_specific", "hobby_specific", "living_conditions_specific", "design_specific_begin",
+            "special_requirements_specific"};
 
     private final StubServer server;
 
@@ -136,8 +140,12 @@ public class ClueArea implements StubServer.Area {
                         "装修时间:decorate_date", "备注:description"));
                 return owner;
             case "owner/update/info":
-                return pick(followClue(clue), append(OWNER, "city_name", "province_name", "sex_name",
-                        "building_name:community"));
+                JSONObject form = pick(followClue(clue), append(OWNER, "city_name", "province_name", "sex_name",
+                        "building_name:community", "specific_area:area_num"));
+                for (String key : new String[]{"style_id", "family_information", "special_requirements"}) {
+                    form.put(key, text(clue, key).isEmpty() ? new JSONArray() : Arrays.asList(text(clue, key).split(",")));
+                }
+                return form;
             case "follow/info/bigdata":
                 return pairs(followClue(clue), "客户来源:source_name", "首次接触:create_date", "跟进次数:deal_num",
                         "最近跟进:last_date", "下次回访:next_deal_date", "意向程度:degree");

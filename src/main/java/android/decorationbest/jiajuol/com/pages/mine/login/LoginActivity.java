@@ -496,6 +496,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 DecorationApiManager.getInstance(LoginActivity.this).fetchClueConfig(null);
                 DecorationApiManager.getInstance(LoginActivity.this).loadClueConfigs();
                 DecorationApiManager.getInstance(LoginActivity.this).loadDecorateAttrs();
+                DecorationApiManager.getInstance(LoginActivity.this).loadProvinces();
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LoginActivity.this.startActivity(intent);

@@ -57,13 +57,6 @@ public class SelectCityAdapter extends BaseAdapter {
             }
         });
 
-        // This placeholder with pinyin "0" keeps a locate entry at index 0 before data arrives.
-        // addDatas clears it along with the rest.
-        City locationCity = new City();
-        locationCity.setCity_name("定位");
-        locationCity.setPinyin("0");
-        mCities.add(0, locationCity);
-
         initLetters();
     }
 
@@ -90,16 +83,18 @@ public class SelectCityAdapter extends BaseAdapter {
      * Input order is kept as given, so the caller must supply cities grouped by pinyin for the
      * letter headers and the index to line up.
      */
-    public void addDatas(List<City> cities) {
+    public void addDatas(List<City> cities, List<City> hotCities) {
         mCities.clear();
         mCities.addAll(cities);
+        mHotCities.clear();
+        mHotCities.addAll(hotCities);
         initLetters();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mCities == null ? 0 : mCities.size();
+        return mCities == null ? 0 : mCities.size() + 2;
     }
 
     @Override

@@ -160,7 +160,7 @@ public class SelectLocationActivity extends AppBaseActivity {
                 city.setCity_name("全国");
                 city.setCity_id("-1");
                 hotCities.add(0,city);
-                mCityAdapter.addDatas(cityListBean.getCity_list());
+                mCityAdapter.addDatas(cityListBean.getCity_list(), hotCities);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
+import android.decorationbest.jiajuol.com.pages.Screens;
 import android.decorationbest.jiajuol.com.pages.clue.ClueListTest;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -341,14 +343,8 @@ public class FollowDetailTest {
         StubServer backend = AppSession.backend();
         JSONObject row = ClueListTest.clue(backend, "业" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
         Activity detail = detail(row);
-        detail.findViewById(R.id.iv_complete_user_info).performClick();
-        final Activity owner = AppSession.open(shadowOf(detail).getNextStartedActivity());
-        AppSession.idleUntil(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return ((EditText) owner.findViewById(R.id.et_customer_name)).getText().length() > 0;
-            }
-        });
+        Activity owner = ownerForm(detail);
+        assertEquals("北京 北京", ((TextView) owner.findViewById(R.id.tv_location)).getText().toString());
         String phone = "135" + String.format("%08d", System.nanoTime() % 100000000);
         ((EditText) owner.findViewById(R.id.et_phone)).setText("1350000");
         owner.findViewById(R.id.img_add_contact).performClick();
@@ -357,10 +353,35 @@ public class FollowDetailTest {
         ((EditText) owner.findViewById(R.id.et_customer_name)).setText("钱女士");
         ((EditText) owner.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) owner.findViewById(R.id.et_owner_house_area)).setText("96");
+        ((ViewGroup) owner.findViewById(R.id.flow_tag_house_type)).getChildAt(2).performClick();
+        owner.findViewById(R.id.tv_location).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(owner).getNextStartedActivityForResult();
+        Activity cities = AppSession.open(pick.intent);
+        Screens.await(cities, "全国");
+        Screens.await(cities, "武汉").performClick();
+        shadowOf(owner).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         submit(owner);
         assertEquals("钱女士", row.getString("name"));
         assertEquals(phone, row.getString("phone"));
         assertEquals("96", row.getString("area_num"));
+
+        Activity again = ownerForm(detail);
+        assertEquals("湖北 武汉", ((TextView) again.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("96", ((EditText) again.findViewById(R.id.et_owner_house_area)).getText().toString());
+        assertTrue(((ViewGroup) again.findViewById(R.id.flow_tag_house_type)).getChildAt(2).isSelected());
+    }
+
+    /** Opens the owner form from the detail and waits until it is filled. */
+    static Activity ownerForm(Activity detail) throws Exception {
+        detail.findViewById(R.id.iv_complete_user_info).performClick();
+        final Activity owner = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ((EditText) owner.findViewById(R.id.et_customer_name)).getText().length() > 0;
+            }
+        });
+        return owner;
     }
 
     // ---- helpers ----
