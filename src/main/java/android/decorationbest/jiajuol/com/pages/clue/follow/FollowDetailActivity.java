@@ -472,6 +472,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
         wjLabel = (WJLabel) findViewById(R.id.my_clue_item_follow_text);
         vDetailHeadLine = findViewById(R.id.v_detail_head_line);
         ll_conflict_clue= findViewById(R.id.ll_conflict_clue);
+        ll_conflict_clue.setOnClickListener(this);
         tv_conflict_clue= (TextView) findViewById(R.id.tv_conflict_clue);
 
         cHeadPanel = findViewById(R.id.detail_head_user_panel);

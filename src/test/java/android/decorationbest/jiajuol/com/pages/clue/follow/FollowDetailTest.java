@@ -52,6 +52,8 @@ public class FollowDetailTest {
     public void aClueOpensFromTheListAndItsCustomerIsCalled() throws Exception {
         StubServer backend = AppSession.backend();
         JSONObject row = ClueListTest.clue(backend, "详" + System.nanoTime() % 100000, 100, "2099-01-01 10:00:00");
+        JSONObject twin = ClueListTest.clue(backend, "重" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        twin.put("phone", row.getString("phone"));
         Activity main = ClueListTest.clueTab();
         ClueListTest.idleUntilShown(main, row.getString("name"));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.my_clue_list);
@@ -64,6 +66,12 @@ public class FollowDetailTest {
         Intent dial = shadowOf(detail.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + row.getString("phone"), dial.getDataString());
+
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_conflict_clue).getVisibility());
+        detail.findViewById(R.id.ll_conflict_clue).performClick();
+        Activity search = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        Screens.await(search, twin.getString("name"));
+        assertTrue(ClueListTest.texts(search.findViewById(R.id.rvClues)).contains(row.getString("name")));
     }
 
     @Test
