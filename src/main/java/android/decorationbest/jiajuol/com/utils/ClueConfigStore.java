@@ -55,10 +55,15 @@ public class ClueConfigStore {
 
     /** The name of the stage_type item with this id; "" when there is none. */
     public static String getStageName(Context context, String stageId) {
-        ClueConfig config = getConfigByColumn(context, "stage_type");
+        return getItemName(context, "stage_type", stageId);
+    }
+
+    /** The name of the item with this id in a stored config column; "" when there is none. */
+    public static String getItemName(Context context, String column, String id) {
+        ClueConfig config = getConfigByColumn(context, column);
         if (config == null) return "";
         for (ClueConfig.ConfigItem item : config.getItems()) {
-            if (String.valueOf(item.getId()).equals(stageId)) {
+            if (String.valueOf(item.getId()).equals(id)) {
                 return item.getName();
             }
         }

@@ -62,6 +62,9 @@ public class ClueListTest {
         List<String> names = texts(list);
         assertTrue(names.indexOf(tag + "新") >= 0 && names.indexOf(tag + "新") < names.indexOf(tag + "旧"));
         assertFalse(names.contains(tag + "中"));
+        View label = rowOf(list, tag + "新").findViewById(R.id.my_clue_item_follow_text);
+        assertEquals("待跟进", ((TextView) label).getText().toString());
+        assertTrue(label.getRight() <= ((View) label.getParent()).getWidth());
         TextView badge = (TextView) main.findViewById(R.id.main_footer_today_apply_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(backend.rows("clue", 0).size()), badge.getText().toString());

@@ -1,6 +1,7 @@
 package android.decorationbest.jiajuol.com.pages.views.wj;
 
 import android.content.Context;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.decorationbest.jiajuol.com.utils.StatusColors;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -58,66 +59,30 @@ public class WJLabel extends TextView {
     }
 
     /**
-     * Clue state (the values of StatusColors): its name in the state's colour.
+     * Clue state: its name in the "status" config column stored at login, in the state's colour.
      */
     public void setStatusLabel(int status) {
-        setLabel(getStatusName(status), StatusColors.getSolidStatusColor(status));
-    }
-
-    private static String getStatusName(int status) {
-        switch (status) {
-            case 1:
-            case 110:
-                return "跟进中";
-            case 10:
-                return "待跟进";
-            case 16:
-            case 111:
-                return "已量房";
-            case 30:
-                return "已签约";
-            case 40:
-                return "已放弃";
-            case 41:
-                return "已撤回";
-            case 50:
-                return "外部签约";
-            case 100:
-                return "待领取";
-            case 112:
-                return "已交定金";
-            case 113:
-                return "已见面";
-            case 120:
-                return "已成交";
-            case 130:
-                return "竞标失败";
-            case 140:
-                return "跟进中放弃";
-            case 150:
-                return "无效派单";
-            default:
-                return "未知";
-        }
+        setLabel(ClueConfigStore.getItemName(getContext(), "status", String.valueOf(status)),
+                StatusColors.getSolidStatusColor(status));
     }
 
     /**
-     * Tag of a follow-up record: 1 follow, 2 signed, 3 abandoned (the status a follow-up is
-     * submitted with).
+     * Tag of a follow-up record: its name in the follow-tag config column stored at login.
      */
     public void setTagLabel(int tag) {
+        String name = ClueConfigStore.getItemName(getContext(), ClueConfigStore.dealTagColumn, String.valueOf(tag));
         switch (tag) {
             case 1:
-                setLabel("跟进", Color.parseColor("#579FE9"));
+                setLabel(name, Color.parseColor("#579FE9"));
                 break;
             case 2:
-                setLabel("签单", Color.parseColor("#20AD0E"));
+                setLabel(name, Color.parseColor("#20AD0E"));
                 break;
             case 3:
-                setLabel("放弃", Color.parseColor("#999999"));
+                setLabel(name, Color.parseColor("#999999"));
                 break;
             default:
-                setLabel("记录", Color.parseColor("#E6A03A"));
+                setLabel(name, Color.parseColor("#E6A03A"));
                 break;
         }
     }

@@ -121,6 +121,7 @@ public class FollowDetailTest {
         assertFalse(deal.getString("next_deal_date").isEmpty());
         assertEquals(1, deal.getJSONArray("fujian").size());
         assertEquals(110, row.getIntValue("status"));
+        Screens.await(detail.findViewById(R.id.lv_follow_records), R.id.my_clue_item_follow_text, "微信沟通");
     }
 
     @Test
@@ -267,7 +268,7 @@ public class FollowDetailTest {
         assertEquals(140, row.getIntValue("status"));
         assertEquals("4", row.getString("repeal_type"));
 
-        ClueListTest.idleUntilShown(detail, row.getString("phone"));
+        Screens.await(detail.getWindow().getDecorView(), R.id.my_clue_item_follow_text, "已放弃");
         rowOf(sheet(detail), "恢复客户").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         final JSONObject clue = row;
