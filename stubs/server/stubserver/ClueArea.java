@@ -123,7 +123,10 @@ public class ClueArea implements StubServer.Area {
                 return detail(clue);
             case "service":
                 JSONObject report = pick(clue, "assign_info", "appeal_reason", "appeal_date", "appeal_reply_reason",
-                        "appeal_reply_date", "end_date");
+                        "appeal_reply_date");
+                // the appeal window ends three days after the clue came to the company (in seconds, as the countdown reads it)
+                String from = text(clue, "claim_date").isEmpty() ? clue.getString("create_date") : clue.getString("claim_date");
+                report.put("end_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(from, new ParsePosition(0)).getTime() / 1000 + 3 * 86400);
                 report.put("is_valid", clue.getIntValue("is_valid"));
                 report.put("appeal_status", clue.getIntValue("appeal_status"));
                 report.put("is_appeal", clue.getIntValue("apply_id") > 0 ? 1 : 0);

@@ -302,6 +302,7 @@ public class FollowDetailTest {
         ClueListTest.idleUntilShown(detail, row.getString("phone"));
         detail.findViewById(R.id.head_right_img1).performClick();
         final Activity appeal = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        assertTrue(((TextView) appeal.findViewById(R.id.countdown_view)).getText().toString().startsWith("2天"));
         assertFalse(appeal.findViewById(R.id.head_right_text).isEnabled());
         ((EditText) appeal.findViewById(R.id.et_appeal_remark)).setText("号码是空号");
         submit(appeal);
