@@ -32,7 +32,11 @@ public class ClueArea implements StubServer.Area {
     private static final List<Integer> PROGRESS = Arrays.asList(NEW, FOLLOWING, MET, MEASURED, DEPOSIT, SIGNED);
     private static final String[] OWNER = {"name", "sex", "phone", "qq", "province_id", "city_id", "address",
             "community", "building_id", "area_num", "budget_name", "house_type_name", "style_name", "deliver_date",
-            "decorate_date", "description"};
+            "decorate_date", "description", "house_type_id", "decorate_type_id", "cooperate_mode_id", "decorate_reason_id",
+            "decorate_money_id", "style_id", "age_group_id", "identity_career_id", "person_character_id", "hobby_id",
+            "family_information", "children_id", "living_conditions_id", "special_requirements", "decorate_specific_money",
+            "identity_career_specific", "hobby_specific", "living_conditions_specific", "design_specific_begin",
+            "special_requirements_specific"};
 
     private final StubServer server;
 
@@ -119,7 +123,10 @@ public class ClueArea implements StubServer.Area {
                 return detail(clue);
             case "service":
                 JSONObject report = pick(clue, "assign_info", "appeal_reason", "appeal_date", "appeal_reply_reason",
-                        "appeal_reply_date", "end_date");
+                        "appeal_reply_date");
+                // the appeal window ends three days after the clue came to the company (in seconds, as the countdown reads it)
+                String from = text(clue, "claim_date").isEmpty() ? clue.getString("create_date") : clue.getString("claim_date");
+                report.put("end_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(from, new ParsePosition(0)).getTime() / 1000 + 3 * 86400);
                 report.put("is_valid", clue.getIntValue("is_valid"));
                 report.put("appeal_status", clue.getIntValue("appeal_status"));
                 report.put("is_appeal", clue.getIntValue("apply_id") > 0 ? 1 : 0);
@@ -136,8 +143,12 @@ public class ClueArea implements StubServer.Area {
                         "装修时间:decorate_date", "备注:description"));
                 return owner;
             case "owner/update/info":
-                return pick(followClue(clue), append(OWNER, "city_name", "province_name", "sex_name",
-                        "building_name:community"));
+                JSONObject form = pick(followClue(clue), append(OWNER, "city_name", "province_name", "sex_name",
+                        "building_name:community", "specific_area:area_num"));
+                for (String key : new String[]{"style_id", "family_information", "special_requirements"}) {
+                    form.put(key, text(clue, key).isEmpty() ? new JSONArray() : Arrays.asList(text(clue, key).split(",")));
+                }
+                return form;
             case "follow/info/bigdata":
                 return pairs(followClue(clue), "客户来源:source_name", "首次接触:create_date", "跟进次数:deal_num",
                         "最近跟进:last_date", "下次回访:next_deal_date", "意向程度:degree");
@@ -570,7 +581,16 @@ public class ClueArea implements StubServer.Area {
         item.put("is_revert", status == ABANDONED ? 1 : 0);
         item.put("is_message", clue.getIntValue("apply_id") > 0 ? 1 : 0);
         item.put("is_update", 1);
+        int repeats = 0;
+        for (JSONObject row : server.rows("clue", clue.getIntValue("company_id"))) {
+            repeats += row.getIntValue("id") != clue.getIntValue("id") && text(row, "phone").equals(text(clue, "phone")) ? 1 : 0;
+        }
+        item.put("is_repeat", repeats > 0 ? 1 : 0);
+        item.put("repeat_info", repeats > 0 ? "该电话与公司其他 " + repeats + " 个客户重复，点击查看" : "");
         item.put("is_dj", text(clue, "dj_date").isEmpty() ? 0 : 1);
+        for (String key : new String[]{"dj_date", "dj_info", "finish_date", "finish_info"}) {
+            item.put(key, text(clue, key));
+        }
         item.put("is_assign", clue.getIntValue("admin_user_id") > 0 ? 1 : 0);
         item.put("sell_claim_user_id", clue.getIntValue("admin_user_id"));
         item.put("sell_claim_user_name", item.getString("admin_user_name"));

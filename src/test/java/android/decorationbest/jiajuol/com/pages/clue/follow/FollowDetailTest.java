@@ -7,6 +7,7 @@ import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
+import android.decorationbest.jiajuol.com.pages.Screens;
 import android.decorationbest.jiajuol.com.pages.clue.ClueListTest;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -50,6 +52,8 @@ public class FollowDetailTest {
     public void aClueOpensFromTheListAndItsCustomerIsCalled() throws Exception {
         StubServer backend = AppSession.backend();
         JSONObject row = ClueListTest.clue(backend, "详" + System.nanoTime() % 100000, 100, "2099-01-01 10:00:00");
+        JSONObject twin = ClueListTest.clue(backend, "重" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
+        twin.put("phone", row.getString("phone"));
         Activity main = ClueListTest.clueTab();
         ClueListTest.idleUntilShown(main, row.getString("name"));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.my_clue_list);
@@ -62,6 +66,12 @@ public class FollowDetailTest {
         Intent dial = shadowOf(detail.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + row.getString("phone"), dial.getDataString());
+
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_conflict_clue).getVisibility());
+        detail.findViewById(R.id.ll_conflict_clue).performClick();
+        Activity search = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        Screens.await(search, twin.getString("name"));
+        assertTrue(ClueListTest.texts(search.findViewById(R.id.rvClues)).contains(row.getString("name")));
     }
 
     @Test
@@ -111,6 +121,7 @@ public class FollowDetailTest {
         assertFalse(deal.getString("next_deal_date").isEmpty());
         assertEquals(1, deal.getJSONArray("fujian").size());
         assertEquals(110, row.getIntValue("status"));
+        Screens.await(detail.findViewById(R.id.lv_follow_records), R.id.my_clue_item_follow_text, "微信沟通");
     }
 
     @Test
@@ -164,6 +175,7 @@ public class FollowDetailTest {
         JSONObject row = ClueListTest.clue(backend, "定" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
         Activity deposit = action(detail(row), "定金");
         ((EditText) deposit.findViewById(R.id.et_money)).setText("0");
+        assertFalse(deposit.findViewById(R.id.head_right_text).isEnabled());
         pickDate(deposit, R.id.tv_date);
         deposit.findViewById(R.id.head_right_text).performClick();
         assertEquals("输入金额不正确，请重新输入", ClueListTest.lastToast());
@@ -256,7 +268,7 @@ public class FollowDetailTest {
         assertEquals(140, row.getIntValue("status"));
         assertEquals("4", row.getString("repeal_type"));
 
-        ClueListTest.idleUntilShown(detail, row.getString("phone"));
+        Screens.await(detail.getWindow().getDecorView(), R.id.my_clue_item_follow_text, "已放弃");
         rowOf(sheet(detail), "恢复客户").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         final JSONObject clue = row;
@@ -290,6 +302,7 @@ public class FollowDetailTest {
         ClueListTest.idleUntilShown(detail, row.getString("phone"));
         detail.findViewById(R.id.head_right_img1).performClick();
         final Activity appeal = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        assertTrue(((TextView) appeal.findViewById(R.id.countdown_view)).getText().toString().startsWith("2天"));
         assertFalse(appeal.findViewById(R.id.head_right_text).isEnabled());
         ((EditText) appeal.findViewById(R.id.et_appeal_remark)).setText("号码是空号");
         submit(appeal);
@@ -340,14 +353,8 @@ public class FollowDetailTest {
         StubServer backend = AppSession.backend();
         JSONObject row = ClueListTest.clue(backend, "业" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
         Activity detail = detail(row);
-        detail.findViewById(R.id.iv_complete_user_info).performClick();
-        final Activity owner = AppSession.open(shadowOf(detail).getNextStartedActivity());
-        AppSession.idleUntil(new StandInBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return ((EditText) owner.findViewById(R.id.et_customer_name)).getText().length() > 0;
-            }
-        });
+        Activity owner = ownerForm(detail);
+        assertEquals("北京 北京", ((TextView) owner.findViewById(R.id.tv_location)).getText().toString());
         String phone = "135" + String.format("%08d", System.nanoTime() % 100000000);
         ((EditText) owner.findViewById(R.id.et_phone)).setText("1350000");
         owner.findViewById(R.id.img_add_contact).performClick();
@@ -356,10 +363,35 @@ public class FollowDetailTest {
         ((EditText) owner.findViewById(R.id.et_customer_name)).setText("钱女士");
         ((EditText) owner.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) owner.findViewById(R.id.et_owner_house_area)).setText("96");
+        ((ViewGroup) owner.findViewById(R.id.flow_tag_house_type)).getChildAt(2).performClick();
+        owner.findViewById(R.id.tv_location).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(owner).getNextStartedActivityForResult();
+        Activity cities = AppSession.open(pick.intent);
+        Screens.await(cities, "全国");
+        Screens.await(cities, "武汉").performClick();
+        shadowOf(owner).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         submit(owner);
         assertEquals("钱女士", row.getString("name"));
         assertEquals(phone, row.getString("phone"));
         assertEquals("96", row.getString("area_num"));
+
+        Activity again = ownerForm(detail);
+        assertEquals("湖北 武汉", ((TextView) again.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("96", ((EditText) again.findViewById(R.id.et_owner_house_area)).getText().toString());
+        assertTrue(((ViewGroup) again.findViewById(R.id.flow_tag_house_type)).getChildAt(2).isSelected());
+    }
+
+    /** Opens the owner form from the detail and waits until it is filled. */
+    static Activity ownerForm(Activity detail) throws Exception {
+        detail.findViewById(R.id.iv_complete_user_info).performClick();
+        final Activity owner = AppSession.open(shadowOf(detail).getNextStartedActivity());
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return ((EditText) owner.findViewById(R.id.et_customer_name)).getText().length() > 0;
+            }
+        });
+        return owner;
     }
 
     // ---- helpers ----
