@@ -581,10 +581,7 @@ public class ClueArea implements StubServer.Area {
         item.put("is_revert", status == ABANDONED ? 1 : 0);
         item.put("is_message", clue.getIntValue("apply_id") > 0 ? 1 : 0);
         item.put("is_update", 1);
-        int repeats = 0;
-        for (JSONObject row : server.rows("clue", clue.getIntValue("company_id"))) {
-            repeats += row.getIntValue("id") != clue.getIntValue("id") && text(row, "phone").equals(text(clue, "phone")) ? 1 : 0;
-        }
+        int repeats = server.where("clue", "company_id", clue.get("company_id"), "phone", text(clue, "phone")).size() - 1;
         item.put("is_repeat", repeats > 0 ? 1 : 0);
         item.put("repeat_info", repeats > 0 ? "该电话与公司其他 " + repeats + " 个客户重复，点击查看" : "");
         item.put("is_dj", text(clue, "dj_date").isEmpty() ? 0 : 1);

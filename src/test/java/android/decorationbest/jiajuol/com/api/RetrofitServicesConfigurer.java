@@ -1,6 +1,7 @@
 package android.decorationbest.jiajuol.com.api;
 
 import android.decorationbest.jiajuol.com.net.IntegratedServiceApi;
+
 import org.robolectric.config.AndroidConfigurer;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptors;

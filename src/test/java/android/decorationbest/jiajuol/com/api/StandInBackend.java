@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: one stand-in backend per Robolectric sandbox on a free port; every test that talks
  * to the backend takes it from here. ServerApiManager, IntegratedServiceBiz and the managers are
- * singletons that keep the base URL and the Application they were made with, and Robolectric gives each test a new
- * Application (with its own preferences, where the login is), so each test gets new ones.
+ * singletons that keep the base URL and the Application they were made with, and Robolectric gives
+ * each test a new Application (with its own preferences, where the login is), so each test gets new ones.
  */
 public class StandInBackend {
     private static StubServer server;

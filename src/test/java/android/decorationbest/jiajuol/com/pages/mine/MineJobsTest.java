@@ -189,9 +189,10 @@ public class MineJobsTest {
     public void myScoreShowsTheOwnersEvaluations() throws Exception {
         StubServer backend = AppSession.backend();
         MainActivity home = (MainActivity) AppSession.logInAsDemoAdmin();
+        int me = demoUser(home).getIntValue("id");
         for (int i = 0; i < 53; i++) {
             JSONObject evaluation = new JSONObject();
-            evaluation.put("admin_user_id", demoUser(home).getIntValue("id"));
+            evaluation.put("admin_user_id", me);
             evaluation.put("star", 8);
             evaluation.put("tags", "准时守约");
             evaluation.put("content", "服务很好");
