@@ -40,6 +40,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static android.decorationbest.jiajuol.com.pages.building.SiteScreens.*;
@@ -88,6 +89,9 @@ public class SiteListJobsTest {
         for (JSONObject site : new JSONObject[]{archived, professional}) {
             assertTrue(site.getString("title"), row(list, site.getString("title")).findViewById(R.id.tv_item_info).getWidth() > 0);
         }
+        // a professional row has no phone or address line (only the simple row fills them)
+        assertNull(row(list, professional.getString("title")).findViewById(R.id.new_clue_item_phone_icon));
+        assertNull(row(list, professional.getString("title")).findViewById(R.id.my_clue_item_address_text));
         until(gone(list, updated.getString("title")));
         assertFalse(shows(list, updated.getString("title")));
         // a row opens the site's detail
@@ -164,10 +168,10 @@ public class SiteListJobsTest {
         until(new StandInBackend.Condition() {
             @Override
             public boolean holds() {
-                return cities.getChildCount() > 3;
+                return cities.getChildCount() > 2;
             }
         });
-        TextView city = (TextView) cities.getChildAt(3).findViewById(R.id.tv_item_city_listview_name);
+        TextView city = (TextView) cities.getChildAt(2).findViewById(R.id.tv_item_city_listview_name);
         String cityName = city.getText().toString();
         city.performClick();
         returnResult(add, opened, location);

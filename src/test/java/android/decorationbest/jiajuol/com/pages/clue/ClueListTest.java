@@ -3,13 +3,17 @@ package android.decorationbest.jiajuol.com.pages.clue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 import android.view.ViewGroup;
@@ -289,6 +293,58 @@ public class ClueListTest {
         List<String> listed = texts(main.findViewById(R.id.my_clue_list));
         assertTrue(listed.contains(theirs.getString("name")));
         assertFalse(listed.contains(mine.getString("name")));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void theFilterCityPickerJumpsByLetterAndAHotCityFiltersMyClues() throws Exception {
+        StubServer backend = AppSession.backend();
+        final JSONObject beijing = clue(backend, "京" + System.nanoTime() % 100000, 100, "2099-02-01 10:00:00");
+        JSONObject shanghai = clue(backend, "沪" + System.nanoTime() % 100000, 100, "2099-03-01 10:00:00");
+        shanghai.put("city_id", "2");
+        shanghai.put("province_id", "2");
+        final Activity main = clueTab();
+        idleUntilShown(main, beijing.getString("name"));
+        main.findViewById(R.id.rl_filter_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        filter.findViewById(R.id.ll_select_city).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity picker = AppSession.open(pick);
+        final ListView cities = (ListView) picker.findViewById(R.id.listview_all_city);
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return cities.getCount() > 2;
+            }
+        });
+        // the bar holds 定位 B C G H N S W: touching C puts 成都, the first C city, on top
+        View bar = picker.findViewById(R.id.side_letter_bar);
+        touch(bar, bar.getHeight() * 2.5f / 8);
+        assertEquals("成都", ((TextView) cities.getChildAt(0).findViewById(R.id.tv_item_city_listview_name)).getText().toString());
+        touch(bar, bar.getHeight() * 0.5f / 8);
+        // the hot-city grid shows all its rows: 全国 北京 成都 / 广州 杭州 上海 / 深圳
+        GridView hot = (GridView) cities.getChildAt(1).findViewById(R.id.gridview_hot_city);
+        View cell = viewWithText(hot, "上海");
+        hot.performItemClick(cell, hot.getPositionForView(cell), 0);
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("上海", ((TextView) filter.findViewById(R.id.tv_current_city)).getText().toString());
+        filter.findViewById(R.id.tv_bottom_button_enter).performClick();
+        AppSession.idleUntil(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !texts(main.findViewById(R.id.my_clue_list)).contains(beijing.getString("name"));
+            }
+        });
+        assertTrue(texts(main.findViewById(R.id.my_clue_list)).contains(shanghai.getString("name")));
+    }
+
+    /** Touches a view at its middle column and the given height, then lets the list lay out again. */
+    private static void touch(View view, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, view.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
     /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */

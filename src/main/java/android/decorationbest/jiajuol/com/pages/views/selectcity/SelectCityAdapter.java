@@ -61,9 +61,10 @@ public class SelectCityAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps each first letter to the index of the first city carrying it, which relies on mCities
-     * being grouped by pinyin. "定位" maps to 0, the locate row. Example: pinyins "anshan",
-     * "anyang", "beijing" put the letter of "anshan" at 0 and that of "beijing" at 2.
+     * Maps each first letter to the list row of the first city carrying it, which relies on mCities
+     * being grouped by pinyin. "定位" maps to 0, the locate row; city i sits in row i + 2, after the
+     * locate and hot-city rows. Example: pinyins "anshan", "anyang", "beijing" put the letter of
+     * "anshan" at row 2 and that of "beijing" at row 4.
      */
     private void initLetters() {
         int size = mCities.size();
@@ -74,7 +75,7 @@ public class SelectCityAdapter extends BaseAdapter {
             String currentLetter = PinyinUtils.getFirstLetter(mCities.get(i).getPinyin());
             String previewLetter = (i >= 1) ? PinyinUtils.getFirstLetter(mCities.get(i - 1).getPinyin()) : "";
             if (!TextUtils.equals(currentLetter, previewLetter)) {
-                letterIndexes.put(currentLetter, i);
+                letterIndexes.put(currentLetter, i + 2);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.clue.ClueListTest;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -121,7 +123,12 @@ public class FollowDetailTest {
         assertFalse(deal.getString("next_deal_date").isEmpty());
         assertEquals(1, deal.getJSONArray("fujian").size());
         assertEquals(110, row.getIntValue("status"));
-        Screens.await(detail.findViewById(R.id.lv_follow_records), R.id.my_clue_item_follow_text, "微信沟通");
+        View tagged = Screens.row(Screens.await(detail.findViewById(R.id.lv_follow_records), R.id.my_clue_item_follow_text, "微信沟通"));
+        // the tag leaves the author's name its room in the row
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        TextView author = (TextView) tagged.findViewById(R.id.tv_admin);
+        assertFalse(author.getText().toString().isEmpty());
+        assertTrue(author.getWidth() > 0 && author.getRight() <= ((View) author.getParent()).getWidth());
     }
 
     @Test
