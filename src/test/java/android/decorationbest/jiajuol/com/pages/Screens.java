@@ -104,7 +104,7 @@ public class Screens {
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString(), screen.isFinishing());
     }
 
-    /** A finger drags a refresh layout from one height to another and lets go (down: refresh, up: load more). */
+    /** A finger drags over a view from one height to another and lets go (a refresh layout: down refreshes, up loads more). */
     public static void drag(View layout, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));

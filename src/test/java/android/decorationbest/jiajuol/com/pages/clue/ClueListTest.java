@@ -3,12 +3,11 @@ package android.decorationbest.jiajuol.com.pages.clue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.pages.Screens;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -320,9 +319,11 @@ public class ClueListTest {
         });
         // the bar holds 定位 B C G H N S W: touching C puts 成都, the first C city, on top
         View bar = picker.findViewById(R.id.side_letter_bar);
-        touch(bar, bar.getHeight() * 2.5f / 8);
+        Screens.drag(bar, bar.getHeight() * 2.5f / 8, bar.getHeight() * 2.5f / 8);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         assertEquals("成都", ((TextView) cities.getChildAt(0).findViewById(R.id.tv_item_city_listview_name)).getText().toString());
-        touch(bar, bar.getHeight() * 0.5f / 8);
+        Screens.drag(bar, bar.getHeight() * 0.5f / 8, bar.getHeight() * 0.5f / 8);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         // the hot-city grid shows all its rows: 全国 北京 成都 / 广州 杭州 上海 / 深圳
         GridView hot = (GridView) cities.getChildAt(1).findViewById(R.id.gridview_hot_city);
         View cell = viewWithText(hot, "上海");
@@ -337,14 +338,6 @@ public class ClueListTest {
             }
         });
         assertTrue(texts(main.findViewById(R.id.my_clue_list)).contains(shanghai.getString("name")));
-    }
-
-    /** Touches a view at its middle column and the given height, then lets the list lay out again. */
-    private static void touch(View view, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, view.getWidth() / 2f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
     /** Logs the demo admin in and opens the Clue tab as a user does; returns MainActivity. */
