@@ -676,8 +676,8 @@ public class DecorationApiManager extends BaseService {
     }
 
     /**
-     * onFinish runs once, on completion or on error, and may be null. The clue users are saved for
-     * every response that arrives; unlike the config loaders, no response code is checked first.
+     * onFinish runs once, on completion or on error, and may be null. The clue users are saved only
+     * for response code "1000", as in the config loaders.
      */
     public void refreshClueUsers(final Runnable onFinish) {
         RequestParams params = new RequestParams();
@@ -702,8 +702,10 @@ public class DecorationApiManager extends BaseService {
 
             @Override
             public void onNext(BaseResponse<ClueUserBean> response) {
-                response.getData().getList();
-                ClueConfigStore.saveClueUser(appContext, response.getData());
+                if ("1000".equals(response.getCode())) {
+                    response.getData().getList();
+                    ClueConfigStore.saveClueUser(appContext, response.getData());
+                }
             }
 
         };
