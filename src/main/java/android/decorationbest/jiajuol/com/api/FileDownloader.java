@@ -77,6 +77,8 @@ public class FileDownloader {
 						if (stream_length == target.length()) {// 比较文件大小和流大小
 							suc = true;
 						}
+					} else {
+						response.body().close();
 					}
 
 				} catch (Exception e) {
@@ -191,11 +193,14 @@ public class FileDownloader {
 
 			is = response.body().byteStream();
 			RandomAccessFile randomFileWriter = new RandomAccessFile(target.getAbsolutePath(), "rw");
-			randomFileWriter.seek(0);
-			while ((len = is.read(buf)) != -1) {
-				randomFileWriter.write(buf, 0, len);
+			try {
+				randomFileWriter.seek(0);
+				while ((len = is.read(buf)) != -1) {
+					randomFileWriter.write(buf, 0, len);
+				}
+			} finally {
+				randomFileWriter.close();
 			}
-			randomFileWriter.close();
 			try {
 				// Also adds the image to MediaStore; only FileNotFoundException is caught, and
 				// other exceptions reach the caller.
