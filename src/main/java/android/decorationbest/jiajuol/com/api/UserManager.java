@@ -174,6 +174,7 @@ public class UserManager extends BaseService {
     }
 
     public void login(RequestParams params, Observer<BaseResponse<LoginResult>> subscriber) {
+        cancelSubscription();
         params.put("device_token", AppInfoStore.getDeviceToken(appContext.getApplicationContext()));
         subscription = api.login(params)
                 .subscribeOn(Schedulers.io())
