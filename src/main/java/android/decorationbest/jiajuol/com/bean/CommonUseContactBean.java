@@ -70,4 +70,10 @@ public class CommonUseContactBean {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Only link_man is hashed, by identity, matching the == comparison in equals.
+        return System.identityHashCode(link_man);
+    }
 }
