@@ -231,12 +231,21 @@ public class StageAndProcessInfo implements Serializable {
             }
 
             /**
-             * Moves every successor of the given process to start on startDate, and their own
-             * successors on after them.
+             * Moves every successor of the given process to start on startDate, or later when
+             * another predecessor of it ends later, and their own successors on after them.
              */
             public void setNextStartDate(String startDate, ProjectBean projectBean) {
                 for (ProjectBean next : projectBean.getNextProjects()) {
-                    next.setStart_date(startDate);
+                    // projectBean's own stored dates may not hold the new end yet; startDate does.
+                    String least = null;
+                    for (ProjectBean prev : next.getPrevProjects()) {
+                        String end = prev == projectBean ? null : prev.endDate();
+                        if (end != null && (least == null || end.compareTo(least) > 0)) {
+                            least = end;
+                        }
+                    }
+                    next.setStart_date(startDate != null && least != null
+                            && least.compareTo(startDate) > 0 ? least : startDate);
                     next.setNextStartDate(next.endDate(), next);
                 }
             }
