@@ -74,7 +74,13 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<CalendarRecycl
             holder.tvItemMonth.setBackgroundResource(R.drawable.shape_uncheckable_month_bg);
             holder.tvItemMonth.setTextColor(mContext.getResources().getColor(R.color.color_text_light));
             // The click handler below decides by whether this exact view is in the list.
-            unClickableItem.add(holder.tvItemMonth);
+            if(!unClickableItem.contains(holder.tvItemMonth)){
+                unClickableItem.add(holder.tvItemMonth);
+            }
+        }else if(unClickableItem.remove(holder.tvItemMonth)){
+            holder.tvItemMonth.setBackgroundResource(R.drawable.shape_default_month_bg);
+            holder.tvItemMonth.setTextColor(mContext.getResources().getColor(R.color.color_theme));
+            holder.tvItemMonth.setEnabled(true);
         }
         holder.tvItemMonth.setOnClickListener(new View.OnClickListener() {
             @Override
