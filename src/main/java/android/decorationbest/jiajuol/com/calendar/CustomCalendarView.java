@@ -45,6 +45,7 @@ public class CustomCalendarView extends LinearLayout {
 
 	public CustomCalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.attrs = attrs;
 		init();
 	}
 
