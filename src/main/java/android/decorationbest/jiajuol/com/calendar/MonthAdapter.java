@@ -34,7 +34,9 @@ public class MonthAdapter extends RecyclerView.Adapter {
     public MonthAdapter(Context context, ArrayList<MonthItem> dateRes, int year) {
         this.context = context;
         this.months = dateRes;
-        this.selectedViews = new ArrayList<>();
+        if (selectedViews == null) {
+            selectedViews = new ArrayList<>();
+        }
         calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so one is added to match month numbers 1 to 12. In March
         // this gives 3.
