@@ -85,7 +85,6 @@ public class RecyclerviewFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.getDefault().register(this);
 
 	}
 }
