@@ -53,8 +53,13 @@ public class SelectDayDialogFragment extends DialogFragment implements View.OnCl
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Must run before the dialog gets its content view, which happens after onCreateView
 		// returns.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
