@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Range picker dialog: three year pages of month grids plus start and end date fields. OK posts
@@ -199,7 +200,11 @@ public class SelectMonthDialogFragment extends DialogFragment {
 	public void onResume() {
 		super.onResume();
 		Log.e("TAG", "resume");
-		EventBus.getDefault().register(this);
+		try {
+			EventBus.getDefault().register(this);
+		} catch (EventBusException e) {
+			Log.e("TAG", "register skipped: " + e.getMessage());
+		}
 	}
 
 	@Override
