@@ -81,15 +81,17 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
         // Restores full opacity, since a swipe may have faded the row.
         viewHolder.itemView.setAlpha(1.0f);
 
-        // Only one of the saved drawable or saved color is set, depending on whether the first
+        // Only one of the saved drawable or saved color is set, depending on whether the
         // picked row had a background.
         if (originalBackground != null) {
             viewHolder.itemView.setBackgroundDrawable(originalBackground);
+            originalBackground = null;
         }
 
         // -1 marks "nothing saved". A row without a background saves transparent 0 instead.
         if (originalColor != -1) {
             viewHolder.itemView.setBackgroundColor(originalColor);
+            originalColor = -1;
         }
 
         if (dragFinishListener != null) {
@@ -100,8 +102,8 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            // Capture happens only while nothing is saved yet, and the saved value is never reset
-            // afterwards.
+            // Capture happens only while nothing is saved yet, and the saved value is reset when
+            // the row is released.
             if (originalBackground == null && originalColor == -1) {
                 Drawable drawable = viewHolder.itemView.getBackground();
                 if (drawable == null) {
