@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
  * calls that first call unsubscribe() cancel whatever request this instance was still running.
  */
 public class LoginBiz extends BaseBiz {
-    private static LoginBiz singleton;
+    private static volatile LoginBiz singleton;
     private LoginApi loginApi;
 
     private LoginBiz(Context base) {
@@ -290,12 +290,6 @@ public class LoginBiz extends BaseBiz {
      */
     private String getSign(RequestParams params, String timestamp) {
         List<String> arrayList = new ArrayList<>();
-        for (String key : (params).keySet()) {
-            if (params.get(key) != null) {
-                arrayList.add(key + "=" + params.get(key));
-            }
-
-        }
         arrayList.add("imei=" + RunTimeConstant.DEVICE_IMEI);
         arrayList.add("android_id=" + RunTimeConstant.DEVICE_ANDROIDID);
         arrayList.add("wlan_address=" + RunTimeConstant.ANDROID_MAC_ID);
@@ -320,6 +314,16 @@ public class LoginBiz extends BaseBiz {
         }
         if (!TextUtils.isEmpty(LoginUtil.getUserId(context))) {
             arrayList.add("admin_user_id=" + LoginUtil.getUserId(context));
+        }
+        for (String key : (params).keySet()) {
+            if (params.get(key) != null) {
+                for (int i = arrayList.size() - 1; i >= 0; i--) {
+                    if (arrayList.get(i).startsWith(key + "=")) {
+                        arrayList.remove(i);
+                    }
+                }
+                arrayList.add(key + "=" + params.get(key));
+            }
         }
         // Natural String order over the whole entry, '=' included. For example, "a=1" sorts before
         // "ab=2" because '=' (0x3D) is less than 'b'. Uppercase keys sort before lowercase ones.
