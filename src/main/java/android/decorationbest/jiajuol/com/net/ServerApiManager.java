@@ -32,7 +32,7 @@ public class ServerApiManager {
     private final OkHttpClient okHttpClient;
     private final OkHttpClient.Builder builder;
 
-    private static ServerApiManager serverApiManager;
+    private static volatile ServerApiManager serverApiManager;
 
     private ServerApiManager(Context context) {
         // Only the application context is kept, so the singleton never holds an Activity.
