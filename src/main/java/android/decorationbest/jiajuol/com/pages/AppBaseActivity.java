@@ -109,7 +109,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                     AppConfig.imei = DeviceManager.getIMEI(getApplicationContext());
                 }
             }
-        }else if (requestCode == 2) {
+        }else if (requestCode == 2 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PhotoPickerBuilder.builder().setPhotoCount(count).start(this);
             } else {
@@ -129,7 +129,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                     }
                 });
             }
-        }else if (requestCode == 78) {
+        }else if (requestCode == 78 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 CameraUtils.takePhoto(this,getPackageName());
             }else {

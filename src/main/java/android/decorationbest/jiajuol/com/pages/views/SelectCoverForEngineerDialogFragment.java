@@ -190,7 +190,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
             case 37:
                 // Only the single CAMERA grant is checked. On denial the user is offered the app's
                 // permission settings instead of a retry.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getImageFromCamera();
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();
@@ -215,8 +215,8 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
             case 38:
                 // Index 0 is WRITE and index 1 is READ, in the order requested in onClick. Either
                 // one granted is enough to open the picker.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     getImageFromAlbum();
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();

@@ -172,7 +172,7 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE) {
+        if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE && grantResults.length > 0) {
             // A denied storage permission only shows a toast; the share is not retried.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastView.showAutoDismiss(getContext(), getString(R.string.no_storage_permission_to_share));

@@ -137,7 +137,7 @@ public class ShareNoBuildSiteDialogFragment extends DialogFragment implements So
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this request code is handled. A denial shows a toast and leaves the dialog open.
-        if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE) {
+        if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastView.showAutoDismiss(getContext(), getString(R.string.no_storage_permission_to_share));
                 return;

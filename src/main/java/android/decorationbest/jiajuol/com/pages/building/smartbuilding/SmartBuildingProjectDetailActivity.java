@@ -785,7 +785,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
         // Grant results follow the request order: index 0 is write, index 1 is read. Both must be
         // granted to resume the parked share.
         if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (onShareProject == null) return;
                 try {
                     shareDialog = ShareBuildSiteDialogFragment.newIntance();

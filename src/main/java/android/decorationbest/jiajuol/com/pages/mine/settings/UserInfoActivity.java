@@ -472,7 +472,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             case 37:
                 // When the camera is denied, a dialog explains why; its right button opens the app
                 // settings.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getImageFromCamera();
                 } else {
                     // 没有拍摄权限
@@ -494,8 +494,8 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 }
                 break;
             case 38:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     getImageFromAlbum();
                 } else {
                     // 没有文件访问权限
