@@ -77,6 +77,7 @@ public class GuideActivity extends AppBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(runnableForViewPager);
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
