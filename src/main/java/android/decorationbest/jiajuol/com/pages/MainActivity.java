@@ -192,7 +192,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            JLog.e("Locate message",bdLocation.toString());
+            JLog.e("Locate message",String.valueOf(bdLocation));
             //根据 status 作相关处理
             if(bdLocation != null && bdLocation.getLocType() != 167){ //167：服务端定位失败
                 LocationBean locationBean = new LocationBean();
