@@ -152,7 +152,7 @@ public class WebViewActivity extends AppBaseActivity{
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), turnEventData);
     }
@@ -160,6 +160,7 @@ public class WebViewActivity extends AppBaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
     }
 
@@ -213,8 +214,8 @@ public class WebViewActivity extends AppBaseActivity{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")) {
-                AppUtils.callPhone(getApplicationContext(), url.replace("tel:", ""));
+            if (url.startsWith("tel:")) {
+                AppUtils.callPhone(getApplicationContext(), url.substring("tel:".length()));
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

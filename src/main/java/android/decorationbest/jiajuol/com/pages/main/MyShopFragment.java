@@ -104,10 +104,10 @@ public class MyShopFragment extends AppBaseFragment {
     private class WebViewClientCustom extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Any URL containing "tel:" is stripped of it and dialed, so "tel:123" calls "123".
+            // A URL starting with "tel:" is stripped of it and dialed, so "tel:123" calls "123".
             // Returning true keeps the WebView from loading it.
-            if (url.contains("tel:")) {
-                url = url.replace("tel:", "");
+            if (url.startsWith("tel:")) {
+                url = url.substring("tel:".length());
                 AppUtils.callPhone(mContext, url);
                 return true;
             }
