@@ -486,6 +486,10 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
     }
 
     public void setBindingEngineer(boolean bindingEngineer) {
@@ -714,7 +718,9 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
                 if (listBaseResponse.getCode().equals("1000")) {
                     adapter.uploadSuccess(oldPath);
                     // Only the first returned item is kept, one per uploaded file.
-                    serviceUrl.put(oldPath, listBaseResponse.getData().get(0));
+                    if (photoUrls.contains(oldPath)) {
+                        serviceUrl.put(oldPath, listBaseResponse.getData().get(0));
+                    }
                 } else if ("1005".equals(listBaseResponse.getCode())) {
                     // Code 1005 marks the photo neither failed nor successful.
                     ToastRedirect.showToastAndGoHome(mContext, listBaseResponse.getDescription());
