@@ -162,8 +162,7 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
                 subTabIcon = subTypeBeans.get(position).getCover();
                 subTabIconId = subTypeBeans.get(position).getId();
                 setImageUrl(subTypeBeans.get(position).getCover());
-                // Picking an icon enables save only once a non-empty name has been typed at least
-                // once.
+                // Picking an icon enables save only while a non-empty name is typed.
                 headView.setRightTextStatue(isDateChanged ? true : false);
             }
         });
@@ -341,6 +340,9 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
             } else {
                 headView.setRightTextStatue(false);
             }
+        } else {
+            isDateChanged = false;
+            headView.setRightTextStatue(false);
         }
     }
 
