@@ -181,6 +181,7 @@ public class ExpensesBookingFragment extends AppBaseFragment {
         swipeContainer.setRefreshing(true);
         // Load-more advances the page number before the request is sent. If the stored value
         // cannot be parsed, paging restarts from 1.
+        final String previousPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 int page = Integer.parseInt(params.get("page")) + 1;
@@ -195,6 +196,7 @@ public class ExpensesBookingFragment extends AppBaseFragment {
             params.put("page", "1");
         }
         eventData.put("page_index", params.get("page"));
+        final String requestedPage = params.get("page");
         DecorationApiManager.getInstance(mContext).fetchBooks(params,
                 new Subscriber<BaseResponse<BaseListResponseData<Book>>>() {
                     // Exactly one of onCompleted or onError ends the request, and both stop the
@@ -209,6 +211,10 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                     public void onError(Throwable e) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                         emptyView.setEmptyViewSubTitle("无法联接到网络\n请检查网络设置");
+                        // A failed load-more goes back to the last page shown, so pulling up again asks for the same page.
+                        if (direction == SwipyRefreshLayoutDirection.BOTTOM && requestedPage.equals(params.get("page"))) {
+                            params.put("page", previousPage);
+                        }
                         fetchDataFinished();
                     }
 

@@ -93,6 +93,10 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
             @Override
             public void onError(Throwable e) {
                 mSwipLayout.setRefreshing(false);
+                // A failed load-more goes back to the last page shown, so pulling up again asks for the same page.
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 emptyView.setNetErrorView(e);
             }
 
