@@ -387,7 +387,7 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
                             if(accountAdapter.getData().size() == 0){
                                 resetVp(false);
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
-                                emptyView.setEmptyViewSubTitle("抱歉,还没有支出记录");
+                                emptyView.setEmptyViewSubTitle(1 == mViewPager.getCurrentItem() ? "抱歉,还没有收入记录" : "抱歉,还没有支出记录");
                             }
                         } else if (loginResponse.getCode().equals("1004")) {
                             ToastView.showAutoDismiss(getApplicationContext(), loginResponse.getDescription());
