@@ -269,7 +269,6 @@ public class SortManagerActivity extends AppBaseActivity {
                         } else if (baseResponse.getCode().equals("1004")) {
                             LoginActivity.startActivityForceExit(SortManagerActivity.this);
                         } else if ("1005".equals(baseResponse.getCode())) {
-                            ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                         }
                     }
                 });
