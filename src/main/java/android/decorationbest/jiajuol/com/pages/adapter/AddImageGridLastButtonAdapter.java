@@ -125,6 +125,7 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
             }
         } else {
             imageLoaderManager.display("assets://ic_add_photo.png", viewHolder.imageView);//加载图片
+            upLoadings.remove(position);
             viewHolder.iv_delete.setVisibility(View.GONE);
             viewHolder.progressBar.setVisibility(View.GONE);
         }
