@@ -23,7 +23,8 @@ public class BuildingOrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, OrderBean item) {
         // Link man and phone are joined with no separator.
-        String linkPhone = item.getSupplier_link_man() + item.getSupplier_phone();
+        String linkPhone = (item.getSupplier_link_man() == null ? "" : item.getSupplier_link_man())
+                + (item.getSupplier_phone() == null ? "" : item.getSupplier_phone());
         holder.setText(R.id.tv_title, item.getShow_sub_title())
                 .setText(R.id.tv_date, TextUtils.isEmpty(item.getSend_date()) ? "暂无信息" : item.getSend_date())
                 .setText(R.id.tv_supplier_name, TextUtils.isEmpty(item.getSupplier_name()) ? "暂无信息" : item.getSupplier_name())
