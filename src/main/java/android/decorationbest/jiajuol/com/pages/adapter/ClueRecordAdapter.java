@@ -288,12 +288,16 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                         UserItemView userItemView = new UserItemView(mContext);
                         String valueStr = null;
                         // Fields whose name contains "金" are treated as amounts. "￥" is stripped
-                        // and the rest must parse as a double, or Double.valueOf throws
-                        // NumberFormatException. The value is then reformatted with a "￥" prefix
-                        // in green.
+                        // and the rest is parsed as a double; a value that does not parse is shown
+                        // as it is. A parsed value is reformatted with a "￥" prefix. Either way the
+                        // value is shown in green.
                         if (infoJsonBean.getName().contains("金")) {
                             userItemView.setValueColor(Color.parseColor("#32B812"));
-                            valueStr = "￥" + EditTextUtils.formatAmount(Double.valueOf(infoJsonBean.getValue().replace("￥", "")));
+                            try {
+                                valueStr = "￥" + EditTextUtils.formatAmount(Double.valueOf(infoJsonBean.getValue().replace("￥", "")));
+                            } catch (NumberFormatException e) {
+                                valueStr = infoJsonBean.getValue();
+                            }
                         } else {
                             valueStr = infoJsonBean.getValue();
                         }

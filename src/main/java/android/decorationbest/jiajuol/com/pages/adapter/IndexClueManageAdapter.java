@@ -159,12 +159,16 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
             for (FollowClue.DealInfoJsonBean dealInfoJsonBean : item.getDeal_info_json()) {
                 UserItemView userItemView = new UserItemView(mContext);
                 String value;
-                // Names containing 金 are treated as money. After removing ￥ the value must parse
-                // as a number, and it is then reformatted with a ￥ prefix.
+                // Names containing 金 are treated as money. After removing ￥ a value that parses as
+                // a number is reformatted with a ￥ prefix; any other value is shown as it is.
                 if (dealInfoJsonBean.getName().contains("金")) {
                     userItemView.setValueColor(Color.parseColor("#32B812"));
-                    double money = Double.valueOf(dealInfoJsonBean.getValue().replace("￥", "")).doubleValue();
-                    value = "￥" + EditTextUtils.formatMoney(money);
+                    try {
+                        double money = Double.valueOf(dealInfoJsonBean.getValue().replace("￥", "")).doubleValue();
+                        value = "￥" + EditTextUtils.formatMoney(money);
+                    } catch (NumberFormatException e) {
+                        value = dealInfoJsonBean.getValue();
+                    }
                 } else {
                     value = dealInfoJsonBean.getValue();
                 }

@@ -180,12 +180,16 @@ public class MyClueAdapter extends BaseQuickAdapter<FollowClue, BaseViewHolder> 
                 UserItemView itemView = new UserItemView(mContext);
                 itemView.setNotSelected();
                 String value ;
-                // Money fields are shown in green. Their value, with the ￥ sign stripped, must
-                // parse as a double. For example, "￥1200" is parsed as 1200.0, formatted, and
-                // prefixed with ￥ again.
+                // Money fields are shown in green. Their value, with the ￥ sign stripped, is parsed
+                // as a double. For example, "￥1200" is parsed as 1200.0, formatted, and prefixed
+                // with ￥ again; a value that does not parse is shown as it is.
                 if(infoBean.getName().contains("金额") || infoBean.getName().equals("定金")){
                     itemView.setValueColor(Color.parseColor("#32B812"));
-                    value = "￥" + EditTextUtils.formatMoney(Double.valueOf(infoBean.getValue().replace("￥", "")));
+                    try {
+                        value = "￥" + EditTextUtils.formatMoney(Double.valueOf(infoBean.getValue().replace("￥", "")));
+                    } catch (NumberFormatException e) {
+                        value = infoBean.getValue();
+                    }
                 }else {
                     value = infoBean.getValue();
                 }
