@@ -477,6 +477,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                             cd.setText(R.id.tv_des, Html.fromHtml("<font color='#59ADEC'>" + object.getString("name") + "</font> 领取了线索"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cd.setText(R.id.tv_des, "");
                         }
                         break;
                     case 6:
@@ -485,6 +486,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                             cd.setText(R.id.tv_des, Html.fromHtml("<font color='#59ADEC'>" + object.getString("from") + "</font> 将线索转移给 <font color='#59ADEC'>" + object.getString("to") + "</font>"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cd.setText(R.id.tv_des, "");
                         }
                         break;
                     case 7:

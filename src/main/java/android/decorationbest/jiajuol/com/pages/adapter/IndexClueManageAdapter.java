@@ -106,6 +106,7 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
                 helper.setText(R.id.my_clue_item_simple_info, dealStatusReason);
             } catch (JSONException e) {
                 e.printStackTrace();
+                helper.setText(R.id.my_clue_item_simple_info, "");
             }
             helper.getView(R.id.my_clue_item_simple_info).setPadding(0, DensityUtil.dp2px(mContext, 10), 0, 0);
         }
