@@ -37,7 +37,7 @@ public class RelevanceClueAdapter extends BaseQuickAdapter<TransformClueBean, Ba
         if (item.getTransform_id().equals(transformId)) {
             helper.setVisible(R.id.iv_select, true);
             // selectData is only set while binding, so it holds the match only after that row has
-            // been bound. It is not cleared when transformId changes.
+            // been bound. It is cleared when transformId changes.
             selectData = item;
         } else {
             helper.setVisible(R.id.iv_select, false);
@@ -69,6 +69,7 @@ public class RelevanceClueAdapter extends BaseQuickAdapter<TransformClueBean, Ba
      */
     public void setTransformId(String transformId) {
         this.transformId = transformId;
+        selectData = null;
         notifyDataSetChanged();
     }
 }
