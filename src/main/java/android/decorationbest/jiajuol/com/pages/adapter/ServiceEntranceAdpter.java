@@ -84,9 +84,11 @@ public class ServiceEntranceAdpter extends BaseAdapter {
             }
         });
 
-        // With an empty cover, a recycled view keeps its previous image.
+        // With an empty cover, the image is cleared so a recycled view does not keep its previous one.
         if (!TextUtils.isEmpty(item.getCover())) {
             viewHolder.ivServiceEmployee.setImageURI(Uri.parse(item.getCover()));
+        } else {
+            viewHolder.ivServiceEmployee.setImageURI((Uri) null);
         }
         return convertView;
     }
