@@ -121,6 +121,7 @@ public class UserPortraitAdapter extends BaseQuickAdapter<InfoBean, BaseViewHold
 
     private LinkedHashMap<String, String> getTagList(String data) {
         JSONArray jsonArray = JSONArray.parseArray(data);
+        tagMap = new LinkedHashMap<>();
 
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject temp = jsonArray.getJSONObject(i);
