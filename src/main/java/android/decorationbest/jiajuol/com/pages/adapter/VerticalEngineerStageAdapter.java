@@ -22,9 +22,7 @@ public class VerticalEngineerStageAdapter extends BaseQuickAdapter<EngineerPlanI
     @Override
     protected void convert(BaseViewHolder helper, EngineerPlanInfo.ProjectListBean item) {
 
-        if (helper.getAdapterPosition() == 0) {
-            helper.setVisible(R.id.view_line1, false);
-        }
+        helper.setVisible(R.id.view_line1, helper.getAdapterPosition() != 0);
         WJProcessStatusTag wj_process_status_tag=(WJProcessStatusTag)helper.getView(R.id.wj_process_status_tag);
         wj_process_status_tag.setStageContent(0, item.getProject_status());
         helper.setText(R.id.tv_process_name, item.getName());
