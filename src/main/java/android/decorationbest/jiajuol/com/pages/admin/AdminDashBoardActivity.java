@@ -371,7 +371,7 @@ public class AdminDashBoardActivity extends AppBaseActivity {
                     String pageId=null;
                     // web_shop equal to "1" selects the opened preview page id; any other value
                     // selects the closed one.
-                    if ("1".equals(companyInfo.getWeb_shop())) {
+                    if (companyInfo != null && "1".equals(companyInfo.getWeb_shop())) {
                         pageId="page_company_opened_preview";
                     }else{
                         pageId="page_company_closed_preview";
