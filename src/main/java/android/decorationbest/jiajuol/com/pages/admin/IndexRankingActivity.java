@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 指数排行
@@ -68,7 +68,7 @@ public class IndexRankingActivity extends AppBaseActivity {
         initHead();
         mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.mine_swipe_refresh_view);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.gray_mine_rank_index_tip);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 fetchScoreRank();
@@ -108,7 +108,7 @@ public class IndexRankingActivity extends AppBaseActivity {
         // normally or fails.
         mSwipeRefreshLayout.setRefreshing(true);
         final RequestParams params = new RequestParams();
-        l.a(getApplicationContext()).d(params, new c_2<BaseResponse<IndexRankingBean>>() {
+        l.a(getApplicationContext()).d(params, new Observer<BaseResponse<IndexRankingBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
