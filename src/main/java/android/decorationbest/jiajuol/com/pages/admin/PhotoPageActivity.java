@@ -230,6 +230,11 @@ public class PhotoPageActivity extends AppBaseActivity {
                         // not linger.
                         photViewAdapter.notifyDataSetChanged();
                         tv_index.setText(mCurrentIndex + 1 + "/" + photoList.size());
+                        if (isCanDelete && !TextUtils.isEmpty(photoList.get(mCurrentIndex).getId())) {
+                            iv_delete.setVisibility(View.VISIBLE);
+                        } else {
+                            iv_delete.setVisibility(View.GONE);
+                        }
                     }
 
                 } else {
