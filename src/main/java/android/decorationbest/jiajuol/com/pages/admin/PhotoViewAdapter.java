@@ -75,10 +75,11 @@ public class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Set before super so the next getCount() calls to getItemPosition return POSITION_NONE.
-        // With 2 photos left, the next two checked pages are recreated.
-        mChildCount = getCount();
+        // Set before super so every page the pager checks during this change gets POSITION_NONE,
+        // however many pages it holds; cleared afterwards.
+        mChildCount = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        mChildCount = 0;
     }
 
     public PhotoViewFragment getCurrentFragment() {
