@@ -309,7 +309,8 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
         super.onActivityResult(requestCode, resultCode, data);
 
         // A result with request code 101 is read as a camera capture whose file path sits in
-        // CameraUtils.photoPath. A missing file adds nothing and disables publish.
+        // CameraUtils.photoPath. A missing file adds nothing and keeps publish enabled only while
+        // photos remain.
         if (requestCode == 101 && resultCode == RESULT_OK) {
             String fileName = CameraUtils.photoPath;
             File file = new File(fileName);
@@ -319,7 +320,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
                 compressWithLs(fileName);
                 mHeadView.setRightTextStatue(true);
             } else {
-                mHeadView.setRightTextStatue(false);
+                mHeadView.setRightTextStatue(!photoUrls.isEmpty());
             }
         }
 
