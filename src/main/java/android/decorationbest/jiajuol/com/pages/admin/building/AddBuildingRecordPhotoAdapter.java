@@ -152,6 +152,7 @@ public class AddBuildingRecordPhotoAdapter extends BaseAdapter {
             // Positions past the end of the list are the add cell, which has no delete or progress
             // control.
             imageLoaderManager.display("assets://" + "ic_add_photo.png", holder.imageView);
+            upLoadings.remove(position);
             holder.iv_delete.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         }
