@@ -629,8 +629,10 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                             }
                         });
                     } else if ("1005".equals(listBaseResponse.getCode())) {
+                        ProgressDialogUtil.dismissLoadingDialog();
                         ToastRedirect.showToastAndGoHome(BuildingProjectDetailActivity.this, listBaseResponse.getDescription());
                     } else {
+                        ProgressDialogUtil.dismissLoadingDialog();
                         ToastView.showAutoDismiss(getApplicationContext(), listBaseResponse.getDescription());
                     }
                 }
