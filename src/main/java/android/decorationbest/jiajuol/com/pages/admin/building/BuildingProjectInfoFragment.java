@@ -222,11 +222,12 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
 
     private void fetchData() {
         // The spinner is turned on here so refreshes started by events also show it. onCompleted
-        // and onError turn it off.
+        // and onError turn it off, as does the early return for an empty id.
         if (!swipyContainer.isRefreshing()) {
             swipyContainer.setRefreshing(true);
         }
         if (TextUtils.isEmpty(engineerId)) {
+            swipyContainer.setRefreshing(false);
             return;
         }
         DecorationApiManager.getInstance(mContext).fetchEngineerPreview(engineerId, new Observer<BaseResponse<EngineerPreviewBean>>() {
