@@ -138,10 +138,10 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
     timelineExpandable.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Scrolling toward the top turns the swipe container off, and scrolling the other way
-        // turns it back on. A zero dy leaves it as it is.
+        // Scrolling toward the top turns the swipe container off until the list reaches the top,
+        // and scrolling the other way turns it back on. A zero dy leaves it as it is.
         if (dy < 0) {
-          swipeContainer.setEnabled(false);
+          swipeContainer.setEnabled(!recyclerView.canScrollVertically(-1));
         } else if (dy > 0) {
           swipeContainer.setEnabled(true);
         }
@@ -238,6 +238,12 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
 
       @Override
       public void onError(Throwable e) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+          int page = Integer.parseInt(params.get("page"));
+          if (page > 1) {
+            params.put("page", String.valueOf(page - 1));
+          }
+        }
         emptyView.setLocation(1);
         emptyView.setNetErrorView(e);
         fetchDataFinished();

@@ -124,10 +124,10 @@ public class BuildingProjectServiceFragment extends AppBaseFragment {
         rvEngineerTeam.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Scrolling up turns pull-to-refresh off and scrolling down turns it back on. A
-                // zero dy leaves the current state unchanged.
+                // Scrolling up turns pull-to-refresh off until the top is reached and scrolling
+                // down turns it back on. A zero dy leaves the current state unchanged.
                 if (dy < 0) {
-                    swipeContainer.setEnabled(false);
+                    swipeContainer.setEnabled(!recyclerView.canScrollVertically(-1));
                 } else if (dy > 0) {
                     swipeContainer.setEnabled(true);
                 }

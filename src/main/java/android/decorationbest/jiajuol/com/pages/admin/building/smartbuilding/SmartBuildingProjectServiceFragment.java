@@ -237,10 +237,10 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
         rvEngineerTeam.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Scrolling up disables the pull-to-refresh and scrolling down enables it again. A
-                // dy of 0 leaves it unchanged.
+                // Scrolling up disables the pull-to-refresh until the top is reached and scrolling
+                // down enables it again. A dy of 0 leaves it unchanged.
                 if (dy < 0) {
-                    swipeContainer.setEnabled(false);
+                    swipeContainer.setEnabled(!recyclerView.canScrollVertically(-1));
                 } else if (dy > 0) {
                     swipeContainer.setEnabled(true);
                 }
