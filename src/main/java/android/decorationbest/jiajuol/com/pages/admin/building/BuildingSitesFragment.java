@@ -73,6 +73,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
             eventData.put("page_index", params.get("page"));
         }
 
+        final String requestPage = params.get("page");
         l.a(mContext).p(params, new c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
             @Override
             public void onCompleted() {
@@ -83,6 +84,9 @@ public class BuildingSitesFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestPage) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("您的网络不太流畅\n请检查您的设备是否联网");
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
@@ -90,6 +94,10 @@ public class BuildingSitesFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>> iRepairOrderBaseResponse) {
+                if (!"1000".equals(iRepairOrderBaseResponse.getCode())
+                        && direction != SwipyRefreshLayoutDirection.TOP && requestPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestPage) - 1));
+                }
 
                 // Only "1000" updates the list. "1004" and "1005" show the server message and
                 // leave the screen, and any other code keeps the current items.
