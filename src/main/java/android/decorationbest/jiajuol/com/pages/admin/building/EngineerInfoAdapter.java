@@ -66,10 +66,10 @@ public class EngineerInfoAdapter
     }
 
     public void deleteGroupPhoto(String photoId) {
-        // Every group's list and every photo id must be non-null here.
+        // Every group's list must be non-null here; photos without an id are skipped.
         for (EngineerPreviewBean.EngineerPhotosBean group : getData()) {
             for (PhotoQuality photo : group.getList()) {
-                if (photo.getId().equals(photoId)) {
+                if (photo.getId() != null && photo.getId().equals(photoId)) {
                     group.getList().remove(photo);
                     notifyDataSetChanged();
                     // Stopping right after the remove avoids a ConcurrentModificationException
