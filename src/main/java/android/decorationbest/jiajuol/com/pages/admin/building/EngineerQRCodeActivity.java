@@ -85,9 +85,14 @@ public class EngineerQRCodeActivity extends AppBaseActivity {
             case REQUEST_EXTERNAL_STORAGE_CODE:
                 // Index 0 is the write permission and index 1 the read permission, matching the
                 // order of the request in the share button. When both are granted, this path
-                // always builds the site share dialog and never checks tempType.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // opens the same dialog the share button would for the current tempType.
+                if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     try {
+                        if ("1".equals(tempType)) {
+                            shareNoDialog = ShareNoBuildSiteDialogFragment.newIntance();
+                            getSupportFragmentManager().beginTransaction().add(shareNoDialog, "share").commitAllowingStateLoss();
+                            break;
+                        }
                         shareDialog = ShareBuildSiteDialogFragment.newIntance();
                         shareDialog.setShareContent(engineerInfo.getShare_img(), engineerInfo.getInfo().getTitle(), "工程进度有更新，请查看！", engineerInfo.getShare_url(), engineerInfo.getInfo().getId()
                                 ,true);
@@ -208,8 +213,8 @@ public class EngineerQRCodeActivity extends AppBaseActivity {
 
     /**
      * Captures the view through its drawing cache and writes it to the external storage root as
-     * <current millis>.png. onSaveSuccess receives the absolute path. onSaveFailed is called only
-     * when storage is not mounted; exceptions are just printed, and neither callback runs.
+     * <current millis>.png. onSaveSuccess receives the absolute path. onSaveFailed is called when
+     * storage is not mounted or when an exception occurs, which is also printed.
      */
     public void saveQRCode(View view, SaveCallback onSaveCallback) {
         view.setDrawingCacheEnabled(true);
@@ -231,6 +236,7 @@ public class EngineerQRCodeActivity extends AppBaseActivity {
             }
         } catch (Exception e) {
           e.printStackTrace();
+          onSaveCallback.onSaveFailed();
         } finally {
             try {
                 fos.close();
@@ -288,6 +294,7 @@ public class EngineerQRCodeActivity extends AppBaseActivity {
         tvComanyPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (engineerInfo == null || engineerInfo.getInfo() == null) return;
                 AppUtils.callPhone(getApplicationContext(),engineerInfo.getInfo().getCompany_phone());
             }
         });
