@@ -33,9 +33,7 @@ public class ProjectRecordAdapter extends BaseQuickAdapter<ProjectRecord, BaseVi
         // header and is passed to the photo click callback.
         int position = getData().indexOf(item);
 
-        if (position == 0) {
-            helper.setGone(R.id.group_vertical_top_line, false);
-        }
+        helper.setGone(R.id.group_vertical_top_line, position != 0);
 
         // The header shows only for the first record or when the stage differs from the record
         // above, so records must be ordered by stage for each stage to get a single header.
