@@ -178,6 +178,9 @@ public class RelevanceClueActivity extends AppBaseActivity implements SwipyRefre
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                if (what != 0) {
+                    myClueAdapter.loadMoreFail();
+                }
                 // On failure the empty view switches to a network-error image and text, which only
                 // shows while the list has no rows.
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
@@ -220,6 +223,9 @@ public class RelevanceClueActivity extends AppBaseActivity implements SwipyRefre
                     ToastRedirect.showToastAndGoHome(RelevanceClueActivity.this, responseData.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), responseData.getDescription());
+                    if (what != 0) {
+                        myClueAdapter.loadMoreFail();
+                    }
                     // The server's description goes into the empty view only when no rows have
                     // been loaded yet.
                     if (myClueAdapter.getData().size() == 0) {
