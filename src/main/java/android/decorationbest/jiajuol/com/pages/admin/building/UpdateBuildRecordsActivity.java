@@ -272,6 +272,10 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
     }
     public void openCamera()  {
         CameraUtils.takePhoto(this, getApplicationContext().getPackageName());
