@@ -565,6 +565,9 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
         tvHouseType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (clueBean == null) {
+                    return;
+                }
                 final HouseTypeDialogFragment dialogFragment = new HouseTypeDialogFragment();
                 // The dialog receives each count less one; for example, a clue with 3 rooms
                 // preselects entry 2.
@@ -736,6 +739,8 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
             // An empty start or end date is shown as today's date.
             tvStartDate.setText(!TextUtils.isEmpty(clueBean.getStart_date()) ? DateUtils.getDay(clueBean.getStart_date()) : DateUtils.getNowTime("yyyy-MM-dd"));
             tvEndDate.setText(!TextUtils.isEmpty(clueBean.getEnd_date()) ? DateUtils.getDay(clueBean.getEnd_date()) : DateUtils.getNowTime("yyyy-MM-dd"));
+            periodStartDate = !TextUtils.isEmpty(clueBean.getStart_date()) ? DateUtils.getDay(clueBean.getStart_date()) : "";
+            periodEndDate = !TextUtils.isEmpty(clueBean.getEnd_date()) ? DateUtils.getDay(clueBean.getEnd_date()) : "";
             etBuildingName.setText(clueBean.getTitle());
             if (!TextUtils.isEmpty(clueBean.getTitle())){
                 etBuildingName.setSelection(clueBean.getTitle().length());
