@@ -245,6 +245,9 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 if (employeeAdapter.getSelectedIds().size() > 0 && isDateChanged) {
                     mHeadView.setRightTextStatue(true);
                 } else {
@@ -260,6 +263,9 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EmployeerBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     int total = baseResponse.getData().getTotal();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {

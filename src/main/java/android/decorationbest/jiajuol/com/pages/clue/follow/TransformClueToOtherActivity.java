@@ -194,7 +194,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
 
     /**
      * TOP reloads from page 1. Any other direction asks for the next page by adding 1 to the
-     * stored value, so "2" becomes "3". The page is advanced before the request is sent and is not
+     * stored value, so "2" becomes "3". The page is advanced before the request is sent and is
      * moved back if the request fails.
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
@@ -217,6 +217,9 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("无法联接到网络\n请检查网络设置");
                 ToastView.showNetWorkExceptionAutoDissmiss(TransformClueToOtherActivity.this.getApplicationContext(), e);
@@ -224,6 +227,9 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EmployeerBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     int total = baseResponse.getData().getTotal();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
