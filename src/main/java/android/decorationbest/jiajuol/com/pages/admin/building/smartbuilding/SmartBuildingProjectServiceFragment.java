@@ -131,7 +131,7 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
             @Override
             public void onClick(View v) {
                 // An empty landlord phone makes this tap do nothing.
-                if (!TextUtils.isEmpty(responseData.getInfo().getLandlord_phone())) {
+                if (responseData != null && !TextUtils.isEmpty(responseData.getInfo().getLandlord_phone())) {
                     AppUtils.callPhone(mContext, responseData.getInfo().getLandlord_phone());
                 }
             }
@@ -146,7 +146,9 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
 
         ivDesigner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { if (responseData.getInfo().getJob2() == 0) {
+            public void onClick(View v) {
+                if (responseData == null) return;
+                if (responseData.getInfo().getJob2() == 0) {
                     ToastView.showAutoDismiss(mContext, mContext.getResources().getString(R.string.no_select_designer));
                 } else {
                     // Role "2" opens the editor for the designer slot with empty id lists.
@@ -158,6 +160,7 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
         ivForeman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (responseData == null) return;
                 if (responseData.getInfo().getJob1() == 0) {
                     ToastView.showAutoDismiss(mContext, mContext.getResources().getString(R.string.no_select_foreman));
                 } else {
@@ -170,6 +173,7 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
         ivHouseKeeper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (responseData == null) return;
                 if (responseData.getInfo().getJob3() == 0) {
                     ToastView.showAutoDismiss(mContext, mContext.getResources().getString(R.string.no_select_housekeeper));
                 } else {
