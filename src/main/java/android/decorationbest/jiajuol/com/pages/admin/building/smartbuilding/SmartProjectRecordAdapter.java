@@ -68,10 +68,8 @@ public class SmartProjectRecordAdapter extends BaseQuickAdapter<ProjectRecord, B
         break;
       case ORDER_STAGE:
         // grouped by stage
-        if (position == 0) {
-          // 空出第一个顶头 line_vertical_top
-          baseViewHolder.setVisible(R.id.group_vertical_top_line, false);
-        }
+        // 空出第一个顶头 line_vertical_top
+        baseViewHolder.setVisible(R.id.group_vertical_top_line, position != 0);
         // Stages only share a header when they are adjacent, so the data must already be ordered
         // by stage. Example: stages 1,1,2,1 give headers on rows 0, 2 and 3.
         if (position > 0 && getData().get(position - 1).getStage() == projectRecord.getStage()) {
