@@ -31,11 +31,14 @@ public class EngineerStageSingleSelectAdapter extends BaseAdapter implements OnI
     }
 
     /**
-     * With null data the list is still cleared, but no change is announced.
+     * With null data the list is still cleared, and the change is announced.
      */
     public void clearAndAddAll(List<ClueConfig.ConfigItem> data) {
         mDataList.clear();
         onlyAddAll(data);
+        if (data == null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -33,11 +33,14 @@ public class FilterSelectAdapter extends BaseAdapter implements OnInitSelectedPo
     }
 
     /**
-     * With null data the list is still cleared, but no change is announced.
+     * With null data the list is still cleared, and the change is announced.
      */
     public void clearAndAddAll(List<ClueConfig.ConfigItem.ConfigSubItem> data) {
         mDataList.clear();
         onlyAddAll(data);
+        if (data == null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -32,6 +32,9 @@ public class OwnersRateAdapter extends BaseAdapter implements OnInitSelectedPosi
     public void clearAndAddAll(List<String> mDataList) {
         this.mDataList.clear();
         onlyAddAll(mDataList);
+        if (mDataList == null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -30,12 +30,15 @@ public class RateLabelAdapter extends BaseAdapter implements OnInitSelectedPosit
     }
 
     /**
-     * Replaces the whole list. A null result leaves the list empty, and because onlyAddAll skips
-     * null, no refresh is sent.
+     * Replaces the whole list. A null result leaves the list empty; onlyAddAll skips null, so the
+     * refresh is sent here.
      */
     public void clearAndAddAll(List<AdminUserStarInfo.StarTagBean> result) {
         mDataList.clear();
         onlyAddAll(result);
+        if (result == null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

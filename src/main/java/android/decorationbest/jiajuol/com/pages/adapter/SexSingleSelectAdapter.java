@@ -28,11 +28,14 @@ public class SexSingleSelectAdapter extends BaseAdapter implements OnInitSelecte
     }
 
     /**
-     * Replaces all entries. Null input leaves the map empty and sends no refresh.
+     * Replaces all entries. Null input leaves the map empty and still sends a refresh.
      */
     public void clearAndAddAll(LinkedHashMap<String, String> result) {
         mDataList.clear();
         onlyAddAll(result);
+        if (result == null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -39,10 +39,13 @@ public class SingleSelectAdapter extends BaseAdapter implements OnInitSelectedPo
      * @param contents what you want to add
      */
     public void clearAndAddAll(List<ClueConfig.ConfigItem> contents) {
-        // With null contents the list is still cleared, but onlyAddAll then skips the change
-        // notification.
+        // With null contents the list is still cleared; onlyAddAll then skips the change
+        // notification, so it is sent here.
         mDataList.clear();
         onlyAddAll(contents);
+        if (contents == null) {
+            notifyDataSetChanged();
+        }
     }
 
     /**

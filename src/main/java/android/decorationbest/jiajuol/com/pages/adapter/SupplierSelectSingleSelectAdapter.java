@@ -35,10 +35,13 @@ public class SupplierSelectSingleSelectAdapter extends BaseAdapter implements On
      * @param contents what you want to add
      */
     public void clearAndAddAll(List<ClueConfig.ConfigItem> contents) {
-        // With null contents the list is still cleared, but onlyAddAll then skips the change
-        // notification.
+        // With null contents the list is still cleared; onlyAddAll then skips the change
+        // notification, so it is sent here.
         mDataList.clear();
         onlyAddAll(contents);
+        if (contents == null) {
+            notifyDataSetChanged();
+        }
     }
 
     /**

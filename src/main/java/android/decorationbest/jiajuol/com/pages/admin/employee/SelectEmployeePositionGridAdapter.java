@@ -26,12 +26,15 @@ public class SelectEmployeePositionGridAdapter extends BaseAdapter {
   }
 
   /**
-   * Replaces the contents. With a null list the contents are still cleared, but no refresh is
+   * Replaces the contents. With a null list the contents are still cleared, and a refresh is
    * issued.
    */
   public void clearAndAddAll(List<ClueConfig.ConfigItem> dataList) {
     mDataList.clear();
     onlyAddAll(dataList);
+    if (dataList == null) {
+      notifyDataSetChanged();
+    }
   }
 
   public void onlyAddAll(List<ClueConfig.ConfigItem> dataList) {
