@@ -137,7 +137,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                 // grantResults[0] is checked against 0, PackageManager.PERMISSION_GRANTED. The
                 // array is read as having one entry, matching the single CAMERA permission
                 // requested.
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     getImageFromCamera();
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();
@@ -147,7 +147,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
             case REQUEST_EXTERNAL_STORAGE_CODE:
                 // The request asks for write and read storage in that order. Either one being
                 // granted is enough to open the album.
-                if (grantResults[0] == 0 || grantResults[1] == 0) {
+                if (grantResults.length > 1 && (grantResults[0] == 0 || grantResults[1] == 0)) {
                     getImageFromAlbum();
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();
@@ -618,14 +618,6 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
 
     protected void getImageFromCamera() {
         CameraUtils.takePhoto(this, getApplicationContext().getPackageName());
-        try {
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            mUri = Uri.fromFile(new File(getExternalCacheDir(), Camera_TMP));
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
@@ -738,14 +730,19 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
      */
     private String getImageBinaryFromUri(Uri uri) {
         String filePath = null;
+        Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+            cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             filePath = cursor.getString(columnIndex);
         } catch (Exception e) {
             JLog.e(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return filePath;
     }
@@ -763,7 +760,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
     private void saveNickname() {
         // Text equal to the last loaded nickname sends nothing. Empty text is rejected with a
         // prompt and the field keeps the empty text.
-        if (userName.equals(tvNickname.getText().toString())) {
+        if ((userName == null ? "" : userName).equals(tvNickname.getText().toString())) {
             return;
         }
         if (!TextUtils.isEmpty(tvNickname.getText().toString())) {
@@ -778,7 +775,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
     private void savePhone() {
         // Unchanged text sends nothing. Empty text gets a prompt, and text failing
         // LoginUtil.isValidPhone gets an error toast; neither is sent.
-        if (userPhone.equals(tvPhone.getText().toString())) {
+        if ((userPhone == null ? "" : userPhone).equals(tvPhone.getText().toString())) {
             return;
         }
 
