@@ -288,6 +288,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                     @Override
                     public void onNext(BaseResponse<List<CapitalExpendUserBean>> response) {
                         if ("1000".equals(response.getCode())) {
+                            userBeanMap.clear();
                             for (CapitalExpendUserBean bean : response.getData()) {
                                 // Keyed by type; a later entry with the same type replaces the
                                 // earlier one.
@@ -351,6 +352,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                iv_arrow.setVisibility(View.GONE);
            }
         } else {
+            this.expendUid = "";
             llSupplier.setVisibility(View.GONE);
         }
     }
