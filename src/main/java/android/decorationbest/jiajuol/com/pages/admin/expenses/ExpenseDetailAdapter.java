@@ -55,7 +55,7 @@ public class ExpenseDetailAdapter extends BaseQuickAdapter<BuildingBookingBean.L
 
 
     /**
-     * Only the month field is compared, not the year. Any parse failure or null gives false, which
+     * The year and month fields are compared. Any parse failure or null gives false, which
      * makes the caller show a month header.
      */
     private boolean compareDateMonth(String oldDate, String newDate) {
@@ -67,7 +67,7 @@ public class ExpenseDetailAdapter extends BaseQuickAdapter<BuildingBookingBean.L
 
             Date newFormatP = sdf.parse(newDate);
 
-            if (oldFormatP.getMonth() == newFormatP.getMonth()) {
+            if (oldFormatP.getYear() == newFormatP.getYear() && oldFormatP.getMonth() == newFormatP.getMonth()) {
                 sameMonth = true;
             }
         } catch (Exception e) {
