@@ -254,7 +254,9 @@ public class ExpensesDetailFragment extends AppBaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
-                                ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                                if (getContext() != null) {
+                                    ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                                }
                                 ProgressDialogUtil.dismissLoadingDialog();
                             }
 

@@ -409,7 +409,9 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 failUrl.add(localUrl);
-                ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                if (getContext() != null) {
+                    ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                }
             }
 
             @Override
@@ -429,7 +431,9 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             failUrl.add(localUrl);
-                            ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                            if (getContext() != null) {
+                                ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                            }
                         }
 
                         @Override

@@ -170,7 +170,9 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
 
       @Override
       public void onError(Throwable e) {
-        ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+        if (getContext() != null) {
+          ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+        }
         fetchDataFinished();
       }
 

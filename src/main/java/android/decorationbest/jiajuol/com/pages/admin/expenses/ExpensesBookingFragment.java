@@ -110,6 +110,17 @@ public class ExpensesBookingFragment extends AppBaseFragment {
         swipeContainer.setRefreshing(false);
     }
 
+    private void restorePreviousPage() {
+        try {
+            int page = Integer.parseInt(params.get("page"));
+            if (page > 1) {
+                params.put("page", String.valueOf(page - 1));
+            }
+        } catch (Exception e) {
+            params.put("page", "1");
+        }
+    }
+
     /**
      * BOTTOM asks for the next page and appends it, while any other direction goes back to page 1
      * and replaces the list, so the "page" param always holds the last page requested.
@@ -142,7 +153,12 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                 // only while the list has no rows.
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("\u60a8\u7684\u7f51\u7edc\u4e0d\u592a\u6d41\u7545\n\u8bf7\u68c0\u67e5\u60a8\u7684\u8bbe\u5907\u662f\u5426\u8054\u7f51");
-                ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                if (getContext() != null) {
+                    ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                }
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    restorePreviousPage();
+                }
                 fetchDataFinished();
             }
 
@@ -151,6 +167,9 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                 // Only code "1000" fills the list. "1004" shows the description and opens the
                 // login screen, "1005" shows it and opens the admin dashboard, and any other code
                 // only shows it.
+                if (!"1000".equals(baseResponse.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    restorePreviousPage();
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     List<Book> list = baseResponse.getData().getList();
                     // Only a TOP load replaces the adapter data; every other direction appends, so

@@ -192,7 +192,9 @@ public class ExpensesDetailFragment extends AppBaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                    if (getContext() != null) {
+                        ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                    }
                     ProgressDialogUtil.dismissLoadingDialog();
                 }
 
@@ -322,7 +324,9 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                 // they sit in the adapter's empty view.
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("您的网络不太流畅\n请检查您的设备是否联网");
-                ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                if (getContext() != null) {
+                    ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
+                }
                 fetchDataFinished();
             }
 
