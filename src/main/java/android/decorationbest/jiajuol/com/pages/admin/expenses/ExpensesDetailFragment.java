@@ -327,6 +327,12 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                 if (getContext() != null) {
                     ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
                 }
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    int failedPage = Integer.parseInt(params.get("page"));
+                    if (failedPage > 1) {
+                        params.put("page", String.valueOf(failedPage - 1));
+                    }
+                }
                 fetchDataFinished();
             }
 
