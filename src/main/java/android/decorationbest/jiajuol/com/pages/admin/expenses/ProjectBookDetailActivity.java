@@ -160,6 +160,9 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("无法联接到网络\n请检查网络设置");
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
@@ -194,7 +197,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
                     if (model.getInfo() != null) {
                         initListViewHeaderWithData(model.getInfo());
                     }
-                    initAddButton(model.getInfo().getShow_title());
+                    initAddButton(model.getInfo() != null ? model.getInfo().getShow_title() : showTitle);
                 } else if ("1004".equals(buildingBookingBeanBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), buildingBookingBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ProjectBookDetailActivity.this);
