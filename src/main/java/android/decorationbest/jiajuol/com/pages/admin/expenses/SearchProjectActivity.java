@@ -121,8 +121,10 @@ public class SearchProjectActivity extends AppBaseActivity {
         swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // A pull reuses the current field text, so it keeps the active filter.
-                String key = etSelectInput.getText().toString().trim();
+                // A top pull reuses the current field text. A bottom pull keeps the keyword of the
+                // list already shown.
+                String key = direction == SwipyRefreshLayoutDirection.TOP
+                        ? etSelectInput.getText().toString().trim() : params.get("keyword");
                 fetchRecordData(direction, key);
             }
         });
@@ -197,6 +199,7 @@ public class SearchProjectActivity extends AppBaseActivity {
         } else {
             params.put("keyword", key);
         }
+        final String requestedPage = params.get("page");
 
 
 
@@ -209,6 +212,7 @@ public class SearchProjectActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 swipeContainer.setRefreshing(false);
+                rollBackPage(direction, requestedPage);
                 // The empty view's texts show only when the list has no rows. Rows already loaded
                 // stay on screen after a network error.
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
@@ -246,6 +250,7 @@ public class SearchProjectActivity extends AppBaseActivity {
                 } else if ("1005".equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchProjectActivity.this, response.getDescription());
                 } else {
+                    rollBackPage(direction, requestedPage);
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     if (selectProjectAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
@@ -254,6 +259,12 @@ public class SearchProjectActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
