@@ -208,6 +208,7 @@ public class SearchProjectBookActivity extends AppBaseActivity {
 
         // BOTTOM asks for the next page, and an unparsable "page" falls back to 1. TOP and any
         // other direction restart at page 1.
+        final String previousPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 int page = Integer.parseInt(params.get("page"));
@@ -243,6 +244,9 @@ public class SearchProjectBookActivity extends AppBaseActivity {
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("无法联接到网络\n请检查网络设置");
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext().getApplicationContext(), throwable);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", previousPage);
+                }
                 swipeContainer.setRefreshing(false);
             }
 
@@ -275,6 +279,9 @@ public class SearchProjectBookActivity extends AppBaseActivity {
                 } else if ("1005".equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchProjectBookActivity.this, response.getDescription());
                 } else {
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        params.put("page", previousPage);
+                    }
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     if (listBookingAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
