@@ -815,7 +815,7 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
                 for (int i = 0; i < configByColumn.getItems().size(); i++) {
                     // The expend tag is matched by comparing id strings; if several items match,
                     // the last one stays checked.
-                    if (response.getExpend_id().equals(configByColumn.getItems().get(i).getId() + "")) {
+                    if ((configByColumn.getItems().get(i).getId() + "").equals(response.getExpend_id())) {
                         List<Integer> inList = new ArrayList<>();
                         inList.add(i);
                         tagPayments.setCurrentCheck(inList);
