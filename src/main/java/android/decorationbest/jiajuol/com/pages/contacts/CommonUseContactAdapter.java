@@ -145,7 +145,7 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
                     supplierNickName = supplier.getLink_name();
                 }
 
-                baseViewHolder.setText(R.id.tv_contact_name, supplier.getName() + "   " + supplier.getMobile())
+                baseViewHolder.setText(R.id.tv_contact_name, supplier.getName() + "   " + (TextUtils.isEmpty(supplier.getMobile()) ? "" : supplier.getMobile()))
                         .setText(R.id.tv_supplier_name, supplierNickName)
                         .setText(R.id.tv_remind_text, supplier.getName().substring(0, 1));
                 baseViewHolder.addOnClickListener(R.id.iv_phone);

@@ -73,9 +73,9 @@ public class AdminSuppliersAdapter extends BaseQuickAdapter<SupplierBean, BaseVi
         // Loaded on the first bind and kept for the life of the adapter.
         if (materialTypeList == null)
             materialTypeList = ClueConfigStore.getConfigByColumn(mContext, "supplier_material_type").getItems();
-        helper.setText(R.id.tv_contact_name, (TextUtils.isEmpty(item.getLink_name()) ? "匿名用户" : item.getLink_name()) + "   " + item.getMobile())
+        helper.setText(R.id.tv_contact_name, (TextUtils.isEmpty(item.getLink_name()) ? "匿名用户" : item.getLink_name()) + "   " + (TextUtils.isEmpty(item.getMobile()) ? "" : item.getMobile()))
                 .setText(R.id.tv_supplier_name, item.getName())
-                .setText(R.id.tv_remind_text, item.getName().substring(0, 1));
+                .setText(R.id.tv_remind_text, TextUtils.isEmpty(item.getName()) ? "" : item.getName().substring(0, 1));
         helper.addOnClickListener(R.id.iv_phone);
         setMaterialTypes((LinearLayout) helper.getView(R.id.flow_tag_material_type_name), item);
         if (isUpdateOrSelect == 1) {
