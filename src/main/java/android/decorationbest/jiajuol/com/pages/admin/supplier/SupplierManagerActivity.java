@@ -274,6 +274,7 @@ public class SupplierManagerActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                rollBackPage(direction);
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("无法联接到网络\n请检查网络设置");
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
@@ -281,6 +282,9 @@ public class SupplierManagerActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<SupplierBean>> response) {
+                if (!"1000".equals(response.getCode())) {
+                    rollBackPage(direction);
+                }
                 if ("1000".equals(response.getCode())) {
                     int totalCount = response.getData().getTotal();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -318,6 +322,13 @@ public class SupplierManagerActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(page - 1));
+        }
     }
 
     @Subscribe
