@@ -57,8 +57,10 @@ public class BuildingDynamicFragment extends AppBaseFragment {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Closes the analytics page for the data shown so far before reloading.
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
-                AnalyzeAgent.getInstance().onPageStart();
+                if (direction != SwipyRefreshLayoutDirection.BOTTOM) {
+                    AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                    AnalyzeAgent.getInstance().onPageStart();
+                }
                 getEngineerDynamic(direction);
             }
         });
@@ -119,6 +121,7 @@ public class BuildingDynamicFragment extends AppBaseFragment {
         // Shows the indicator for every fetch, both the initial load and pulls in either
         // direction.
         swipyContainer.setRefreshing(true);
+        final String previousPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             // A pull from the bottom asks for the next page. If the stored page number cannot be
             // parsed, it falls back to page 1.
@@ -152,12 +155,18 @@ public class BuildingDynamicFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", previousPage);
+                }
                 // onCompleted is not relied on here, so the indicator is cleared on error as well.
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<ProjectRecordResponseData<ProjectRecord>> response) {
+                if (!"1000".equals(response.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", previousPage);
+                }
                 // Code "1000" is success, "1004" forces a re-login, and "1005" shows a toast and
                 // returns home.
                 if ("1000".equals(response.getCode())) {
