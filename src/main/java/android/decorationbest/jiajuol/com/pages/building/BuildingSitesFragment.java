@@ -322,6 +322,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
         // page_index is written after page is set, so analytics always records the page this
         // request asks for.
         eventData.put("page_index", params.get("page"));
+        final String requestedPage = params.get("page");
         DecorationApiManager.getInstance(mContext).fetchEngineerSites(params, new Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
             @Override
             public void onCompleted() {
@@ -331,11 +332,15 @@ public class BuildingSitesFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                restorePage(direction, requestedPage);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode())) {
+                    restorePage(direction, requestedPage);
+                }
                 // Only code "1000" updates the list. "1004" shows the message and goes to login
                 // through the force-exit path. Any other code shows the message, and "1005" leaves
                 // the empty view as it was.
@@ -401,6 +406,12 @@ public class BuildingSitesFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Subscribe
