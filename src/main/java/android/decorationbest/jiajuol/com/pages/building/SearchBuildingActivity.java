@@ -319,6 +319,9 @@ public class SearchBuildingActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         swipyContainer.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            pageNumber--;
+                        }
                         emptyView.setNetErrorView(e);
                     }
 
@@ -367,6 +370,9 @@ public class SearchBuildingActivity extends AppBaseActivity {
                         } else {
                             // With nothing loaded, the error replaces the list through the empty
                             // view; with items already shown, a toast keeps them visible.
+                            if (direction != SwipyRefreshLayoutDirection.TOP) {
+                                pageNumber--;
+                            }
                             if (buildingSitesAdapter.getData().size() == 0) {
                                 emptyView.setApiErrorView(responseData.getDescription());
                             }else {
