@@ -59,10 +59,12 @@ public class BuildingOrderFragment extends AppBaseFragment {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
 
-                // Ends and restarts the analytics page on every pull, so each load is reported
-                // with the eventData current at that moment.
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
-                AnalyzeAgent.getInstance().onPageStart();
+                // Ends and restarts the analytics page on every top pull, so each load is reported
+                // with the eventData current at that moment. Bottom pulls do this in getEngineerOrder.
+                if (direction != SwipyRefreshLayoutDirection.BOTTOM) {
+                    AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                    AnalyzeAgent.getInstance().onPageStart();
+                }
 
                 getEngineerOrder(direction);
             }
@@ -114,6 +116,7 @@ public class BuildingOrderFragment extends AppBaseFragment {
     private void getEngineerOrder(final SwipyRefreshLayoutDirection direction) {
         swipyContainer.setRefreshing(true);
 
+        final String previousPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 // Advances the stored page, so "3" becomes "4". A missing or unparsable value
@@ -149,12 +152,18 @@ public class BuildingOrderFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", previousPage);
+                }
                 swipyContainer.setRefreshing(false);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<OrderBean>> response) {
+                if (!"1000".equals(response.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", previousPage);
+                }
                 if ("1000".equals(response.getCode())) {
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
                         orderAdapter.setNewData(response.getData().getList());
