@@ -134,6 +134,9 @@ public class SearchOrderSiteActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (SwipyRefreshLayoutDirection.TOP != direction) {
+                    pageNumber--;
+                }
                 emptyView.setNetErrorView(e);
             }
 
@@ -165,6 +168,9 @@ public class SearchOrderSiteActivity extends AppBaseActivity {
                 } else {
                     // With no rows, the error goes into the empty view. With rows shown, a toast
                     // is used so the loaded list stays visible.
+                    if (SwipyRefreshLayoutDirection.TOP != direction) {
+                        pageNumber--;
+                    }
                     if (buildingSitesAdapter.getData().size() == 0) {
                         emptyView.setApiErrorView(data.getDescription());
                     } else {
@@ -216,8 +222,10 @@ public class SearchOrderSiteActivity extends AppBaseActivity {
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
-                AnalyzeAgent.getInstance().onPageStart();
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                    AnalyzeAgent.getInstance().onPageStart();
+                }
 
                 fetchData(direction);
             }
