@@ -62,6 +62,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
     private String projectId;
     private LinearLayout llSmart;
     private LayoutInflater inflater;
+    private Runnable firstFetchRunnable;
 
     @Override
     public String getPageId() {
@@ -78,18 +79,20 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
         initView();
         // The first request is posted to the head view's queue and runs on the main thread 500 ms
         // after onCreate.
-        headView.postDelayed(new Runnable() {
+        firstFetchRunnable = new Runnable() {
             @Override
             public void run() {
                 fetchData();
             }
-        }, 500);
+        };
+        headView.postDelayed(firstFetchRunnable, 500);
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        headView.removeCallbacks(firstFetchRunnable);
         EventBus.getDefault().unregister(this);
     }
 
@@ -123,7 +126,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        SwipyRefreshLayout mSwipyRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        final SwipyRefreshLayout mSwipyRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
         mSwipyRefreshLayout.setColorSchemeResources(
                 R.color.color_theme,
                 R.color.gray_mine_rank_index_tip);
@@ -131,6 +134,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 fetchData();
+                mSwipyRefreshLayout.setRefreshing(false);
             }
         });
         llSmart = (LinearLayout) findViewById(R.id.ll_smart);
@@ -195,6 +199,9 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
      * its list index as its view id, and is the key into recyclerMap and imageViewMap.
      */
     private void fullData(List<BuildingStageBean> data) {
+        llSmart.removeAllViews();
+        recyclerMap.clear();
+        imageViewMap.clear();
         // nothing to lay out; the caller shows the empty view
         if (data.isEmpty()) {
             return;
