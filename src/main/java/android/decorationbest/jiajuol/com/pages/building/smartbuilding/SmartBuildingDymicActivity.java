@@ -163,6 +163,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
 
                  switch (view.getId()) {
                      case R.id.tv_reply:
+                         refUserName = null;
                          showReplyDialog(position, "", 0);
                          break;
                      case R.id.tv_arrow_down:
@@ -277,6 +278,9 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipeContainer.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    rollBackPage();
+                }
 
                 emptyView.setNetErrorView(e);
             }
@@ -318,6 +322,9 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
                     ToastRedirect.showToastAndGoHome(SmartBuildingDymicActivity.this, dymicResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(SmartBuildingDymicActivity.this, dymicResponse.getDescription());
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        rollBackPage();
+                    }
 
                     if (buildingDymicAdapter.getData().size() == 0) {
 
@@ -328,6 +335,17 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void rollBackPage() {
+        try {
+            int page = Integer.parseInt(params.get("page"));
+            if (page > 1) {
+                params.put("page", String.valueOf(page - 1));
+            }
+        } catch (Exception e) {
+            params.put("page", "1");
+        }
     }
 
     /**

@@ -182,6 +182,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                         showPop(view, position);
                         break;
                     case R.id.tv_reply:
+                        refUserName = null;
                         showReplyDialog(position, "", 0);
                         break;
                 }
