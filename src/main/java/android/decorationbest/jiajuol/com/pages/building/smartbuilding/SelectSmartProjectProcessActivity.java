@@ -288,6 +288,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
     }
 
     private void fetchProcessData(final RecyclerView recyclerView, final int stage_id, final View anchorView) {
+        final boolean fromCache = isRequestCacheData;
         RequestParams requestParams = new RequestParams();
         requestParams.put("engineer_id", projectId);
         // The stage id is sent as a string, with the project id under "engineer_id".
@@ -312,7 +313,9 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
                             // when the cached copy was already shown.
                             processMap.put(stage_id, baseListResponseDataBaseResponse.getData().getList());
                             ((BaseQuickAdapter) recyclerView.getAdapter()).setNewData(processMap.get(stage_id));
-                            if (!isRequestCacheData)
+                            // The stored height may not fit the new list, so the next expand measures again.
+                            recyclerView.setTag(null);
+                            if (!fromCache && recyclerMap.containsKey(anchorView))
                                 animationRun(recyclerView, anchorView);
                         }
                     }
@@ -345,6 +348,10 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
             // With no stored height, the list is measured on the next layout pass before
             // expanding. The listener removes itself so it runs only once.
             if (recyclerView.getTag() == null) {
+                ViewGroup.LayoutParams wrapParams = recyclerView.getLayoutParams();
+                wrapParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                recyclerView.setLayoutParams(wrapParams);
+                recyclerView.setVisibility(View.INVISIBLE);
                 final ViewTreeObserver treeObserver = recyclerView.getViewTreeObserver();
                 treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -396,6 +403,10 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
             public void onAnimationEnd(Animator animation) {
                 if (isShow) {
                     view.setVisibility(View.VISIBLE);
+                    // An expanded list wraps its content, so later data changes resize it.
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    view.setLayoutParams(layoutParams);
                 } else
                     view.setVisibility(View.GONE);
                 isAnimating = false;

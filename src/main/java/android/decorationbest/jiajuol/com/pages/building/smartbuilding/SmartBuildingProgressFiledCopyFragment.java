@@ -168,8 +168,8 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
                 tvStatus.get(3).setText(statBean.getUnstart() + "");
             }
             animationRun(recyclerView, titleView);
-            // This is one field shared by every row, so a click on another row before the response
-            // arrives changes whether that response animates.
+            // fetchProcessData reads this field when its request starts, so each response keeps
+            // the value from its own click.
             isRequestCacheData = true;
         } else {
             isRequestCacheData = false;
@@ -209,9 +209,13 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
         } else {
             changeArrowState(ivArrow, titleView.getId() == 0 ? ArrowStatus.DOWN : ArrowStatus.UP);
             viewHeaderMap.get(titleView).setVisibility(View.VISIBLE);
-            // On a first expand no height is stored yet, so this waits for a layout pass to
-            // measure it. The listener removes itself so it fires only once.
+            // When no height is stored, as on a first expand or after new data, this waits for a
+            // layout pass to measure it. The listener removes itself so it fires only once.
             if (recyclerView.getTag() == null) {
+                ViewGroup.LayoutParams wrapParams = recyclerView.getLayoutParams();
+                wrapParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                recyclerView.setLayoutParams(wrapParams);
+                recyclerView.setVisibility(View.INVISIBLE);
                 final ViewTreeObserver treeObserver = recyclerView.getViewTreeObserver();
                 treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -257,6 +261,10 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
             public void onAnimationEnd(Animator animation) {
                 if (visible) {
                     view.setVisibility(View.VISIBLE);
+                    // An expanded list wraps its content, so later data changes resize it.
+                    ViewGroup.LayoutParams params = view.getLayoutParams();
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    view.setLayoutParams(params);
                 } else {
                     view.setVisibility(View.GONE);
                 }
@@ -341,6 +349,8 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
         swipyContainer.setRefreshing(true);
         // BOTTOM moves to the next page and any other direction resets to page 1. fullData
         // rebuilds the container on every success, so the rows shown are only the latest page.
+        final boolean isLoadMore = direction == SwipyRefreshLayoutDirection.BOTTOM;
+        final String previousPage = stageParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             int currentPage = Integer.parseInt(stageParams.get("page"));
             currentPage += 1;
@@ -360,6 +370,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (isLoadMore) stageParams.put("page", previousPage);
                 // With no rows on screen the error view takes their place. Otherwise the existing
                 // rows stay and only a toast is shown.
                 if (llContainer.getChildCount() == 0) {
@@ -373,6 +384,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EngineerStageProcessInfo>> process) {
+                if (isLoadMore && !"1000".equals(process.getCode())) stageParams.put("page", previousPage);
                 if (process.getCode().equals("1000")) {
                     List<EngineerStageProcessInfo> list = process.getData().getList();
                     fullData(list);
@@ -403,10 +415,10 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
     private boolean getNetIsAvailable() {
         if (!NetWorkUtil.isNetworkAvailable(mContext)) {
             swipyContainer.setRefreshing(false);
-            // A count of 0 or 1 means nothing is shown or only an empty view is, so it is replaced
-            // by the centered network error view. With rows present, only a toast is shown.
+            // When nothing is shown or only an empty view is, it is replaced by the centered
+            // network error view. With rows present, only a toast is shown.
             // Returning false makes callers skip both requests.
-            if (llContainer.getChildCount() <= 1) {
+            if (llContainer.getChildCount() == 0 || llContainer.getChildAt(0) instanceof EmptyView) {
                 emptyView.setNetErrorView(new ConnectException());
                 llContainer.removeAllViews();
                 llContainer.addView(emptyView);
@@ -433,6 +445,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
     }
 
     private void fetchProcessData(final RecyclerView recyclerView, final int stage_id, final View titleView) {
+        final boolean fromCache = isRequestCacheData;
         RequestParams requestParams = new RequestParams();
         requestParams.put("engineer_id", engineerId);
         requestParams.put("stage", "" + stage_id);
@@ -467,7 +480,9 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
                         tvStatus.get(3).setText(statBean.getUnstart() + "");
                     }
                     ((BaseQuickAdapter) recyclerView.getAdapter()).setNewData(processMap.get(stage_id));
-                    if (!isRequestCacheData) animationRun(recyclerView, titleView);
+                    // The stored height may not fit the new list, so the next expand measures again.
+                    recyclerView.setTag(null);
+                    if (!fromCache && recyclerMap.containsKey(titleView)) animationRun(recyclerView, titleView);
 
                 }
             }
@@ -477,6 +492,9 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
     private void fullData(List<EngineerStageProcessInfo> list) {
         ItemClickListener itemClickListener = new ItemClickListener();
         llContainer.removeAllViews();
+        recyclerMap.clear();
+        viewHeaderMap.clear();
+        imageViewMap.clear();
         for (int i = 0; i < list.size(); i++) {
             View viewPhase = inflater.from(mContext).inflate(R.layout.item_5_smart_project_schedule_parent_item, null);
             RelativeLayout rlSelect = (RelativeLayout) viewPhase.findViewById(R.id.rl_smart_select_title);
@@ -542,8 +560,8 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
 
                 projectProgressAdapter.setNewData(list.get(i).getProject_list());
             } else {
-                // The maps are never cleared, so this takes the earliest entry inserted into
-                // recyclerMap in insertion order, not necessarily a row from this build.
+                // The view maps are cleared at each build, so this takes the first row of this
+                // build from recyclerMap in insertion order.
                 RecyclerView rvchild = recyclerMap.entrySet().iterator().next().getValue();
                 rvchild.setNestedScrollingEnabled(false);
                 rvchild.setVisibility(View.VISIBLE);

@@ -259,6 +259,8 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
                         list.get(3).setText("" + statBean.getUnstart());
                     }
                     ((BaseQuickAdapter) recyclerView.getAdapter()).setNewData(processMap.get(tag));
+                    // The stored height may not fit the new list, so the next expand measures again.
+                    recyclerView.setTag(null);
                     // Only uncached requests animate here; a cached click has already started its
                     // animation in getProcessData.
                     if (!isRequestCacheData)
@@ -293,10 +295,14 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
         } else {
             changeArrowState(imageView, view.getId() == 0 ? ArrowStatus.DOWN : ArrowStatus.UP);
             viewHeaderMap.get(view).setVisibility(View.VISIBLE);
-            // A list that has never been collapsed has no stored height. The expand waits for the
+            // A list never collapsed since its data last arrived has no stored height. The expand waits for the
             // next layout pass to read its measured height, and the listener removes itself so it
             // fires once.
             if (recyclerView.getTag() == null) {
+                ViewGroup.LayoutParams wrapParams = recyclerView.getLayoutParams();
+                wrapParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                recyclerView.setLayoutParams(wrapParams);
+                recyclerView.setVisibility(View.INVISIBLE);
                 final ViewTreeObserver treeObserver = recyclerView.getViewTreeObserver();
                 treeObserver.addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -522,9 +528,13 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (b)
+                if (b) {
                     view.setVisibility(View.VISIBLE);
-                else
+                    // An expanded list wraps its content, so later data changes resize it.
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    view.setLayoutParams(layoutParams);
+                } else
                     view.setVisibility(View.GONE);
 
                 isAnimating = false;
