@@ -171,13 +171,12 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
     }
 
     /**
-     * Loads one page of stages and rebuilds the container from it.
+     * Loads one page of stages and adds it to the container, rebuilding it for page 1.
      */
-    private void fecthStageList(SwipyRefreshLayoutDirection direction) {
+    private void fecthStageList(final SwipyRefreshLayoutDirection direction) {
         swipyContainer.setRefreshing(true);
-        // A BOTTOM pull advances the page and any other direction resets it to 1. Because
-        // initStageData clears the container, each response replaces the shown list rather than
-        // appending to it.
+        // A BOTTOM pull advances the page and any other direction resets it to 1. initStageData
+        // clears the container only for page 1, so later pages are appended to the shown list.
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             int page = Integer.parseInt(stageParams.get("page"));
             page++;
@@ -197,6 +196,10 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    stageParams.put("page", String.valueOf(Integer.parseInt(stageParams.get("page")) - 1));
+                }
+                ToastView.showAutoDismiss(mContext, e.getMessage());
             }
 
             @Override
@@ -223,7 +226,9 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
     }
 
     private void initStageData(List<EngineerStageProcessInfo> list) {
-        llContainer.removeAllViews();
+        if ("1".equals(stageParams.get("page"))) {
+            llContainer.removeAllViews();
+        }
         for (int i = 0; i < list.size(); i++) {
             EngineerStageProcessInfo engineerStageProcessInfo = list.get(i);
             // Inflating with a null parent drops the layout params of the item's root, so the
@@ -409,9 +414,10 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
                         tvUnstart.setText(stat.getUnstart()+"");
                     }
 
-                    // When the total is 0 the adapter data is left as it is and only the empty
-                    // view is restyled.
+                    // When the total is 0 the adapter data is cleared and the empty view is
+                    // restyled.
                     if (response.getData().getTotal() == 0) {
+                        adapter.setNewData(null);
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_smart_not_started);
                         emptyView.setEmptyViewSubTitle("暂无工序!");
                     } else {
