@@ -691,7 +691,8 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                                         @Override
                                         public void onCompleted() {
                                             // The loading dialog opened before the upload is
-                                            // closed here, or in either onError.
+                                            // closed here, in either onError, or when the upload
+                                            // returns a code other than "1000".
                                             ProgressDialogUtil.dismissLoadingDialog();
                                         }
 
@@ -731,8 +732,10 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                                         }
                                     });
                         } else if ("1005".equals(listBaseResponse.getCode())) {
+                            ProgressDialogUtil.dismissLoadingDialog();
                             ToastRedirect.showToastAndGoHome(SmartBuildingProjectDetailActivity.this, listBaseResponse.getDescription());
                         } else {
+                            ProgressDialogUtil.dismissLoadingDialog();
                             ToastView.showAutoDismiss(SmartBuildingProjectDetailActivity.this.getApplicationContext(), listBaseResponse.getDescription());
                         }
                     }
