@@ -106,6 +106,13 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
                     //设置刷新
                     int total = response.getData().getTotal();
                     processInfos = response.getData().getList();
+                    // TOP replaces the adapter data; any other direction appends this page.
+                    if (SwipyRefreshLayoutDirection.TOP == direction){
+                        projectProgressAdapter.setNewData(response.getData().getList());
+
+                    }else {
+                        projectProgressAdapter.addData(response.getData().getList());
+                    }
                     // Once the adapter holds as many items as the server total, only pull-down
                     // stays enabled; otherwise both directions are allowed so pulling up can ask
                     // for more.
@@ -113,13 +120,6 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
                         mSwipLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     } else {
                         mSwipLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
-                    }
-                    // TOP replaces the adapter data; any other direction appends this page.
-                    if (SwipyRefreshLayoutDirection.TOP == direction){
-                        projectProgressAdapter.setNewData(response.getData().getList());
-
-                    }else {
-                        projectProgressAdapter.addData(response.getData().getList());
                     }
                     // The title shows the server total, not the number of rows loaded so far.
                     sectionCurrentProcess.setTitle("当前工序 (" + total + "个)");
@@ -346,9 +346,13 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
         mSwipLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // Either swipe direction reloads the statistics and then the first page.
+                // Pulling up loads the next page; pulling down reloads the statistics and then the first page.
                 if (getNetIsAvailable()) {
-                    fectProjectStat();
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        fectProcessList(SwipyRefreshLayoutDirection.BOTTOM);
+                    } else {
+                        fectProjectStat();
+                    }
                 }
             }
         });
@@ -393,12 +397,12 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
 
 
 
-        // Scrolling up disables the refresh layout and scrolling down enables it again.
+        // Scrolling up disables the refresh layout until the top is reached; scrolling down enables it again.
         rvProgressList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy < 0) {
-                    mSwipLayout.setEnabled(false);
+                    mSwipLayout.setEnabled(!recyclerView.canScrollVertically(-1));
                 } else if (dy > 0) {
                     mSwipLayout.setEnabled(true);
                 }

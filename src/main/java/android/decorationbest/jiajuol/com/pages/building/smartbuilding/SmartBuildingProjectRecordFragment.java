@@ -247,10 +247,10 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         timelineExpandable.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Scrolling the timeline up disables pull-to-refresh and scrolling down enables it
-                // again.
+                // Scrolling the timeline up disables pull-to-refresh until the top is reached and
+                // scrolling down enables it again.
                 if (dy < 0) {
-                    swipeContainer.setEnabled(false);
+                    swipeContainer.setEnabled(!recyclerView.canScrollVertically(-1));
                 } else if (dy > 0) {
                     swipeContainer.setEnabled(true);
                 }
