@@ -353,6 +353,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         swipeContainer.setRefreshing(true);
         // Lets the header stay visible while the empty view is shown.
         recordAdapter.setHeaderAndEmpty(true);
+        if (recordAdapter.getHeaderLayoutCount() == 0) recordAdapter.setHeaderView(recordHeader);
         // 刷新头部
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!swipeContainer.isRefreshing()) swipeContainer.setRefreshing(true);
@@ -385,6 +386,9 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipeContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Math.max(1, Integer.parseInt(params.get("page")) - 1)));
+                }
                 // Error details go into the empty view only while a header is attached, sized to
                 // wrap so it sits below the header.
                 if (recordAdapter.getHeaderLayoutCount() > 0) {
@@ -503,6 +507,11 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                                 }
                             }
 
+                            if (list.isEmpty()) {
+                                verticalEngineerStageAdapter.setNewData(newProjectList);
+                                return;
+                            }
+                            if (currentStagePos >= list.size()) currentStagePos = 0;
                             // Stage project window: a stage with more than three projects shows
                             // only three of them, and a stage with three or fewer shows them all.
                             // Status 1 shows the first three, status 4 or 5 the last three, and
@@ -522,7 +531,11 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                                     int position = getPosition();
                                     // With six projects and the current one at index 5, indices 3
                                     // and 4 are inserted in front of it, giving 3, 4, 5.
-                                    if ((list.get(currentStagePos).getProject_list().size() - 1) == position) {
+                                    if (position == -1) {
+                                        for (int i = 0; i < 3; i++) {
+                                            newProjectList.add(list.get(currentStagePos).getProject_list().get(i));
+                                        }
+                                    } else if ((list.get(currentStagePos).getProject_list().size() - 1) == position) {
                                         newProjectList.add(0, list.get(currentStagePos).getProject_list().get(position - 2));
                                         newProjectList.add(1, list.get(currentStagePos).getProject_list().get(position - 1));
                                     } else {
@@ -808,7 +821,11 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                                 break;
                             }
                         }
-                        if ((stageInfos.get(position).getProject_list().size() - 1) == position2) {
+                        if (position2 == -1) {
+                            for (int i = 0; i < 3; i++) {
+                                newProjectList.add(stageInfos.get(position).getProject_list().get(i));
+                            }
+                        } else if ((stageInfos.get(position).getProject_list().size() - 1) == position2) {
                             newProjectList.add(0, stageInfos.get(position).getProject_list().get(position2 - 2));
                             newProjectList.add(1, stageInfos.get(position).getProject_list().get(position2 - 1));
                         } else {
