@@ -226,6 +226,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
     }
 
     private void fetchProcessData(final RecyclerView recyclerView, int tag, final View view) {
+        final boolean cached = isRequestCacheData;
         RequestParams requestParams = new RequestParams();
         requestParams.put("engineer_id", engineerId);
         requestParams.put("stage", "" + tag);
@@ -263,7 +264,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
                     recyclerView.setTag(null);
                     // Only uncached requests animate here; a cached click has already started its
                     // animation in getProcessData.
-                    if (!isRequestCacheData)
+                    if (!cached)
                         animationRun(recyclerView, view);
                 }
             }
@@ -385,7 +386,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EngineerStageProcessInfo>> engineerStageBeanBaseResponse) {
                 if ("1000".equals(engineerStageBeanBaseResponse.getCode())) {
-                    // fullData runs first and clears the container; a total of 0 then swaps the
+                    // fullData runs first and clears the container on page 1; a total of 0 then swaps the
                     // cleared area for the "no process" empty view.
                     fullData(engineerStageBeanBaseResponse.getData().getList());
                     if (engineerStageBeanBaseResponse.getData().getTotal() == 0) {
@@ -404,7 +405,15 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
 
     private void fullData(List<EngineerStageProcessInfo> list) {
         ItemClickListener listener = new ItemClickListener();
-        llContainer.removeAllViews();
+        if ("1".equals(stageParams.get("page"))) {
+            llContainer.removeAllViews();
+            recyclerMap.clear();
+            viewHeaderMap.clear();
+            imageViewMap.clear();
+            stateMap.clear();
+        } else {
+            llContainer.removeView(emptyview);
+        }
 
         FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) llContanierParent.getLayoutParams();
         linearParams.gravity = Gravity.NO_GRAVITY;
