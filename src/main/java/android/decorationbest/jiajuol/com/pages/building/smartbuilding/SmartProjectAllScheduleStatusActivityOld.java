@@ -92,9 +92,9 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
                         tvFinish.setText(stat.getFinish() + "");
                         tvUnstart.setText(stat.getUnstart() + "");
                     }
-                    // When total is 0 the adapter data is left unchanged and only the empty view
-                    // is restyled.
+                    // When total is 0 the adapter data is cleared and the empty view is restyled.
                     if (projectStageFilterBeanBaseResponse.getData().getTotal() == 0) {
+                        adapter.setNewData(null);
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_smart_not_started);
                         emptyView.setEmptyViewSubTitle("暂无工序!");
                     } else {
@@ -153,12 +153,14 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
 
     /**
      * Loads one page of stages into llContainer. BOTTOM advances the page, for example "1" becomes
-     * "2", and any other direction resets it to "1". initStageData clears the container first, so
-     * each response replaces the whole list.
+     * "2", and any other direction resets it to "1". initStageData clears the container only for
+     * page "1", so later pages are appended. A failed BOTTOM load restores the previous page.
      */
     private void fecthStageList(SwipyRefreshLayoutDirection direction) {
         swipyContainer.setRefreshing(true);
 
+        final boolean loadMore = SwipyRefreshLayoutDirection.BOTTOM == direction;
+        final String prevPage = stageParams.get("page");
         if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
             //如果是上拉刷新
             int page = Integer.parseInt(stageParams.get("page")) + 1;
@@ -183,6 +185,9 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (loadMore) {
+                    stageParams.put("page", prevPage);
+                }
 
             }
 
@@ -214,6 +219,9 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
                     ToastRedirect.showToastAndGoHome(SmartProjectAllScheduleStatusActivityOld.this, baseListResponseDataBaseResponse.getDescription());
 
                 } else {
+                    if (loadMore) {
+                        stageParams.put("page", prevPage);
+                    }
                     EmptyView emptyView = new EmptyView(SmartProjectAllScheduleStatusActivityOld.this);
                     emptyView.setApiErrorView(baseListResponseDataBaseResponse.getDescription());
                     llContainer.removeAllViews();
@@ -227,7 +235,9 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
      * 添加工序列表
      */
     private void initStageData(final List<EngineerStageProcessInfo> list) {
-        llContainer.removeAllViews();
+        if ("1".equals(stageParams.get("page"))) {
+            llContainer.removeAllViews();
+        }
         for (int i = 0; i < list.size(); i++) {
             final EngineerStageProcessInfo engineerStageProcess = list.get(i);
             final View itemView = LayoutInflater.from(this).inflate(R.layout.item_5_smart_project_schedule_parent_item, null);
