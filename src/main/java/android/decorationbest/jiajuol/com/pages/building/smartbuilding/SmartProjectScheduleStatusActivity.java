@@ -189,8 +189,14 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
         });
     }
 
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
+    }
+
     /**
-     * BOTTOM advances one page from the last requested page; any other direction restarts at page
+     * BOTTOM advances one page from the last loaded page; any other direction restarts at page
      * 1.
      */
     private void fetchRecordData(final SwipyRefreshLayoutDirection direction) {
@@ -206,6 +212,7 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
         }
         // Recorded so the analytics span ended on the next refresh carries this page number.
         eventData.put("page_index", params.get("page"));
+        final String requestedPage = params.get("page");
         DecorationApiManager
                 .getInstance(this)
                 .fetchProjectProgressList(params, new Observer<BaseResponse<BaseListResponseData<ProjectProgressInfo>>>() {
@@ -217,6 +224,7 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipLayout.setRefreshing(false);
+                        restorePage(direction, requestedPage);
                         emptyView.setNetErrorView(e);
                     }
 
@@ -260,6 +268,7 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
                             ToastRedirect.showToastAndGoHome(SmartProjectScheduleStatusActivity.this, response.getDescription());
                         } else {
                             // Any other code shows the server description in the empty view.
+                            restorePage(direction, requestedPage);
                             emptyView.setApiErrorView(response.getDescription());
                         }
                     }
