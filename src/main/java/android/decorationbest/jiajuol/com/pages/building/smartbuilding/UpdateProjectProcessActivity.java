@@ -240,7 +240,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
                 // This re-checks the submit state once an upload finishes, because the photo part
                 // of the condition may have changed.
                 boolean check = EditTextUtils.isEmpty(aigb.getSubmitUrlSame());
-                if (TextUtils.isEmpty(etPublishDymic.getText().toString()) || check) {
+                if (TextUtils.isEmpty(etPublishDymic.getText().toString().trim()) || check) {
                     headView.setRightTextStatue(false);
                 } else {
                     headView.setRightTextStatue(true);
@@ -253,7 +253,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
                 // Removing a photo can empty the submit url string, so the submit state is
                 // re-checked here.
                 boolean check = EditTextUtils.isEmpty(aigb.getSubmitUrlSame());
-                if (TextUtils.isEmpty(etPublishDymic.getText().toString()) || check) {
+                if (TextUtils.isEmpty(etPublishDymic.getText().toString().trim()) || check) {
                     headView.setRightTextStatue(false);
                 } else {
                     headView.setRightTextStatue(true);
@@ -428,8 +428,6 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
                     LoginActivity.startActivityForceExit(UpdateProjectProcessActivity.this);
                 } else if ("1005".equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateProjectProcessActivity.this, baseResponse.getDescription());
-                } else {
-                    ToastView.showAutoDismiss(UpdateProjectProcessActivity.this, baseResponse.getDescription());
                 }
             }
         });
@@ -576,7 +574,6 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
                     ToastRedirect.showToastAndGoHome(getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();
-                    ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 }
             }
         });
