@@ -22,6 +22,8 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.List;
+
 public class ClueFragment extends AppBaseFragment {
 
     private ViewPager mViewPager;
@@ -116,12 +118,22 @@ public class ClueFragment extends AppBaseFragment {
             }
         });
 
-        // With only two pages, a limit of 2 keeps both child fragments alive. The mineClueFragment
-        // and newClueFragment fields then keep pointing at the pages being shown, so calls
-        // forwarded to them reach live pages.
+        // With only two pages, a limit of 2 keeps both child fragments alive. Pages restored by
+        // the child fragment manager are taken into the mineClueFragment and newClueFragment
+        // fields, so calls forwarded to them reach live pages.
         mViewPager.setOffscreenPageLimit(2);
         mineClueFragment = new MineClueFragment();
         newClueFragment = new NewClueFragment();
+        List<Fragment> restoredFragments = getChildFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored instanceof MineClueFragment) {
+                    mineClueFragment = (MineClueFragment) restored;
+                } else if (restored instanceof NewClueFragment) {
+                    newClueFragment = (NewClueFragment) restored;
+                }
+            }
+        }
         Fragment[] tabFragment = new Fragment[]{mineClueFragment, newClueFragment};
 
         //设置Adapter
