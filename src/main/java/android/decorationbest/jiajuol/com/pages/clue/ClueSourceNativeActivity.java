@@ -136,21 +136,25 @@ public class ClueSourceNativeActivity extends AppBaseActivity {
                         clueConfig = ClueConfigStore.getConfig(ClueSourceNativeActivity.this);
                         if (clueConfig != null) {
                             sourceList = clueConfig.getItems();
+                            addAllEntries();
                         }
                     }
                 });
             } else {
                 sourceList = clueConfig.getItems();
+                addAllEntries();
             }
+        }
+    }
 
-            // Puts a "全部" entry with id -1 at index 0 of every group. This changes the config's
-            // own item lists in place.
-            for (ClueConfig.ConfigItem configItem : sourceList) {
-                ClueConfig.ConfigItem.ConfigSubItem configSubItem = new ClueConfig.ConfigItem.ConfigSubItem();
-                configSubItem.setName("全部");
-                configSubItem.setId(-1);
-                configItem.getItems().add(0, configSubItem);
-            }
+    private void addAllEntries() {
+        // Puts a "全部" entry with id -1 at index 0 of every group. This changes the config's
+        // own item lists in place.
+        for (ClueConfig.ConfigItem configItem : sourceList) {
+            ClueConfig.ConfigItem.ConfigSubItem configSubItem = new ClueConfig.ConfigItem.ConfigSubItem();
+            configSubItem.setName("全部");
+            configSubItem.setId(-1);
+            configItem.getItems().add(0, configSubItem);
         }
     }
 
@@ -491,9 +495,10 @@ public class ClueSourceNativeActivity extends AppBaseActivity {
         } else {
             params.remove("end_date");
         }
-        AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
         // Copies the current request parameters into the analytics payload reported at the next
         // page end.
+        eventData = new AnalyEventMap();
+        eventData.put("page_index", "1");
         Set<String> keys = params.keySet();
         for (String key : keys) {
             eventData.put(key, params.get(key));
