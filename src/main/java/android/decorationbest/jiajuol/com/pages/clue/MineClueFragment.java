@@ -169,6 +169,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
                     public void call(Void aVoid) {
                         filterDialogFragment = FilterDialogFragment.newIntance();
                         filterDialogFragment.setTagVisible(isCustomerExpend);
+                        isCustomerExpendCopy = isCustomerExpend;
                         clueUserSourceList = clueUserList != null ? clueUserList.getList() : null;
                         try {
                             // The dialog edits this copy, not clueUserSourceList. The committed
