@@ -188,7 +188,8 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                 }
                 isRequestStart = true;
                 ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
-                String applyClueId = mClueAdapter.getItem(position).getId();
+                final Clue clickedClue = mClueAdapter.getItem(position);
+                String applyClueId = clickedClue.getId();
                 mClueAdapter.getItem(position).getTransform_has_phone();
 
                 DecorationApiManager.getInstance(mContext)
@@ -210,16 +211,15 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                             public void onNext(BaseResponse<NewClueGetBean> ur) {
                                 if ("1000".equals(ur.getCode())) {
                                     ClueDetailInfoBean clueDetailBean = new ClueDetailInfoBean();
-                                    // The clicked position was captured before the request, so the
-                                    // item is looked up again by that position once the response
-                                    // arrives.
-                                    Clue clue = mClueAdapter.getItem(position);
+                                    // The clicked item was captured before the request, so the
+                                    // response uses that item even if the list changed meanwhile.
+                                    Clue clue = clickedClue;
                                     clueDetailBean.setCity_name(clue.getCity_name());
                                     clueDetailBean.setName(clue.getName());
                                     clueDetailBean.setPhone(clue.getPhone());
 
                                     FollowDetailActivity.startActivity(mContext, ur.getData().getId(), clue.getApply_id(), "" + clue.getIs_appeal(), clueDetailBean);
-                                    mClueAdapter.remove(position);
+                                    removeClue(clue);
                                     // This starts at -1 until a list load sets it to the server
                                     // total, so a claim made before any load drops it below 0 and
                                     // the header is left alone. With a total of 3, one claim shows
@@ -242,7 +242,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                                 } else if ("1401".equals(ur.getCode())) {
                                     // For this code the row is dropped from the list without
                                     // opening the detail page.
-                                    mClueAdapter.remove(position);
+                                    removeClue(clickedClue);
                                     ToastView.showAutoDismiss(mContext, ur.getDescription());
                                 } else if ("1005".equals(ur.getCode())) {
                                     ToastRedirect.showToastAndGoHome(getActivity(), ur.getDescription());
@@ -261,6 +261,13 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
             }
         });
 
+    }
+
+    private void removeClue(Clue clue) {
+        int index = mClueAdapter.getData().indexOf(clue);
+        if (index >= 0) {
+            mClueAdapter.remove(index);
+        }
     }
 
     // loadType 0: reload from the first page, 1: load the next page
@@ -382,6 +389,9 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                             if (mClueAdapter.getData().size() == 0) {
                                 emptyView.setApiErrorView(clueListResponse.getDescription());
                                 return;
+                            }
+                            if (loadType == 1) {
+                                mClueAdapter.loadMoreFail();
                             }
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), clueListResponse.getDescription());
                         }
