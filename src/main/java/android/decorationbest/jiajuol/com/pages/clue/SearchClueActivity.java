@@ -89,6 +89,11 @@ public class SearchClueActivity extends AppBaseActivity {
         } else {
             params.put("name", etSearchContent.getText().toString());
         }
+        if (!TextUtils.isEmpty(cluePhone) && cluePhone.equals(etSearchContent.getText().toString())) {
+            params.put("keyword", cluePhone);
+        } else {
+            params.remove("keyword");
+        }
 
         if (TextUtils.isEmpty(paramStatus)) {
             params.remove("status");
@@ -113,6 +118,9 @@ public class SearchClueActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction == 1) {
+                    myClueAdapter.loadMoreFail();
+                }
                 emptyView.setNetErrorView(e);
             }
 
@@ -234,8 +242,8 @@ public class SearchClueActivity extends AppBaseActivity {
                 params.put("status", paramStatus);
             }
 
-            // keyword is put once here and is not removed later, so it is sent with every request
-            // from this screen.
+            // keyword is put here and is kept by fetchData only while the search box still holds
+            // this phone.
             if (!TextUtils.isEmpty(cluePhone)) {
                 params.put("keyword", cluePhone);
             }
