@@ -140,12 +140,12 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
                             // picked and the calendar switch is on. A non-null date view means the
                             // follow panel was set up, so the calendar switch's tag was set before
                             // it is cast to int here.
-                            if (isSetDateOpen
+                            if ((currentState == 0 || currentState == 1) && isSetDateOpen
                                     && tvSetNextFollowDate != null && !TextUtils.isEmpty(tvSetNextFollowDate.getText())
                                     && (int)ivAddCalendarSwitch.getTag() == R.mipmap.btn_notification_press){
                                 // This path does not finish the page itself; insertCalendarEvent
                                 // finishes it, or the permission result does once both permissions
-                                // are granted.
+                                // are granted or the denial dialog is closed.
                                 insertCalendarEvent();
                             }else{
                                 AddFollowActivity.this.finish();
@@ -249,6 +249,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
         // The tag holds the shown image id and serves as the on/off state of the calendar
         // reminder; "press" means on. The switch starts on each time this panel is set up.
         ivAddCalendarSwitch.setTag(R.mipmap.btn_notification_press);
+        ivAddCalendarSwitch.setImageResource(R.mipmap.btn_notification_press);
         ivAddCalendarSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,9 +345,11 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
         mHeadView.setRightText(getString(R.string.save), new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
-                // Only pending uploads in the follow panel's grid block saving; the deal and
-                // abandon grids are not checked here.
-                if (aiglb_follow != null && aiglb_follow.upLoadings()>0){
+                // Pending uploads in the follow panel's grid block saving, as do those in the
+                // deal or abandon grid when that panel is current.
+                if ((aiglb_follow != null && aiglb_follow.upLoadings()>0)
+                        || (currentState == 2 && aiglb_success != null && aiglb_success.upLoadings()>0)
+                        || (currentState == 3 && aiglb_fail != null && aiglb_fail.upLoadings()>0)){
                     ToastView.showAutoDismiss(AddFollowActivity.this,getResources().getString(R.string.uploading_photo));
                     return;
                 }
@@ -828,17 +831,19 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
                     ToastView.showAutoDismiss(getApplicationContext(), "日历提醒添加失败");
                 AddFollowActivity.this.finish();
             }else {
+                isDataChanged = false;
                 new AlertDialogUtil.AlertDialogBuilder().setTitle("日历提醒添加失败")
                         .setContent("您未开通读写日历权限，请在设备的\"设置-应用管理-权限设置\"中允许访问日历")
                         .showAlertDialog(AddFollowActivity.this, new AlertDialogUtil.OnClickListener() {
                             @Override
                             public void onLeftButtonClickListener() {
-
+                                AddFollowActivity.this.finish();
                             }
 
                             @Override
                             public void onRightButtonClickListener() {
                                 EditTextUtils.openAppSettings(AddFollowActivity.this);
+                                AddFollowActivity.this.finish();
                             }
                         });
             }
