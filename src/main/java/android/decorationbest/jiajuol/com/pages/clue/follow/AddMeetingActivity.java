@@ -60,7 +60,7 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
     private AddImageGridLastButton aiglb_follow;
 
     /**
-     * Set only from the address-picker result. While empty, meet_lat and meet_lng are left out of
+     * Set from the address-picker result and reset by the clear icon. While empty, meet_lat and meet_lng are left out of
      * the request.
      */
     private String mLatitude,mLongitude;
@@ -130,6 +130,8 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
             public void onClick(View v) {
                 // Clearing the text fires afterTextChanged, which hides this clear icon again.
                 etSite.setText("");
+                mLatitude = null;
+                mLongitude = null;
             }
         });
 
