@@ -136,7 +136,6 @@ public class AddAbandonActivity extends AppBaseActivity implements TextWatcher {
 
             @Override
             public void onError(Throwable e) {
-                finish();
                 mHeadView.setRightTextStatue(true);
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);

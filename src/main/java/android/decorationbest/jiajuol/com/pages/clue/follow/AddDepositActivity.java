@@ -202,7 +202,6 @@ public class AddDepositActivity extends AppBaseActivity implements TextWatcher {
 
             @Override
             public void onError(Throwable e) {
-                finish();
                 mHeadView.setRightTextStatue(true);
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);

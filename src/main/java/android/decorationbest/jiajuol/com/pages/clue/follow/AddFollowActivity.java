@@ -122,8 +122,6 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
 
                     @Override
                     public void onError(Throwable e) {
-                        // A network error always closes the page, and whatever was typed is lost.
-                        AddFollowActivity.this.finish();
                         ProgressDialogUtil.dismissLoadingDialog();
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(),e);
                     }

@@ -224,8 +224,6 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
 
             @Override
             public void onError(Throwable e) {
-                finish();
-
                 mHeadView.setRightTextStatue(true);
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);

@@ -222,8 +222,6 @@ public class AddRecordActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                finish();
-
                 mHeadView.setRightTextStatue(true);
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);

@@ -239,8 +239,6 @@ public class SendOrderAppealActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // On failure the page closes, so the typed remark is not kept.
-                finish();
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(SendOrderAppealActivity.this.getApplicationContext(), e);
             }
