@@ -150,11 +150,12 @@ public class AddDepositActivity extends AppBaseActivity implements TextWatcher {
                 }
             }
         });
-        // Listeners are attached after the pre-fill. The setText calls above therefore don't run
-        // the enable check, and submit stays disabled until an edit or a picture load.
+        // Listeners are attached after the pre-fill, so the enable check is run once here for the
+        // pre-filled values.
         etMoney.addTextChangedListener(this);
         tvDate.addTextChangedListener(this);
         etRemark.addTextChangedListener(this);
+        afterTextChanged(null);
     }
 
     private void showDateDialog() {

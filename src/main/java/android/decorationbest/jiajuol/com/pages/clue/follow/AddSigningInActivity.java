@@ -134,6 +134,7 @@ public class AddSigningInActivity extends AppBaseActivity implements TextWatcher
         etMoney.addTextChangedListener(this);
         tvDate.addTextChangedListener(this);
         etRemark.addTextChangedListener(this);
+        afterTextChanged(null);
     }
 
     public static void startActivity(Context activity, Intent intent) {
