@@ -193,7 +193,6 @@ public class AddVolumeRoomRecordActivity extends AppBaseActivity implements Text
 
             @Override
             public void onError(Throwable e) {
-                finish();
                 mHeadView.setRightTextStatue(true);
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
