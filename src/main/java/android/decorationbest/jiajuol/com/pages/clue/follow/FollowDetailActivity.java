@@ -235,20 +235,22 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
                         }
                         break;
                     case "恢复客户":
-                        new AlertDialogUtil.AlertDialogBuilder().setTitle("是否恢复客户")
-                                .setLeftBtnStr("取消")
-                                .setRightBtnStr("确定")
-                                .showAlertDialog(FollowDetailActivity.this, new AlertDialogUtil.OnClickListener() {
-                                    @Override
-                                    public void onLeftButtonClickListener() {
+                        if (recordBottom.isCheck()) {
+                            new AlertDialogUtil.AlertDialogBuilder().setTitle("是否恢复客户")
+                                    .setLeftBtnStr("取消")
+                                    .setRightBtnStr("确定")
+                                    .showAlertDialog(FollowDetailActivity.this, new AlertDialogUtil.OnClickListener() {
+                                        @Override
+                                        public void onLeftButtonClickListener() {
 
-                                    }
+                                        }
 
-                                    @Override
-                                    public void onRightButtonClickListener() {
-                                        submitRevert();
-                                    }
-                                });
+                                        @Override
+                                        public void onRightButtonClickListener() {
+                                            submitRevert();
+                                        }
+                                    });
+                        }
                         break;
                     case "给平台留言":
                         if (recordBottom.isCheck()) {
@@ -552,7 +554,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
                     ll_update_user_info.setVisibility(View.GONE);
                 }
                 // The edit entry on tab 1 appears only when the server grants is_update == 1.
-                if (position == 1 && clue.getIs_update() == 1) {
+                if (position == 1 && clue != null && clue.getIs_update() == 1) {
                     ivCompleteUserInfo.setVisibility(View.VISIBLE);
                 } else {
                     ivCompleteUserInfo.setVisibility(View.GONE);
@@ -916,7 +918,11 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
                 }
                 break;
             case R.id.iv_complete_user_info:
-                OwnerInfoActivity.startActivity(FollowDetailActivity.this, clueId);
+                if (clue != null && clue.getIs_update() == 1) {
+                    OwnerInfoActivity.startActivity(FollowDetailActivity.this, clueId);
+                } else {
+                    ToastView.showAutoDismiss(FollowDetailActivity.this, "您不是该线索认领人");
+                }
                 break;
             // The missing break only falls into default, which does nothing.
             case R.id.ll_conflict_clue:
