@@ -132,15 +132,16 @@ public class FollowRecordPage extends AppBaseFragment {
                 switch (view.getId()) {
                     case R.id.tv_replay:
                         // The tapped record's info is parsed as reply JSON. If parsing gives null,
-                        // deal_text keeps the raw info, and toName and toId keep the values from
-                        // the previous tap.
+                        // deal_text keeps the raw info, and toName and toId are cleared.
                         deal_id = clueRecordAdapter.getData().get(position).getId() + "";
                         deal_text = clueRecordAdapter.getData().get(position).getInfo() + "";
                         ReplyInfoBean reBean = JsonConverter.parseObjectFromJsonString(deal_text, ReplyInfoBean.class);
+                        toName = null;
+                        toId = null;
                         if (reBean != null) {
                             deal_text = reBean.getReply_info();
                             toName = reBean.getFrom_name();
-                            toId = reBean.getTo_id();
+                            toId = reBean.getFrom_id();
                         }
                         showDateDialog();
 
@@ -163,10 +164,11 @@ public class FollowRecordPage extends AppBaseFragment {
         lvFollowRecords.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Scrolling toward the top turns pull-to-refresh off, and scrolling down turns it
-                // back on. When dy is zero, the current state is left as it is.
+                // Scrolling toward the top turns pull-to-refresh off until the list reaches the top,
+                // and scrolling down turns it back on. When dy is zero, the current state is left
+                // as it is.
                 if (dy < 0) {
-                    swipyContainer.setEnabled(false);
+                    swipyContainer.setEnabled(!recyclerView.canScrollVertically(-1));
                 } else if (dy > 0) {
                     swipyContainer.setEnabled(true);
                 }
@@ -218,6 +220,7 @@ public class FollowRecordPage extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                rollbackPage(direction);
                 // After a failure the empty page shows the network-error image. It stays until a
                 // later successful response finds the list empty.
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
@@ -229,12 +232,10 @@ public class FollowRecordPage extends AppBaseFragment {
             public void onNext(BaseResponse<BaseListResponseData<FollowInfoRecord>> listBaseResponse) {
                 // "1000" loads the data, "1004" forces a new login, and "1005" goes to the home
                 // page. Any other code shows its description.
+                if (!"1000".equals(listBaseResponse.getCode())) {
+                    rollbackPage(direction);
+                }
                 if ("1000".equals(listBaseResponse.getCode())) {
-                    //列表为空时将空页样式替换回去
-                    if (clueRecordAdapter.getData().size() == 0) {
-                        emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
-                        emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
-                    }
                     int total = listBaseResponse.getData().getTotal();
                     // A total of zero drops the count header. Otherwise the header is attached and
                     // shows the total.
@@ -248,6 +249,11 @@ public class FollowRecordPage extends AppBaseFragment {
                         clueRecordAdapter.setNewData(listBaseResponse.getData().getList());
                     } else {
                         clueRecordAdapter.addData(listBaseResponse.getData().getList());
+                    }
+                    //列表为空时将空页样式替换回去
+                    if (clueRecordAdapter.getData().size() == 0) {
+                        emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
+                        emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
                     }
                     // getData() holds only records, not header views, so this compares loaded rows
                     // with the server total. When all rows are loaded, only pull-down stays
@@ -272,6 +278,12 @@ public class FollowRecordPage extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+        }
     }
 
     //设置是否允许下拉刷新
@@ -352,7 +364,7 @@ public class FollowRecordPage extends AppBaseFragment {
                 } else if (baseResponse.getCode().equals("1004")) {
                     LoginActivity.startActivityForceExit(mContext);
                 } else if ("1005".equals(baseResponse.getCode())) {
-                    ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
+                    NoPermissionsJumpUtil.jumpHome(getActivity(), baseResponse.getDescription());
 
                 }
             }

@@ -105,12 +105,6 @@ public class FollowRecordPageFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<FollowInfoRecord>> response) {
                 if ("1000".equals(response.getCode())) {
-                    // This runs before the new list is applied, so the text is ready in case the
-                    // response leaves the list empty.
-                    if (clueRecordAdapter.getData().size() == 0) {
-                        emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
-                        emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
-                    }
                     // The header showing the total is attached only when total is above zero.
                     int total = response.getData().getTotal();
                     if (total == 0){
@@ -126,6 +120,12 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                         clueRecordAdapter.addData(response.getData().getList());
                         clueRecordAdapter.loadMoreComplete();
                     }
+                    // This runs after the new list is applied, so an emptied list drops an earlier
+                    // network-error image.
+                    if (clueRecordAdapter.getData().size() == 0) {
+                        emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
+                        emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
+                    }
                     // Bottom paging turns off once everything is loaded. With page_size 24 and
                     // total 30, page 1 gives 24 and BOTH stays on. Page 2 brings it to 30, and
                     // only TOP remains. getData() holds records only, not header views.
@@ -140,6 +140,9 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                 } else if ("1005".equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
+                    if (direction != SwipyRefreshLayoutDirection.TOP) {
+                        params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                    }
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     if (clueRecordAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
@@ -221,7 +224,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                       if (replyBean != null){
                           deal_text = replyBean.getReply_info();
                           toName = replyBean.getFrom_name();
-                          toId = replyBean.getTo_id();
+                          toId = replyBean.getFrom_id();
                       }
                       showDateDialog();
                       break;
@@ -344,7 +347,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                     LoginActivity.startActivityForceExit(mContext);
                 }
                 else if ("1005".equals(baseResponse.getCode())){
-                    ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
+                    ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
                 }
 
             }
