@@ -69,8 +69,10 @@ public class FollowRecordPageFragment extends AppBaseFragment {
      * appends. The page lives as a string in params, so it carries over between calls.
      */
     private void fetchRecordData(final SwipyRefreshLayoutDirection direction) {
-        AnalyzeAgent.getInstance().onPageEnd(getPageId(),eventData );
-        AnalyzeAgent.getInstance().onPageStart();
+        if (direction == SwipyRefreshLayoutDirection.TOP) {
+            AnalyzeAgent.getInstance().onPageEnd(getPageId(),eventData );
+            AnalyzeAgent.getInstance().onPageStart();
+        }
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);
@@ -96,6 +98,9 @@ public class FollowRecordPageFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("无法联接到网络\n请检查网络设置");
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(),e);
@@ -218,8 +223,9 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                       deal_text = "" + ((FollowInfoRecord)clueRecordAdapter.getData().get(position)).getInfo();
 
                       // info holds a ReplyInfoBean as JSON. If parsing gives null, deal_text stays
-                      // the raw info, and toName and toId keep the values of the previously tapped
-                      // record.
+                      // the raw info, and toName and toId stay cleared.
+                      toName = null;
+                      toId = null;
                       ReplyInfoBean replyBean = JsonConverter.parseObjectFromJsonString(deal_text,ReplyInfoBean.class);
                       if (replyBean != null){
                           deal_text = replyBean.getReply_info();
