@@ -818,6 +818,8 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	 */
 	private void initDataChangedListener(){
 		etCustomerName.addTextChangedListener(this);
+		etOwnerDescription.addTextChangedListener(this);
+		etHobby.addTextChangedListener(this);
 
 		etPhone.addTextChangedListener(this);
 		etQq.addTextChangedListener(this);
@@ -839,6 +841,9 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 	 * 提交修改的业主资料
 	 */
 	private void doUpdateOwnerInfo(final View view) {
+		if (ownerInfo == null) {
+			return;
+		}
 		// Disabling the trigger blocks a second submit while the request runs. It is re-enabled
 		// only in onCompleted or onError.
 		view.setEnabled(false);
