@@ -50,6 +50,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
     private RequestParams params;
     private BuildingAdapter buildingAdapter;
     private boolean isFirstSearch = true;
+    private int searchSeq;
 
     @Override
     public String getPageId() {
@@ -173,6 +174,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
         // The name comes from the field on every fetch, so the intent value matters only until the
         // field is filled.
         params.put("name", etSearchBuildingContent.getText().toString());
+        final int seq = ++searchSeq;
         DecorationApiManager.getInstance(getApplicationContext()).fetchBuildingList(params, new Observer<BaseResponse<List<BuildingBean>>>() {
             @Override
             public void onCompleted() {
@@ -194,6 +196,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (seq != searchSeq) return;
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 // Rows are not cleared on error. The network-error art shows only when the list is
                 // already empty.
@@ -203,6 +206,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<List<BuildingBean>> baseResponse) {
+                if (seq != searchSeq) return;
                 if ("1000".equals(baseResponse.getCode())) {
                     buildingAdapter.setNewData(baseResponse.getData());
                     // Checked after setNewData, so the prompt to add the building manually matches
