@@ -29,6 +29,16 @@ public class MapView extends View {
         this.zoomControlsShown = show;
     }
 
+    /** The stand-in holds no map resources: its lifecycle hooks have nothing to pause, resume or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         map.onTouch(event);

@@ -139,13 +139,13 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
         }
 //反向地理编码
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            // The loading dialog shown in initMapView is dismissed here, whether or not the
+            // result is usable.
+            ProgressDialogUtil.dismissLoadingDialog();
             if (result == null
                     || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 return;
             }
-            // The loading dialog shown in initMapView is dismissed only here, on a successful
-            // result. The error return above leaves it open.
-            ProgressDialogUtil.dismissLoadingDialog();
             mCurentInfo = new PoiInfo();
             mCurentInfo.address = result.getAddress();
             mCurentInfo.location = result.getLocation();
@@ -174,8 +174,8 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
         this.setStatusBar(R.color.color_theme_white, R.color.color_black);
         setContentView(R.layout.activity_select_meeting_address);
         initHead();
-        initLocationservice();
         initViews();
+        initLocationservice();
     }
 
     private void initHead() {
@@ -198,6 +198,9 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("latitude", mLatitude + "");
                 intent.putExtra("longitude", mLongtitude + "");
+                if (mAdapter.getData().isEmpty()) {
+                    return;
+                }
                 PoiInfo info = (PoiInfo) mAdapter.getData().get(position);
                 intent.putExtra("address", info.address);
                 intent.putExtra("address_name", info.name);
@@ -209,6 +212,18 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mLocationClient.stop();
@@ -217,6 +232,7 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
         mPoiSearch.destroy();
         locationService.stop();
         locationService.unregisterListener(mListner);
+        mMapView.onDestroy();
     }
 
     /**
@@ -498,6 +514,7 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
                 grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationService.start();
         } else {
+            ProgressDialogUtil.dismissLoadingDialog();
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.no_location_permission));
         }
 
