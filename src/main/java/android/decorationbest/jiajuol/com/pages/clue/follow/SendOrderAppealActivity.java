@@ -50,6 +50,7 @@ public class SendOrderAppealActivity extends AppBaseActivity {
     private View viewLine2;
     private View viewDot;
     private String clueId;
+    private CountdownTime.OnTimeCountdownOverListener countdownOverListener;
 
     @Override
     public String getPageId() {
@@ -62,6 +63,14 @@ public class SendOrderAppealActivity extends AppBaseActivity {
         setContentView(R.layout.activity_send_order_appeal);
         super.setStatusBar(R.color.color_theme_white, R.color.color_black);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (CountdownTime.onTimeCountdownOverListener == countdownOverListener) {
+            CountdownTime.onTimeCountdownOverListener = null;
+        }
+        super.onDestroy();
     }
 
     private void initHead() {
@@ -121,7 +130,7 @@ public class SendOrderAppealActivity extends AppBaseActivity {
         });
         // Assigned on the class itself, so each new instance of this page replaces any listener
         // set earlier.
-        CountdownTime.onTimeCountdownOverListener = new CountdownTime.OnTimeCountdownOverListener() {
+        CountdownTime.onTimeCountdownOverListener = countdownOverListener = new CountdownTime.OnTimeCountdownOverListener() {
             @Override
             public void onTimeCountdownOver() {
                 try {
