@@ -30,9 +30,8 @@ public class LinkManAdapter extends BaseQuickAdapter<LinkManBean, BaseViewHolder
         helper.setText(R.id.tv_employee_name, item.getName());
         helper.setText(R.id.tv_company_name, item.getCompany());
         helper.setText(R.id.tv_phone, item.getPhone());
-        // The initial is the first character of the name, so the name must be non-null and
-        // non-empty.
-        helper.setText(R.id.tv_remind_text, item.getName().substring(0, 1));
+        // The initial is the first character of the name, left blank when there is no name.
+        helper.setText(R.id.tv_remind_text, TextUtils.isEmpty(item.getName()) ? "" : item.getName().substring(0, 1));
         if (TextUtils.isEmpty(item.getPhone())) {
             helper.getView(R.id.tv_phone).setVisibility(View.GONE);
         } else {

@@ -147,7 +147,7 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
 
                 baseViewHolder.setText(R.id.tv_contact_name, supplier.getName() + "   " + (TextUtils.isEmpty(supplier.getMobile()) ? "" : supplier.getMobile()))
                         .setText(R.id.tv_supplier_name, supplierNickName)
-                        .setText(R.id.tv_remind_text, supplier.getName().substring(0, 1));
+                        .setText(R.id.tv_remind_text, TextUtils.isEmpty(supplier.getName()) ? "" : supplier.getName().substring(0, 1));
                 baseViewHolder.addOnClickListener(R.id.iv_phone);
                 if (TextUtils.isEmpty(supplier.getMobile())) {
                     baseViewHolder.setGone(R.id.iv_phone, false);
@@ -173,7 +173,7 @@ public class CommonUseContactAdapter extends BaseQuickAdapter<CommonUseContactBe
                 baseViewHolder.setText(R.id.tv_employee_name, linkManBean.getName());
                 baseViewHolder.setText(R.id.tv_company_name, linkManBean.getCompany());
                 baseViewHolder.setText(R.id.tv_phone, linkManBean.getPhone());
-                baseViewHolder.setText(R.id.tv_remind_text, linkManBean.getName().substring(0, 1));
+                baseViewHolder.setText(R.id.tv_remind_text, TextUtils.isEmpty(linkManBean.getName()) ? "" : linkManBean.getName().substring(0, 1));
                 if (TextUtils.isEmpty(linkManBean.getPhone())) {
                     baseViewHolder.getView(R.id.tv_phone).setVisibility(View.GONE);
                 } else {
