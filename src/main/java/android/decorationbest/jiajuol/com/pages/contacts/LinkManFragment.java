@@ -222,6 +222,13 @@ public class LinkManFragment extends AppBaseFragment {
         });
     }
 
+    private void rollbackPage(SwipyRefreshLayoutDirection refreshDirection) {
+        if (refreshDirection != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+            eventData.put("page_index", params.get("page"));
+        }
+    }
+
     /**
      * A pull-down resets page to 1. A pull-up advances it, e.g. page "2" becomes "3", and ends the
      * analytics page before page_index is updated below, so that record keeps the previous number.
@@ -253,6 +260,7 @@ public class LinkManFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                rollbackPage(refreshDirection);
                 emptyView.setNetErrorView(e);
 
             }
@@ -260,6 +268,9 @@ public class LinkManFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<LinkManBean>> supplierBeanBaseResponse) {
                 // Page 1 replaces the rows and scrolls to the top, while later pages are appended.
+                if (!"1000".equals(supplierBeanBaseResponse.getCode())) {
+                    rollbackPage(refreshDirection);
+                }
                 if ("1000".equals(supplierBeanBaseResponse.getCode())) {
                     int total = supplierBeanBaseResponse.getData().getTotal();
                     if (refreshDirection == SwipyRefreshLayoutDirection.TOP) {
