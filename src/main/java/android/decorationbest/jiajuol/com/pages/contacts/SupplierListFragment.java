@@ -302,6 +302,7 @@ public class SupplierListFragment extends AppBaseFragment {
         }
         // Records which page is being viewed, for the next analytics page-end event.
         eventData.put("page_index", params.get("page"));
+        final String requestedPage = params.get("page");
 
         DecorationApiManager.getInstance(mContext.getApplicationContext())
                 .fetchSupplierList(params, new Observer<BaseResponse<BaseListResponseData<SupplierBean>>>() {
@@ -313,11 +314,19 @@ public class SupplierListFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         swipyContainer.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP
+                                && requestedPage.equals(params.get("page"))) {
+                            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        }
                         emptyView.setNetErrorView(e);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<SupplierBean>> response) {
+                        if (!"1000".equals(response.getCode()) && direction != SwipyRefreshLayoutDirection.TOP
+                                && requestedPage.equals(params.get("page"))) {
+                            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        }
                         if ("1000".equals(response.getCode())) {
                             int totalNum = response.getData().getTotal();
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
