@@ -610,7 +610,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher, V
     /**
      * Does nothing when clueId is null or empty. The analytics event gets a copy of the fields
      * made before "id" is added, so it carries the record but not the clue id. On a network error
-     * the screen finishes after the loading dialog closes.
+     * the screen stays open after the loading dialog closes.
      */
     private void doSubmitRecord(RequestParams requestParams) {
         if (!TextUtils.isEmpty(clueId)) {
@@ -630,7 +630,6 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher, V
 
                 @Override
                 public void onError(Throwable e) {
-                    finish();
                     ProgressDialogUtil.dismissLoadingDialog();
                     ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 }
@@ -645,12 +644,12 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher, V
                     // server description shown.
                     if ("1000".equals(followClueBaseResponse.getCode())) {
                         EventBus.getDefault().post(new g(followClueBaseResponse.getData()));
-                        // A calendar event is added only when the next-date row is on, a date was
-                        // picked, and the calendar switch tag is the pressed icon.
+                        // A calendar event is added only for a follow record when the next-date row
+                        // is on, a date was picked, and the calendar switch tag is the pressed icon.
                         // tvSetNextFollowDate is null while the follow panel was never shown.
                         // Because the condition short-circuits on it, ivAddCalendarSwitch, set in
                         // the same init, is only read once it exists.
-                        if (isSetDateOpen && tvSetNextFollowDate != null && !TextUtils.isEmpty(tvSetNextFollowDate.getText()) && (Integer) ivAddCalendarSwitch.getTag
+                        if ((currentState == 0 || currentState == 1) && isSetDateOpen && tvSetNextFollowDate != null && !TextUtils.isEmpty(tvSetNextFollowDate.getText()) && (Integer) ivAddCalendarSwitch.getTag
                                 () == R.mipmap.btn_notification_press) {
                             insertCalendarEvent();
                         } else {
