@@ -2,6 +2,7 @@ package android.decorationbest.jiajuol.com.pages.follow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.a.m;
 import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
@@ -57,6 +58,7 @@ public class FollowDetailActivity extends AppBaseActivity implements m, View.OnC
     private TextView tvConflictClueTip;
     private View cHeadPanel;
     private TextView tvName;
+    private ColorStateList defaultNameColors;
     private TextView tvPhone;
     private View ivPhone;
     private ImageView ivLocation;
@@ -130,6 +132,7 @@ public class FollowDetailActivity extends AppBaseActivity implements m, View.OnC
         tvConflictClueTip.setOnClickListener(this);
         cHeadPanel = findViewById(R.id.detail_head_user_panel);
         tvName = ((TextView) findViewById(R.id.tv_name));
+        defaultNameColors = tvName.getTextColors();
         ivPhone = findViewById(R.id.iv_detail_item_phone_icon);
         tvMaybeSwindle = findViewById(R.id.tv_maybe_swindle);
         tvPhone = ((TextView) findViewById(R.id.tv_phone));
@@ -257,6 +260,8 @@ public class FollowDetailActivity extends AppBaseActivity implements m, View.OnC
                 name = getString(R.string.clue_anonymous);
                 // An anonymous clue shows the placeholder name in grey.
                 tvName.setTextColor(Color.parseColor("#999999"));
+            } else {
+                tvName.setTextColor(defaultNameColors);
             }
             tvName.setText(name);
             String phone = followHead.getPhone();

@@ -2,6 +2,7 @@ package android.decorationbest.jiajuol.com.pages.clue.follow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
@@ -79,6 +80,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
     private TextView tv_conflict_clue;
     private View cHeadPanel;
     private TextView tvName;
+    private ColorStateList defaultNameColors;
     private View ivPhone;
     private View tvMaybeSwindle;
     private TextView tvPhone;
@@ -479,6 +481,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
 
         cHeadPanel = findViewById(R.id.detail_head_user_panel);
         tvName = (TextView) findViewById(R.id.tv_name);
+        defaultNameColors = tvName.getTextColors();
         ivPhone = findViewById(R.id.iv_detail_item_phone_icon);
         tvMaybeSwindle = findViewById(R.id.tv_maybe_swindle);
         tvPhone = (TextView) findViewById(R.id.tv_phone);
@@ -640,6 +643,8 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
             if (TextUtils.isEmpty(name)) {
                 name = this.getString(R.string.clue_anonymous);
                 this.tvName.setTextColor(Color.parseColor("#999999"));
+            } else {
+                this.tvName.setTextColor(defaultNameColors);
             }
             this.tvName.setText(name);
             this.mHeadView.setTitle(name);
