@@ -60,7 +60,8 @@ public class SearchBuildListActivity extends AppBaseActivity {
      */
     private void fetchData() {
 
-        params.put("name", etSearchBuildingContent.getText().toString());
+        final String requestName = etSearchBuildingContent.getText().toString();
+        params.put("name", requestName);
 
         ApiClient.getInstance(getApplicationContext()).searchBuilding(params, new c_2<BaseResponse<List<BuildingBean>>>() {
             @Override
@@ -92,6 +93,9 @@ public class SearchBuildListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<List<BuildingBean>> listBaseResponse) {
+                if (!requestName.equals(etSearchBuildingContent.getText().toString())) {
+                    return;
+                }
 
                 if ("1000".equals(listBaseResponse.getCode())) {
                     // setNewData replaces the whole list. An empty result shows a hint to add the
