@@ -229,6 +229,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
             int currentPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(currentPage + 1));
         }
+        final String requestedPage = params.get("page");
 
         ApiClient.getInstance(getApplicationContext()).getEmployeeList(params, new c_2<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
                     @Override
@@ -239,6 +240,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         swipyContainer.setRefreshing(false);
+                        restorePreviousPage(direction, requestedPage);
 
                         // The network-error image and text appear only while the list is empty.
                         // Otherwise only the toast is seen.
@@ -249,6 +251,9 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<EmployeerBean>> responseData) {
+                        if (!"1000".equals(responseData.getCode())) {
+                            restorePreviousPage(direction, requestedPage);
+                        }
                         if ("1000".equals(responseData.getCode())) {
                             int total = responseData.getData().getTotal();
 
@@ -289,5 +294,11 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
                     }
                 }
         );
+    }
+
+    private void restorePreviousPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 }
