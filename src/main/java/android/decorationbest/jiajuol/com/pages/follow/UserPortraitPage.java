@@ -232,7 +232,7 @@ public class UserPortraitPage extends AppBaseFragment {
                     }
                 });
                 // At most 10 entries are shown, one per circle, highest first. Circles past the
-                // entry count keep whatever visibility and text they had before.
+                // entry count are hidden.
                 int i = 0;
                 for (Map.Entry<String, Object> entry : entries) {
                     if (i == 10) {
@@ -241,6 +241,9 @@ public class UserPortraitPage extends AppBaseFragment {
                     circleTextViews.get(i).setVisibility(View.VISIBLE);
                     circleTextViews.get(i).setText(entry.getKey());
                     i++;
+                }
+                for (; i < circleTextViews.size(); i++) {
+                    circleTextViews.get(i).setVisibility(View.INVISIBLE);
                 }
             }
 
