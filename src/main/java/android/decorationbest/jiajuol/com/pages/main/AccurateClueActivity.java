@@ -254,6 +254,12 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                                 }
                             }
 
+                            // Server pages shift once a clue is claimed, so the list restarts from
+                            // page 1 while clues remain that are not loaded yet.
+                            if (mClueAdapter.getData().size() < accurateClueNum) {
+                                fetchData(0);
+                            }
+
                             // Tells other EventBus subscribers that a clue was claimed.
                             EventBus.getDefault().post(new PlaceholderState());
 
