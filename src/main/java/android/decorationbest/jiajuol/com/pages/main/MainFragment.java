@@ -301,7 +301,6 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
                 BuildingBookingBean.ListBean bean = accountAdapter.getData().get(position);
                 AccountBookActivity.startActivity(getActivity(),
                         JsonConverter.toJsonString(bean), true);
-                ProjectBookDetailActivity.startActivity(getContext(), accountAdapter.getData().get(position).getEngineer_id());
             }
         });
     }
@@ -399,7 +398,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
         // Three columns share the screen width minus 45 dp. Example: a 1080 px screen at density 3
         // gives (1080 − 135) / 3 = 315.
         int width = (ActivityUtil.getScreenWidth(mContext) - DensityUtil.dp2px(mContext, 45)) / 3;
-        tvCount.setMaxWidth(DensityUtil.dp2px(mContext, width));
+        tvCount.setMaxWidth(width);
 
         tvCount.setText(count + "");
         tvName.setText(name + "");
@@ -568,6 +567,9 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
         // Old columns are removed first, so a refresh replaces the row instead of appending a
         // second copy.
         accountBookContainer.removeAllViews();
+        viewList.clear();
+        tvSymbol.clear();
+        numbList.clear();
         for (IndexAccountBookBean.ColumnsBean columnsBean : accountBookBean.getColumns()) {
             accountBookContainer.addView(getColumnView(columnsBean.getValue(), columnsBean.getName(), columnsBean.getUrl(), columnsBean.getH5_url(), "account"));
         }
