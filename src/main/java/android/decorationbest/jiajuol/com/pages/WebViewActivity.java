@@ -184,7 +184,7 @@ public class WebViewActivity extends AppBaseActivity{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            bar.setVisibility(View.GONE);
+            bar.setVisibility(View.INVISIBLE);
             if (!isLoadError) {
                 tv_rerfesh.setVisibility(View.GONE);
             }
@@ -199,6 +199,8 @@ public class WebViewActivity extends AppBaseActivity{
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            isLoadError = true;
+            tv_rerfesh.setVisibility(View.VISIBLE);
         }
 
         @Override

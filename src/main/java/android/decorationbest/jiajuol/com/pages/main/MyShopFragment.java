@@ -64,9 +64,8 @@ public class MyShopFragment extends AppBaseFragment {
         tvRerfesh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The refresh text loads the URL from getSpecialH5Url, not the clue-service URL
-                // used at first.
-                myWebView.loadUrl(CompanyStore.getSpecialH5Url(getContext()));
+                // The refresh text reloads the clue-service URL used at first.
+                myWebView.loadUrl(CompanyStore.getClueServiceH5Url(mContext.getApplicationContext()));
             }
         });
     }
@@ -119,6 +118,8 @@ public class MyShopFragment extends AppBaseFragment {
         @Override
         public void onReceivedError(WebView webView, int i, String s, String s1) {
             super.onReceivedError(webView, i, s, s1);
+            isLoadError = true;
+            tvRerfesh.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -144,9 +145,9 @@ public class MyShopFragment extends AppBaseFragment {
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
 
-            // GONE here differs from INVISIBLE: onProgressChanged only shows the bar again when it
-            // is INVISIBLE, so after a finished page the bar stays hidden on later loads.
-            myProgressBar.setVisibility(View.GONE);
+            // INVISIBLE here, not GONE: onProgressChanged only shows the bar again when it
+            // is INVISIBLE, so later loads display progress again.
+            myProgressBar.setVisibility(View.INVISIBLE);
             if (!isLoadError) {
                 tvRerfesh.setVisibility(View.GONE);
             }
