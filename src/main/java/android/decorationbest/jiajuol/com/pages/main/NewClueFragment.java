@@ -532,6 +532,7 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
                     if (response.getData().getClaim_status() == 0) {
                         //没有开通权限,这里要把数据clear掉
                         mClueAdapter.getData().clear();
+                        mClueAdapter.notifyDataSetChanged();
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("当前没有可以领取的客户数据\n您未开通领取客户权限，请与管理员联系");
                     } else {
