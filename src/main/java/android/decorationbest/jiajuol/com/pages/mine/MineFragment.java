@@ -1,5 +1,6 @@
 package android.decorationbest.jiajuol.com.pages.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.UserManager;
@@ -332,6 +333,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
 
                     @Override
                     public void onRightButtonClickListener() {
+                        final Activity activity = getActivity();
                         // Reset the stored clue data before logging out
                         ClueConfigStore.saveClueUser(mContext, new ClueUserBean());
                         ClueConfigStore.saveConfig(mContext, new ClueConfig());
@@ -341,8 +343,8 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                                 // Completion and error both close this screen and open the guide.
                                 // The device is unbound only after a successful logout, and that
                                 // call's result is ignored.
-                                getActivity().finish();
-                                GuideActivity.startActivity(getContext());
+                                activity.finish();
+                                GuideActivity.startActivity(activity);
 
                                 UserManager.getInstance(mContext).unbindDevice(new Observer<BaseResponse>() {
                                     @Override
@@ -365,8 +367,8 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
 
                             @Override
                             public void onError(Throwable e) {
-                                getActivity().finish();
-                                GuideActivity.startActivity(getContext());
+                                activity.finish();
+                                GuideActivity.startActivity(activity);
                             }
 
                             @Override
