@@ -194,6 +194,7 @@ public class MyScoreActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipeContainer.setRefreshing(false);
+                restorePage(direction);
                 emptyView.setNetErrorView(e);
             }
 
@@ -211,11 +212,18 @@ public class MyScoreActivity extends AppBaseActivity {
                 } else if ("1005".equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(MyScoreActivity.this, baseResponse.getDescription());
                 } else {
+                    restorePage(direction);
                     emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                     emptyView.setEmptyViewSubTitle(baseResponse.getDescription());
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.valueOf(params.get("page")) - 1));
+        }
     }
 
     /**
@@ -320,9 +328,9 @@ public class MyScoreActivity extends AppBaseActivity {
             emptyView.setEmptyViewSubTitle("暂无业主对您进行评价");
         }
 
-        // 24 matches the requested page_size. A list shorter than one full page allows only
-        // pull-down. Otherwise pulling up from the bottom is enabled to load more.
-        if (myScoreAdapter.getData().size() < 24) {
+        // 24 matches the requested page_size. A returned page shorter than one full page allows
+        // only pull-down. Otherwise pulling up from the bottom is enabled to load more.
+        if (info.getLandlord_evaluate_List().size() < 24) {
             swipeContainer.setDirection(SwipyRefreshLayoutDirection.TOP);
         } else {
             swipeContainer.setDirection(SwipyRefreshLayoutDirection.BOTH);
