@@ -167,7 +167,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
             return;
         }
 
-        // The dialog is dismissed only in onCompleted.
+        // The dialog is dismissed in onCompleted or onError.
         ProgressDialogUtil.showLoadingDialog(this, R.string.pwd_modify);
 
         Map<String, String> params = new HashMap<>();
@@ -183,6 +183,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
+                ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(),e);
 
             }
@@ -194,8 +195,8 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
                 // the form open for another try.
                 if ("1000".equals(baseResponse.getCode())){
                     Intent intent = new Intent();
-                    intent.putExtra(UserIdConfig.userId, textPhone.getText().toString());
-                    intent.putExtra("password", textNewPwd.getText().toString());
+                    intent.putExtra(UserIdConfig.userId, textPhone.getText().toString().trim());
+                    intent.putExtra("password", textNewPwd.getText().toString().trim());
                     setResult(Activity.RESULT_OK,intent);
                     finish();
                 }
@@ -244,5 +245,13 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
