@@ -128,6 +128,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -343,6 +346,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                         // matching isPasswdLogin is shown, and only while the field is focused.
                         if (TextUtils.isEmpty(s)) {
                             ivClearLoginPwd.setVisibility(View.GONE);
+                            ivClearRegainCode.setVisibility(View.GONE);
                         } else {
                             if (!loginInputPassword.hasFocus()) {
                                 ivClearLoginPwd.setVisibility(View.GONE);
@@ -366,6 +370,12 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             }
         });
         ivClearLoginPwd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loginInputPassword.setText("");
+            }
+        });
+        ivClearRegainCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loginInputPassword.setText("");
@@ -490,7 +500,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 AppSettings.setProfessionBuilding(LoginActivity.this, loginResultBaseResponse.getData().getIs_high_template());
 
                 // The loading dialog is not dismissed on this path. The user-info request started
-                // here dismisses it in its onCompleted.
+                // here dismisses it in its onCompleted or onError.
                 initializedAppData();
                 DecorationApiManager.getInstance(LoginActivity.this).refreshClueUsers(null);
                 DecorationApiManager.getInstance(LoginActivity.this).fetchClueConfig(null);
@@ -498,7 +508,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 DecorationApiManager.getInstance(LoginActivity.this).loadDecorateAttrs();
                 DecorationApiManager.getInstance(LoginActivity.this).loadProvinces();
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LoginActivity.this.startActivity(intent);
                 // EventBus delivers IdleState to this activity too, since it registered in
                 // onCreate. onLoginSuccess therefore finishes it, as do any other subscribers,
@@ -598,8 +608,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
      */
     private void initializedAppData() {
 
-        // This observer's onCompleted dismisses the loading dialog left open by a successful
-        // login.
+        // This observer's onCompleted or onError dismisses the loading dialog left open by a
+        // successful login.
         UserManager.getInstance(getApplicationContext()).fetchUserInfo(new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
@@ -608,7 +618,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable e) {
-
+                ProgressDialogUtil.dismissLoadingDialog();
             }
 
             @Override
