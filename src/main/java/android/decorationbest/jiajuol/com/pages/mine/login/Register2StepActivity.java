@@ -75,6 +75,14 @@ public class Register2StepActivity extends AppBaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * If the intent has no phone extra, the phone stays null. requestCaptcha then stops at its
      * empty check.
