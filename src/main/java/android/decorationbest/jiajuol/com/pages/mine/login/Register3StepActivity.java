@@ -183,6 +183,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
         public void onError(Throwable throwable) {
             mHeadView.setRightTextStatue(true);
             ProgressDialogUtil.dismissLoadingDialog();
+            ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), throwable);
         }
 
         @Override
