@@ -81,7 +81,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_register_btn:
-                // The username is trimmed for these checks, but requestCaptcha reads the raw field
+                // The username is trimmed for these checks, and requestCaptcha trims the field
                 // text again.
                 String username = etRegisterName.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
@@ -107,7 +107,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
         }
         try {
             Map<String, String> map = new HashMap<>();
-            String phoneStr = etRegisterName.getText().toString();
+            final String phoneStr = etRegisterName.getText().toString().trim();
             map.put("phone", phoneStr);
             map.put("site_id", "3");
             map.put("new_reg", "1");//注册是1
@@ -132,7 +132,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
                     // to the code-entry step.
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     if ("1000".equals(response.getCode())) {
-                        Register2StepActivity.startActivity(RegisterActivity.this, etRegisterName.getText().toString());
+                        Register2StepActivity.startActivity(RegisterActivity.this, phoneStr);
                     }
                 }
             });
