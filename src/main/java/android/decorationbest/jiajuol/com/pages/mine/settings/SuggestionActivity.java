@@ -83,11 +83,12 @@ public class SuggestionActivity extends AppBaseActivity {
             } else {
                 mHeadView.setRightTextStatue(true);
             }
-            // The check runs on temp, the text before this edit, not on s. On overflow the whole
-            // field is replaced by temp's trimmed prefix and the caret moves to its end.
-            if (!TextUtils.isEmpty(temp)) {
-                String limitSubstring = getLimitSubstring(temp);
-                if (!TextUtils.isEmpty(limitSubstring) && !limitSubstring.equals(temp)) {
+            // The check runs on s, the text after this edit. On overflow the whole
+            // field is replaced by its trimmed prefix and the caret moves to its end.
+            String current = s.toString();
+            if (!TextUtils.isEmpty(current)) {
+                String limitSubstring = getLimitSubstring(current);
+                if (!TextUtils.isEmpty(limitSubstring) && !limitSubstring.equals(current)) {
                     ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.suggest_word_number_too_large));
                     // setText fires this watcher again, so beforeTextChanged and afterTextChanged
                     // run once more on the replaced text.
