@@ -259,7 +259,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     private void saveNickname() {
         // If the text is unchanged, no request is sent, so a focus change without an edit costs
         // nothing.
-        if (userName.equals(tvNickname.getText().toString())) {
+        if ((userName == null ? "" : userName).equals(tvNickname.getText().toString())) {
             return;
         }
 
@@ -274,7 +274,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void savePhone() {
-        if (userPhone.equals(tvPhone.getText().toString())) {
+        if ((userPhone == null ? "" : userPhone).equals(tvPhone.getText().toString())) {
             return;
         }
 
@@ -442,10 +442,11 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
      */
     private String getImageBinaryFromUri(Uri uri) {
         String path = null;
+        Cursor cursor = null;
 
         try {
             String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+            cursor = getContentResolver().query(uri, projection, null, null, null);
 
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
@@ -453,6 +454,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             path = cursor.getString(column_index);
         } catch (Exception e) {
             JLog.e(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return path;
@@ -563,10 +568,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             if (data == null) {
                 return;
             }
-            ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
             logoPath = data.getStringExtra("crop_image");
 
             if (!TextUtils.isEmpty(logoPath)) {
+                ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
                 RequestParams params = new RequestParams();
                 params.put("module", "user");
                 UserManager.getInstance(getApplicationContext())
@@ -612,6 +617,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 logoPath = originalUri.getPath();
             } else {
                 logoPath = getImageBinaryFromUri(originalUri);
+            }
+
+            if (TextUtils.isEmpty(logoPath)) {
+                return;
             }
 
             ClipImageActivity.startActivity(this, logoPath, 36);
