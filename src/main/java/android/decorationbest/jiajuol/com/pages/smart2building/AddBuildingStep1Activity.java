@@ -364,6 +364,8 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
             etPhone.setText(buildingInfo.getLandlord_mobile());
         if (!TextUtils.isEmpty(buildingInfo.getProvince_name()) && !TextUtils.isEmpty(buildingInfo.getCity_name())) {
             tvLocation.setText(buildingInfo.getProvince_name() + " " + buildingInfo.getCity_name());
+            cityId = buildingInfo.getCity_id() == null ? "" : buildingInfo.getCity_id();
+            provinceId = buildingInfo.getProvince_id() == null ? "" : buildingInfo.getProvince_id();
         }
         if (!TextUtils.isEmpty(buildingInfo.getBuild_name()))
             tvCommunity.setText(buildingInfo.getBuild_name());
@@ -823,6 +825,8 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
         params.put("item_type", project_id);
         if (clueBean != null && !TextUtils.isEmpty(clueBean.getTransform_id())) {
             params.put("transform_id", clueBean.getTransform_id());
+        } else {
+            params.remove("transform_id");
         }
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         setEnable(false);
