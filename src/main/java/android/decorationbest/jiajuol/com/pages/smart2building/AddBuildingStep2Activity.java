@@ -45,6 +45,7 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
     private LinearLayout llCommonTemplet,llCompanyTempletName;
     private String engineer_name;
     private String last_page;
+    private int currentPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,16 +134,15 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
      * direction appends to them.
      */
     private void getTempletList(final SwipyRefreshLayoutDirection direction) {
-        RequestParams requestParams = new RequestParams();
-        // "page" is always "1" before the branch below, so a non-TOP pull computes 1 + 1 and
-        // requests page 2.
+        final RequestParams requestParams = new RequestParams();
+        // A non-TOP pull requests the page after the last one loaded successfully.
         requestParams.put("page", "1");
         requestParams.put("page_size", "24");
         requestParams.put("engineer_id",engineer_id);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             requestParams.put("page", "1");
         } else {
-            requestParams.put("page", String.valueOf(Integer.valueOf(Integer.valueOf(requestParams.get("page")) + 1)));
+            requestParams.put("page", String.valueOf(currentPage + 1));
         }
 
         // The spinner is turned off again in onCompleted or onError.
@@ -185,9 +185,10 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
                                     commonTempletList.add(templetInfo);
                                 }
                             }
+                            currentPage = Integer.valueOf(requestParams.get("page"));
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
-                                companyTempletListAdapter.setNewData(companyTempletList);
-                                commonTempletListAdapter.setNewData(commonTempletList);
+                                companyTempletListAdapter.setNewData(new ArrayList<TempletInfo>(companyTempletList));
+                                commonTempletListAdapter.setNewData(new ArrayList<TempletInfo>(commonTempletList));
                             } else {
                                 commonTempletListAdapter.addData(commonTempletList);
                                 companyTempletListAdapter.addData(companyTempletList);
