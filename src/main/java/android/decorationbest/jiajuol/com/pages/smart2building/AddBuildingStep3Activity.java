@@ -190,6 +190,7 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
     }
     private void initDayPickerView(){
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // A new list is handed to the wheel on every change instead of mutating the old one.
         dayList=new ArrayList<>();
         calendar.set(Calendar.YEAR, minYear+yearPos);
@@ -250,6 +251,7 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 setBtnEnable(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(AddBuildingStep3Activity.this, e);
             }
 
             @Override
