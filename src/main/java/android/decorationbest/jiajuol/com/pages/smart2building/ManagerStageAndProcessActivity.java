@@ -164,11 +164,10 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
                                                 processAdapter.notifyDataSetChanged();
                                             }
                                         } else if (ob instanceof StageAndProcessInfo.TasksBean) {
-                                            // Stages are matched by display text, so every stage
-                                            // view whose text equals a selected stage's text is
-                                            // removed.
+                                            // Stages are matched by identity, so only the view of
+                                            // the selected stage itself is removed.
                                             for (int b = 0; b < stageAndProcessInfo.getTasks().size(); b++) {
-                                                if (stageAndProcessInfo.getTasks().get(b).getText().equals(((StageAndProcessInfo.TasksBean) ob).getText())) {
+                                                if (stageAndProcessInfo.getTasks().get(b) == ob) {
                                                     llStageView.removeView(viewMap.get(stageAndProcessInfo.getTasks().get(b)));
                                                 }
                                             }
@@ -259,6 +258,8 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
         stageMap.clear();
 
         viewMap.clear();
+        tvMap.clear();
+        stageNameMap.clear();
         ItemClickListener itemClickListener = new ItemClickListener();
         llStageView.removeAllViews();
         for (int i = 0; i < stageAndProcessInfo.getTasks().size(); i++) {
@@ -384,11 +385,11 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
                     if (currentStatus == IS_EDIT) {
                         return;
                     }
-                    // The last stage whose text equals the process's stage name wins. If none
-                    // matches, stage 0 is used.
+                    // The stage that owns this adapter is used. If none matches, stage 0 is
+                    // used.
                     int stagePosition = 0;
                     for (int j = 0; j < ManagerStageAndProcessActivity.this.stageAndProcessInfo.getTasks().size(); j++) {
-                        if (((StageAndProcessInfo.TasksBean.ProjectBean) processAdapter.getItem(position)).getStageName().equals(ManagerStageAndProcessActivity.this.stageAndProcessInfo.getTasks().get(j).getText())) {
+                        if (stageMap.get(processAdapter) == ManagerStageAndProcessActivity.this.stageAndProcessInfo.getTasks().get(j)) {
                             stagePosition = j;
                         }
                     }
@@ -444,6 +445,9 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
                 // Entering edit mode disables pull-to-refresh, so a reload cannot rebuild the
                 // views under the current selection. It also hides the rename icons and shows the
                 // select boxes.
+                if (stageAndProcessInfo == null) {
+                    return;
+                }
                 if (currentStatus == NOT_EDIT) {
                     swipyContainer.setEnabled(false);
                     for (int i = 0; i < stageAndProcessInfo.getTasks().size(); i++) {
@@ -498,6 +502,9 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
      * engineer id.
      */
     private void saveEngineer() {
+        if (processUtils == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("engineer_id", engineer_id);
         params.put("plan_start_date", processUtils.getEarliestStartDate());
@@ -610,8 +617,7 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
             public void backText(String text) {
                 tvMap.get(v).setText(text);
                 // Renames the task object from stageAndProcessInfo in place, so a later publish
-                // from the same scheduler carries the new name; its processes take the name too,
-                // as a tap on one finds its stage by it.
+                // from the same scheduler carries the new name; its processes take the name too.
                 stageNameMap.get(v).setText(text);
                 for (StageAndProcessInfo.TasksBean.ProjectBean project : stageNameMap.get(v).getProject()) {
                     project.setStageName(text);
