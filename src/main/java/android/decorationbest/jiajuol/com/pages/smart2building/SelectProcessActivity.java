@@ -119,6 +119,9 @@ public class SelectProcessActivity extends AppBaseActivity {
         headView.setRightText(getResources().getString(R.string.show_all_process), new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View v) {
+                if(allEngineerPlans==null || notFinishEngineerPlans==null){
+                    return;
+                }
                 if(isShowAll){
                     isShowAll=false;
                     rightOneTextView.setText(getResources().getString(R.string.show_all_process));
@@ -221,6 +224,9 @@ public class SelectProcessActivity extends AppBaseActivity {
         // duplicates and stale indexes.
         llAllProcessContainer.removeAllViews();
         adaperMap.clear();
+        stageId.clear();
+        isShowAll=false;
+        headView.getRightOneTextView().setText(getResources().getString(R.string.show_all_process));
         for (int i = 0; i < engineerPlanInfoBaseListBuildingSitesResponseData.getTotal(); i++) {
             for (int j = 0; j < engineerPlanInfoBaseListBuildingSitesResponseData.getList().get(i).getProject_list().size(); j++) {
                 // Marks the project passed in as process_id as already selected; with no
@@ -228,6 +234,11 @@ public class SelectProcessActivity extends AppBaseActivity {
                 if(!TextUtils.isEmpty(process_id) && Integer.valueOf(process_id)==(
                         engineerPlanInfoBaseListBuildingSitesResponseData.getList().get(i).getProject_list().get(j).getId())){
                     engineerPlanInfoBaseListBuildingSitesResponseData.getList().get(i).getProject_list().get(j).setChecked(true);
+                }
+            }
+            for (EngineerPlanInfo.ProjectListBean project : allEngineerPlans.get(i).getProject_list()) {
+                if(!TextUtils.isEmpty(process_id) && Integer.valueOf(process_id)==(project.getId())){
+                    project.setChecked(true);
                 }
             }
 
