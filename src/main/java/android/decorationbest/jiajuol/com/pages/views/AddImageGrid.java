@@ -116,6 +116,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
+                            adapter.uploadFail(localUrl);
                             ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
                         }
 
@@ -136,6 +137,8 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
                             } else if("1004".equals(res.getCode())){
                                 ToastView.showAutoDismiss(mContext.getApplicationContext(), res.getDescription());
                                 LoginActivity.startActivityForceExit(mContext);
+                            } else {
+                                adapter.uploadFail(localUrl);
                             }
                         }
                     });
