@@ -226,7 +226,9 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
                 // what is later submitted in "pic".
                 if (baseResponse.getCode().equals("1000")) {
                     adapter.uploadSuccess(localUrl);
-                    serviceUrl.put(localUrl, baseResponse.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, baseResponse.getData().get(0));
+                    }
                 } else {
                     // "1005" shows the description and goes home. The adapter is not marked as
                     // failed in that case.

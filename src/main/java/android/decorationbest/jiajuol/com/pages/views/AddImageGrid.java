@@ -55,12 +55,9 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
 
     public AddImageGrid(Context context) {
         super(context);
+        init(context);
     }
 
-    /**
-     * Only this constructor calls init(). The grid and adapter therefore exist only when the view
-     * is inflated from a layout.
-     */
     public AddImageGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -124,16 +121,16 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
                         public void onNext(BaseResponse<PhotoQuality> res) {
                             if (res.getCode().equals("1000")) {
                                 // Every row whose full_small_url matches receives the returned id,
-                                // duplicates included.
+                                // duplicates included. The map entry is written only after both
+                                // calls succeed, and only while a row still shows the photo.
                                 for (int i = 0; i < photoUrls.size(); i++) {
                                     if(photoUrls.get(i).getFull_small_url().equals(localUrl)){
                                         photoUrls.get(i).setId(res.getData().getId());
+                                        serviceUrl.put(localUrl,uploadPhotoBeans);
                                     }
                                 }
 
                                 adapter.uploadSuccess(localUrl);
-                                // The map entry is written only after both calls succeed.
-                                serviceUrl.put(localUrl,uploadPhotoBeans);
                             } else if("1004".equals(res.getCode())){
                                 ToastView.showAutoDismiss(mContext.getApplicationContext(), res.getDescription());
                                 LoginActivity.startActivityForceExit(mContext);

@@ -88,6 +88,8 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
 
     public AddImageGridLastButton(Context context) {
         super(context);
+        mContext = context;
+        init(context);
     }
 
     public AddImageGridLastButton(Context context, AttributeSet attrs) {
@@ -141,7 +143,9 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
                 if (res.getCode().equals("1000")) {
                     adapter.uploadSuccess(localUrl);
                     // Only the first returned entry is stored.
-                    serviceUrl.put(localUrl, res.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, res.getData().get(0));
+                    }
                     if (loadSuccess != null) {
                         loadSuccess.loadSuccess();
                     }

@@ -18,17 +18,13 @@ import java.net.SocketTimeoutException;
 public class NoDataView extends LinearLayout{
 	private ImageView ivNoData;
 	private TextView tvNoData;
-	/**
-	 * This constructor does not call initViews, so both fields stay null and either public method
-	 * would throw.
-	 */
 	public NoDataView(Context context) {
 		super(context);
+		initViews(LayoutInflater.from(context).inflate(R.layout.layout_no_data_view, this));
 	}
 
 	public NoDataView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only the two-argument constructor looks up the child views.
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_no_data_view,
 				null);
 		initViews(view);

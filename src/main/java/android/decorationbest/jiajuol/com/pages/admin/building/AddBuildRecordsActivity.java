@@ -419,7 +419,9 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
                 if (listBaseResponse.getCode().equals("1000")) {
                     adapter.uploadSuccess(localUrl);
                     //服务区图片的地址
-                    serviceUrl.put(localUrl, listBaseResponse.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, listBaseResponse.getData().get(0));
+                    }
                 } else {
                     // "1004" forces a fresh login and "1005" shows the message and goes home.
                     // Either way the photo is marked failed.

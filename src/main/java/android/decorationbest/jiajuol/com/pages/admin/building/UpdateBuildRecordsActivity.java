@@ -561,7 +561,9 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                 // Only the first item of the response data is kept for this photo.
                 if (baseResponse.getCode().equals("1000")) {
                     adapter.uploadSuccess(localUrl);
-                    serviceUrl.put(localUrl, baseResponse.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, baseResponse.getData().get(0));
+                    }
                 } else if ("1005".equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildRecordsActivity.this, baseResponse.getDescription());
                 } else {

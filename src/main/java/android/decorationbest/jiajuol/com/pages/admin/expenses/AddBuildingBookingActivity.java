@@ -633,7 +633,9 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                     adapter.uploadSuccess(localUrl);
                     // LinkedHashMap keeps insertion order, so pic lists previews in the order
                     // uploads finished.
-                    serviceUrl.put(localUrl, response.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, response.getData().get(0));
+                    }
                 } else if ("1005".equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingBookingActivity.this, response.getDescription());
                 } else {

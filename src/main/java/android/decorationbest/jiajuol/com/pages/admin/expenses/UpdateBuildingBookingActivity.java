@@ -705,7 +705,9 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
             public void onNext(BaseResponse<List<UploadPhotoBean>> response) {
                 if (response.getCode().equals("1000")) {
                     adapter.uploadSuccess(localUrl);
-                    serviceUrl.put(localUrl, response.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, response.getData().get(0));
+                    }
                 } else if ("1005".equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildingBookingActivity.this, response.getDescription());
                 } else {
