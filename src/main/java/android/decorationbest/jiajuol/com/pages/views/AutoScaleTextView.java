@@ -15,7 +15,7 @@ public class AutoScaleTextView extends TextView {
 
     private float maxTextSize;
     private final float minTextSize;
-    private int maxWidthPx = -1;
+    private int maxWidthPx;
 
     public AutoScaleTextView(Context context) {
         this(context, null);
