@@ -26,7 +26,7 @@ public class NoDataView extends LinearLayout{
 	public NoDataView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_no_data_view,
-				null);
+				this);
 		initViews(view);
 	}
 	private void initViews(View view) {
