@@ -43,15 +43,19 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
      */
     private String getImageBinaryFromUri(Uri uri) {
         String ret = null;
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
+            cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
 
             ret = cursor.getString(column_index);
         } catch (Exception e) {
             JLog.e("select cover", e.toString());
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return ret;
     }
