@@ -139,7 +139,11 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The logo is written out as a file on every fragment creation. Entries that take a path
         // (QQ, QZone, plain WeChat) then have an image even when no share image was given.
-        tmpLogoImage = getActivity().getExternalCacheDir().getAbsolutePath() + "/logo_tmp.png";
+        File cacheDir = getActivity().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = getActivity().getCacheDir();
+        }
+        tmpLogoImage = cacheDir.getAbsolutePath() + "/logo_tmp.png";
         BitmapFileUtil.saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), tmpLogoImage);
     }
 

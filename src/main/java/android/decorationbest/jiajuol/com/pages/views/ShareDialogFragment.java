@@ -25,6 +25,7 @@ import com.raltetor.base.common.widget.ToastView;
 import com.jiajuol.analyticslib.AnalyzeAgent;
 import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,7 +248,11 @@ public class ShareDialogFragment extends DialogFragment implements SocialShareCa
         Activity activity = getActivity();
         if (activity != null) {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            tmpLogoImage = getActivity().getExternalCacheDir().getAbsolutePath() + "/" + "logo_tmp.png";
+            File cacheDir = activity.getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = activity.getCacheDir();
+            }
+            tmpLogoImage = cacheDir.getAbsolutePath() + "/" + "logo_tmp.png";
             BitmapFileUtil.saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), tmpLogoImage);
 
             // A non-empty server value replaces the default link. An empty or missing value keeps

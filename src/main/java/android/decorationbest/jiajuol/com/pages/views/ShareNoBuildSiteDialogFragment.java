@@ -22,6 +22,7 @@ import com.raltetor.base.common.widget.NoScrollGridView;
 import com.raltetor.base.common.widget.ToastView;
 import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +117,11 @@ public class ShareNoBuildSiteDialogFragment extends DialogFragment implements So
         // Needs an attached activity, with no null check. The logo goes to the same cache file
         // name that ShareDialogFragment uses.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        tmpLogoImage = getActivity().getExternalCacheDir().getAbsolutePath() + "/" + "logo_tmp.png";
+        File cacheDir = getActivity().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = getActivity().getCacheDir();
+        }
+        tmpLogoImage = cacheDir.getAbsolutePath() + "/" + "logo_tmp.png";
         BitmapFileUtil.saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), tmpLogoImage);
     }
 
