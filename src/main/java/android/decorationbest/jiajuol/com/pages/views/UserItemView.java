@@ -22,6 +22,9 @@ public class UserItemView extends LinearLayout {
 
     public UserItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        LayoutInflater.from(context).inflate(R.layout.layout_owner_info_item, this);
+        initView();
     }
 
     /**
