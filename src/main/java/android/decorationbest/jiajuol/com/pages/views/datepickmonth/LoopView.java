@@ -85,8 +85,12 @@ public class LoopView extends View {
      */
     public void setTextSize(float sp) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
+        float oldHeight = itemHeight();
         centerPaint.setTextSize(px);
         outerPaint.setTextSize(px * 0.8f);
+        if (oldHeight > 0) {
+            scrollPos = scrollPos * itemHeight() / oldHeight;
+        }
         requestLayout();
         invalidate();
     }
@@ -108,6 +112,9 @@ public class LoopView extends View {
      */
     public void setInitPosition(int position) {
         scroller.forceFinished(true);
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+        }
         selectedItem = Math.max(0, Math.min(position, dataList.size() - 1));
         scrollPos = selectedItem * itemHeight();
         invalidate();
