@@ -200,9 +200,11 @@ public class CityListAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.view_locate_city, parent, false);
                 ViewGroup layoutLocate = convertView.findViewById(R.id.layout_locate);
                 TextView tvLocatedCity = convertView.findViewById(R.id.tv_located_city);
-                locatedCity = LocationCache.loadCity(mContext);
-                if (locatedCity != null && !TextUtils.isEmpty(locatedCity.getCity_id()))
+                City cachedCity = LocationCache.loadCity(mContext);
+                if (cachedCity != null && !TextUtils.isEmpty(cachedCity.getCity_id())) {
+                    locatedCity = cachedCity;
                     locateState = LocateState.SUCCESS;
+                }
                 switch (locateState) {
                     case LocateState.LOCATING:
                         tvLocatedCity.setText(mContext.getString(R.string.locating));
