@@ -100,7 +100,7 @@ public class SelectCityAdapter extends BaseAdapter {
 
     @Override
     public City getItem(int position) {
-        return mCities == null ? null : mCities.get(position);
+        return mCities == null || position < 2 ? null : mCities.get(position - 2);
     }
 
     @Override
@@ -189,8 +189,9 @@ public class SelectCityAdapter extends BaseAdapter {
                 final TextView tvLocatedCity = (TextView) convertView.findViewById(R.id.tv_located_city);
                 // A cached city with a non-empty id forces the success state on every bind,
                 // overriding locating or failed.
-                locatedCity = LocationCache.loadCity(mContext);
-                if(locatedCity != null && !TextUtils.isEmpty(locatedCity.getCity_id())){
+                City cachedCity = LocationCache.loadCity(mContext);
+                if(cachedCity != null && !TextUtils.isEmpty(cachedCity.getCity_id())){
+                    locatedCity = cachedCity;
                     locateState = 888;
                 }
                 switch (locateState) {
