@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Popup menu that lists the items given to setData and hands taps on the first three rows to an
- * OnClickMore listener. The host activity's window is dimmed to 0.7 alpha when init() runs, not
- * when show() runs. Dismissing the popup restores it to 1.
+ * OnClickMore listener. The host activity's window is dimmed to 0.7 alpha each time show() runs.
+ * Dismissing the popup restores it to 1.
  */
 public class WJBuildingPopWindow {
     private static final String TAG = "WJBuildingPopWindow";
@@ -88,14 +88,12 @@ public class WJBuildingPopWindow {
         });
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = 0.7f;
-        activity.getWindow().setAttributes(lp);
         customPopWindow = new CustomPopWindow.PopupWindowBuilder(activity)
                 .setView(contentView)
                 .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        // lp is the same attributes object that was dimmed in init, so resetting
+                        // lp is the same attributes object that was dimmed in show, so resetting
                         // alpha here undoes that dimming.
                         lp.alpha = 1f;
                         activity.getWindow().setAttributes(lp);
@@ -134,6 +132,9 @@ public class WJBuildingPopWindow {
     public void show(View view, int xOff, int yOff) {
         int x = DensityUtil.dp2px(activity, xOff);
         int y = DensityUtil.dp2px(activity, yOff);
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.alpha = 0.7f;
+        activity.getWindow().setAttributes(lp);
         customPopWindow.showAsDropDown(view, -x, y);
     }
 
