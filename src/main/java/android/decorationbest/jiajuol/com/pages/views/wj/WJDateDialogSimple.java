@@ -203,6 +203,9 @@ public class WJDateDialogSimple extends LinearLayout {
             if (date==null){
                 date = DateUtils.parse(datatime, "yyyy-MM-dd");
             }
+            if (date == null) {
+                return;
+            }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             // Only year, month, day and hour are passed to the picker. The minute from datatime is
