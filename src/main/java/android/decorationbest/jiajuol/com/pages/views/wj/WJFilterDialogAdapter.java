@@ -61,7 +61,9 @@ public class WJFilterDialogAdapter extends BaseQuickAdapter<ClueConfig.ConfigIte
 
         //注册
         getMultiTypeDelegate().registerItemType(TYPE_1, R.layout.item_wj_filter)
+                .registerItemType(TYPE_2, R.layout.item_wj_filter)
                 .registerItemType(TYPE_3, R.layout.item_wj_filter_title_check)
+                .registerItemType(TYPE_4, R.layout.item_wj_filter)
                 .registerItemType(TYPE_5, R.layout.item_wj_filter)
         ;
     }
