@@ -156,11 +156,11 @@ public class AppInfoSPUtil {
                     } else if (Integer.parseInt(str1[i]) < Integer.parseInt(str2[i])) {
                         return false;
                     } else if (Integer.parseInt(str1[i]) == Integer.parseInt(str2[i])) {
-                        if (str2.length == 1) {
+                        if (i < str2.length - 1) {
                             continue;
                         } else {
                             if (i == str2.length - 1) {
-                                for (int j = i; j < str1.length; j++) {
+                                for (int j = i + 1; j < str1.length; j++) {
                                     if (Integer.parseInt(str1[j]) == 0) {
                                         if (j == str1.length - 1) {
                                             return false;
