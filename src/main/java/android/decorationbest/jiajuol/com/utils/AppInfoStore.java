@@ -97,10 +97,10 @@ public class AppInfoStore {
                     return false;
                 }else{
                     if(Integer.parseInt(oppNewVersionArray[i])==Integer.parseInt(appVersionArray[i])){
-                        if(appVersionArray.length==1){
+                        if(i<appVersionArray.length-1){
                             continue;
                         }else if(i==appVersionArray.length-1){
-                            int j=i;
+                            int j=i+1;
                             for(;j<oppNewVersionArray.length;j++){
                                 if(Integer.parseInt(oppNewVersionArray[j])!=0){
                                     return true;
