@@ -61,7 +61,7 @@ public class ClueConfigStore {
     /** The name of the item with this id in a stored config column; "" when there is none. */
     public static String getItemName(Context context, String column, String id) {
         ClueConfig config = getConfigByColumn(context, column);
-        if (config == null) return "";
+        if (config == null || config.getItems() == null) return "";
         for (ClueConfig.ConfigItem item : config.getItems()) {
             if (String.valueOf(item.getId()).equals(id)) {
                 return item.getName();
