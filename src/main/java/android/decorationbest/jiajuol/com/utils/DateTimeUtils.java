@@ -121,6 +121,7 @@ public class DateTimeUtils {
             d1 = smft.parse(date);
         } catch (ParseException e) {
             Log.e("解析日期错误", "解析日期错误");
+            return false;
         }
         Calendar c1 = Calendar.getInstance();
         c1.setTime(d1);
@@ -161,6 +162,7 @@ public class DateTimeUtils {
             d2 = smft.parse(dateStr2);
         } catch (ParseException e) {
             Log.e("解析日期错误","解析日期错误");
+            return false;
         }
         Calendar c1 = Calendar.getInstance();
         c1.setTime(d1);
