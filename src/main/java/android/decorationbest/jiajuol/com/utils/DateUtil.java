@@ -144,6 +144,7 @@ public class DateUtil {
             del_dt_2 = df.parse(time2);
         } catch (ParseException e) {
             Log.e("解析日期错误", "解析日期错误");
+            return false;
         }
 
         Calendar now = Calendar.getInstance();
@@ -194,6 +195,7 @@ public class DateUtil {
             del_dt_2 = df.parse(time);
         } catch (ParseException e) {
             Log.e("解析日期错误", "解析日期错误");
+            return false;
         }
         Calendar now = Calendar.getInstance();
         now.setTime(del_dt_2);
