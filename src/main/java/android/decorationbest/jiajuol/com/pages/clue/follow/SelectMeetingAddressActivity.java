@@ -388,7 +388,7 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
                 searchList.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
                 rvKeywordsList.setVisibility(View.GONE);
-                EditTextUtils.hideSoftInput(SelectMeetingAddressActivity.this.getApplicationContext());
+                EditTextUtils.hideSoftInput(SelectMeetingAddressActivity.this);
                 tvAddress.setText("");
                 historyAddressAdapter.setNewData(poiInfoList);
                 historyAddressAdapter.setType(273);
