@@ -109,6 +109,9 @@ public class ImageLoaderManager {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
                 int imageHigh = bitmap.getHeight();
                 int imageWidth = bitmap.getWidth();
                 int viewHigh = high;
