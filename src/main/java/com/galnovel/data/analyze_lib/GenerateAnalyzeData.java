@@ -91,8 +91,9 @@ public class GenerateAnalyzeData {
      * 将没有上报成功的数据进行保存,保存在sp中
      */
     public void saveEvent(Context context, EventData eventData) {
-        // Stores the pending buffer as well, but does not clear it.
+        // Stores the pending buffer as well, then clears it.
         failEvents.addAll(eventList);
+        eventList.clear();
         if(eventData!=null) {
             failEvents.add(eventData);
         }
