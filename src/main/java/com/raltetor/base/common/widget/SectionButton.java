@@ -29,6 +29,7 @@ public class SectionButton extends LinearLayout {
 
     public SectionButton(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public SectionButton(Context context, AttributeSet attrs) {
@@ -86,6 +87,7 @@ public class SectionButton extends LinearLayout {
         // Children are cleared before validation, so a rejected list leaves the control empty and
         // then throws.
         this.removeAllViews();
+        setmCurrentSelectedIndex(0);
         this.items = items;
         // At least two entries are required, because the first and last buttons use separate left
         // and right end backgrounds.
