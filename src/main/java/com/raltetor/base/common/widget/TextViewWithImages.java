@@ -85,7 +85,7 @@ public class TextViewWithImages extends AppCompatTextView {
 	}
 
 	private static Spannable getTextWithImages(Context context, CharSequence mText, int size, int color) {
-		Spannable spText = Spannable.Factory.getInstance().newSpannable(mText);
+		Spannable spText = Spannable.Factory.getInstance().newSpannable(mText == null ? "" : mText);
 		addImages(context, spText, size, color);
 		return spText;
 	}
