@@ -52,7 +52,7 @@ public class ToastView {
 
     public static void showNetWorkExceptionAutoDissmiss(Context context, Throwable e) {
         // e must be non-null, because it is dereferenced here before any check.
-        JLog.e("toast exception", e.getStackTrace().toString());
+        JLog.e("toast exception", Log.getStackTraceString(e));
         String description;
         if (e instanceof SocketTimeoutException) {
             description = "网络请求超时";
