@@ -75,6 +75,31 @@ public class SmartSiteJobsTest {
         stagesShow(detail.findViewById(R.id.nest_project_schedule_list), "开工交底");
     }
 
+    /** A stage of more than three processes, one done and none running today, shows its first three. */
+    @Test
+    public void aStageBetweenItsProcessesShowsItsFirstThree() throws Exception {
+        StubServer server = AppSession.backend();
+        JSONObject site = plannedSite(unique("间歇专业工地"), 10);
+        JSONObject water = null;
+        for (JSONObject stage : server.where("stage", "engineer_id", site.get("id"))) {
+            water = "水电".equals(stage.getString("stage_name")) ? stage : water;
+        }
+        List<JSONObject> processes = server.where("project", "stage_id", water.get("id"));
+        processes.get(0).fluentPut("finish_status", 1).fluentPut("finish_date", StubServer.today());
+        JSONObject fourth = (JSONObject) processes.get(2).clone();
+        fourth.remove("id");
+        server.insert("project", fourth.fluentPut("name", "水电补槽"));
+        final Activity detail = openDetail(site);
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                View window = detail.findViewById(R.id.rv_stage_process_list);
+                return window != null && shows(window, "水电开槽");
+            }
+        });
+        assertTrue(shows(detail.findViewById(R.id.rv_stage_process_list), "水电开槽"));
+    }
+
     @Test
     public void archivedSiteShowsItsStagesInPlaceOfProgress() throws Exception {
         JSONObject site = plannedSite(unique("归档专业工地"), 100);

@@ -161,7 +161,8 @@ public class FollowDetailTest {
     public void aSigningKeepsItsMoneyAndDateAndAZeroSumIsRefused() throws Exception {
         StubServer backend = AppSession.backend();
         JSONObject row = ClueListTest.clue(backend, "签" + System.nanoTime() % 100000, 110, "2020-01-01 10:00:00");
-        Activity sign = action(detail(row), "签约");
+        Activity detail = detail(row);
+        Activity sign = action(detail, "签约");
         ((EditText) sign.findViewById(R.id.et_money)).setText("0");
         pickDate(sign, R.id.tv_date);
         sign.findViewById(R.id.head_right_text).performClick();
@@ -174,6 +175,9 @@ public class FollowDetailTest {
         assertFalse(row.getString("finish_date").isEmpty());
         assertEquals(120, row.getIntValue("status"));
         assertEquals(8, last(backend, row).getIntValue("type"));
+        // changing the signing: the form opens filled in, its save on at once
+        Activity change = action(detail, "修改签约");
+        assertTrue(change.findViewById(R.id.head_right_text).isEnabled());
     }
 
     @Test
