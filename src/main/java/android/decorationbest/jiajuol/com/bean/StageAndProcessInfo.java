@@ -220,8 +220,16 @@ public class StageAndProcessInfo implements Serializable {
              * may start; null when it has none.
              */
             public String getPrevProjectLeastEndDate(ProjectBean projectBean) {
+                return getPrevProjectLeastEndDate(projectBean, null);
+            }
+
+            /** The same, leaving out the predecessor skip. */
+            private String getPrevProjectLeastEndDate(ProjectBean projectBean, ProjectBean skip) {
                 String least = null;
                 for (ProjectBean prev : projectBean.getPrevProjects()) {
+                    if (prev == skip) {
+                        continue;
+                    }
                     String end = prev.endDate();
                     if (least == null || (end != null && end.compareTo(least) > 0)) {
                         least = end;
@@ -237,13 +245,7 @@ public class StageAndProcessInfo implements Serializable {
             public void setNextStartDate(String startDate, ProjectBean projectBean) {
                 for (ProjectBean next : projectBean.getNextProjects()) {
                     // projectBean's own stored dates may not hold the new end yet; startDate does.
-                    String least = null;
-                    for (ProjectBean prev : next.getPrevProjects()) {
-                        String end = prev == projectBean ? null : prev.endDate();
-                        if (end != null && (least == null || end.compareTo(least) > 0)) {
-                            least = end;
-                        }
-                    }
+                    String least = getPrevProjectLeastEndDate(next, projectBean);
                     next.setStart_date(startDate != null && least != null
                             && least.compareTo(startDate) > 0 ? least : startDate);
                     next.setNextStartDate(next.endDate(), next);
