@@ -12,6 +12,8 @@ public class CountdownView extends AppCompatTextView {
 
     private long endTimeMillis;
 
+    private boolean counting;
+
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -19,8 +21,11 @@ public class CountdownView extends AppCompatTextView {
             update(secondsLeft);
             if (secondsLeft > 0) {
                 postDelayed(this, 1000);
-            } else if (CountdownTime.onTimeCountdownOverListener != null) {
-                CountdownTime.onTimeCountdownOverListener.onTimeCountdownOver();
+            } else {
+                counting = false;
+                if (CountdownTime.onTimeCountdownOverListener != null) {
+                    CountdownTime.onTimeCountdownOverListener.onTimeCountdownOver();
+                }
             }
         }
     };
@@ -43,6 +48,7 @@ public class CountdownView extends AppCompatTextView {
     public void setCountdownTime(long endTime) {
         removeCallbacks(tick);
         endTimeMillis = endTime * 1000;
+        counting = true;
         tick.run();
     }
 
@@ -51,6 +57,15 @@ public class CountdownView extends AppCompatTextView {
      */
     public void update(long secondsLeft) {
         setText(new CountdownTime(secondsLeft).getTimeText());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting) {
+            removeCallbacks(tick);
+            tick.run();
+        }
     }
 
     @Override
