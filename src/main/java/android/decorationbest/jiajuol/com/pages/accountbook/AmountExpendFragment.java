@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerInfo;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.ContactSelectedEvent;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
 import android.decorationbest.jiajuol.com.callback.ValueWrapper;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoAdapter;
@@ -554,10 +554,10 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
-                // 1000 posts EmptyState and closes the host activity. 1004 forces a new login.
+                // 1000 posts OnAddBookEvent and closes the host activity. 1004 forces a new login.
                 // Other codes show only the description.
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new EmptyState());
+                    EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
                 } else if (baseResponse.getCode().equals("1004")) {
@@ -663,7 +663,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new EmptyState());
+                    EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
                 } else if (baseResponse.getCode().equals("1004")) {

@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.bean.EngineerInfo;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
 import android.decorationbest.jiajuol.com.callback.StringWrapper;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoAdapter;
@@ -636,10 +636,10 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
             @Override
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
-                // Code "1000" posts EmptyState and closes the activity. Code "1004" forces a
+                // Code "1000" posts OnAddBookEvent and closes the activity. Code "1004" forces a
                 // re-login. Code "1005" shows the description a second time.
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new EmptyState());
+                    EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
                 } else if (response.getCode().equals("1004")) {
@@ -701,7 +701,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new EmptyState());
+                    EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
                 } else if (response.getCode().equals("1004")) {

@@ -6,9 +6,9 @@ import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.Book;
 import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
-import android.decorationbest.jiajuol.com.callback.DividerItem;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
-import android.decorationbest.jiajuol.com.callback.NoopListener;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.ListBookingAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.ProjectBookDetailActivity;
@@ -141,21 +141,21 @@ public class ExpensesBookingFragment extends AppBaseFragment {
     }
 
     /**
-     * EmptyState, NoopListener and DividerItem events each only trigger a reload from page 1;
+     * OnAddBookEvent, OnDelBookEvent and OnUpdateBookEvent events each only trigger a reload from page 1;
      * their contents are not read.
      */
     @Subscribe
-    public void onAddBookSuccess(EmptyState emptyState) {
+    public void onAddBookSuccess(OnAddBookEvent onAddBookEvent) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onDeleteBookSuccess(NoopListener noopListener) {
+    public void onDeleteBookSuccess(OnDelBookEvent onDelBookEvent) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onUpdateBookSuccess(DividerItem dividerItem) {
+    public void onUpdateBookSuccess(OnUpdateBookEvent onUpdateBookEvent) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

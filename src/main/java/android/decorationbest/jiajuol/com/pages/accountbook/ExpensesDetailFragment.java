@@ -4,9 +4,9 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
-import android.decorationbest.jiajuol.com.callback.DividerItem;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
-import android.decorationbest.jiajuol.com.callback.NoopListener;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.ExpenseDetailAdapter;
@@ -268,7 +268,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                                 if ("1000".equals(response.getCode())) {
                                     bookingAdapter.remove(position);
                                     // 删除成功后通知刷新数据
-                                    EventBus.getDefault().post(new NoopListener());
+                                    EventBus.getDefault().post(new OnDelBookEvent());
                                     ToastView.showAutoDismiss(getContext().getApplicationContext(),
                                             response.getDescription());
                                     // The last row was removed, so the empty view is switched to
@@ -414,21 +414,21 @@ public class ExpensesDetailFragment extends AppBaseFragment {
 
     // 从编辑界面发送过来的消息
     @Subscribe
-    public void onUpdateBookSuccess(DividerItem dividerItem) {
+    public void onUpdateBookSuccess(OnUpdateBookEvent onUpdateBookEvent) {
         // 重新刷新第一页数据
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     // 从新增界面发送过来的消息
     @Subscribe
-    public void onAddBookSuccess(EmptyState emptyState) {
+    public void onAddBookSuccess(OnAddBookEvent onAddBookEvent) {
         // 重新刷新第一页数据
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     // 从删除界面发送过来的消息
     @Subscribe
-    public void onDeleteBookSuccess(NoopListener noopListener) {
+    public void onDeleteBookSuccess(OnDelBookEvent onDelBookEvent) {
         // 重新刷新第一页数据
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }

@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.CapitalExpendUserBean;
 import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.CapitalExpendUserAdapter;
@@ -508,7 +508,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new EmptyState());
+                    EventBus.getDefault().post(new OnAddBookEvent());
                     // Set only on success, just before finishing.
                     setResult(132);
                     finish();

@@ -4,9 +4,9 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
-import android.decorationbest.jiajuol.com.callback.DividerItem;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
-import android.decorationbest.jiajuol.com.callback.NoopListener;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
@@ -207,7 +207,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                         bookingAdapter.remove(position);
                         // onDeleteBookSuccess below handles this event by fetching again from page
                         // 1. That refresh also refreshes the header totals.
-                        EventBus.getDefault().post(new NoopListener());
+                        EventBus.getDefault().post(new OnDelBookEvent());
                         ToastView.showAutoDismiss(getContext().getApplicationContext(), responseData.getDescription());
                         // When the last row is removed, the empty view switches to the "no records
                         // yet" image and hint.
@@ -385,17 +385,17 @@ public class ExpensesDetailFragment extends AppBaseFragment {
      * Adding, updating or deleting a record anywhere triggers a full reload from page 1.
      */
     @Subscribe
-    public void onAddBookSuccess(EmptyState event) {
+    public void onAddBookSuccess(OnAddBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onUpdateBookSuccess(DividerItem event) {
+    public void onUpdateBookSuccess(OnUpdateBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onDeleteBookSuccess(NoopListener event) {
+    public void onDeleteBookSuccess(OnDelBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -6,9 +6,9 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
-import android.decorationbest.jiajuol.com.callback.DividerItem;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
-import android.decorationbest.jiajuol.com.callback.NoopListener;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.accountbook.AccountBookActivity;
 import android.decorationbest.jiajuol.com.pages.accountbook.PieChartAnalyseActivity;
@@ -100,9 +100,9 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseBookingInfoEntity) {
                 if ("1000".equals(baseBookingInfoEntity.getCode())) {
                     bookingAdapter.remove(groupPosition);
-                    // This activity also subscribes to NoopListener, so a successful delete here
+                    // This activity also subscribes to OnDelBookEvent, so a successful delete here
                     // also reloads the list from page 1.
-                    EventBus.getDefault().post(new NoopListener());
+                    EventBus.getDefault().post(new OnDelBookEvent());
                     ToastView.showAutoDismiss(getApplicationContext(), baseBookingInfoEntity.getDescription());
                     // Removing the last row switches the empty view to the "no entries yet"
                     // prompt.
@@ -401,7 +401,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
 
     //添加结果监听器
     @Subscribe
-    public void onAddBookSuccess(EmptyState event) {
+    public void onAddBookSuccess(OnAddBookEvent event) {
         // Adding a new entry reloads the list from page 1.
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
@@ -410,7 +410,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
      * 记账编辑更新成功
      */
     @Subscribe
-    public void onUpdateBookSuccess(DividerItem event) {
+    public void onUpdateBookSuccess(OnUpdateBookEvent event) {
         // Editing an entry reloads the list from page 1.
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
 
@@ -420,7 +420,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
      * Deleting an entry reloads the list from page 1, including deletes made on this screen.
      */
     @Subscribe
-    public void onDeleteBookSuccess(NoopListener event) {
+    public void onDeleteBookSuccess(OnDelBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -8,9 +8,9 @@ import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.Book;
 import android.decorationbest.jiajuol.com.bean.BuildingBookingBean;
-import android.decorationbest.jiajuol.com.callback.DividerItem;
-import android.decorationbest.jiajuol.com.callback.EmptyState;
-import android.decorationbest.jiajuol.com.callback.NoopListener;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
+import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.accountbook.AccountBookActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -306,17 +306,17 @@ public class SearchProjectBookActivity extends AppBaseActivity {
      * list.
      */
     @Subscribe
-    public void onUpdateBookSuccess(DividerItem event) {
+    public void onUpdateBookSuccess(OnUpdateBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onAddBookSuccess(EmptyState event) {
+    public void onAddBookSuccess(OnAddBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onDeleteBookSuccess(NoopListener event) {
+    public void onDeleteBookSuccess(OnDelBookEvent event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -16,7 +16,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.bean.EngineerInfo;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.DividerItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.CapitalExpendUserAdapter;
@@ -475,10 +475,10 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
                 @Override
                 public void onNext(BaseResponse response) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                    // On success, the DividerItem event and result code 132 tell other screens to
+                    // On success, the OnUpdateBookEvent event and result code 132 tell other screens to
                     // refresh before this one closes.
                     if ("1000".equals(response.getCode())) {
-                        EventBus.getDefault().post(new DividerItem());
+                        EventBus.getDefault().post(new OnUpdateBookEvent());
                         setResult(132);
                         finish();
                     } else if (response.getCode().equals("1004")) {
