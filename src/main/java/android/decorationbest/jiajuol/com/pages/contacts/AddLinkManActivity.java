@@ -4,7 +4,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.LinkManBean;
-import android.decorationbest.jiajuol.com.callback.OfflineState;
+import android.decorationbest.jiajuol.com.callback.OnAddLinkManSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
@@ -124,7 +124,7 @@ public class AddLinkManActivity extends AppBaseActivity implements TextWatcher {
             @Override
             public void onNext(BaseResponse response) {
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new OfflineState());
+                    EventBus.getDefault().post(new OnAddLinkManSuccess());
                     finish();
                 } else if ("1004".equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

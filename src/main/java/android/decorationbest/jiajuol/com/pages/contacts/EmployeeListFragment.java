@@ -7,8 +7,8 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.CommonUseContactBean;
 import android.decorationbest.jiajuol.com.bean.EmployeerBean;
 import android.decorationbest.jiajuol.com.callback.ContactSelectedEvent;
-import android.decorationbest.jiajuol.com.callback.LoadingItem;
-import android.decorationbest.jiajuol.com.callback.RetryState;
+import android.decorationbest.jiajuol.com.callback.UpdateEmployeeEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddEmployeeSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.SelectEmployeeAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.employee.NewAddEmployeeActivity;
@@ -182,10 +182,10 @@ public class EmployeeListFragment extends AppBaseFragment {
     }
 
     /**
-     * Any posted RetryState reloads page 1.
+     * Any posted OnAddEmployeeSuccess reloads page 1.
      */
     @Subscribe
-    public void onAddEmployeeSuccess(RetryState retryState) {
+    public void onAddEmployeeSuccess(OnAddEmployeeSuccess onAddEmployeeSuccess) {
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }
 
@@ -193,7 +193,7 @@ public class EmployeeListFragment extends AppBaseFragment {
      * 更新用户信息
      */
     @Subscribe
-    public void onUpdataUser(LoadingItem loadingItem) {
+    public void onUpdataUser(UpdateEmployeeEvent updateEmployeeEvent) {
         // This event likewise reloads from page 1.
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }

@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.CommonUseContactBean;
 import android.decorationbest.jiajuol.com.bean.LinkManBean;
 import android.decorationbest.jiajuol.com.callback.ContactSelectedEvent;
-import android.decorationbest.jiajuol.com.callback.OfflineState;
+import android.decorationbest.jiajuol.com.callback.OnAddLinkManSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.LinkManAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
@@ -184,7 +184,7 @@ public class LinkManFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onAddLinkManSuccess(OfflineState offlineState) {
+    public void onAddLinkManSuccess(OnAddLinkManSuccess onAddLinkManSuccess) {
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.CommonUseContactBean;
 import android.decorationbest.jiajuol.com.bean.SupplierBean;
-import android.decorationbest.jiajuol.com.callback.CancelState;
+import android.decorationbest.jiajuol.com.callback.OnAddSupplierSuccess;
 import android.decorationbest.jiajuol.com.callback.ContactSelectedEvent;
 import android.decorationbest.jiajuol.com.callback.SupplierHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
@@ -245,7 +245,7 @@ public class SupplierListFragment extends AppBaseFragment {
      * 添加供应商成功
      */
     @Subscribe
-    public void onAddSupplierSuccess(CancelState state) {
+    public void onAddSupplierSuccess(OnAddSupplierSuccess state) {
         // A newly added supplier is picked up by reloading from page 1, not by inserting it
         // locally.
         fetchData(SwipyRefreshLayoutDirection.TOP);

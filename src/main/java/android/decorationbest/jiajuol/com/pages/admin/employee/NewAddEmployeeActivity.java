@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
-import android.decorationbest.jiajuol.com.callback.RetryState;
+import android.decorationbest.jiajuol.com.callback.OnAddEmployeeSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
@@ -126,7 +126,7 @@ public class NewAddEmployeeActivity extends AppBaseActivity implements View.OnCl
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new RetryState());
+                    EventBus.getDefault().post(new OnAddEmployeeSuccess());
                     finish();
                 } else if ("1004".equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(NewAddEmployeeActivity.this);

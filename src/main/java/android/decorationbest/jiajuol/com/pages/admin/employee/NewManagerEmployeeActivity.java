@@ -7,8 +7,8 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EmployeerBean;
-import android.decorationbest.jiajuol.com.callback.LoadingItem;
-import android.decorationbest.jiajuol.com.callback.RetryState;
+import android.decorationbest.jiajuol.com.callback.UpdateEmployeeEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddEmployeeSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ManageEmployeeAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -69,12 +69,12 @@ public class NewManagerEmployeeActivity extends AppBaseActivity {
      * Both events reload the list from page 1.
      */
     @Subscribe
-    public void onAddEmployeeSuccess(RetryState retryState) {
+    public void onAddEmployeeSuccess(OnAddEmployeeSuccess onAddEmployeeSuccess) {
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }
 
     @Subscribe
-    public void onUpdataUser(LoadingItem loadingItem) {
+    public void onUpdataUser(UpdateEmployeeEvent updateEmployeeEvent) {
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -11,7 +11,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.TeamMemberInfo;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.LoadingItem;
+import android.decorationbest.jiajuol.com.callback.UpdateEmployeeEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ImageLoaderHelper;
@@ -866,10 +866,10 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                     public void onNext(BaseResponse<TeamMemberInfo> entity) {
                         // On code 1000 the reply carries the full member record, and redrawing
                         // from it keeps the switch tags, baselines and avatar in step with the
-                        // server. A LoadingItem event is then posted for EventBus subscribers.
+                        // server. A UpdateEmployeeEvent event is then posted for EventBus subscribers.
                         if ("1000".equals(entity.getCode())) {
                             initViewsWithData(entity.getData());
-                            EventBus.getDefault().post(new LoadingItem());
+                            EventBus.getDefault().post(new UpdateEmployeeEvent());
                         } else if ("1005".equals(entity.getCode())) {
                             ToastRedirect.showToastAndGoHome(UpdateEmployeeInfoActivity.this, entity.getDescription());
                         }

@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
-import android.decorationbest.jiajuol.com.callback.CancelState;
+import android.decorationbest.jiajuol.com.callback.OnAddSupplierSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SupplierSelectSingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -151,7 +151,7 @@ public class AddSupplierActivity extends AppBaseActivity implements TextWatcher 
                     @Override
                     public void onNext(BaseResponse response) {
                         if ("1000".equals(response.getCode())) {
-                            EventBus.getDefault().post(new CancelState());
+                            EventBus.getDefault().post(new OnAddSupplierSuccess());
                             finish();
                         } else if ("1004".equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

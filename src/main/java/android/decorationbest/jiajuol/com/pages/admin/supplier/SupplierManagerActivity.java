@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.SupplierBean;
-import android.decorationbest.jiajuol.com.callback.CancelState;
+import android.decorationbest.jiajuol.com.callback.OnAddSupplierSuccess;
 import android.decorationbest.jiajuol.com.callback.SupplierHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
@@ -332,8 +332,8 @@ public class SupplierManagerActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void onAddSupplierSuccess(CancelState cancelState) {
-        // Any CancelState event reloads from page 1, so the new supplier appears in server order.
+    public void onAddSupplierSuccess(OnAddSupplierSuccess onAddSupplierSuccess) {
+        // Any OnAddSupplierSuccess event reloads from page 1, so the new supplier appears in server order.
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }
 
