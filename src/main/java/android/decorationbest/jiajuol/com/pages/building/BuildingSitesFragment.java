@@ -13,7 +13,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerServiceInfo;
 import android.decorationbest.jiajuol.com.bean.FilterItem;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.TransformClueBean;
-import android.decorationbest.jiajuol.com.callback.ErrorState;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.ParamsHolder;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
@@ -438,8 +438,8 @@ public class BuildingSitesFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onAddBuildingSiteSuccess(ErrorState errorState) {
-        // Any ErrorState event reloads the list from page 1.
+    public void onAddBuildingSiteSuccess(OnAddBuildingSuccess onAddBuildingSuccess) {
+        // Any OnAddBuildingSuccess event reloads the list from page 1.
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }
 

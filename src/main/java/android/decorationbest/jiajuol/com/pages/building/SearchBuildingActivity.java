@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListBuildingSitesResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerBean;
-import android.decorationbest.jiajuol.com.callback.ErrorState;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.ParamsHolder;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
@@ -133,7 +133,7 @@ public class SearchBuildingActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void onAddBuildingSiteSuccess(final ErrorState errorState) {
+    public void onAddBuildingSiteSuccess(final OnAddBuildingSuccess onAddBuildingSuccess) {
         //刷新
         fetchData(SwipyRefreshLayoutDirection.TOP);
     }

@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.BuildingBean;
 import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.TransformClueBean;
-import android.decorationbest.jiajuol.com.callback.ErrorState;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.building.RelevanceClueActivity;
@@ -777,7 +777,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
                     // The draft is dropped once the server accepts it, so the next visit does not
                     // offer to continue it.
                     BuildingInfoStore.clearBuildingInfo(AddBuildingStep1Activity.this);
-                    EventBus.getDefault().post(new ErrorState());
+                    EventBus.getDefault().post(new OnAddBuildingSuccess());
                     // The server's new id is kept so the next press of the button updates this
                     // building instead of creating another.
                     newBuildingId = (Integer) response.getData();
@@ -850,7 +850,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
                 // On success the draft is dropped and step 2 opens with the same id as before.
                 if ("1000".equals(response.getCode())) {
                     BuildingInfoStore.clearBuildingInfo(AddBuildingStep1Activity.this);
-                    EventBus.getDefault().post(new ErrorState());
+                    EventBus.getDefault().post(new OnAddBuildingSuccess());
                     AddBuildingStep2Activity.startActivity(AddBuildingStep1Activity.this, newBuildingId + "", etBuildingName.getText().toString().trim(), "step_1");
                     AddBuildingStep1Activity.this.overridePendingTransition(0, 0);
                 } else if (response.getCode().equals("1004")) { //未登录

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
-import android.decorationbest.jiajuol.com.callback.ErrorState;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.datepickmonth.LoopScrollListener;
@@ -257,9 +257,9 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if("1000".equals(baseResponse.getCode())){
-                    // An ErrorState event is posted on the default bus before the app moves on to
+                    // An OnAddBuildingSuccess event is posted on the default bus before the app moves on to
                     // the stage management page.
-                    EventBus.getDefault().post(new ErrorState());
+                    EventBus.getDefault().post(new OnAddBuildingSuccess());
                     ToastView.showAutoDismiss(AddBuildingStep3Activity.this,baseResponse.getDescription());
                     ManagerStageAndProcessActivity.startActivity(AddBuildingStep3Activity.this, engineer_id,engineer_title);
                 }else if(baseResponse.getCode().equals("1004")){

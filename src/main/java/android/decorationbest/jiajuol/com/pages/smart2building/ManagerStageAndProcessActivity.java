@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.ArrowStatus;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.StageAndProcessInfo;
-import android.decorationbest.jiajuol.com.callback.ErrorState;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.TextCallback;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
@@ -531,9 +531,9 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if ("1000".equals(baseResponse.getCode())) {
-                    // On success an ErrorState event is posted on the default bus, and the project
+                    // On success an OnAddBuildingSuccess event is posted on the default bus, and the project
                     // detail page opens.
-                    EventBus.getDefault().post(new ErrorState());
+                    EventBus.getDefault().post(new OnAddBuildingSuccess());
                     SmartBuildingProjectDetailActivity.startActivity(ManagerStageAndProcessActivity.this, engineer_id, "", engineer_title, "", 20, "", 0, "manager");
                 } else if ("1004".equals(baseResponse.getCode())) {
                     LoginActivity.startActivityForceExit(ManagerStageAndProcessActivity.this);

@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.BuildingBean;
 import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.TransformClueBean;
-import android.decorationbest.jiajuol.com.callback.ErrorState;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.clue.follow.SearchBuildListActivity;
@@ -726,11 +726,11 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
             @Override
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                // Every response shows its description. "1000" posts ErrorState on the EventBus
+                // Every response shows its description. "1000" posts OnAddBuildingSuccess on the EventBus
                 // and closes the page. "1004" forces a new login. "1005" shows the message and
                 // goes home.
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new ErrorState());
+                    EventBus.getDefault().post(new OnAddBuildingSuccess());
                     finish();
                 } else if (response.getCode().equals("1004")) {
                     LoginActivity.startActivityForceExit(AddBuildingSiteActivity.this);

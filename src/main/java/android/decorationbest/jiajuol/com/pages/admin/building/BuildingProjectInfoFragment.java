@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.FooterItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.callback.ParamsHolder;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
@@ -367,7 +367,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
      * 服务团队更新后刷新
      */
     @Subscribe
-    public void onUpadateEngineerTeam(FooterItem result) {
+    public void onUpadateEngineerTeam(OnUpdateBuildingTeamSuccess result) {
         fetchData();
     }
 

@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListBuildingTeamResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EmployeerBean;
-import android.decorationbest.jiajuol.com.callback.FooterItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerTeamAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -37,7 +37,7 @@ import rx.Observer;
 
 /**
  * Shows a project's service team in a pull-to-refresh list. It reloads from the top whenever a
- * FooterItem is posted on EventBus, and reports page start and end to analytics.
+ * OnUpdateBuildingTeamSuccess is posted on EventBus, and reports page start and end to analytics.
  */
 public class BuildingProjectServiceFragment extends AppBaseFragment {
 
@@ -266,7 +266,7 @@ public class BuildingProjectServiceFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onUpdateEngineerTeamSuccess(FooterItem footerItem) {
+    public void onUpdateEngineerTeamSuccess(OnUpdateBuildingTeamSuccess onUpdateBuildingTeamSuccess) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

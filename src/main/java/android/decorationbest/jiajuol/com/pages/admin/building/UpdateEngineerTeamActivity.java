@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EmployeerBean;
-import android.decorationbest.jiajuol.com.callback.FooterItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.UpdateEngineerTeamAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -202,12 +202,12 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
 
         @Override
         public void onNext(BaseResponse baseResponse) {
-            // On 1000, subscribers get a FooterItem event and this screen closes. On 1005 the
+            // On 1000, subscribers get a OnUpdateBuildingTeamSuccess event and this screen closes. On 1005 the
             // message is shown and the user is sent home. Any other code only shows the
             // description.
             if ("1000".equals(baseResponse.getCode())) {
                 ToastView.showAutoDismiss(getApplicationContext(), "保存成功");
-                EventBus.getDefault().post(new FooterItem());
+                EventBus.getDefault().post(new OnUpdateBuildingTeamSuccess());
                 finish();
             } else if ("1005".equals(baseResponse.getCode())){
                 ToastRedirect.showToastAndGoHome(UpdateEngineerTeamActivity.this, baseResponse.getDescription());

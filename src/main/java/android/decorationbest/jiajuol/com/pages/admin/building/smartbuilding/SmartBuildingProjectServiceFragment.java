@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListBuildingTeamResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EmployeerBean;
-import android.decorationbest.jiajuol.com.callback.FooterItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerTeamAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.building.UpdateEngineerTeamActivity;
@@ -268,10 +268,10 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
     }
 
     /**
-     * Any FooterItem event reloads everything from the top, replacing the assistant list.
+     * Any OnUpdateBuildingTeamSuccess event reloads everything from the top, replacing the assistant list.
      */
     @Subscribe
-    public void onUpdateEngineerTeamSuccess(FooterItem footItem) {
+    public void onUpdateEngineerTeamSuccess(OnUpdateBuildingTeamSuccess footItem) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
