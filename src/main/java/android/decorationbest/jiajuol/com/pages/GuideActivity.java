@@ -3,7 +3,7 @@ package android.decorationbest.jiajuol.com.pages;
 import android.content.Context;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.callback.IdleState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.RegisterActivity;
 import android.decorationbest.jiajuol.com.pages.update.CustomVersionDialogActivity;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Start screen with four auto-rotating guide images and register and login entries. It closes when
- * an IdleState event is posted.
+ * an OnLoginSucess event is posted.
  */
 public class GuideActivity extends AppBaseActivity {
 	private ViewPager vp;
@@ -173,7 +173,7 @@ public class GuideActivity extends AppBaseActivity {
 		}
 	}
 	@Subscribe
-	public void onLoginSuccess(IdleState dataChangedEvent) {
+	public void onLoginSuccess(OnLoginSucess dataChangedEvent) {
 		this.finish();
 	}
 

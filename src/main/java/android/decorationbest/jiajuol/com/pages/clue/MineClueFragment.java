@@ -20,10 +20,10 @@ import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.callback.ApplyNumberHolder;
 import android.decorationbest.jiajuol.com.callback.EnterResetListener;
 import android.decorationbest.jiajuol.com.callback.FollowClueHolder;
-import android.decorationbest.jiajuol.com.callback.IdleState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
-import android.decorationbest.jiajuol.com.callback.SuccessState;
+import android.decorationbest.jiajuol.com.callback.OnAddSelfClueSuccess;
 import android.decorationbest.jiajuol.com.callback.TextValue;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
@@ -517,10 +517,10 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Any IdleState posted on the EventBus reloads the list from page 1.
+     * Any OnLoginSucess posted on the EventBus reloads the list from page 1.
      */
     @Subscribe
-    public void fetchData(IdleState event) {
+    public void fetchData(OnLoginSucess event) {
         fetchData(0);
     }
 
@@ -591,7 +591,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
      * After a self-added clue, the list scrolls to the top and reloads page 1.
      */
     @Subscribe
-    public void onSelfAddClueSuccess(SuccessState event) {
+    public void onSelfAddClueSuccess(OnAddSelfClueSuccess event) {
         myClueRecycleView.scrollToPosition(0);
         fetchData(0);
     }

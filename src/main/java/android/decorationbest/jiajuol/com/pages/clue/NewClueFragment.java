@@ -10,8 +10,8 @@ import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
 import android.decorationbest.jiajuol.com.bean.NewClueBean;
 import android.decorationbest.jiajuol.com.bean.NewClueGetBean;
 import android.decorationbest.jiajuol.com.bean.PushBean;
-import android.decorationbest.jiajuol.com.callback.IdleState;
-import android.decorationbest.jiajuol.com.callback.PlaceholderState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
+import android.decorationbest.jiajuol.com.callback.OnAddNewFollowSuccess;
 import android.decorationbest.jiajuol.com.callback.PushBeanHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.NewClueAdapter;
@@ -235,7 +235,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                                         }
                                     }
                                     // Other subscribers are told that a clue was claimed.
-                                    EventBus.getDefault().post(new PlaceholderState());
+                                    EventBus.getDefault().post(new OnAddNewFollowSuccess());
                                 } else if ("1004".equals(ur.getCode())) {
                                     LoginActivity.startActivityForceExit(mContext);
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), ur.getDescription());
@@ -428,7 +428,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
     }
 
     @Subscribe
-    public void fetchData(IdleState idleState) {
+    public void fetchData(OnLoginSucess onLoginSucess) {
         // Idle events trigger a reload only for a standard company.
         if (CompanyStore.isStandardCompany(JApplication.getInstance())) {
             fetchData(0);

@@ -13,8 +13,8 @@ import android.decorationbest.jiajuol.com.bean.Clue;
 import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
 import android.decorationbest.jiajuol.com.bean.NewClueBean;
 import android.decorationbest.jiajuol.com.bean.NewClueGetBean;
-import android.decorationbest.jiajuol.com.callback.IdleState;
-import android.decorationbest.jiajuol.com.callback.PlaceholderState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
+import android.decorationbest.jiajuol.com.callback.OnAddNewFollowSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.NewClueAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -261,7 +261,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                             }
 
                             // Tells other EventBus subscribers that a clue was claimed.
-                            EventBus.getDefault().post(new PlaceholderState());
+                            EventBus.getDefault().post(new OnAddNewFollowSuccess());
 
                         } else if ("1004".equals(baseResponse.getCode())) {
                             LoginActivity.startActivityForceExit(AccurateClueActivity.this);
@@ -465,10 +465,10 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
     }
 
     /**
-     * EventBus handler. An IdleState reloads page 1, but only for a standard company.
+     * EventBus handler. An OnLoginSucess reloads page 1, but only for a standard company.
      */
     @Subscribe
-    public void fetchData(IdleState state){
+    public void fetchData(OnLoginSucess state){
 
         if (CompanyStore.isStandardCompany(JApplication.getInstance())) {
             fetchData(0);

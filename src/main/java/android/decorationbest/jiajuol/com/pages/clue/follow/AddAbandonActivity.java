@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDialogFragmentBottomList;
@@ -145,11 +145,11 @@ public class AddAbandonActivity extends AppBaseActivity implements TextWatcher {
             public void onNext(BaseResponse response) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                // Only this code posts HeaderItem and closes the page. "1004" forces a logout to
+                // Only this code posts OnUpdateFollowData and closes the page. "1004" forces a logout to
                 // the login screen. Any other code keeps the form open with the description
                 // toasted.
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new HeaderItem());
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
                 } else if ("1004".equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(AddAbandonActivity.this);

@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
@@ -233,12 +233,12 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
             public void onNext(BaseResponse bean) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), bean.getDescription());
-                // On code 1000, subscribers get a HeaderItem and the page closes. On 1004, a
+                // On code 1000, subscribers get a OnUpdateFollowData and the page closes. On 1004, a
                 // forced re-login starts. Any other code only shows the description and keeps the
                 // page open.
                 if ("1000".equals(bean.getCode())) {
-                    HeaderItem headerItem = new HeaderItem();
-                    EventBus.getDefault().post(headerItem);
+                    OnUpdateFollowData onUpdateFollowData = new OnUpdateFollowData();
+                    EventBus.getDefault().post(onUpdateFollowData);
                     finish();
                 } else if ("1004".equals(bean.getCode())) {
                     LoginActivity.startActivityForceExit(AddMeetingActivity.this);

@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -231,12 +231,12 @@ public class AddRecordActivity extends AppBaseActivity {
             public void onNext(BaseResponse bean) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), bean.getDescription());
-                // On code 1000, subscribers get a HeaderItem and the screen leaves via
+                // On code 1000, subscribers get a OnUpdateFollowData and the screen leaves via
                 // onBackPressed. On 1004, a forced re-login starts. Any other code only shows the
                 // description.
                 if ("1000".equals(bean.getCode())) {
-                    HeaderItem headerItem = new HeaderItem();
-                    EventBus.getDefault().post(headerItem);
+                    OnUpdateFollowData onUpdateFollowData = new OnUpdateFollowData();
+                    EventBus.getDefault().post(onUpdateFollowData);
                     onBackPressed();
                 } else if ("1004".equals(bean.getCode())) {
                     LoginActivity.startActivityForceExit(AddRecordActivity.this);

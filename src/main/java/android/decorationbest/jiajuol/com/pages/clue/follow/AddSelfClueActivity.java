@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
-import android.decorationbest.jiajuol.com.callback.SuccessState;
+import android.decorationbest.jiajuol.com.callback.OnAddSelfClueSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -122,12 +122,12 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
             public void onNext(BaseResponse testResponse) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), testResponse.getDescription());
-                // Only "1000" closes the screen and posts SuccessState. "1004" forces a new login and "1005"
+                // Only "1000" closes the screen and posts OnAddSelfClueSuccess. "1004" forces a new login and "1005"
                 // opens the admin dashboard. Any other code leaves the form open with just the
                 // description toast.
                 if ("1000".equals(testResponse.getCode())) {
                     AnalyzeAgent.getInstance().onCustomEvent("create_new_clue", getPageId(), eventAttributes);
-                    EventBus.getDefault().post(new SuccessState());
+                    EventBus.getDefault().post(new OnAddSelfClueSuccess());
                     finish();
                 } else if ("1004".equals(testResponse.getCode())) {
                     LoginActivity.startActivityForceExit(AddSelfClueActivity.this);

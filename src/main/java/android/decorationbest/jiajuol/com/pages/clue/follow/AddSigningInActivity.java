@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
@@ -179,7 +179,7 @@ public class AddSigningInActivity extends AppBaseActivity implements TextWatcher
                 ProgressDialogUtil.dismissLoadingDialog();
                 if ("1000".equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                    EventBus.getDefault().post(new HeaderItem());
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
                 } else if ("1004".equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

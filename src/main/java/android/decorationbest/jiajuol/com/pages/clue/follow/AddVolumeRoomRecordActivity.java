@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
@@ -202,11 +202,11 @@ public class AddVolumeRoomRecordActivity extends AppBaseActivity implements Text
             public void onNext(BaseResponse response) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                // Code "1000" is handled as success. It posts a HeaderItem on the default EventBus
+                // Code "1000" is handled as success. It posts a OnUpdateFollowData on the default EventBus
                 // for subscribers, then leaves the page. Code "1004" forces a logout to the login
                 // page. Any other code only shows the server description.
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new HeaderItem());
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     onBackPressed();
                 } else if ("1004".equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(AddVolumeRoomRecordActivity.this);

@@ -10,7 +10,7 @@ import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
 import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
 import android.decorationbest.jiajuol.com.bean.ShortReportBean;
 import android.decorationbest.jiajuol.com.callback.AppBarStateChangeListener;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.callback.MarkerListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.DetailViewPagerAdapter;
@@ -747,8 +747,8 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
 
 
     /**
-     * Posts the clue id to postClueRemark. On code "1000" it broadcasts HeaderItem and reloads.
-     * This activity is itself subscribed to HeaderItem, so onEventFecthData also reloads during
+     * Posts the clue id to postClueRemark. On code "1000" it broadcasts OnUpdateFollowData and reloads.
+     * This activity is itself subscribed to OnUpdateFollowData, so onEventFecthData also reloads during
      * the post, on the posting thread.
      */
     private void submitRevert() {
@@ -776,7 +776,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
 
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new HeaderItem());
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     fetchFollowInfoData();
                     fetchShortReport();
                 }
@@ -796,7 +796,7 @@ public class FollowDetailActivity extends AppBaseActivity implements MarkerListe
 
     //事件回调方法
     @Subscribe
-    public void onEventFecthData(HeaderItem headerItem) {
+    public void onEventFecthData(OnUpdateFollowData onUpdateFollowData) {
         fetchFollowInfoData();
         fetchShortReport();
     }

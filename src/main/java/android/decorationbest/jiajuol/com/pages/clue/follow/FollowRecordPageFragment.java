@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoRecord;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ReplyInfoBean;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.callback.TextCallback;
 import android.decorationbest.jiajuol.com.callback.FollowClueHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
@@ -291,7 +291,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
     @Subscribe
-    public void onEventFecthData(HeaderItem event){
+    public void onEventFecthData(OnUpdateFollowData event){
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

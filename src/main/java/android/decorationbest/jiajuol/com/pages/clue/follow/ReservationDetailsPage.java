@@ -4,7 +4,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoSource;
-import android.decorationbest.jiajuol.com.callback.IdleState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.callback.MarkerListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
@@ -146,7 +146,7 @@ public class ReservationDetailsPage extends AppBaseFragment{
     }
 
     @Subscribe
-    public void fetchData(IdleState idleState) {
+    public void fetchData(OnLoginSucess onLoginSucess) {
     }
 
     /**

@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ShortReportBean;
-import android.decorationbest.jiajuol.com.callback.HeaderItem;
+import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -256,11 +256,11 @@ public class SendOrderAppealActivity extends AppBaseActivity {
             public void onNext(BaseResponse response) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(SendOrderAppealActivity.this.getApplicationContext(), response.getDescription());
-                // "1000" is success: a HeaderItem event is posted for subscribers and the page
+                // "1000" is success: a OnUpdateFollowData event is posted for subscribers and the page
                 // closes. "1004" forces a new login. Any other code only shows the description and
                 // keeps the page open.
                 if ("1000".equals(response.getCode())) {
-                    EventBus.getDefault().post(new HeaderItem());
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
                 } else if ("1004".equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(SendOrderAppealActivity.this);

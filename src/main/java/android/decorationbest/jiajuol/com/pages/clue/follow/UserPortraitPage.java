@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoSource;
 import android.decorationbest.jiajuol.com.bean.InfoBean;
 import android.decorationbest.jiajuol.com.callback.MarkerListener;
-import android.decorationbest.jiajuol.com.callback.IdleState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.UserPortraitAdapter;
@@ -251,7 +251,7 @@ public class UserPortraitPage extends AppBaseFragment {
     }
 
     @Subscribe
-    public void fetchData(IdleState idleState) {
+    public void fetchData(OnLoginSucess onLoginSucess) {
     }
 
     private void initParams() {

@@ -13,7 +13,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.CompanyInfo;
 import android.decorationbest.jiajuol.com.bean.LoginResult;
 import android.decorationbest.jiajuol.com.bean.UserInfo;
-import android.decorationbest.jiajuol.com.callback.IdleState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
@@ -119,7 +119,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         // Opening the login screen always turns debug mode off.
         AppConfig.isDebugMode = false;
         // Paired with unregister in onDestroy. The registration lets onLoginSuccess receive
-        // IdleState.
+        // OnLoginSucess.
         EventBus.getDefault().register(this);
         initView();
     }
@@ -510,10 +510,10 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LoginActivity.this.startActivity(intent);
-                // EventBus delivers IdleState to this activity too, since it registered in
+                // EventBus delivers OnLoginSucess to this activity too, since it registered in
                 // onCreate. onLoginSuccess therefore finishes it, as do any other subscribers,
                 // before the finish() below.
-                EventBus.getDefault().post(new IdleState());
+                EventBus.getDefault().post(new OnLoginSucess());
                 LoginActivity.this.finish();
             } else if ("1500".equals(loginResultBaseResponse.getCode())) {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -829,11 +829,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Any IdleState posted while this screen is registered closes it, including the one posted
+     * Any OnLoginSucess posted while this screen is registered closes it, including the one posted
      * after its own successful login.
      */
     @Subscribe
-    public void onLoginSuccess(IdleState idleState) {
+    public void onLoginSuccess(OnLoginSucess onLoginSucess) {
         finish();
     }
 }

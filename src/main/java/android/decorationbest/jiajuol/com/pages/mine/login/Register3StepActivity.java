@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.CompanyInfo;
-import android.decorationbest.jiajuol.com.callback.IdleState;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
@@ -82,7 +82,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
         mHeadView.setRightOneBtnGone();
         mHeadView.setRightTwoBtnGone();
         // The close button goes through onBackPressed, so closing and the system back key both
-        // post IdleState.
+        // post OnLoginSucess.
         mHeadView.setLeftBtn(R.mipmap.ic_close, new HeadView.OnButtonClickListener() {
 
             @Override
@@ -191,9 +191,9 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
             if ("1000".equals(companyInfoBaseResponse.getCode())) {
                 CompanyStore.saveCompanyInfo(getApplicationContext(), companyInfoBaseResponse.getData());
                 MainActivity.startActivity(Register3StepActivity.this, 0);
-                // IdleState is posted on both success and back press, so listeners are notified
+                // OnLoginSucess is posted on both success and back press, so listeners are notified
                 // however this screen is left.
-                EventBus.getDefault().post(new IdleState());
+                EventBus.getDefault().post(new OnLoginSucess());
                 finish();
             }else if ("1004".equals(companyInfoBaseResponse.getCode())){
                 ToastView.showAutoDismiss(getApplicationContext(), companyInfoBaseResponse.getDescription());
@@ -250,7 +250,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
 
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().post(new IdleState());
+        EventBus.getDefault().post(new OnLoginSucess());
         finish();
     }
 }
