@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.calendar.date.DateConvertUtils;
 import android.decorationbest.jiajuol.com.calendar.date.DateUtils;
-import android.decorationbest.jiajuol.com.callback.StringPair;
+import android.decorationbest.jiajuol.com.callback.SureSelectDateEvent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Range picker dialog: three year pages of month grids plus start and end date fields. OK posts
- * both field texts as a StringPair on EventBus.
+ * both field texts as a SureSelectDateEvent on EventBus.
  */
 @SuppressLint("ValidFragment")
 public class SelectMonthDialogFragment extends DialogFragment {
@@ -84,7 +84,7 @@ public class SelectMonthDialogFragment extends DialogFragment {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new StringPair(startDateText.getText().toString(), endDateText.getText().toString()));
+				EventBus.getDefault().post(new SureSelectDateEvent(startDateText.getText().toString(), endDateText.getText().toString()));
 				dismiss();
 			}
 		});

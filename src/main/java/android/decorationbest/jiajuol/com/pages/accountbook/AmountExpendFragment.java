@@ -16,7 +16,7 @@ import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.ContactSelectedEvent;
 import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
-import android.decorationbest.jiajuol.com.callback.ValueWrapper;
+import android.decorationbest.jiajuol.com.callback.SelectExpendSubTypeEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.AmountTypePageAdapter;
@@ -247,8 +247,8 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
      * here. The choice is pushed to every page so all grids show the same selection.
      */
     @Subscribe
-    public void onSelectSubType(ValueWrapper valueWrapper) {
-        expendType = valueWrapper.value;
+    public void onSelectSubType(SelectExpendSubTypeEvent selectExpendSubTypeEvent) {
+        expendType = selectExpendSubTypeEvent.expendType;
         if (!TextUtils.isEmpty(tv_add_book_project_name.getText().toString()) && !TextUtils.isEmpty(et_amount.getText().toString()) && !TextUtils.isEmpty(tv_date.getText().toString())) {
             mTvSave.setEnabled(true);
             mTvSave.setTextColor(getResources().getColor(R.color.color_save_btn));

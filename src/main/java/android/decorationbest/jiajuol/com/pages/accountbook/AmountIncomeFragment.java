@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerInfo;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.OnAddBookEvent;
-import android.decorationbest.jiajuol.com.callback.StringWrapper;
+import android.decorationbest.jiajuol.com.callback.SelectIncomeSubTypeEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.AmountTypePageAdapter;
@@ -518,11 +518,11 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
     /**
      * 选择了二级分类
      *
-     * @param stringWrapper
+     * @param selectIncomeSubTypeEvent
      */
     @Subscribe
-    public void onSelectSubType(StringWrapper stringWrapper) {
-        expendType = stringWrapper.value;
+    public void onSelectSubType(SelectIncomeSubTypeEvent selectIncomeSubTypeEvent) {
+        expendType = selectIncomeSubTypeEvent.expendType;
         // Repeats the field check from afterTextChanged, because choosing a type changes no
         // watched text.
         if (TextUtils.isEmpty(tv_add_book_project_name.getText().toString())

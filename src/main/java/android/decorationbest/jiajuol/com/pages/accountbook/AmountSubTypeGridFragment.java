@@ -2,8 +2,8 @@ package android.decorationbest.jiajuol.com.pages.accountbook;
 
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.bean.AmountSubTypeBean;
-import android.decorationbest.jiajuol.com.callback.StringWrapper;
-import android.decorationbest.jiajuol.com.callback.ValueWrapper;
+import android.decorationbest.jiajuol.com.callback.SelectIncomeSubTypeEvent;
+import android.decorationbest.jiajuol.com.callback.SelectExpendSubTypeEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.AmountPaySubTypeAdapter;
 import android.os.Bundle;
@@ -48,9 +48,9 @@ public class AmountSubTypeGridFragment extends AppBaseFragment {
                     }
                     paySubTypeAdapter.setIsSelect(position);
                     if (2 == type)//支出
-                        EventBus.getDefault().post(new ValueWrapper(amountSubTypeBeans.get(position).getId()));
+                        EventBus.getDefault().post(new SelectExpendSubTypeEvent(amountSubTypeBeans.get(position).getId()));
                     else if (1 == type)//收入
-                        EventBus.getDefault().post(new StringWrapper(amountSubTypeBeans.get(position).getId()));
+                        EventBus.getDefault().post(new SelectIncomeSubTypeEvent(amountSubTypeBeans.get(position).getId()));
                 }
             });
         }

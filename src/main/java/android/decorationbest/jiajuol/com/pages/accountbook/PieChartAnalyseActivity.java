@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.bean.PieChartBean;
-import android.decorationbest.jiajuol.com.callback.StringPair;
+import android.decorationbest.jiajuol.com.callback.SureSelectDateEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.PieChartListAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.RadioGroupsPagerAdapter;
@@ -325,11 +325,11 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
 
     // 修改多选框日期
     @Subscribe
-    public void SureSelectDate(StringPair datePper) {
+    public void SureSelectDate(SureSelectDateEvent datePper) {
         // Turns the year, month and day markers into hyphens and drops the trailing day marker,
         // then reloads.
-        start_date = datePper.first.replace("年", "-").replace("月", "-").replace("日", "");
-        end_date = datePper.second.replace("年", "-").replace("月", "-").replace("日", "");
+        start_date = datePper.startDate.replace("年", "-").replace("月", "-").replace("日", "");
+        end_date = datePper.endDate.replace("年", "-").replace("月", "-").replace("日", "");
         getPieChartData();
 
     }
@@ -522,7 +522,7 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
         initHead();
         initView();
 
-        // Receives StringPair date selections and is unregistered in onDestroy.
+        // Receives SureSelectDateEvent date selections and is unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
 

@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.callback.ParamHolder;
-import android.decorationbest.jiajuol.com.callback.TextHolder;
+import android.decorationbest.jiajuol.com.callback.DeletePhotoEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.PhotoQualityCache;
@@ -206,11 +206,11 @@ public class PhotoPageActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if ("1000".equals(baseResponse.getCode())) {
-                    // The info-fragment origin receives a TextHolder carrying the deleted id. The
+                    // The info-fragment origin receives a DeletePhotoEvent carrying the deleted id. The
                     // records-fragment origin receives an empty ParamHolder. Any other origin gets
                     // no event.
                     if (isFrom == BUILDINGPROJECTINFOFRAGMENT) {
-                        EventBus.getDefault().post(new TextHolder(photoList.get(pos).getId()));
+                        EventBus.getDefault().post(new DeletePhotoEvent(photoList.get(pos).getId()));
 
                     } else if (isFrom == BUILDINGPROJECTRECORDSFRAGMENT) {
                         EventBus.getDefault().post(new ParamHolder());

@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.FilterItem;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.TransformClueBean;
 import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingDynamicAdapter;
@@ -429,11 +429,11 @@ public class BuildingSitesFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onUpadateBuildingSiteSuccess(ParamsHolder paramsHolder) {
+    public void onUpadateBuildingSiteSuccess(OnUpdateBuildingSuccess onUpdateBuildingSuccess) {
         // The null check covers an update event that arrives before initView has created the
         // adapter.
         if (buildingSitesAdapter != null) {
-            buildingSitesAdapter.updateBuildingsite(paramsHolder.getParams());
+            buildingSitesAdapter.updateBuildingsite(onUpdateBuildingSuccess.getEngineerBean());
         }
     }
 

@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseListBuildingSitesResponseData
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.building.AdminBuildingSitesAdapter;
@@ -126,10 +126,10 @@ public class SearchBuildingActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void onUpadateBuildingSiteSuccess(ParamsHolder paramsHolder) {
+    public void onUpadateBuildingSiteSuccess(OnUpdateBuildingSuccess onUpdateBuildingSuccess) {
         //更新工地
         if (buildingSitesAdapter != null)
-            buildingSitesAdapter.updateBuildingsite(paramsHolder.getParams());
+            buildingSitesAdapter.updateBuildingsite(onUpdateBuildingSuccess.getEngineerBean());
     }
 
     @Subscribe

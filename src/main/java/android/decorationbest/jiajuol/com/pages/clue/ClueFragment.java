@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.bean.ArrowStatus;
 import android.decorationbest.jiajuol.com.bean.City;
-import android.decorationbest.jiajuol.com.callback.ApplyNumberHolder;
+import android.decorationbest.jiajuol.com.callback.OnApplyNumberResult;
 import android.decorationbest.jiajuol.com.callback.CitySelection;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.CitySelectPopWindow;
@@ -62,9 +62,9 @@ public class ClueFragment extends AppBaseFragment {
      * A null holder is ignored. The dot shows only when the new apply count is above zero.
      */
     @Subscribe
-    public void onApplyNumber(ApplyNumberHolder applyNumberHolder) {
-        if (applyNumberHolder != null) {
-            if (applyNumberHolder.getApplyNumber().getNew_apply_num() > 0) {
+    public void onApplyNumber(OnApplyNumberResult onApplyNumberResult) {
+        if (onApplyNumberResult != null) {
+            if (onApplyNumberResult.getApplyNumber().getNew_apply_num() > 0) {
                 vTab1TitleDot.setVisibility(View.VISIBLE);
             } else {
                 vTab1TitleDot.setVisibility(View.GONE);

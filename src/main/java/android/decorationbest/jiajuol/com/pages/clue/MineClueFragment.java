@@ -17,14 +17,14 @@ import android.decorationbest.jiajuol.com.bean.ClueUserItem;
 import android.decorationbest.jiajuol.com.bean.FilterItem;
 import android.decorationbest.jiajuol.com.bean.FollowClue;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
-import android.decorationbest.jiajuol.com.callback.ApplyNumberHolder;
+import android.decorationbest.jiajuol.com.callback.OnApplyNumberResult;
 import android.decorationbest.jiajuol.com.callback.EnterResetListener;
-import android.decorationbest.jiajuol.com.callback.FollowClueHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
 import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
 import android.decorationbest.jiajuol.com.callback.OnAddSelfClueSuccess;
-import android.decorationbest.jiajuol.com.callback.TextValue;
+import android.decorationbest.jiajuol.com.callback.OnTransformSuccessEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.FilterListAdapter;
@@ -558,7 +558,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
     }
 
     @Subscribe
-    public void onAddFollowSuccess(FollowClueHolder event) {
+    public void onAddFollowSuccess(OnAddFollowSuccess event) {
         // Updates apply only when the list has rows.
         if (myClueAdapter != null && myClueAdapter.getItemCount() > 0) {
             myClueAdapter.updateClue(event.getFollowClue());
@@ -573,9 +573,9 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
     }
 
     @Subscribe
-    public void onTransformSuccess(TextValue event) {
+    public void onTransformSuccess(OnTransformSuccessEvent event) {
         // After removal, the total shown is the local row count, not a fresh server total.
-        myClueAdapter.removeByClueId(event.getValue());
+        myClueAdapter.removeByClueId(event.getClueId());
         int total = myClueAdapter.getData().size();
         if (!TextUtils.isEmpty(String.valueOf(total))) {
             tvNewClueTotal.setText(mContext.getString(R.string.clue_my_total_text, total));
@@ -795,7 +795,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
                         MainActivity mainActivity = (MainActivity) getActivity();
                         clueNumberProcess(newApplyNum, mainActivity.getTodayFollowView());
                     }
-                    EventBus.getDefault().post(new ApplyNumberHolder(baseResponse.getData()));
+                    EventBus.getDefault().post(new OnApplyNumberResult(baseResponse.getData()));
                 }
 
             }

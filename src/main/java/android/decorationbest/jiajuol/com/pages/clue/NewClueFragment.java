@@ -12,7 +12,7 @@ import android.decorationbest.jiajuol.com.bean.NewClueGetBean;
 import android.decorationbest.jiajuol.com.bean.PushBean;
 import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.callback.OnAddNewFollowSuccess;
-import android.decorationbest.jiajuol.com.callback.PushBeanHolder;
+import android.decorationbest.jiajuol.com.callback.OnPushSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.NewClueAdapter;
 import android.decorationbest.jiajuol.com.pages.clue.follow.FollowDetailActivity;
@@ -470,8 +470,8 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
     }
 
     @Subscribe
-    public void onPushSuccess(final PushBeanHolder pushBeanHolder) {
-        PushBean pushBean = pushBeanHolder.getPushBean();
+    public void onPushSuccess(final OnPushSuccess onPushSuccess) {
+        PushBean pushBean = onPushSuccess.getPushBean();
         // The push banner is updated only after the views exist and the push carries data.
         if (tvClueNewPush != null && pushBean != null) {
             String ids = pushBean.getNum();

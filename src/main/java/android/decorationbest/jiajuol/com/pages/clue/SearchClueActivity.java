@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
 import android.decorationbest.jiajuol.com.bean.FollowClue;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
-import android.decorationbest.jiajuol.com.callback.FollowClueHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
 import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
@@ -198,7 +198,7 @@ public class SearchClueActivity extends AppBaseActivity {
      * EventBus update from another screen. It is applied only when the adapter already holds rows.
      */
     @Subscribe
-    public void onAddFollowSuccess(FollowClueHolder holder) {
+    public void onAddFollowSuccess(OnAddFollowSuccess holder) {
         if (null != myClueAdapter && myClueAdapter.getItemCount() > 0)
             myClueAdapter.updateClue(holder.getFollowClue());
     }

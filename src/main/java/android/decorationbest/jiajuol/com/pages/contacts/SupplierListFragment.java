@@ -10,7 +10,7 @@ import android.decorationbest.jiajuol.com.bean.CommonUseContactBean;
 import android.decorationbest.jiajuol.com.bean.SupplierBean;
 import android.decorationbest.jiajuol.com.callback.OnAddSupplierSuccess;
 import android.decorationbest.jiajuol.com.callback.ContactSelectedEvent;
-import android.decorationbest.jiajuol.com.callback.SupplierHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateSupplierSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
 import android.decorationbest.jiajuol.com.pages.admin.supplier.AddSupplierActivity;
@@ -255,11 +255,11 @@ public class SupplierListFragment extends AppBaseFragment {
      * 修改供应商成功
      */
     @Subscribe
-    public void onUpdateSupplierSuccess(SupplierHolder supplierHolder) {
+    public void onUpdateSupplierSuccess(OnUpdateSupplierSuccess onUpdateSupplierSuccess) {
         // Events can arrive once the fragment is registered in onCreate, which may be before
         // initView has created the adapter.
         if (suppliersAdapter != null) {
-            suppliersAdapter.updateSupplier(supplierHolder.getSupplier());
+            suppliersAdapter.updateSupplier(onUpdateSupplierSuccess.getSupplerBean());
         }
     }
 

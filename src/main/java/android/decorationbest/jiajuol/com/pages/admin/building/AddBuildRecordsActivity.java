@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.ParamHolder;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerStageSingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
@@ -580,7 +580,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(AddBuildRecordsActivity.this.getApplicationContext(), baseResponse.getDescription());
-                // On success two events are posted: a ParamsHolder with id, stage and stage_name,
+                // On success two events are posted: an OnUpdateBuildingSuccess with id, stage and stage_name,
                 // and a ParamHolder whose title is the stage id and whose content is its name. The
                 // page closes afterwards.
                 if ("1000".equals(baseResponse.getCode())) {
@@ -589,7 +589,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
                     params.put("id", engineer_id);
                     params.put("stage", selectedStageId);
                     params.put("stage_name", selectedStageName);
-                    EventBus.getDefault().post(new ParamsHolder(params));
+                    EventBus.getDefault().post(new OnUpdateBuildingSuccess(params));
                     paramHolder.setTitle(selectedStageId);
                     paramHolder.setContent(selectedStageName);
                     EventBus.getDefault().post(paramHolder);

@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.SmartBuildingDialogItem;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.AppBarStateChangeListener;
 import android.decorationbest.jiajuol.com.callback.ParamHolder;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.SelectionCallback;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
@@ -612,7 +612,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                                         ivEngineerCover.setImageURI(Uri.parse(tmppath));
                                     }
                                     // After a successful change, the cover counts as a real one
-                                    // (rand_cover 0). The posted ParamsHolder carries id, cover
+                                    // (rand_cover 0). The posted OnUpdateBuildingSuccess carries id, cover
                                     // and rand_cover "0" for other subscribers.
                                     projectRandCover = 0;
                                     ivDefaultCoverTip.setVisibility(View.INVISIBLE);
@@ -621,7 +621,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                                     hashMap.put("cover", tmppath);
                                     hashMap.put("cover", tmppath);
                                     hashMap.put("rand_cover", projectRandCover + "");
-                                    ParamsHolder paramHolder = new ParamsHolder(hashMap);
+                                    OnUpdateBuildingSuccess paramHolder = new OnUpdateBuildingSuccess(hashMap);
                                     EventBus.getDefault().post(paramHolder);
                                 } else if ("1005".equals(baseResponse.getCode())) {
                                     ToastRedirect.showToastAndGoHome(BuildingProjectDetailActivity.this, baseResponse.getDescription());

@@ -9,10 +9,10 @@ import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
-import android.decorationbest.jiajuol.com.callback.TextHolder;
+import android.decorationbest.jiajuol.com.callback.DeletePhotoEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingInfoHeaderAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -319,8 +319,8 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
 
 
     @Subscribe
-    public void onPhotoDelete(TextHolder textHolder) {
-        engineerInfoAdapter.deleteGroupPhoto(textHolder.getText());
+    public void onPhotoDelete(DeletePhotoEvent deletePhotoEvent) {
+        engineerInfoAdapter.deleteGroupPhoto(deletePhotoEvent.getId());
     }
 
     @Override
@@ -358,7 +358,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
      * 工地信息更新后刷新
      */
     @Subscribe
-    public void onUpadateEngineer(ParamsHolder result) {
+    public void onUpadateEngineer(OnUpdateBuildingSuccess result) {
         fetchData();
     }
 

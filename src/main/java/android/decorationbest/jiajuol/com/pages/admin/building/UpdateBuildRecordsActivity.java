@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ProjectRecord;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.ParamHolder;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerStageSingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
@@ -346,7 +346,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                     holderParams.put("id",engineer_id);
                     holderParams.put("stage",recordStageId);
                     holderParams.put("stage_name",recordStageName);
-                    EventBus.getDefault().post(new ParamsHolder(holderParams));
+                    EventBus.getDefault().post(new OnUpdateBuildingSuccess(holderParams));
                     paramHolder.setTitle(recordStageId);
                     paramHolder.setContent(recordStageName);
                     EventBus.getDefault().post(paramHolder);

@@ -10,7 +10,7 @@ import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
 import android.decorationbest.jiajuol.com.bean.TransformClueBean;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.clue.follow.SearchBuildListActivity;
@@ -293,7 +293,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
                 // page closes. 1004 forces a fresh login, and 1005 returns to the home page. Other
                 // codes only show the description.
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new ParamsHolder(params));
+                    EventBus.getDefault().post(new OnUpdateBuildingSuccess(params));
                     finish();
                 } else if (baseResponse.getCode().equals("1004")) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());

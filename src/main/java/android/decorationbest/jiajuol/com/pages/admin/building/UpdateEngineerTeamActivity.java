@@ -202,7 +202,7 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
 
         @Override
         public void onNext(BaseResponse baseResponse) {
-            // On 1000, subscribers get a OnUpdateBuildingTeamSuccess event and this screen closes. On 1005 the
+            // On 1000, subscribers get an OnUpdateBuildingTeamSuccess event and this screen closes. On 1005 the
             // message is shown and the user is sent home. Any other code only shows the
             // description.
             if ("1000".equals(baseResponse.getCode())) {

@@ -8,7 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.SupplierBean;
 import android.decorationbest.jiajuol.com.callback.OnAddSupplierSuccess;
-import android.decorationbest.jiajuol.com.callback.SupplierHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateSupplierSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -338,10 +338,10 @@ public class SupplierManagerActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void onUpdateSupplierSuccess(SupplierHolder holder) {
+    public void onUpdateSupplierSuccess(OnUpdateSupplierSuccess holder) {
         // The adapter is created in initView, which runs after EventBus registration in onCreate,
         // so an event could arrive before it exists.
         if (suppliersAdapter != null)
-            suppliersAdapter.updateSupplier(holder.getSupplier());
+            suppliersAdapter.updateSupplier(holder.getSupplerBean());
     }
 }

@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.SupplierBean;
-import android.decorationbest.jiajuol.com.callback.SupplierHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateSupplierSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SupplierSelectSingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -295,7 +295,7 @@ public class UpdateSupplierActivity extends AppBaseActivity implements TextWatch
                         // and then closes. 1004 forces a fresh login. 1005 shows the message and
                         // returns to the home page. Any other code only shows the server message.
                         if ("1000".equals(response.getCode())) {
-                            EventBus.getDefault().post(new SupplierHolder(supplier));
+                            EventBus.getDefault().post(new OnUpdateSupplierSuccess(supplier));
                             finish();
                         } else if ("1004".equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

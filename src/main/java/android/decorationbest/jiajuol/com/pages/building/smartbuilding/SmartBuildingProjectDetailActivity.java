@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.ProjectRecordResponseData;
 import android.decorationbest.jiajuol.com.bean.SmartBuildingDialogItem;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.AppBarStateChangeListener;
-import android.decorationbest.jiajuol.com.callback.ParamsHolder;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.SelectionCallback;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
@@ -724,8 +724,8 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                                                 map.put("cover", tmppath);
                                                 map.put("cover", tmppath);
                                                 map.put("rand_cover", projectRandCover + "");
-                                                ParamsHolder paramsHolder = new ParamsHolder(map);
-                                                EventBus.getDefault().post(paramsHolder);
+                                                OnUpdateBuildingSuccess onUpdateBuildingSuccess = new OnUpdateBuildingSuccess(map);
+                                                EventBus.getDefault().post(onUpdateBuildingSuccess);
                                             } else if ("1005".equals(o.getCode())) {
                                                 ToastRedirect.showToastAndGoHome(SmartBuildingProjectDetailActivity.this, o.getDescription());
                                             }

@@ -11,7 +11,7 @@ import android.decorationbest.jiajuol.com.bean.FilterItem;
 import android.decorationbest.jiajuol.com.bean.FollowClue;
 import android.decorationbest.jiajuol.com.bean.FollowClueDict;
 import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
-import android.decorationbest.jiajuol.com.callback.FollowClueHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.FailTagAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.FilterListAdapter;
@@ -133,7 +133,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
                         // "1000" is the only success code; any other code leaves the page open
                         // with the server's description shown as a toast.
                         if ("1000".equals(response.getCode())) {
-                            EventBus.getDefault().post(new FollowClueHolder(response.getData()));
+                            EventBus.getDefault().post(new OnAddFollowSuccess(response.getData()));
                             // The reminder is added only when the date switch is open, a date is
                             // picked and the calendar switch is on. A non-null date view means the
                             // follow panel was set up, so the calendar switch's tag was set before

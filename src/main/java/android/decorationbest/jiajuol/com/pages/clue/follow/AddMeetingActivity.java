@@ -233,7 +233,7 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
             public void onNext(BaseResponse bean) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), bean.getDescription());
-                // On code 1000, subscribers get a OnUpdateFollowData and the page closes. On 1004, a
+                // On code 1000, subscribers get an OnUpdateFollowData and the page closes. On 1004, a
                 // forced re-login starts. Any other code only shows the description and keeps the
                 // page open.
                 if ("1000".equals(bean.getCode())) {

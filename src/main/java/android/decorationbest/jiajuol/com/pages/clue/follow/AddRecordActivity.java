@@ -231,7 +231,7 @@ public class AddRecordActivity extends AppBaseActivity {
             public void onNext(BaseResponse bean) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), bean.getDescription());
-                // On code 1000, subscribers get a OnUpdateFollowData and the screen leaves via
+                // On code 1000, subscribers get an OnUpdateFollowData and the screen leaves via
                 // onBackPressed. On 1004, a forced re-login starts. Any other code only shows the
                 // description.
                 if ("1000".equals(bean.getCode())) {

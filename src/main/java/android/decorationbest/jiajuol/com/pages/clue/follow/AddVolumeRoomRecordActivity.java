@@ -202,7 +202,7 @@ public class AddVolumeRoomRecordActivity extends AppBaseActivity implements Text
             public void onNext(BaseResponse response) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                // Code "1000" is handled as success. It posts a OnUpdateFollowData on the default EventBus
+                // Code "1000" is handled as success. It posts an OnUpdateFollowData on the default EventBus
                 // for subscribers, then leaves the page. Code "1004" forces a logout to the login
                 // page. Any other code only shows the server description.
                 if ("1000".equals(response.getCode())) {

@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ReplyInfoBean;
 import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.callback.TextCallback;
-import android.decorationbest.jiajuol.com.callback.FollowClueHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.ClueRecordAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
@@ -287,7 +287,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
      * Both events reload from page 1 and replace the list.
      */
     @Subscribe
-    public void OnAddFollowSuccess(FollowClueHolder event) {
+    public void OnAddFollowSuccess(OnAddFollowSuccess event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
     @Subscribe

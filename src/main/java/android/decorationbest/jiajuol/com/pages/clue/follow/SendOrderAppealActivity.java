@@ -256,7 +256,7 @@ public class SendOrderAppealActivity extends AppBaseActivity {
             public void onNext(BaseResponse response) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(SendOrderAppealActivity.this.getApplicationContext(), response.getDescription());
-                // "1000" is success: a OnUpdateFollowData event is posted for subscribers and the page
+                // "1000" is success: an OnUpdateFollowData event is posted for subscribers and the page
                 // closes. "1004" forces a new login. Any other code only shows the description and
                 // keeps the page open.
                 if ("1000".equals(response.getCode())) {
