@@ -11,7 +11,7 @@ import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
 import android.decorationbest.jiajuol.com.bean.ShortReportBean;
 import android.decorationbest.jiajuol.com.callback.AppBarStateChangeListener;
 import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
-import android.decorationbest.jiajuol.com.callback.MarkerListener;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.DetailViewPagerAdapter;
 import android.decorationbest.jiajuol.com.pages.clue.SearchClueActivity;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observer;
 
-public class FollowDetailActivity extends AppBaseActivity implements MarkerListener, View.OnClickListener {
+public class FollowDetailActivity extends AppBaseActivity implements OnLoadSuccessListener, View.OnClickListener {
     public static String TAG = FollowDetailActivity.class.getSimpleName();
     private ViewPager vpDetailTabContent;
     private FollowRecordPageFragment followRecordPage;

@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.OwnerInfoNewBean;
 import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
-import android.decorationbest.jiajuol.com.callback.MarkerListener;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -36,7 +36,7 @@ public class OwnerInfoPage extends AppBaseFragment {
     private EmptyView emptyView;
     private RecyclerView user_list;
     private OwnerInfoAdapter mAdapter;
-    private MarkerListener onLoadSuccessListener;
+    private OnLoadSuccessListener onLoadSuccessListener;
 
     /**
      * Each call replaces the whole list, since no page parameter is sent.
@@ -164,7 +164,7 @@ public class OwnerInfoPage extends AppBaseFragment {
         }
     }
 
-    public void setOnLoadSuccessListener(MarkerListener onLoadSuccessListener) {
+    public void setOnLoadSuccessListener(OnLoadSuccessListener onLoadSuccessListener) {
         this.onLoadSuccessListener = onLoadSuccessListener;
     }
 }

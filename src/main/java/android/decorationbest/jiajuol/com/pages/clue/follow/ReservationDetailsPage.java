@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoSource;
 import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
-import android.decorationbest.jiajuol.com.callback.MarkerListener;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -38,7 +38,7 @@ public class ReservationDetailsPage extends AppBaseFragment{
     private OwnerInfoAdapter mAdapter;
     private EmptyView emptyView;
     private RequestParams params;
-    private MarkerListener onLoadSuccessListener;
+    private OnLoadSuccessListener onLoadSuccessListener;
 
     @Override
     protected int getLayoutId() {

@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoSource;
 import android.decorationbest.jiajuol.com.bean.InfoBean;
-import android.decorationbest.jiajuol.com.callback.MarkerListener;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
@@ -47,7 +47,7 @@ public class UserPortraitPage extends AppBaseFragment {
     private SwipyRefreshLayout swipyContainer;
     private RecyclerView rv_reservation;
     private OwnerInfoAdapter mAdapter;
-    private MarkerListener onLoadSuccessListener;
+    private OnLoadSuccessListener onLoadSuccessListener;
     private NestedScrollView nestScrollView;
     private LinearLayout llNoContent;
     private boolean isHaveUserPortait=false;
@@ -292,7 +292,7 @@ public class UserPortraitPage extends AppBaseFragment {
 
         this.clueId = clueId;
     }
-    public void setOnLoadSuccessListener(MarkerListener onLoadSuccessListener) {
+    public void setOnLoadSuccessListener(OnLoadSuccessListener onLoadSuccessListener) {
         this.onLoadSuccessListener = onLoadSuccessListener;
     }
 }
