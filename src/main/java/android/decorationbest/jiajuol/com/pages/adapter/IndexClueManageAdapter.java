@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.bean.DealFujianBean;
 import android.decorationbest.jiajuol.com.bean.FollowClue;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ReplyInfoBean;
-import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
 import android.decorationbest.jiajuol.com.pages.admin.building.ProjectRecordPhotoRecyclerAdapter;
 import android.decorationbest.jiajuol.com.pages.views.UserItemView;
@@ -255,7 +255,7 @@ public class IndexClueManageAdapter extends BaseQuickAdapter<FollowClue, BaseVie
         notifyDataSetChanged();
     }
 
-    public void updateOwnerInfo(OwnerInfo2 ownerInfo) {
+    public void updateOwnerInfo(OnUpdateOwnerInfoSuccess ownerInfo) {
         // ownerInfo is dereferenced at once, so it must not be null.
         if (TextUtils.isEmpty(ownerInfo.getClueId())) {
             return;

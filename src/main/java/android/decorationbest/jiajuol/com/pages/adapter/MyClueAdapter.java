@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.bean.DealFujianBean;
 import android.decorationbest.jiajuol.com.bean.FollowClue;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ReplyInfoBean;
-import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
 import android.decorationbest.jiajuol.com.pages.admin.building.ProjectRecordPhotoRecyclerAdapter;
 import android.decorationbest.jiajuol.com.pages.views.UserItemView;
@@ -316,7 +316,7 @@ public class MyClueAdapter extends BaseQuickAdapter<FollowClue, BaseViewHolder> 
      * Copies city, name and phone onto the first clue whose id matches. The whole list is
      * refreshed even when nothing matches.
      */
-    public void updateOwnerInfo(OwnerInfo2 ownerInfo) {
+    public void updateOwnerInfo(OnUpdateOwnerInfoSuccess ownerInfo) {
         if (TextUtils.isEmpty(ownerInfo.getClueId())) {
             return;
         }

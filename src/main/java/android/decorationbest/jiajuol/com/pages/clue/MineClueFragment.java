@@ -21,7 +21,7 @@ import android.decorationbest.jiajuol.com.callback.OnApplyNumberResult;
 import android.decorationbest.jiajuol.com.callback.EnterResetListener;
 import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
 import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
-import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
 import android.decorationbest.jiajuol.com.callback.OnAddSelfClueSuccess;
 import android.decorationbest.jiajuol.com.callback.OnTransformSuccessEvent;
@@ -566,7 +566,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
     }
 
     @Subscribe
-    public void onUpadateOwnerInfoSuccess(OwnerInfo2 event) {
+    public void onUpadateOwnerInfoSuccess(OnUpdateOwnerInfoSuccess event) {
         if (myClueAdapter != null && myClueAdapter.getItemCount() > 0) {
             myClueAdapter.updateOwnerInfo(event);
         }

@@ -10,7 +10,7 @@ import android.decorationbest.jiajuol.com.bean.ClueDetailInfoBean;
 import android.decorationbest.jiajuol.com.bean.FollowClue;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
-import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.callback.PositionClickListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.MyClueAdapter;
@@ -205,9 +205,9 @@ public class SearchClueActivity extends AppBaseActivity {
 
 
     @Subscribe
-    public void onUpadateOwnerInfoSuccess(OwnerInfo2 ownerInfo2) {
+    public void onUpadateOwnerInfoSuccess(OnUpdateOwnerInfoSuccess onUpdateOwnerInfoSuccess) {
         if (null != myClueAdapter && myClueAdapter.getItemCount() > 0)
-            myClueAdapter.updateOwnerInfo(ownerInfo2);
+            myClueAdapter.updateOwnerInfo(onUpdateOwnerInfoSuccess);
     }
 
     @Override

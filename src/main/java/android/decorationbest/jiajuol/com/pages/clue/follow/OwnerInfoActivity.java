@@ -10,7 +10,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingBean;
 import android.decorationbest.jiajuol.com.bean.City;
 import android.decorationbest.jiajuol.com.bean.OwnerInfo;
-import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SexSingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
@@ -1023,7 +1023,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 						}
 						// Listeners receive the clue id, the current name, the masked phone and
 						// the city name, or "" when no city resolved. The screen then closes.
-						EventBus.getDefault().post(new OwnerInfo2(clueId, etCustomerName.getText().toString(), String.copyValueOf(phone), city == null ? "" : city.getCity_name()));
+						EventBus.getDefault().post(new OnUpdateOwnerInfoSuccess(clueId, etCustomerName.getText().toString(), String.copyValueOf(phone), city == null ? "" : city.getCity_name()));
 						finish();
 					} else if("1004".equals(t.getCode())){
 						// On "1004" the user is sent to login with a forced exit. On "1005" the

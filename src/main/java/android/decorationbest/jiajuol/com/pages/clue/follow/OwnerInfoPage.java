@@ -4,7 +4,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.OwnerInfoNewBean;
-import android.decorationbest.jiajuol.com.callback.OwnerInfo2;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
@@ -122,7 +122,7 @@ public class OwnerInfoPage extends AppBaseFragment {
         user_list.setAdapter(mAdapter);
         emptyView = new EmptyView(mContext);
         mAdapter.setEmptyView(emptyView);
-       // This is the initial load. Later loads come from swipes and OwnerInfo2 events.
+       // This is the initial load. Later loads come from swipes and OnUpdateOwnerInfoSuccess events.
        swipyContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ public class OwnerInfoPage extends AppBaseFragment {
     }
 
     @Subscribe
-    public void OnUpdateOwnerInfoSuccess(OwnerInfo2 event) {
+    public void OnUpdateOwnerInfoSuccess(OnUpdateOwnerInfoSuccess event) {
         fetchOwnerInfoData();
     }
 

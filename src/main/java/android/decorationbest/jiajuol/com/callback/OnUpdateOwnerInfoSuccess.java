@@ -4,7 +4,7 @@ package android.decorationbest.jiajuol.com.callback;
  * 更新业主信息成功的Event
  */
 
-public class OwnerInfo2 {
+public class OnUpdateOwnerInfoSuccess {
     private String clueId;
     private String name;
     private String phone;
@@ -26,10 +26,10 @@ public class OwnerInfo2 {
      * This form leaves clueId, name, phone and cityName null, so receivers must handle null from
      * every getter.
      */
-    public OwnerInfo2() {
+    public OnUpdateOwnerInfoSuccess() {
     }
 
-    public OwnerInfo2(String clueId, String name, String phone, String cityName) {
+    public OnUpdateOwnerInfoSuccess(String clueId, String name, String phone, String cityName) {
         this.clueId = clueId;
         this.name = name;
         this.phone = phone;
