@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
 import android.decorationbest.jiajuol.com.bean.ProjectRecord;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
@@ -352,11 +352,11 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                // Code 1000 is success: a SpacerItem event is posted and the page closes. 1004
+                // Code 1000 is success: an UpdateRecordEvent event is posted and the page closes. 1004
                 // forces a new login, and 1005 shows the message and returns home. The description
                 // is always toasted first.
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new SpacerItem());
+                    EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
                 } else if (baseResponse.getCode().equals("1004")) {
                     LoginActivity.startActivityForceExit(AddBuildingRecordActivity.this);
@@ -403,7 +403,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
                 // The same result codes are handled as in the edit path. Here the login and home
                 // redirects use the application context instead of this activity.
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new SpacerItem());
+                    EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
                 } else if (baseResponse.getCode().equals("1004")) {
                     ToastView.showAutoDismiss(getApplicationContext().getApplicationContext(), baseResponse.getDescription());

@@ -12,7 +12,7 @@ import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.BuildingStageBean;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SmartSelectAdapter;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -439,7 +439,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
 
 
     @Subscribe
-    public void UpdateRccord(SpacerItem spacerIte) {
+    public void UpdateRccord(UpdateRecordEvent updateRecordEvent) {
         finish();
     }
 

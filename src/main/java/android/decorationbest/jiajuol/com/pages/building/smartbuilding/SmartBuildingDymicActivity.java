@@ -11,7 +11,7 @@ import android.decorationbest.jiajuol.com.bean.ProjectRecord;
 import android.decorationbest.jiajuol.com.bean.ProjectRecordResponseData;
 import android.decorationbest.jiajuol.com.bean.SmartBuildingDialogItem;
 import android.decorationbest.jiajuol.com.bean.UserInfo;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.callback.CommentActionListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SmartBuildingDymicAdapter;
@@ -491,10 +491,10 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
     }
 
     /**
-     * Any posted SpacerItem reloads from page 1 and scrolls back to the top.
+     * Any posted UpdateRecordEvent reloads from page 1 and scrolls back to the top.
      */
     @Subscribe
-    public void UpdateRccord(SpacerItem spacerItem) {
+    public void UpdateRccord(UpdateRecordEvent updateRecordEvent) {
         getEngineerDynamic(SwipyRefreshLayoutDirection.TOP);
         rvProjectDymicList.scrollToPosition(0);
     }

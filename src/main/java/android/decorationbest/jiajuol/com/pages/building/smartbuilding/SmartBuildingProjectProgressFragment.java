@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FilterItem;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
 import android.decorationbest.jiajuol.com.bean.ProjectStatInfo;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.NoPlanAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
@@ -318,7 +318,7 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
      * online, and always scrolls back to the top.
      */
     @Subscribe
-    public void UpdateRccord(SpacerItem spacerItemEvent){
+    public void UpdateRccord(UpdateRecordEvent updateRecordEvent){
         //监听添加更新施工记录状态
         if (getNetIsAvailable()) {
             fectProjectStat();
@@ -435,7 +435,7 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy; keep the pair so SpacerItem events stop
+        // Registered here and unregistered in onDestroy; keep the pair so UpdateRecordEvent events stop
         // once the fragment is destroyed.
         super.onCreate(savedInstanceState);
         //注册监听

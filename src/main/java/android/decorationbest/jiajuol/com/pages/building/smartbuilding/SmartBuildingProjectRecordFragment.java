@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.SmartBuildingDialogItem;
 import android.decorationbest.jiajuol.com.bean.UserInfo;
 import android.decorationbest.jiajuol.com.callback.CommentActionListener;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.callback.StringHolder;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingRecordHeaderStageAdapter;
@@ -289,13 +289,13 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for SpacerItem and StringHolder events, which both trigger a full reload; it
+        // Registered for UpdateRecordEvent and StringHolder events, which both trigger a full reload; it
         // is unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
 
     @Subscribe
-    public void UpdateRccord(SpacerItem spacerItem) {
+    public void UpdateRccord(UpdateRecordEvent updateRecordEvent) {
         if (!getNetIsAvailable()) return;
         getEngineerProjectLiveList();
         fetchStatData(SwipyRefreshLayoutDirection.TOP);

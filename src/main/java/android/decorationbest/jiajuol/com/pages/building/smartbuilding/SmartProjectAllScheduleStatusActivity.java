@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerStageProcessInfo;
 import android.decorationbest.jiajuol.com.bean.EngineerStageProjectBean;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
 import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingRecordActivity;
@@ -84,10 +84,10 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
     private boolean isRequestCacheData;
 
     /**
-     * Any posted SpacerItem reloads page 1. Registration lasts from onCreate until onDestroy.
+     * Any posted UpdateRecordEvent reloads page 1. Registration lasts from onCreate until onDestroy.
      */
     @Subscribe
-    public void UpdateRccord(SpacerItem spacerItem) {
+    public void UpdateRccord(UpdateRecordEvent updateRecordEvent) {
         fecthStageList(SwipyRefreshLayoutDirection.TOP);
     }
 

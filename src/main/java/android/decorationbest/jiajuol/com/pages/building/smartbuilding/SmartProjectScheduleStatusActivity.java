@@ -7,7 +7,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -66,10 +66,10 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
     }
 
     /**
-     * Any SpacerItem posted on the bus reloads the list from page 1.
+     * Any UpdateRecordEvent posted on the bus reloads the list from page 1.
      */
     @Subscribe
-    public void UpdateRccord(SpacerItem spacerItem) {
+    public void UpdateRccord(UpdateRecordEvent updateRecordEvent) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.BuildingCircleBean;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
 import android.decorationbest.jiajuol.com.bean.ProjectRecord;
-import android.decorationbest.jiajuol.com.callback.SpacerItem;
+import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
@@ -418,11 +418,11 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                // The "1000" code posts a SpacerItem to EventBus subscribers before finishing.
+                // The "1000" code posts an UpdateRecordEvent to EventBus subscribers before finishing.
                 // "1004" sends the user to the forced-exit login, and "1005" shows the message and
                 // goes home.
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new SpacerItem());
+                    EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
                 } else if (baseResponse.getCode().equals("1004")) {
                     LoginActivity.startActivityForceExit(UpdateProjectProcessActivity.this);
@@ -564,7 +564,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    EventBus.getDefault().post(new SpacerItem());
+                    EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
                 } else if (baseResponse.getCode().equals("1004")) {
                     ToastView.showAutoDismiss(getApplicationContext().getApplicationContext(),
