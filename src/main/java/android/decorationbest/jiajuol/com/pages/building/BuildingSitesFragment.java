@@ -15,7 +15,7 @@ import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.TransformClueBean;
 import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
-import android.decorationbest.jiajuol.com.callback.StringHolder;
+import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingDynamicAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
@@ -415,7 +415,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void archivePro(StringHolder holder) {
+    public void archivePro(ArchiveProjectEvent holder) {
         for (int i = 0; i < buildingSitesAdapter.getData().size(); i++) {
             // The event value is parsed as an int, so a non-numeric value throws
             // NumberFormatException. Every matching row is marked archived (status 100), and the

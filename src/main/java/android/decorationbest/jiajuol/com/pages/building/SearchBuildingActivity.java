@@ -9,7 +9,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
-import android.decorationbest.jiajuol.com.callback.StringHolder;
+import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.building.AdminBuildingSitesAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.building.BuildingProjectDetailActivity;
@@ -112,11 +112,11 @@ public class SearchBuildingActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void archivePro(StringHolder stringHolder) {
+    public void archivePro(ArchiveProjectEvent archiveProjectEvent) {
         for (int i = 0; i < buildingSitesAdapter.getData().size(); i++) {
             // The event value must parse as an integer, or parseInt throws. Every matching row is
             // marked, not just the first.
-            if (buildingSitesAdapter.getData().get(i).getId()==Integer.parseInt(stringHolder.getValue())){
+            if (buildingSitesAdapter.getData().get(i).getId()==Integer.parseInt(archiveProjectEvent.getValue())){
                 //将此工地设置为已归档工地
                 buildingSitesAdapter.getData().get(i).setStatus(100);
                 buildingSitesAdapter.getData().get(i).setStage_name("已归档");

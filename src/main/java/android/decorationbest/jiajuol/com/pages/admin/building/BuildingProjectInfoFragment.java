@@ -11,7 +11,7 @@ import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
-import android.decorationbest.jiajuol.com.callback.StringHolder;
+import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.callback.DeletePhotoEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingInfoHeaderAdapter;
@@ -376,7 +376,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
      * 归档
      */
     @Subscribe
-    public void archivePro(StringHolder holder) {
+    public void archivePro(ArchiveProjectEvent holder) {
         fetchData();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
-import android.decorationbest.jiajuol.com.callback.StringHolder;
+import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -141,8 +141,8 @@ public class ProjectArchiveActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    // Subscribers receive projectId through StringHolder before the screen closes.
-                    EventBus.getDefault().post(new StringHolder(projectId));
+                    // Subscribers receive projectId through ArchiveProjectEvent before the screen closes.
+                    EventBus.getDefault().post(new ArchiveProjectEvent(projectId));
                     finish();
                 } else {
                     ToastView.showAutoDismiss(ProjectArchiveActivity.this, baseResponse.getDescription());

@@ -18,7 +18,7 @@ import android.decorationbest.jiajuol.com.callback.AppBarStateChangeListener;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.SelectionCallback;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
-import android.decorationbest.jiajuol.com.callback.StringHolder;
+import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectPageAdapter;
@@ -566,12 +566,12 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
     }
 
     /**
-     * Any StringHolder event rebuilds the list with the archived progress copy at index 1. The
+     * Any ArchiveProjectEvent event rebuilds the list with the archived progress copy at index 1. The
      * order of the other three tabs is kept, and the status passed is whatever projectStatus holds
      * at that moment.
      */
     @Subscribe
-    public void archivePro(StringHolder value) {
+    public void archivePro(ArchiveProjectEvent value) {
         Bundle bundle = new Bundle();
         bundle.putString("smart_project_id", projectId);
         bundle.putString("project_status", "" + projectStatus);

@@ -16,7 +16,7 @@ import android.decorationbest.jiajuol.com.bean.UserInfo;
 import android.decorationbest.jiajuol.com.callback.CommentActionListener;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
-import android.decorationbest.jiajuol.com.callback.StringHolder;
+import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingRecordHeaderStageAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.VerticalEngineerStageAdapter;
@@ -289,7 +289,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for UpdateRecordEvent and StringHolder events, which both trigger a full reload; it
+        // Registered for UpdateRecordEvent and ArchiveProjectEvent events, which both trigger a full reload; it
         // is unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -304,7 +304,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void archivePro(StringHolder holder){
+    public void archivePro(ArchiveProjectEvent holder){
         if (!getNetIsAvailable()) return;
         getEngineerProjectLiveList();
         fetchStatData(SwipyRefreshLayoutDirection.TOP);

@@ -3,10 +3,10 @@ package android.decorationbest.jiajuol.com.callback;
 /**
  * The value is fixed at construction. No setter exists, and it may be null.
  */
-public class StringHolder {
+public class ArchiveProjectEvent {
     private String value;
 
-    public StringHolder(String value) {
+    public ArchiveProjectEvent(String value) {
         this.value = value;
     }
 
