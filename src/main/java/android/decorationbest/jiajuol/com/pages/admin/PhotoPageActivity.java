@@ -6,7 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
-import android.decorationbest.jiajuol.com.callback.ParamHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddRecordSuccess;
 import android.decorationbest.jiajuol.com.callback.DeletePhotoEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
@@ -207,13 +207,13 @@ public class PhotoPageActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseResponse) {
                 if ("1000".equals(baseResponse.getCode())) {
                     // The info-fragment origin receives a DeletePhotoEvent carrying the deleted id. The
-                    // records-fragment origin receives an empty ParamHolder. Any other origin gets
+                    // records-fragment origin receives an empty OnAddRecordSuccess. Any other origin gets
                     // no event.
                     if (isFrom == BUILDINGPROJECTINFOFRAGMENT) {
                         EventBus.getDefault().post(new DeletePhotoEvent(photoList.get(pos).getId()));
 
                     } else if (isFrom == BUILDINGPROJECTRECORDSFRAGMENT) {
-                        EventBus.getDefault().post(new ParamHolder());
+                        EventBus.getDefault().post(new OnAddRecordSuccess());
                     }
                     // Removal must follow the event post, since the post reads the id through pos.
                     photoList.remove(pos);

@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.ParamHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddRecordSuccess;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerStageSingleSelectAdapter;
@@ -581,10 +581,10 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(AddBuildRecordsActivity.this.getApplicationContext(), baseResponse.getDescription());
                 // On success two events are posted: an OnUpdateBuildingSuccess with id, stage and stage_name,
-                // and a ParamHolder whose title is the stage id and whose content is its name. The
+                // and an OnAddRecordSuccess whose title is the stage id and whose content is its name. The
                 // page closes afterwards.
                 if ("1000".equals(baseResponse.getCode())) {
-                    ParamHolder paramHolder = new ParamHolder();
+                    OnAddRecordSuccess paramHolder = new OnAddRecordSuccess();
                     RequestParams params = new RequestParams();
                     params.put("id", engineer_id);
                     params.put("stage", selectedStageId);

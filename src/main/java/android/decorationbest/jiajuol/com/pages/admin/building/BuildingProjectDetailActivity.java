@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.ProjectRecordResponseData;
 import android.decorationbest.jiajuol.com.bean.SmartBuildingDialogItem;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.AppBarStateChangeListener;
-import android.decorationbest.jiajuol.com.callback.ParamHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddRecordSuccess;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.callback.SelectionCallback;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
@@ -701,7 +701,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void onAddRecordSuccess(ParamHolder paramHolder) {
+    public void onAddRecordSuccess(OnAddRecordSuccess paramHolder) {
         // An empty title leaves the stage id unchanged without attempting to parse it.
         if (!TextUtils.isEmpty(paramHolder.getTitle())) {
             try {

@@ -5,7 +5,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.ProjectRecord;
 import android.decorationbest.jiajuol.com.bean.ProjectRecordResponseData;
-import android.decorationbest.jiajuol.com.callback.ParamHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddRecordSuccess;
 import android.decorationbest.jiajuol.com.callback.ShareProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
@@ -363,7 +363,7 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
    * 1 in every case.
    */
   @Subscribe
-  public void onAddRecordSuccess(ParamHolder paramHolder) {
+  public void onAddRecordSuccess(OnAddRecordSuccess paramHolder) {
     try {
       if (Integer.parseInt(paramHolder.getTitle()) > Integer.parseInt(engineerStageId)) {
         engineerStageId = paramHolder.getTitle();

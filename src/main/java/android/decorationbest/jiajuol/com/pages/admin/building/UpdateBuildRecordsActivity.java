@@ -14,7 +14,7 @@ import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.bean.PhotoQuality;
 import android.decorationbest.jiajuol.com.bean.ProjectRecord;
 import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
-import android.decorationbest.jiajuol.com.callback.ParamHolder;
+import android.decorationbest.jiajuol.com.callback.OnAddRecordSuccess;
 import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerStageSingleSelectAdapter;
@@ -341,7 +341,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                 // "1004" forces a new login; "1005" shows the message and returns home. Any other
                 // code only shows the description.
                 if ("1000".equals(baseResponse.getCode())) {
-                    ParamHolder paramHolder = new ParamHolder();
+                    OnAddRecordSuccess paramHolder = new OnAddRecordSuccess();
                     RequestParams holderParams = new RequestParams();
                     holderParams.put("id",engineer_id);
                     holderParams.put("stage",recordStageId);

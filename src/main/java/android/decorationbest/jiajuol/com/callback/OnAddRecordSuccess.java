@@ -3,7 +3,7 @@ package android.decorationbest.jiajuol.com.callback;
 /**
  * Content has a setter but no getter, so it is readable only through the public field.
  */
-public class ParamHolder {
+public class OnAddRecordSuccess {
     public String title;
     public String content;
 
