@@ -3,7 +3,7 @@ package android.decorationbest.jiajuol.com.calendar;
 import android.content.Context;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.calendar.bean.MonthItem;
-import android.decorationbest.jiajuol.com.calendar.date.DateUtils3;
+import android.decorationbest.jiajuol.com.calendar.date.DateUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +70,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
     public void bindMonth(final MonthViewHolder holder, final int position) {
 
         holder.monthView.setText(months.get(position).getMonth());
-        String month = DateUtils3.getMonthNumber(holder.monthView.getText().toString());
+        String month = DateUtils.getMonthNumber(holder.monthView.getText().toString());
         if (currentYear == year) {
             // Integer.valueOf throws NumberFormatException if the derived month text is not
             // numeric.

@@ -28,4 +28,9 @@ public class DateUtils {
         return year + "年" + ((month < 10) ? "0" + month : month) + "月" + ((day < 10) ? "0" + day : day) + "日";
 
     }
+
+    /** The digits of a month label: "3月" gives "3". */
+    public static String getMonthNumber(String monthText) {
+        return monthText.replaceAll("[^0-9]", "");
+    }
 }
