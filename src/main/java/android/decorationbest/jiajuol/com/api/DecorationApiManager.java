@@ -65,6 +65,7 @@ import android.decorationbest.jiajuol.com.bean.TransformClueBean;
 import android.decorationbest.jiajuol.com.calendar.bean.ClueStatistics;
 import android.decorationbest.jiajuol.com.callback.CitySelection;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LocationCache;
 import android.decorationbest.jiajuol.com.utils.LocationStore;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
@@ -135,7 +136,7 @@ public class DecorationApiManager extends BaseService {
             public void onNext(BaseResponse<List<DecorateAttrCategory>> response) {
                 // Only response code "1000" stores the result. Any other code, and any error
                 // (onError is empty), leaves the saved attribute dict as it was.
-                if ("1000".equals(response.getCode())){
+                if (Constants.RESPONSE_OK.equals(response.getCode())){
                     ClueConfigStore.saveDecorateAttrDict(appContext, response.getData());
                 }
             }
@@ -171,7 +172,7 @@ public class DecorationApiManager extends BaseService {
 
             @Override
             public void onNext(BaseResponse<List<ClueConfig>> response) {
-                if ("1000".equals(response.getCode())){
+                if (Constants.RESPONSE_OK.equals(response.getCode())){
                     ClueConfigStore.saveConfigList(appContext, response.getData());
                 }
             }
@@ -228,7 +229,7 @@ public class DecorationApiManager extends BaseService {
 
             @Override
             public void onNext(BaseResponse<ClueConfig> response) {
-                if ("1000".equals(response.getCode())){
+                if (Constants.RESPONSE_OK.equals(response.getCode())){
                     ClueConfigStore.saveConfig(appContext, response.getData());
                 }
             }
@@ -702,7 +703,7 @@ public class DecorationApiManager extends BaseService {
 
             @Override
             public void onNext(BaseResponse<ClueUserBean> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     response.getData().getList();
                     ClueConfigStore.saveClueUser(appContext, response.getData());
                 }
@@ -959,7 +960,7 @@ public class DecorationApiManager extends BaseService {
                 // On code "1000" the city is cached before the event is posted on the default
                 // EventBus, so a subscriber that reads LocationCache on receipt finds the new
                 // city. Errors and other codes cache nothing and post no event.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     LocationCache.saveCity(appContext, response.getData());
                     CitySelection selection = new CitySelection(response.getData());
                     selection.setSelectedIndex(888);
@@ -1557,7 +1558,7 @@ public class DecorationApiManager extends BaseService {
 
             @Override
             public void onNext(BaseResponse<List<Province>> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     LocationCache.saveProvinces(appContext, response.getData());
                 }
             }
@@ -1645,7 +1646,7 @@ public class DecorationApiManager extends BaseService {
 
             @Override
             public void onNext(BaseResponse<CityListBean> response) {
-                if("1000".equals(response.getCode())){
+                if(Constants.RESPONSE_OK.equals(response.getCode())){
                     LocationStore.saveCityList(appContext, response.getData());
                 }
             }

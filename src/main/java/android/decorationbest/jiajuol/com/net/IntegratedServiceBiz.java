@@ -6,6 +6,7 @@ import android.decorationbest.jiajuol.com.api.ServerApiManager;
 import android.decorationbest.jiajuol.com.bean.AppInfo;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.utils.AppInfoSPUtil;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.text.TextUtils;
 
@@ -70,7 +71,7 @@ public class IntegratedServiceBiz extends BaseService{
             public void onNext(BaseResponse<AppInfo> regInfoBaseResponse) {
                 // Only code "1000" saves the app info and sets the analytics base URL; other codes
                 // are ignored.
-                if("1000".equals(regInfoBaseResponse.getCode())){
+                if(Constants.RESPONSE_OK.equals(regInfoBaseResponse.getCode())){
                     AppInfoSPUtil.saveAppInfo(appContext, regInfoBaseResponse.getData());
                     AnalyzeAgent.getInstance().setBaseUrl(regInfoBaseResponse.getData().getJa_url());
                 }

@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerInfo;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.RadioGroupsPagerAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -219,7 +220,7 @@ public class AccountBookActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<EngineerInfo> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EngineerInfo engineerInfo = response.getData();
 
                     if (isEdit) {
@@ -235,10 +236,10 @@ public class AccountBookActivity extends AppBaseActivity {
                     }
                     incomeFragment.initDataWithResponse(engineerInfo);
 
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(AccountBookActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 }
             }

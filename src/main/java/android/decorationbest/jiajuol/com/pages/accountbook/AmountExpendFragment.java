@@ -25,6 +25,7 @@ import android.decorationbest.jiajuol.com.pages.admin.expenses.SearchProjectActi
 import android.decorationbest.jiajuol.com.pages.contacts.ContactsPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.DecimalInputWatcher;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.ListUtils;
@@ -556,13 +557,13 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 // 1000 posts OnAddBookEvent and closes the host activity. 1004 forces a new login.
                 // Other codes show only the description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 }
             }
@@ -662,13 +663,13 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 }
             }
@@ -715,13 +716,13 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> listBaseResponse) {
-                if (listBaseResponse.getCode().equals("1000")) {
+                if (listBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(oldPath);
                     // Only the first returned item is kept, one per uploaded file.
                     if (photoUrls.contains(oldPath)) {
                         serviceUrl.put(oldPath, listBaseResponse.getData().get(0));
                     }
-                } else if ("1005".equals(listBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(listBaseResponse.getCode())) {
                     // Code 1005 marks the photo neither failed nor successful.
                     ToastRedirect.showToastAndGoHome(mContext, listBaseResponse.getDescription());
                 } else {

@@ -24,6 +24,7 @@ import android.decorationbest.jiajuol.com.pages.admin.expenses.SearchProjectActi
 import android.decorationbest.jiajuol.com.pages.contacts.ContactsPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.DecimalInputWatcher;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.ListUtils;
@@ -224,7 +225,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
             public void onNext(BaseResponse<List<UploadPhotoBean>> baseResponse) {
                 // On "1000" the first returned item is stored under the local path. Its preview is
                 // what is later submitted in "pic".
-                if (baseResponse.getCode().equals("1000")) {
+                if (baseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(localUrl);
                     if (photoUrls.contains(localUrl)) {
                         serviceUrl.put(localUrl, baseResponse.getData().get(0));
@@ -232,7 +233,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
                 } else {
                     // "1005" shows the description and goes home. The adapter is not marked as
                     // failed in that case.
-                    if ("1005".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                         ToastRedirect.showToastAndGoHome(mContext, baseResponse.getDescription());
                     } else {
                         adapter.uploadFail(localUrl);
@@ -638,13 +639,13 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 // Code "1000" posts OnAddBookEvent and closes the activity. Code "1004" forces a
                 // re-login. Code "1005" shows the description a second time.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }
             }
@@ -700,13 +701,13 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
             @Override
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnAddBookEvent());
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "提交成功");
                     ((AccountBookActivity) mContext).finish();
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }
             }

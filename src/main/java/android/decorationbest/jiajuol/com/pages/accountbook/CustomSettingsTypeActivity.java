@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.AmountCustomSettingsAdap
 import android.decorationbest.jiajuol.com.pages.adapter.PayTypeSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.ImageLoaderHelper;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -271,11 +272,11 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             getAmountSubType();
-                        } else if (baseResponse.getCode().equals("1004")) {
+                        } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             LoginActivity.startActivityForceExit(CustomSettingsTypeActivity.this);
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                         }
                     }
@@ -305,11 +306,11 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             getAmountSubType();
-                        } else if (baseResponse.getCode().equals("1004")) {
+                        } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             LoginActivity.startActivityForceExit(CustomSettingsTypeActivity.this);
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                         }
                     }
@@ -367,7 +368,7 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
 
                     @Override
                     public void onNext(BaseResponse<AmountBalanceSubTypeBean> listBaseListResponseData) {
-                        if ("1000".equals(listBaseListResponseData.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(listBaseListResponseData.getCode())) {
                             if (listBaseListResponseData.getData() != null) {
                                 AppSettings.setAmountIncomeTypes(getApplicationContext(), listBaseListResponseData.getData().getIncome());
                                 AppSettings.setAmountExpendTypes(getApplicationContext(), listBaseListResponseData.getData().getExpend());

@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.ListBookingAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.ProjectBookDetailActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -220,7 +221,7 @@ public class ExpensesBookingFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<Book>> bookDateBaseResponse) {
-                        if ("1000".equals(bookDateBaseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(bookDateBaseResponse.getCode())) {
                             List<Book> list = bookDateBaseResponse.getData().getList();
                             // A TOP load replaces the list; any other direction appends the new
                             // page.
@@ -242,13 +243,13 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                                 emptyView.setEmptyViewSubTitle("当前还没有工地~\n请先到“工地管理”创建新工地。");
                             }
-                        } else if ("1004".equals(bookDateBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(bookDateBaseResponse.getCode())) {
                             // Code "1004" sends the user to login. "1005" shows the message and
                             // returns to the home screen.
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     bookDateBaseResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(bookDateBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(bookDateBaseResponse.getCode())) {
                             ToastRedirect.showToastAndGoHome(getActivity(), bookDateBaseResponse.getDescription());
                         } else {
                             // Any other code shows the server message. It also becomes the

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.ExpenseDetailAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.ExpensesCache;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -265,7 +266,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                                 // Code "1000" means success, "1004" forces a login exit and "1005"
                                 // shows a toast and goes home; any other code only shows its
                                 // description.
-                                if ("1000".equals(response.getCode())) {
+                                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                                     bookingAdapter.remove(position);
                                     // 删除成功后通知刷新数据
                                     EventBus.getDefault().post(new OnDelBookEvent());
@@ -278,10 +279,10 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                                         emptyView.setEmptyViewSubTitle("还没有收支记录~\n点击\"+\"按钮添加收支记录，让收支更清晰。");
                                     }
-                                } else if ("1004".equals(response.getCode())) {
+                                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                                     LoginActivity.startActivityForceExit(mContext);
-                                } else if ("1005".equals(response.getCode())) {
+                                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                                 } else {
                                     ToastView.showAutoDismiss(getContext(), response.getDescription());
@@ -351,7 +352,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BuildingBookingBean> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     BuildingBookingBean bookingBean = response.getData();
                     // 加入相应的数据
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
@@ -380,10 +381,10 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("还没有收支记录~\n点击\"+\"按钮添加收支记录，让收支更清晰。");
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getContext(), response.getDescription());

@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.PieChartListAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.RadioGroupsPagerAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.expenses.SearchProjectActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.os.Bundle;
@@ -379,7 +380,7 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
                     public void onNext(BaseResponse<PieChartBean> loginResponse) {
                         // "1000" fills the screen, and "1004" forces a fresh login. "1005" only
                         // shows the server's message. Any other code is ignored.
-                        if ("1000".equals(loginResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(loginResponse.getCode())) {
                             initWithData(loginResponse.getData());
                             resetVp(true);
                             // When the visible list is empty, the pager and the total are hidden
@@ -389,10 +390,10 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                                 emptyView.setEmptyViewSubTitle(1 == mViewPager.getCurrentItem() ? "抱歉,还没有收入记录" : "抱歉,还没有支出记录");
                             }
-                        } else if (loginResponse.getCode().equals("1004")) {
+                        } else if (loginResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             ToastView.showAutoDismiss(getApplicationContext(), loginResponse.getDescription());
                             LoginActivity.startActivityForceExit(PieChartAnalyseActivity.this);
-                        } else if ("1005".equals(loginResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(loginResponse.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), loginResponse.getDescription());
                         }
                     }

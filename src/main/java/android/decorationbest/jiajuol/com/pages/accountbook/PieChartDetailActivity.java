@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.bean.PieChartBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.PieChartDetailAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.ImageLoaderHelper;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.StatusColors;
@@ -153,12 +154,12 @@ public class PieChartDetailActivity extends AppBaseActivity {
                     public void onNext(BaseResponse<BaseListResponseData<CapitalTypeDetailBean>> baseResponse) {
                         // 1000 fills the list, 1004 ends the session and opens login, and 1005
                         // only shows the server's message. Any other code leaves the list empty.
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             accountAdapter.setNewData(baseResponse.getData().getList());
-                        } else if (baseResponse.getCode().equals("1004")) {
+                        } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                             LoginActivity.startActivityForceExit(PieChartDetailActivity.this);
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                         }
                     }

@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.RecyclerAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.VibrateUtils;
 import android.os.Bundle;
@@ -265,10 +266,10 @@ public class SortManagerActivity extends AppBaseActivity {
                         // The server's description is shown for every code, and 1004 also ends the
                         // session and opens login.
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                        if ("1000".equals(baseResponse.getCode())) {
-                        } else if (baseResponse.getCode().equals("1004")) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
+                        } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             LoginActivity.startActivityForceExit(SortManagerActivity.this);
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import android.decorationbest.jiajuol.com.pages.update.DemoService;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.decorationbest.jiajuol.com.utils.AppInfoStore;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.UrlRouter;
 import android.net.Uri;
@@ -154,7 +155,7 @@ public class AdminDashBoardActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<List<AccessConfiguration.ItemListBean>> baseResponse) {
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             ll_mine_official_user_panel.setVisibility(View.VISIBLE);
                             constraintLayout.setVisibility(View.VISIBLE);
                             // Null data leaves the previous items and column count unchanged.
@@ -199,7 +200,7 @@ public class AdminDashBoardActivity extends AppBaseActivity {
                                 countBeanList.add(bean3);
                             }
                             addCountView(countBeanList);
-                        } else if ("1004".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                             LoginActivity.startActivityForceExit(AdminDashBoardActivity.this);
                         } else {
@@ -228,10 +229,10 @@ public class AdminDashBoardActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<List<AccessConfiguration.CountItemBean>> response) {
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             CompanyStore.saveCountItems(AdminDashBoardActivity.this, response.getData());
                             addCountView(response.getData());
-                        } else if ("1004".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(AdminDashBoardActivity.this);
                         }
@@ -257,7 +258,7 @@ public class AdminDashBoardActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<UserInfo> response) {
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             CompanyStore.saveUserInfo(AdminDashBoardActivity.this, response.getData());
                         }
                     }
@@ -281,7 +282,7 @@ public class AdminDashBoardActivity extends AppBaseActivity {
                     public void onNext(BaseResponse<CompanyInfo> response) {
                         // The info is saved before initTopView runs because initTopView reads it
                         // back from the store.
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             CompanyStore.saveCompanyInfo(getApplicationContext(), response.getData());
                             initTopView();
                             // The flag is set before the launch. While it stays true, this path

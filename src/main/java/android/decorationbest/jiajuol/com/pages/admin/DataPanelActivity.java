@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.DataPanelAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.DataPanelBuidingAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.net.Uri;
@@ -163,15 +164,15 @@ public class DataPanelActivity extends AppBaseActivity {
                 // non-null; otherwise the earlier content stays. "1004" shows a toast and forces
                 // an exit to login. "1005" goes home through ToastRedirect. Any other code only
                 // shows the description.
-                if ("1000".equals(companyStatisticsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(companyStatisticsBaseResponse.getCode())) {
                     if (companyStatisticsBaseResponse.getData() != null) {
                         fullview(companyStatisticsBaseResponse.getData());
                     }
-                } else if ("1004".equals(companyStatisticsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(companyStatisticsBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), companyStatisticsBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(DataPanelActivity.this);
 
-                } else if ("1005".equals(companyStatisticsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(companyStatisticsBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(DataPanelActivity.this, companyStatisticsBaseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), companyStatisticsBaseResponse.getDescription());

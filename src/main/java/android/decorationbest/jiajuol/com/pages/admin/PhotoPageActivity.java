@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.callback.OnAddRecordSuccess;
 import android.decorationbest.jiajuol.com.callback.DeletePhotoEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.PhotoQualityCache;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -205,7 +206,7 @@ public class PhotoPageActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // The info-fragment origin receives a DeletePhotoEvent carrying the deleted id. The
                     // records-fragment origin receives an empty OnAddRecordSuccess. Any other origin gets
                     // no event.
@@ -240,10 +241,10 @@ public class PhotoPageActivity extends AppBaseActivity {
                 } else {
                     // For "1004" and "1005" the navigation starts, and the description toast is
                     // still shown afterward, as it is for every other failing code.
-                    if ("1004".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                         LoginActivity.startActivityForceExit(PhotoPageActivity.this);
 
-                    } else if ("1005".equals(baseResponse.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                         ToastRedirect.showToastAndGoHome(PhotoPageActivity.this, baseResponse.getDescription());
 
                     }

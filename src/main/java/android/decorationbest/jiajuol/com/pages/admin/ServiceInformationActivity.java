@@ -17,6 +17,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.ServiceInformationAdapte
 import android.decorationbest.jiajuol.com.pages.main.AccurateAdvertiseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.ArcProgressBar;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.net.Uri;
@@ -274,14 +275,14 @@ public class ServiceInformationActivity extends AppBaseActivity implements View.
                 // "1000" fills the page only when data is non-null; null data leaves the views as
                 // they were. "1004" shows the message and forces login. "1005" shows the message
                 // and goes home. Any other code only shows the message.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     if (response.getData() != null) {
                         fullView4Server(response.getData());
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(ServiceInformationActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(ServiceInformationActivity.this, response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
@@ -316,14 +317,14 @@ public class ServiceInformationActivity extends AppBaseActivity implements View.
 
             @Override
             public void onNext(BaseResponse<CompanyData> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     if (response.getData() != null) {
                         fullCompanyView(response.getData());
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(ServiceInformationActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(ServiceInformationActivity.this, response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

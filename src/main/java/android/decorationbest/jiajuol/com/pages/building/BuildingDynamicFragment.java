@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.admin.building.BuildingProjectDetailActivity;
 import android.decorationbest.jiajuol.com.pages.building.smartbuilding.SmartBuildingProjectDetailActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.support.v7.widget.LinearLayoutManager;
@@ -164,12 +165,12 @@ public class BuildingDynamicFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<ProjectRecordResponseData<ProjectRecord>> response) {
-                if (!"1000".equals(response.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                if (!Constants.RESPONSE_OK.equals(response.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     params.put("page", previousPage);
                 }
                 // Code "1000" is success, "1004" forces a re-login, and "1005" shows a toast and
                 // returns home.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // TOP replaces the list with this page, and BOTTOM appends to it.
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
                         buildingSiteAdapter.setNewData(response.getData().getList());
@@ -189,10 +190,10 @@ public class BuildingDynamicFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("还没有工地动态~\n");
                     }
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getContext(), response.getDescription());

@@ -33,6 +33,7 @@ import android.decorationbest.jiajuol.com.pages.views.wj.WJOnSelectListener;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJPopWindow;
 import android.decorationbest.jiajuol.com.utils.BuildingInfoStore;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -338,13 +339,13 @@ public class BuildingSitesFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>> baseResponse) {
-                if (!"1000".equals(baseResponse.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     restorePage(direction, requestedPage);
                 }
                 // Only code "1000" updates the list. "1004" shows the message and goes to login
                 // through the force-exit path. Any other code shows the message, and "1005" leaves
                 // the empty view as it was.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     int total = baseResponse.getData().getTotal();
                     if (!TextUtils.isEmpty(total + "")) {
                         tvNewClueTotal.setText(mContext.getString(R.string.building_total_text, total));
@@ -389,11 +390,11 @@ public class BuildingSitesFragment extends AppBaseFragment {
                     } else {
                         ivAddButton.setVisibility(View.GONE);
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //强制退出
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -462,9 +463,9 @@ public class BuildingSitesFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse<EngineerServiceInfo> baseResponse) {
                 // On success the server's service info decides what the type dialog offers.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     showSelectDialog(baseResponse.getData());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //强制退出
                     LoginActivity.startActivityForceExit(mContext);
                 } else {

@@ -17,6 +17,7 @@ import android.decorationbest.jiajuol.com.pages.building.smartbuilding.SmartBuil
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingStep2Activity;
 import android.decorationbest.jiajuol.com.pages.smart2building.ManagerStageAndProcessActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -327,7 +328,7 @@ public class SearchBuildingActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>> responseData) {
-                        if ("1000".equals(responseData.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(responseData.getCode())) {
                             int clueTotal = responseData.getData().getTotal();
                             if (!TextUtils.isEmpty(String.valueOf(clueTotal))) {
                                 tvSearchClueTotal.setText(getString(R.string.clue_search_total_text, clueTotal));
@@ -362,10 +363,10 @@ public class SearchBuildingActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                                 emptyView.setEmptyViewSubTitle("暂未找到符合条件的客户~");
                             }
-                        } else if ("1004".equals(responseData.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(responseData.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), responseData.getDescription());
                             LoginActivity.startActivityForceExit(SearchBuildingActivity.this);
-                        } else if ("1005".equals(responseData.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(responseData.getCode())) {
                             ToastRedirect.showToastAndGoHome(SearchBuildingActivity.this, responseData.getDescription());
                         } else {
                             // With nothing loaded, the error replaces the list through the empty

@@ -15,6 +15,7 @@ import android.decorationbest.jiajuol.com.pages.views.datepickmonth.DatePickerPo
 import android.decorationbest.jiajuol.com.pages.views.wj.WJFilterDialog;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJOnSelectListener;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.DateUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.graphics.Color;
@@ -519,9 +520,9 @@ public class ClueSourceNativeActivity extends AppBaseActivity {
                     public void onNext(BaseResponse<List<ClueStatistics>> response) {
                         // "1000" renders the data. "1004" shows the message and then forces a
                         // return to login. Any other code only shows the message.
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             initViewWhitData(response.getData());
-                        } else if ("1004".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(ClueSourceNativeActivity.this);
                         } else {

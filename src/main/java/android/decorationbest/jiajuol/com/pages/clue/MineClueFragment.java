@@ -41,6 +41,7 @@ import android.decorationbest.jiajuol.com.pages.views.wj.WJFilterDialog;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJOnSelectListener;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJPopWindow;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -467,7 +468,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
                 // "1000" means success. "1004" forces a logout to the login screen. "1005" shows a
                 // toast and returns home. Any other code shows an error view on an empty list, or
                 // a toast when rows are already shown.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     int total = response.getData().getTotal();
                     if (!TextUtils.isEmpty(String.valueOf(total))) {
                         tvNewClueTotal.setText(mContext.getString(R.string.clue_my_total_text, total));
@@ -500,11 +501,11 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
                         emptyView.setEmptyViewSubTitle("还没有跟进客户\n请领取新客户或手动添加客户跟进");
                     }
 
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
 
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(mContext, response.getDescription());
                     emptyView.setApiErrorView(response.getDescription());
 
@@ -788,7 +789,7 @@ public class MineClueFragment extends AppBaseFragment implements View.OnClickLis
 
             @Override
             public void onNext(BaseResponse<ApplyNumber> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     int newApplyNum = baseResponse.getData().getNew_apply_num();
                     int getToday_apply_num = baseResponse.getData().getToday_apply_num();
                     if (getActivity() != null) {

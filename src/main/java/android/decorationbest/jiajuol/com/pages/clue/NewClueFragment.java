@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.clue.follow.FollowDetailActivity
 import android.decorationbest.jiajuol.com.pages.main.AccurateAdvertiseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
 
                             @Override
                             public void onNext(BaseResponse<NewClueGetBean> ur) {
-                                if ("1000".equals(ur.getCode())) {
+                                if (Constants.RESPONSE_OK.equals(ur.getCode())) {
                                     ClueDetailInfoBean clueDetailBean = new ClueDetailInfoBean();
                                     // The clicked item was captured before the request, so the
                                     // response uses that item even if the list changed meanwhile.
@@ -236,15 +237,15 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                                     }
                                     // Other subscribers are told that a clue was claimed.
                                     EventBus.getDefault().post(new OnAddNewFollowSuccess());
-                                } else if ("1004".equals(ur.getCode())) {
+                                } else if (Constants.RESPONSE_RELOGIN.equals(ur.getCode())) {
                                     LoginActivity.startActivityForceExit(mContext);
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), ur.getDescription());
-                                } else if ("1401".equals(ur.getCode())) {
+                                } else if (Constants.RESPONSE_REPEAT.equals(ur.getCode())) {
                                     // For this code the row is dropped from the list without
                                     // opening the detail page.
                                     removeClue(clickedClue);
                                     ToastView.showAutoDismiss(mContext, ur.getDescription());
-                                } else if ("1005".equals(ur.getCode())) {
+                                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(ur.getCode())) {
                                     ToastRedirect.showToastAndGoHome(getActivity(), ur.getDescription());
                                 } else {
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), ur.getDescription());
@@ -315,7 +316,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                     @Override
                     public void onNext(BaseResponse<NewClueBean> clueListResponse) {
                         JLog.d(TAG, clueListResponse.getDescription());
-                        if ("1000".equals(clueListResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(clueListResponse.getCode())) {
 
                             // This is stored on every successful response. fillView only runs on a
                             // full reload.
@@ -377,10 +378,10 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                                 mClueAdapter.setEnableLoadMore(false);
                             }
 
-                        } else if ("1004".equals(clueListResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(clueListResponse.getCode())) {
                             LoginActivity.startActivityForceExit(mContext);
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), clueListResponse.getDescription());
-                        } else if ("1005".equals(clueListResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(clueListResponse.getCode())) {
                             ToastRedirect.showToastAndGoHome(getActivity(), clueListResponse.getDescription());
                             return;
                         } else {

@@ -17,6 +17,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.MyClueAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.clue.follow.FollowDetailActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class SearchClueActivity extends AppBaseActivity {
                 // "1000" is the success code. "1004" and "1005" lead away from this screen. Any
                 // other code shows in the empty view while the list is empty, and otherwise as a
                 // toast so the loaded rows stay.
-                if ("1000".equals(clueListBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(clueListBaseResponse.getCode())) {
                     int pageTotal = clueListBaseResponse.getData().getTotal();
                     if (!TextUtils.isEmpty(String.valueOf(pageTotal))) {
                         tvSearchClueTotal.setText(getString(R.string.clue_search_total_text, pageTotal));
@@ -167,11 +168,11 @@ public class SearchClueActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("暂未找到符合条件的客户~");
                     }
-                } else if ("1004".equals(clueListBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(clueListBaseResponse.getCode())) {
                     // 登录失效
                     ToastView.showAutoDismiss(getApplicationContext(), clueListBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(SearchClueActivity.this);
-                } else if ("1005".equals(clueListBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(clueListBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchClueActivity.this, clueListBaseResponse.getDescription());
                 } else if (myClueAdapter.getData().size() == 0) {
                     emptyView.setApiErrorView(clueListBaseResponse.getDescription());

@@ -17,6 +17,7 @@ import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.mine.settings.UserInfoActivity;
 import android.decorationbest.jiajuol.com.pages.views.SelectGroupForAddEmployeeDialogFragment;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
@@ -236,17 +237,17 @@ public class EmployeeListFragment extends AppBaseFragment {
                 // and an empty result fills the empty view with the no-employee text. Code 1004
                 // shows a toast and forces a return to login, and 1005 only shows a toast. Any
                 // other code shows the server description, but only while no rows are displayed.
-                if ("1000".equals(projectBeanBaseListResponseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(projectBeanBaseListResponseData.getCode())) {
                     employeeAdapter.setNewData(projectBeanBaseListResponseData.getData().getList());
                     rvEmployees.scrollToPosition(0);
                     if (employeeAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle(getString(R.string.text_no_employee_4_empty_view));
                     }
-                } else if ("1004".equals(projectBeanBaseListResponseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(projectBeanBaseListResponseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), projectBeanBaseListResponseData.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(projectBeanBaseListResponseData.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(projectBeanBaseListResponseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), projectBeanBaseListResponseData.getDescription());
                 } else {
                     if (employeeAdapter.getData().size() == 0) {

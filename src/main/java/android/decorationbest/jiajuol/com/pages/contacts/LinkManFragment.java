@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.LinkManAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -207,11 +208,11 @@ public class LinkManFragment extends AppBaseFragment {
                 // The server description is shown as a toast for every code. Only 1000 removes the
                 // row at position locally, and the empty view text is set whenever no rows remain.
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     linkManAdapter.remove(position);
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
                 }
                 if (linkManAdapter.getData().size() == 0) {
@@ -268,10 +269,10 @@ public class LinkManFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<LinkManBean>> supplierBeanBaseResponse) {
                 // Page 1 replaces the rows and scrolls to the top, while later pages are appended.
-                if (!"1000".equals(supplierBeanBaseResponse.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(supplierBeanBaseResponse.getCode())) {
                     rollbackPage(refreshDirection);
                 }
-                if ("1000".equals(supplierBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(supplierBeanBaseResponse.getCode())) {
                     int total = supplierBeanBaseResponse.getData().getTotal();
                     if (refreshDirection == SwipyRefreshLayoutDirection.TOP) {
                         linkManAdapter.setNewData(supplierBeanBaseResponse.getData().getList());
@@ -293,10 +294,10 @@ public class LinkManFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("还没有业务联系人~\n" + "点击“+”按钮添加业务联系人信息，让管理更轻松。");
                     }
-                } else if ("1004".equals(supplierBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(supplierBeanBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), supplierBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(supplierBeanBaseResponse.getCode()) || linkManAdapter.getData().size() != 0) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(supplierBeanBaseResponse.getCode()) || linkManAdapter.getData().size() != 0) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), supplierBeanBaseResponse.getDescription());
                 } else {
                     emptyView.setApiErrorView(supplierBeanBaseResponse.getDescription());

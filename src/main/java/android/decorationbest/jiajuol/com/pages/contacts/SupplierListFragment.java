@@ -18,6 +18,7 @@ import android.decorationbest.jiajuol.com.pages.admin.supplier.AdminSuppliersAda
 import android.decorationbest.jiajuol.com.pages.admin.supplier.SupplierManagerActivity;
 import android.decorationbest.jiajuol.com.pages.admin.supplier.UpdateSupplierActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -225,11 +226,11 @@ public class SupplierListFragment extends AppBaseFragment {
                     public void onNext(BaseResponse response) {
                         ToastView.showAutoDismiss(mContext
                                 .getApplicationContext(), response.getDescription());
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             suppliersAdapter.remove(position);
-                        } else if (response.getCode().equals("1004")) {
+                        } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                             ToastRedirect.showToastAndGoHome(mContext, response.getDescription());
                         }
                         // Shows the "no suppliers" hint once the last row has been deleted.
@@ -323,11 +324,11 @@ public class SupplierListFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<SupplierBean>> response) {
-                        if (!"1000".equals(response.getCode()) && direction != SwipyRefreshLayoutDirection.TOP
+                        if (!Constants.RESPONSE_OK.equals(response.getCode()) && direction != SwipyRefreshLayoutDirection.TOP
                                 && requestedPage.equals(params.get("page"))) {
                             params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
                         }
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             int totalNum = response.getData().getTotal();
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 suppliersAdapter.setNewData(response.getData().getList());
@@ -349,11 +350,11 @@ public class SupplierListFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                                 emptyView.setEmptyViewSubTitle("还没有供应商~\n点击“+”按钮添加供应商信息，让管理更轻松。");
                             }
-                        } else if ("1004".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     response.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(response.getCode())
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())
                                 || suppliersAdapter.getData().size() != 0) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     response.getDescription());

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.NewClueAdvertiseAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
@@ -221,7 +222,7 @@ public class AccurateAdvertiseActivity extends AppBaseActivity {
                         JLog.d(TAG, response.getDescription());
                         // Only code 1000 stores the phone number and list. A null list leaves the
                         // current items and empty view as they are.
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
 
                             phoneNumber = response.getData().getPhone();
                             List<Clue> data = response.getData().getList();
@@ -232,9 +233,9 @@ public class AccurateAdvertiseActivity extends AppBaseActivity {
                             // Code 1004 opens login and then still falls through to the toast
                             // below. Code 1005 shows its own toast and returns, so no second toast
                             // appears.
-                            if ("1004".equals(response.getCode())) {
+                            if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                                 LoginActivity.startActivityForceExit(AccurateAdvertiseActivity.this);
-                            } else if ("1005".equals(response.getCode())) {
+                            } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                                 ToastRedirect.showToastAndGoHome(AccurateAdvertiseActivity.this, response.getDescription());
                                 return;
                             }

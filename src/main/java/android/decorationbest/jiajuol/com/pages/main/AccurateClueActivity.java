@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.NewClueAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.CitySelectPopWindow;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -227,7 +228,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                     public void onNext(final BaseResponse<NewClueGetBean> baseResponse) {
                         // "1000" is success, "1004" forces a new login, "1005" shows the message
                         // and goes home. Any other code only shows the description.
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
 
                             ClueDetailInfoBean detailInfoBean = new ClueDetailInfoBean();
 
@@ -263,10 +264,10 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                             // Tells other EventBus subscribers that a clue was claimed.
                             EventBus.getDefault().post(new OnAddNewFollowSuccess());
 
-                        } else if ("1004".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                             LoginActivity.startActivityForceExit(AccurateClueActivity.this);
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
 
                             ToastRedirect.showToastAndGoHome(AccurateClueActivity.this, baseResponse.getDescription());
 
@@ -390,7 +391,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
             public void onNext(BaseResponse<NewClueBean> baseResponse) {
                 JLog.d(TAG, baseResponse.getDescription());
 
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
 
                     int total = baseResponse.getData().getTotal();
                     tvClueNewPush.setVisibility(View.GONE);
@@ -442,10 +443,10 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("没有招标的客户可领取");
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     LoginActivity.startActivityForceExit(AccurateClueActivity.this);
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
 
                     ToastRedirect.showToastAndGoHome(AccurateClueActivity.this, baseResponse.getDescription());
 

@@ -31,6 +31,7 @@ import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AutoScaleTextView;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.UrlRouter;
 import android.net.Uri;
@@ -215,7 +216,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
             @Override
             public void onNext(BaseResponse<CompanyInfo> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // The response is stored before the null check below, so the store holds
                     // whatever data the server sent with "1000".
                     CompanyStore.saveCompanyInfo(mContext.getApplicationContext(), response.getData());
@@ -466,7 +467,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
             public void onNext(BaseResponse<IndexAccountBookBean> indexAccountBookBeanBaseResponse) {
                 // "1000" is handled as success. The data and its list are used without a null
                 // check, so a success response must carry both.
-                if ("1000".equals(indexAccountBookBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(indexAccountBookBeanBaseResponse.getCode())) {
                     AddViewWithDataAccountBook(indexAccountBookBeanBaseResponse.getData());
                     accountAdapter.setNewData(indexAccountBookBeanBaseResponse.getData().getList());
                     setHideAnimation(wait_view_account_book);
@@ -474,7 +475,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
                         emptyViewAccountBook.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyViewAccountBook.setEmptyViewSubTitle("还没有添加记账信息~");
                     }
-                } else if ("1004".equals(indexAccountBookBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(indexAccountBookBeanBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), indexAccountBookBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -506,7 +507,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
             @Override
             public void onNext(BaseResponse<IndexClueManger> indexClueMangerBaseResponse) {
-                if ("1000".equals(indexClueMangerBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(indexClueMangerBaseResponse.getCode())) {
                     AddViewWithDataClueManage(indexClueMangerBaseResponse.getData());
                     clueManageAdapter.setNewData(indexClueMangerBaseResponse.getData().getList());
                     setHideAnimation(wait_view_clue_manage);
@@ -516,7 +517,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
                         emptyViewClueManage.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyViewClueManage.setEmptyViewSubTitle("还没有跟进客户~");
                     }
-                } else if ("1004".equals(indexClueMangerBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(indexClueMangerBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), indexClueMangerBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -544,7 +545,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
             @Override
             public void onNext(BaseResponse<IndexBuildingSiteBean> indexBuildingSiteBeanBaseResponse) {
-                if ("1000".equals(indexBuildingSiteBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(indexBuildingSiteBeanBaseResponse.getCode())) {
                     AddViewWithDataBuildingSite(indexBuildingSiteBeanBaseResponse.getData());
                     buildingSiteAdapter.setNewData(indexBuildingSiteBeanBaseResponse.getData().getList());
                     setHideAnimation(wait_view_building_site);
@@ -552,7 +553,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
                         emptyViewBuildingSite.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyViewBuildingSite.setEmptyViewSubTitle("还没有工地~");
                     }
-                } else if ("1004".equals(indexBuildingSiteBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(indexBuildingSiteBeanBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), indexBuildingSiteBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {

@@ -27,6 +27,7 @@ import android.decorationbest.jiajuol.com.utils.AppInfoStore;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.net.Uri;
@@ -126,10 +127,10 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
             public void onNext(BaseResponse<UserInfo>response) {
                 // Only code "1000" caches the profile and fills the views, and "1005" toasts and
                 // sends the user home. Any other code leaves the views as they were.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     CompanyStore.saveUserInfo(mContext, response.getData());
                     initUserView(response.getData());
-                } else if("1005".equals(response.getCode())){
+                } else if(Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 }
             }

@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.MyScoreAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.RateLabelAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.graphics.drawable.Drawable;
@@ -203,13 +204,13 @@ public class MyScoreActivity extends AppBaseActivity {
                 // "1000" is success. "1004" shows the message and forces a re-login. "1005" shows
                 // the message and goes home. Any other code shows the server description in the
                 // empty view.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     starInfo = baseResponse.getData();
                     setData(direction, starInfo);
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(MyScoreActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(MyScoreActivity.this, baseResponse.getDescription());
                 } else {
                     restorePage(direction);

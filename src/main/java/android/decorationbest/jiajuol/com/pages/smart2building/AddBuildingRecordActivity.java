@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -355,12 +356,12 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
                 // Code 1000 is success: an UpdateRecordEvent event is posted and the page closes. 1004
                 // forces a new login, and 1005 shows the message and returns home. The description
                 // is always toasted first.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(AddBuildingRecordActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingRecordActivity.this, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(AddBuildingRecordActivity.this, baseResponse.getDescription());
@@ -402,13 +403,13 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 // The same result codes are handled as in the edit path. Here the login and home
                 // redirects use the application context instead of this activity.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(getApplicationContext().getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();

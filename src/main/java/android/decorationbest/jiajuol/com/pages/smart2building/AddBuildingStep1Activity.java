@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationA
 import android.decorationbest.jiajuol.com.pages.views.wj.WJBottomBtn;
 import android.decorationbest.jiajuol.com.utils.BuildingInfoStore;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -773,7 +774,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(AddBuildingStep1Activity.this, response.getDescription());
                 // "1000" means success. "1005" shows the message and returns home.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // The draft is dropped once the server accepts it, so the next visit does not
                     // offer to continue it.
                     BuildingInfoStore.clearBuildingInfo(AddBuildingStep1Activity.this);
@@ -783,9 +784,9 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
                     newBuildingId = (Integer) response.getData();
                     AddBuildingStep2Activity.startActivity(AddBuildingStep1Activity.this, newBuildingId + "", etBuildingName.getText().toString().trim(), "step_1");
                     AddBuildingStep1Activity.this.overridePendingTransition(0, 0);
-                } else if (response.getCode().equals("1004")) { //未登录
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) { //未登录
                     LoginActivity.startActivityForceExit(AddBuildingStep1Activity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingStep1Activity.this, response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(AddBuildingStep1Activity.this, response.getDescription());
@@ -848,14 +849,14 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(AddBuildingStep1Activity.this, response.getDescription());
                 // On success the draft is dropped and step 2 opens with the same id as before.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     BuildingInfoStore.clearBuildingInfo(AddBuildingStep1Activity.this);
                     EventBus.getDefault().post(new OnAddBuildingSuccess());
                     AddBuildingStep2Activity.startActivity(AddBuildingStep1Activity.this, newBuildingId + "", etBuildingName.getText().toString().trim(), "step_1");
                     AddBuildingStep1Activity.this.overridePendingTransition(0, 0);
-                } else if (response.getCode().equals("1004")) { //未登录
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) { //未登录
                     LoginActivity.startActivityForceExit(AddBuildingStep1Activity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingStep1Activity.this, response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(AddBuildingStep1Activity.this, response.getDescription());

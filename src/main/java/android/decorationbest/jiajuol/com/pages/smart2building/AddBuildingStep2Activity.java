@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.bean.TempletInfo;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.TempletListAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -166,7 +167,7 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
                     public void onNext(BaseResponse<BaseListResponseData<TempletInfo>> response) {
                         // "1000" means success, and "1004" sends the user to login and closes the
                         // flow. Any other code only shows the server description.
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             // Both section headers become visible only after a successful
                             // response.
                             llCompanyTempletName.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class AddBuildingStep2Activity extends AppBaseActivity {
                             } else {
                                 mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                             }
-                        }  else if("1004".equals(response.getCode())) {
+                        }  else if(Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(AddBuildingStep2Activity.this);
                         } else {

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.datepickmonth.LoopScrollListener;
 import android.decorationbest.jiajuol.com.pages.views.datepickmonth.LoopView;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJBottomBtn;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -256,15 +257,15 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if("1000".equals(baseResponse.getCode())){
+                if(Constants.RESPONSE_OK.equals(baseResponse.getCode())){
                     // An OnAddBuildingSuccess event is posted on the default bus before the app moves on to
                     // the stage management page.
                     EventBus.getDefault().post(new OnAddBuildingSuccess());
                     ToastView.showAutoDismiss(AddBuildingStep3Activity.this,baseResponse.getDescription());
                     ManagerStageAndProcessActivity.startActivity(AddBuildingStep3Activity.this, engineer_id,engineer_title);
-                }else if(baseResponse.getCode().equals("1004")){
+                }else if(baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)){
                     LoginActivity.startActivityForceExit(AddBuildingStep3Activity.this);
-                }else if ("1005".equals(baseResponse.getCode())) {
+                }else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingStep3Activity.this, baseResponse.getDescription());
                 }else{
                     ToastView.showAutoDismiss(AddBuildingStep3Activity.this,baseResponse.getDescription());

@@ -18,6 +18,7 @@ import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.CustomDecoration;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJBottomBtn;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJEditContentDialogFragment;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.StageScheduler;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -223,16 +224,16 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<StageAndProcessInfo> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // A fresh scheduler replaces the old one on each successful load, so local
                     // deletions and renames not yet published are discarded.
                     processUtils = new StageScheduler();
                     processUtils.setStageInfo(baseResponse.getData());
                     stageAndProcessInfo = processUtils.buildProjectGraph();
                     setData(stageAndProcessInfo);
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(ManagerStageAndProcessActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(ManagerStageAndProcessActivity.this, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(ManagerStageAndProcessActivity.this, baseResponse.getDescription());
@@ -530,14 +531,14 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // On success an OnAddBuildingSuccess event is posted on the default bus, and the project
                     // detail page opens.
                     EventBus.getDefault().post(new OnAddBuildingSuccess());
                     SmartBuildingProjectDetailActivity.startActivity(ManagerStageAndProcessActivity.this, engineer_id, "", engineer_title, "", 20, "", 0, "manager");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     LoginActivity.startActivityForceExit(ManagerStageAndProcessActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(ManagerStageAndProcessActivity.this, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());

@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerPlanInfo;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SelectProcessAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class SelectProcessActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>> baseLauchResponse) {
                 // 1000 means success, 1004 forces a fresh login, 1005 shows the message and goes
                 // home, and any other code only shows the message.
-                if ("1000".equals(baseLauchResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseLauchResponse.getCode())) {
                     allEngineerPlans = baseLauchResponse.getData().getList();
                     try {
                         // The filtered list is built from a serialized copy, so removing finished
@@ -200,10 +201,10 @@ public class SelectProcessActivity extends AppBaseActivity {
                     buildingSitesResponseData.setList(notFinishEngineerPlans);
                     buildingSitesResponseData.setTotal(notFinishEngineerPlans.size());
                     setEngineerPlanData(buildingSitesResponseData);
-                } else if(baseLauchResponse.getCode().equals("1004")){
+                } else if(baseLauchResponse.getCode().equals(Constants.RESPONSE_RELOGIN)){
                     ToastView.showAutoDismiss(getApplicationContext().getApplicationContext(), baseLauchResponse.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
-                }else if("1005".equals(baseLauchResponse.getCode())){
+                }else if(Constants.RESPONSE_NO_PERMISSIONS.equals(baseLauchResponse.getCode())){
                     ToastRedirect.showToastAndGoHome(getApplicationContext(), baseLauchResponse.getDescription());
                 }
                 else{

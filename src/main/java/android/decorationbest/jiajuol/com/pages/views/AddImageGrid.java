@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.pages.adapter.AddPhotoNewAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.support.v4.app.Fragment;
@@ -93,7 +94,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> res) {
-                if (res.getCode().equals("1000")) {
+                if (res.getCode().equals(Constants.RESPONSE_OK)) {
                     // Only the first uploaded entry is used. An empty data list throws here.
                     final  UploadPhotoBean uploadPhotoBeans = res.getData().get(0);
 
@@ -119,7 +120,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
 
                         @Override
                         public void onNext(BaseResponse<PhotoQuality> res) {
-                            if (res.getCode().equals("1000")) {
+                            if (res.getCode().equals(Constants.RESPONSE_OK)) {
                                 // Every row whose full_small_url matches receives the returned id,
                                 // duplicates included. The map entry is written only after both
                                 // calls succeed, and only while a row still shows the photo.
@@ -131,7 +132,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
                                 }
 
                                 adapter.uploadSuccess(localUrl);
-                            } else if("1004".equals(res.getCode())){
+                            } else if(Constants.RESPONSE_RELOGIN.equals(res.getCode())){
                                 ToastView.showAutoDismiss(mContext.getApplicationContext(), res.getDescription());
                                 LoginActivity.startActivityForceExit(mContext);
                             } else {
@@ -141,7 +142,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
                     });
 
 
-                } else if("1005".equals(res.getCode())){
+                } else if(Constants.RESPONSE_NO_PERMISSIONS.equals(res.getCode())){
                     ToastRedirect.showToastAndGoHome(mContext, res.getDescription());
                 } else {
                     adapter.uploadFail(localUrl);

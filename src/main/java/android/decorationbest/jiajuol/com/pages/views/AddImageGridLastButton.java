@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.AddImageGridLastButtonAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
@@ -140,7 +141,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> res) {
-                if (res.getCode().equals("1000")) {
+                if (res.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(localUrl);
                     // Only the first returned entry is stored.
                     if (photoUrls.contains(localUrl)) {
@@ -149,7 +150,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
                     if (loadSuccess != null) {
                         loadSuccess.loadSuccess();
                     }
-                } else if("1005".equals(res.getCode())){
+                } else if(Constants.RESPONSE_NO_PERMISSIONS.equals(res.getCode())){
                     ToastRedirect.showToastAndGoHome(mContext, res.getDescription());
                 } else {
                     adapter.uploadFail(localUrl);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class FollowClueFeedBackDialogFragment extends DialogFragment implements 
                         // "1000" is success: show the finish panel and notify the listener. The
                         // dialog stays open until the user closes it. "1005" shows a toast and
                         // sends the user home. Any other code only shows the server description.
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             rl_step_yes.setVisibility(View.GONE);
                             rl_step_no.setVisibility(View.GONE);
                             ll_step_finish.setVisibility(View.VISIBLE);
@@ -133,7 +134,7 @@ public class FollowClueFeedBackDialogFragment extends DialogFragment implements 
                             if (onFeedbackSuccessListener!=null){
                                 onFeedbackSuccessListener.onFeedbackSuccess();
                             }
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
@@ -162,7 +163,7 @@ public class FollowClueFeedBackDialogFragment extends DialogFragment implements 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         // Same code handling as the confirm step; only the thank-you text differs.
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             rl_step_yes.setVisibility(View.GONE);
                             rl_step_no.setVisibility(View.GONE);
                             ll_step_finish.setVisibility(View.VISIBLE);
@@ -172,7 +173,7 @@ public class FollowClueFeedBackDialogFragment extends DialogFragment implements 
                             if (onFeedbackSuccessListener!=null){
                                 onFeedbackSuccessListener.onFeedbackSuccess();
                             }
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());

@@ -21,6 +21,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.EngineerStageSingleSelec
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -416,7 +417,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
             public void onNext(BaseResponse<List<UploadPhotoBean>> listBaseResponse) {
                 // Code "1000" is success, and only the first bean in the data is kept as the
                 // server copy.
-                if (listBaseResponse.getCode().equals("1000")) {
+                if (listBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(localUrl);
                     //服务区图片的地址
                     if (photoUrls.contains(localUrl)) {
@@ -425,9 +426,9 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
                 } else {
                     // "1004" forces a fresh login and "1005" shows the message and goes home.
                     // Either way the photo is marked failed.
-                    if ("1004".equals(listBaseResponse.getCode())) {
+                    if (Constants.RESPONSE_RELOGIN.equals(listBaseResponse.getCode())) {
                         LoginActivity.startActivityForceExit(AddBuildRecordsActivity.this);
-                    } else if ("1005".equals(listBaseResponse.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(listBaseResponse.getCode())) {
                         ToastRedirect.showToastAndGoHome(AddBuildRecordsActivity.this, listBaseResponse.getDescription());
                     }
                     adapter.uploadFail(localUrl);
@@ -583,7 +584,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
                 // On success two events are posted: an OnUpdateBuildingSuccess with id, stage and stage_name,
                 // and an OnAddRecordSuccess whose title is the stage id and whose content is its name. The
                 // page closes afterwards.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     OnAddRecordSuccess paramHolder = new OnAddRecordSuccess();
                     RequestParams params = new RequestParams();
                     params.put("id", engineer_id);
@@ -596,9 +597,9 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
                     AddBuildRecordsActivity.this.finish();
 
 
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(AddBuildRecordsActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildRecordsActivity.this, baseResponse.getDescription());
                 }
             }

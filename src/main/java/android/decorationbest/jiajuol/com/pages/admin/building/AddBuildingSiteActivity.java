@@ -18,6 +18,7 @@ import android.decorationbest.jiajuol.com.pages.views.datepickmonth.DatePickerPo
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.HouseTypeDialogFragment;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -729,12 +730,12 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
                 // Every response shows its description. "1000" posts OnAddBuildingSuccess on the EventBus
                 // and closes the page. "1004" forces a new login. "1005" shows the message and
                 // goes home.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnAddBuildingSuccess());
                     finish();
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(AddBuildingSiteActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingSiteActivity.this, response.getDescription());
                 }
             }

@@ -23,6 +23,7 @@ import android.decorationbest.jiajuol.com.pages.building.smartbuilding.ProjectAr
 import android.decorationbest.jiajuol.com.pages.views.SelectCoverForEngineerDialogFragment;
 import android.decorationbest.jiajuol.com.pages.views.ShareBuildSiteDialogFragment;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJBuildingPopWindow;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.net.Uri;
@@ -580,7 +581,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                     // returns to home through ToastRedirect. Any other code only shows the server
                     // description. Only the first uploaded item's preview URL is used as the
                     // cover.
-                    if ("1000".equals(listBaseResponse.getCode())) {
+                    if (Constants.RESPONSE_OK.equals(listBaseResponse.getCode())) {
                         final String tmppath = listBaseResponse.getData().get(0).getPreview();
                         RequestParams params = new RequestParams();
                         params.put("id", projectId);
@@ -605,7 +606,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                                 // The server description is shown for every response code,
                                 // including success.
                                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                                if ("1000".equals(baseResponse.getCode())) {
+                                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                                     if (TextUtils.isEmpty(tmppath)) {
                                         ivEngineerCover.setImageURI("");
                                     } else {
@@ -623,12 +624,12 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                                     hashMap.put("rand_cover", projectRandCover + "");
                                     OnUpdateBuildingSuccess paramHolder = new OnUpdateBuildingSuccess(hashMap);
                                     EventBus.getDefault().post(paramHolder);
-                                } else if ("1005".equals(baseResponse.getCode())) {
+                                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                                     ToastRedirect.showToastAndGoHome(BuildingProjectDetailActivity.this, baseResponse.getDescription());
                                 }
                             }
                         });
-                    } else if ("1005".equals(listBaseResponse.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(listBaseResponse.getCode())) {
                         ProgressDialogUtil.dismissLoadingDialog();
                         ToastRedirect.showToastAndGoHome(BuildingProjectDetailActivity.this, listBaseResponse.getDescription());
                     } else {

@@ -18,6 +18,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.BuildingInfoHeaderAdapte
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGrid;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
             public void onNext(BaseResponse<EngineerPreviewBean> response) {
                 // "1000" is success. "1004" forces a new login. "1005" shows the message and
                 // returns to home. Any other code only shows the description.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // Status and finish text are given to the adapter before setNewData, so the
                     // rows bound by setNewData see the values from this response.
                     engineerInfoAdapter.setStatus(response.getData().getInfo().getStatus());
@@ -260,10 +261,10 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                     if (onLoadEngineerComplete != null) {
                         onLoadEngineerComplete.onLoadComplete(response.getData());
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(mContext);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
@@ -416,7 +417,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> s) {
-                if (s.getCode().equals("1000")) {
+                if (s.getCode().equals(Constants.RESPONSE_OK)) {
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("type", groupType);
                     requestParams.put("engineer_id", engineerId);
@@ -438,22 +439,22 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
 
                         @Override
                         public void onNext(BaseResponse<PhotoQuality> s) {
-                            if (s.getCode().equals("1000")) {
+                            if (s.getCode().equals(Constants.RESPONSE_OK)) {
                                 serviceUrl.put(localUrl, s.getData());
                             } else {
                                 // In the quality step a "1004" or "1005" code also counts the
                                 // photo as failed, on top of the redirect.
-                                if ("1004".equals(s.getCode())) {
+                                if (Constants.RESPONSE_RELOGIN.equals(s.getCode())) {
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), s.getDescription());
                                     LoginActivity.startActivityForceExit(mContext);
-                                } else if ("1005".equals(s.getCode())) {
+                                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(s.getCode())) {
                                     ToastRedirect.showToastAndGoHome(getActivity(), s.getDescription());
                                 }
                                 failUrl.add(localUrl);
                             }
                         }
                     });
-                } else if ("1005".equals(s.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(s.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), s.getDescription());
                 } else {
                     failUrl.add(localUrl);

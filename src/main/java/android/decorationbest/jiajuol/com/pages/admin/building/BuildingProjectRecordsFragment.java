@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -179,12 +180,12 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
       @Override
       public void onNext(BaseResponse baseResponse) {
         // "1000" means success, so the row is removed only after the server confirms.
-        if ("1000".equals(baseResponse.getCode())) {
+        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
           recordAdapter.remove(position);
-        } else if (baseResponse.getCode().equals("1004")) {//需要重新登录
+        } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {//需要重新登录
           ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
           LoginActivity.startActivityForceExit(mContext);
-        } else if ("1005".equals(baseResponse.getCode())) {
+        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
           ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
         } else {
           ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
@@ -258,7 +259,7 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
 
       @Override
       public void onNext(BaseResponse<ProjectRecordResponseData<ProjectRecord>> baseResponse) {
-        if ("1000".equals(baseResponse.getCode())) {//成功
+        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {//成功
           // The header is put back because an earlier failed load may have removed it.
           recordAdapter.setHeaderView(listview_header);
           recordAdapter.setHeaderAndEmpty(true);
@@ -292,10 +293,10 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
           if (onLoadEngineerComplete != null) {
             onLoadEngineerComplete.onLoadComplete(baseResponse.getData().getInfo());
           }
-        } else if (baseResponse.getCode().equals("1004")) {//需要重新登录
+        } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {//需要重新登录
           ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
           LoginActivity.startActivityForceExit(mContext);
-        } else if ("1005".equals(baseResponse.getCode())) {
+        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
           ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
         } else {
           ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());

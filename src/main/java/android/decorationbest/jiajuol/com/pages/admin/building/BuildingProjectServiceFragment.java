@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.EngineerTeamAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class BuildingProjectServiceFragment extends AppBaseFragment {
                     public void onNext(BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>> responseData) {
                         // Response codes: "1000" fills the list, "1004" forces a re-login, "1005"
                         // returns home, and anything else shows the description.
-                        if ("1000".equals(responseData.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(responseData.getCode())) {
                             // The listener gets the project info before the list changes. On
                             // "1000", getData() is used without a null check.
                             if (onLoadInfoComplete != null) {
@@ -193,7 +194,7 @@ public class BuildingProjectServiceFragment extends AppBaseFragment {
                             } else {
                                 sectionHeaderView.getmRightBtn().setVisibility(View.GONE);
                             }
-                        } else if ("1004".equals(responseData.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(responseData.getCode())) {
                             // The toast uses the application context because the next line leaves
                             // this screen.
                             ToastView.showAutoDismiss(
@@ -201,7 +202,7 @@ public class BuildingProjectServiceFragment extends AppBaseFragment {
                                     responseData.getDescription()
                             );
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(responseData.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(responseData.getCode())) {
                             ToastRedirect.showToastAndGoHome(getActivity(), responseData.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getContext(), responseData.getDescription());

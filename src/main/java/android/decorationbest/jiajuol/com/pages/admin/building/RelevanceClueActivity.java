@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.bean.TransformClueBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.RelevanceClueAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class RelevanceClueActivity extends AppBaseActivity implements SwipyRefre
             public void onNext(BaseResponse<BaseListResponseData<TransformClueBean>> responseData) {
                 // Only code "1000" changes the list. "1004" forces a login exit, "1005" returns
                 // home, and any other code shows the server's description.
-                if ("1000".equals(responseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(responseData.getCode())) {
                     if (what == 0) {
                         myClueAdapter.setNewData(responseData.getData().getList());
                         myClueRecycleView.scrollToPosition(0);
@@ -216,10 +217,10 @@ public class RelevanceClueActivity extends AppBaseActivity implements SwipyRefre
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("抱歉，当前未查到已成交且未关联工地的客户信息。");
                     }
-                } else if ("1004".equals(responseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(responseData.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), responseData.getDescription());
                     LoginActivity.startActivityForceExit(RelevanceClueActivity.this);
-                } else if ("1005".equals(responseData.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(responseData.getCode())) {
                     ToastRedirect.showToastAndGoHome(RelevanceClueActivity.this, responseData.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), responseData.getDescription());

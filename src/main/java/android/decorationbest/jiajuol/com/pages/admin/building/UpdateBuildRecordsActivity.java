@@ -21,6 +21,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.EngineerStageSingleSelec
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -340,7 +341,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                 // On "1000" two events carry the new stage id and name before the page closes;
                 // "1004" forces a new login; "1005" shows the message and returns home. Any other
                 // code only shows the description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     OnAddRecordSuccess paramHolder = new OnAddRecordSuccess();
                     RequestParams holderParams = new RequestParams();
                     holderParams.put("id",engineer_id);
@@ -351,9 +352,9 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
                     paramHolder.setContent(recordStageName);
                     EventBus.getDefault().post(paramHolder);
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(UpdateBuildRecordsActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildRecordsActivity.this, baseResponse.getDescription());
                 }
 
@@ -559,17 +560,17 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> baseResponse) {
                 // Only the first item of the response data is kept for this photo.
-                if (baseResponse.getCode().equals("1000")) {
+                if (baseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(localUrl);
                     if (photoUrls.contains(localUrl)) {
                         serviceUrl.put(localUrl, baseResponse.getData().get(0));
                     }
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildRecordsActivity.this, baseResponse.getDescription());
                 } else {
                     // A "1004" response starts the forced login and still marks this photo as
                     // failed.
-                    if ("1004".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                         LoginActivity.startActivityForceExit(UpdateBuildRecordsActivity.this);
                     }
                     adapter.uploadFail(localUrl);

@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.views.datepickmonth.DatePickerPo
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.HouseTypeDialogFragment;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -292,13 +293,13 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
                 // 1000 means saved: the params are broadcast so other screens can update, then the
                 // page closes. 1004 forces a fresh login, and 1005 returns to the home page. Other
                 // codes only show the description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new OnUpdateBuildingSuccess(params));
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(UpdateBuildingSiteActivity.this);
-                }else if ("1005".equals(baseResponse.getCode())) {
+                }else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildingSiteActivity.this, baseResponse.getDescription());
                 }
             }
@@ -861,7 +862,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
             public void onNext(BaseResponse<TransformClueBean> transformClueBeanBaseResponse) {
                 // 1000 is success, and 1005 shows the message and returns home. Other codes are
                 // ignored, and the form stays as it was.
-                if ("1000".equals(transformClueBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(transformClueBeanBaseResponse.getCode())) {
                     if (transformClueBeanBaseResponse.getData() != null) {
                         clueBean = transformClueBeanBaseResponse.getData();
                         initViewWithData(clueBean);
@@ -872,7 +873,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
                     } else {
                         ToastView.showAutoDismiss(UpdateBuildingSiteActivity.this, transformClueBeanBaseResponse.getDescription());
                     }
-                } else if ("1005".equals(transformClueBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(transformClueBeanBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildingSiteActivity.this, transformClueBeanBaseResponse.getDescription());
                 }
             }

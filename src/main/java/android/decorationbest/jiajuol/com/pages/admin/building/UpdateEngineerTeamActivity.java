@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.UpdateEngineerTeamAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -205,11 +206,11 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
             // On 1000, subscribers get an OnUpdateBuildingTeamSuccess event and this screen closes. On 1005 the
             // message is shown and the user is sent home. Any other code only shows the
             // description.
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                 ToastView.showAutoDismiss(getApplicationContext(), "保存成功");
                 EventBus.getDefault().post(new OnUpdateBuildingTeamSuccess());
                 finish();
-            } else if ("1005".equals(baseResponse.getCode())){
+            } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())){
                 ToastRedirect.showToastAndGoHome(UpdateEngineerTeamActivity.this, baseResponse.getDescription());
             } else {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
@@ -263,10 +264,10 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EmployeerBean>> baseResponse) {
-                if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
                 }
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     int total = baseResponse.getData().getTotal();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         employeeAdapter.setNewData(baseResponse.getData().getList());
@@ -288,13 +289,13 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
                         tvTipText.setVisibility(View.GONE);
                         return;
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     // 1004 sends the user back to login and 1005 sends them home. Neither touches
                     // the list.
                     LoginActivity.startActivityForceExit(UpdateEngineerTeamActivity.this);
                     return;
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateEngineerTeamActivity.this, baseResponse.getDescription());
                     return;
                 } else if (employeeAdapter.getData().size() == 0) {

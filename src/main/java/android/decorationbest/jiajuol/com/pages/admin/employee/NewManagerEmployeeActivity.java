@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.ManageEmployeeAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.mine.settings.UserInfoActivity;
 import android.decorationbest.jiajuol.com.pages.views.SelectGroupForAddEmployeeDialogFragment;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -220,7 +221,7 @@ public class NewManagerEmployeeActivity extends AppBaseActivity {
             @Override public void onNext(BaseResponse<BaseListResponseData<EmployeerBean>> response) {
                 // Code "1000" fills the list. "1004" forces a return to login, "1005" shows a
                 // toast and goes home, and any other code leaves the current rows in place.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     int size = response.getData().getTotal();
 
                     if (!TextUtils.isEmpty(String.valueOf(size))) {
@@ -242,10 +243,10 @@ public class NewManagerEmployeeActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle(getString(R.string.text_no_employee_4_empty_view));
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(NewManagerEmployeeActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(NewManagerEmployeeActivity.this, response.getDescription());
                 } else {
                     // The server's description is shown only when nothing is listed yet, so

@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.bean.UploadPhotoBean;
 import android.decorationbest.jiajuol.com.callback.UpdateEmployeeEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.ImageLoaderHelper;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -704,7 +705,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                     @Override
                     public void onNext(BaseResponse<List<UploadPhotoBean>> entity) {
                         ProgressDialogUtil.dismissLoadingDialog();
-                        if ("1000".equals(entity.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(entity.getCode())) {
                             // The loader is built with ic_avatar_default as placeholder and 100 as
                             // its second argument, and shows the uploaded preview right away.
                             ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper(R.mipmap.ic_avatar_default, 100);
@@ -712,7 +713,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                             RequestParams params = new RequestParams();
                             params.put("imgfile", entity.getData().get(0).getPreview());
                             doUpdateUserInfo(params);
-                        } else if ("1005".equals(entity.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(entity.getCode())) {
                             ToastRedirect.showToastAndGoHome(UpdateEmployeeInfoActivity.this, entity.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), entity.getDescription());
@@ -818,14 +819,14 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                         // 1000 means success; 1004 sends the user back to login and closes this
                         // screen; 1005 shows the message and goes home. Any other code only shows
                         // the description.
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             initViewsWithData(baseResponse.getData());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                            if (baseResponse.getCode().equals("1004")) {
+                            if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                                 LoginActivity.startActivityForceExit(UpdateEmployeeInfoActivity.this);
                                 finish();
-                            } else if ("1005".equals(baseResponse.getCode())) {
+                            } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                                 ToastRedirect.showToastAndGoHome(UpdateEmployeeInfoActivity.this, baseResponse.getDescription());
                             }
                         }
@@ -867,10 +868,10 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                         // On code 1000 the reply carries the full member record, and redrawing
                         // from it keeps the switch tags, baselines and avatar in step with the
                         // server. A UpdateEmployeeEvent event is then posted for EventBus subscribers.
-                        if ("1000".equals(entity.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(entity.getCode())) {
                             initViewsWithData(entity.getData());
                             EventBus.getDefault().post(new UpdateEmployeeEvent());
-                        } else if ("1005".equals(entity.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(entity.getCode())) {
                             ToastRedirect.showToastAndGoHome(UpdateEmployeeInfoActivity.this, entity.getDescription());
                         }
                         // The reply description is shown as a toast whatever the code, success

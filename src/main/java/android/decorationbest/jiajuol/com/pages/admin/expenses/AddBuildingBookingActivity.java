@@ -22,6 +22,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
@@ -287,7 +288,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
 
                     @Override
                     public void onNext(BaseResponse<List<CapitalExpendUserBean>> response) {
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             userBeanMap.clear();
                             for (CapitalExpendUserBean bean : response.getData()) {
                                 // Keyed by type; a later entry with the same type replaces the
@@ -297,10 +298,10 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                             // Reapplies the current type and payee id, so an earlier pick is kept
                             // when it is still in the new list.
                             changeViewSupplier(expendType,expendUid);
-                        } else if (response.getCode().equals("1004")) { //未登录,登陆过期
+                        } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) { //未登录,登陆过期
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(AddBuildingBookingActivity.this);
-                        } else if ("1005".equals(response.getCode())) { //表示无权限
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) { //表示无权限
                             ToastRedirect.showToastAndGoHome(AddBuildingBookingActivity.this, response.getDescription());
                         }
                     }
@@ -507,14 +508,14 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
             @Override
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnAddBookEvent());
                     // Set only on success, just before finishing.
                     setResult(132);
                     finish();
-                } else if (response.getCode().equals("1004")) { //未登录,登陆过期
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) { //未登录,登陆过期
                     LoginActivity.startActivityForceExit(AddBuildingBookingActivity.this);
-                } else if ("1005".equals(response.getCode())) { //表示无权限
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) { //表示无权限
                     ToastRedirect.showToastAndGoHome(AddBuildingBookingActivity.this, response.getDescription());
                 }
             }
@@ -629,14 +630,14 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(localUrl);
                     // LinkedHashMap keeps insertion order, so pic lists previews in the order
                     // uploads finished.
                     if (photoUrls.contains(localUrl)) {
                         serviceUrl.put(localUrl, response.getData().get(0));
                     }
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(AddBuildingBookingActivity.this, response.getDescription());
                 } else {
                     adapter.uploadFail(localUrl);

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -167,10 +168,10 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                 // Only code "1000" fills the list. "1004" shows the description and opens the
                 // login screen, "1005" shows it and opens the admin dashboard, and any other code
                 // only shows it.
-                if (!"1000".equals(baseResponse.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                if (!Constants.RESPONSE_OK.equals(baseResponse.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     restorePreviousPage();
                 }
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     List<Book> list = baseResponse.getData().getList();
                     // Only a TOP load replaces the adapter data; every other direction appends, so
                     // a BOTTOM load must follow an earlier page.
@@ -193,10 +194,10 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                         emptyView.setEmptyViewSubTitle("\u5f53\u524d\u8fd8\u6ca1\u6709\u5de5\u5730~\n\u8bf7\u5148\u5230\u201c\u5de5\u5730\u7ba1\u7406\u201d\u521b\u5efa\u65b0\u5de5\u5730\u3002");
                     }
 
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     AdminDashBoardActivity.startActivity(mContext);
                 } else {

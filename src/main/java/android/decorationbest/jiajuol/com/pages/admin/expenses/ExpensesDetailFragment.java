@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.ExpensesCache;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.graphics.Color;
@@ -203,7 +204,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                     // Code 1000 is success. Codes 1004 and 1005 show the description, then open
                     // login with a forced exit or open the admin dashboard. Any other code only
                     // shows a toast.
-                    if ("1000".equals(responseData.getCode())) {
+                    if (Constants.RESPONSE_OK.equals(responseData.getCode())) {
                         bookingAdapter.remove(position);
                         // onDeleteBookSuccess below handles this event by fetching again from page
                         // 1. That refresh also refreshes the header totals.
@@ -216,10 +217,10 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                             emptyView.setEmptyViewSubTitle("您还没有添加记账信息~\n点击“+”按钮添加记账信息，让收支更清晰。");
 
                         }
-                    } else if ("1004".equals(responseData.getCode())) {
+                    } else if (Constants.RESPONSE_RELOGIN.equals(responseData.getCode())) {
                         ToastView.showAutoDismiss(mContext.getApplicationContext(), responseData.getDescription());
                         LoginActivity.startActivityForceExit(mContext);
-                    } else if ("1005".equals(responseData.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(responseData.getCode())) {
                         ToastView.showAutoDismiss(mContext.getApplicationContext(), responseData.getDescription());
                         AdminDashBoardActivity.startActivity(mContext);
                     } else {
@@ -338,7 +339,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BuildingBookingBean> responseData) {
-                if ("1000".equals(responseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(responseData.getCode())) {
                     BuildingBookingBean buildingBookingBean = responseData.getData();
                     // The direction captured with this request decides the mode: TOP replaces the
                     // rows and anything else appends them.
@@ -365,10 +366,10 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                         emptyView.setEmptyViewSubTitle("您还没有添加记账信息~\n点击“+”按钮添加记账信息，让收支更清晰。");
 
                     }
-                } else if ("1004".equals(responseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(responseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), responseData.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(responseData.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(responseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), responseData.getDescription());
                     AdminDashBoardActivity.startActivity(mContext);
                 } else {

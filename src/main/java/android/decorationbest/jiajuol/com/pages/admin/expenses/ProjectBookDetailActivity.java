@@ -15,6 +15,7 @@ import android.decorationbest.jiajuol.com.pages.accountbook.PieChartAnalyseActiv
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.graphics.Color;
@@ -98,7 +99,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseBookingInfoEntity) {
-                if ("1000".equals(baseBookingInfoEntity.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseBookingInfoEntity.getCode())) {
                     bookingAdapter.remove(groupPosition);
                     // This activity also subscribes to OnDelBookEvent, so a successful delete here
                     // also reloads the list from page 1.
@@ -110,10 +111,10 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("这个工地还没有记过账哦~\n点击“+”按钮添加记账信息，让收支更清晰。");
                     }
-                } else if ("1004".equals(baseBookingInfoEntity.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseBookingInfoEntity.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseBookingInfoEntity.getDescription());
                     LoginActivity.startActivityForceExit(ProjectBookDetailActivity.this);
-                } else if ("1005".equals(baseBookingInfoEntity.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseBookingInfoEntity.getCode())) {
                     ToastRedirect.showToastAndGoHome(ProjectBookDetailActivity.this, baseBookingInfoEntity.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseBookingInfoEntity.getDescription());
@@ -171,7 +172,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BuildingBookingBean> buildingBookingBeanBaseResponse) {
-                if ("1000".equals(buildingBookingBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(buildingBookingBeanBaseResponse.getCode())) {
 
                     BuildingBookingBean model = buildingBookingBeanBaseResponse.getData();
                     // Rows that come without a title take the project's title from info.
@@ -198,10 +199,10 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
                         initListViewHeaderWithData(model.getInfo());
                     }
                     initAddButton(model.getInfo() != null ? model.getInfo().getShow_title() : showTitle);
-                } else if ("1004".equals(buildingBookingBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(buildingBookingBeanBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), buildingBookingBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ProjectBookDetailActivity.this);
-                } else if ("1005".equals(buildingBookingBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(buildingBookingBeanBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(ProjectBookDetailActivity.this, buildingBookingBeanBaseResponse.getDescription());
                 } else {
                     // On any other code the add button stays hidden, so no entry can be added.

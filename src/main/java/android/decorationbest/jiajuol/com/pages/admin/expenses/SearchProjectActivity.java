@@ -8,6 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class SearchProjectActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     int total = response.getData().getTotal();
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -244,10 +245,10 @@ public class SearchProjectActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("查找不到工地信息~\n请重新输入工地名称或客户名称搜索");
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(SearchProjectActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchProjectActivity.this, response.getDescription());
                 } else {
                     rollBackPage(direction, requestedPage);

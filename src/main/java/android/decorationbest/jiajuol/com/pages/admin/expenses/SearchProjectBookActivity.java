@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.callback.OnDelBookEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.accountbook.AccountBookActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -252,7 +253,7 @@ public class SearchProjectBookActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Book>> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     List<Book> bookings = response.getData().getList();
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
                         listBookingAdapter.setNewData(bookings);
@@ -273,10 +274,10 @@ public class SearchProjectBookActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("抱歉，未找到相应结果");
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(SearchProjectBookActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchProjectBookActivity.this, response.getDescription());
                 } else {
                     if (direction == SwipyRefreshLayoutDirection.BOTTOM) {

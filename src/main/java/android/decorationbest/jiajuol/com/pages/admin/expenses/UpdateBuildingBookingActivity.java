@@ -24,6 +24,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.SingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Build;
@@ -361,18 +362,18 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
 
             @Override
             public void onNext(BaseResponse<List<CapitalExpendUserBean>> listBaseResponse) {
-                if ("1000".equals(listBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(listBaseResponse.getCode())) {
                     for (CapitalExpendUserBean bean : listBaseResponse.getData()) {
                         // One entry per type; a later bean with the same type replaces the earlier
                         // one.
                         userBeanMap.put(bean.getType(), bean);
                     }
                     changeViewSupplier(expendType, expendUid);
-                } else if (listBaseResponse.getCode().equals("1004")) {
+                } else if (listBaseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(getApplicationContext(), listBaseResponse.getDescription());
                     //强制重新登录
                     LoginActivity.startActivityForceExit(UpdateBuildingBookingActivity.this);
-                } else if ("1005".equals(listBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(listBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildingBookingActivity.this, listBaseResponse.getDescription());
                 }
             }
@@ -477,14 +478,14 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     // On success, the OnUpdateBookEvent event and result code 132 tell other screens to
                     // refresh before this one closes.
-                    if ("1000".equals(response.getCode())) {
+                    if (Constants.RESPONSE_OK.equals(response.getCode())) {
                         EventBus.getDefault().post(new OnUpdateBookEvent());
                         setResult(132);
                         finish();
-                    } else if (response.getCode().equals("1004")) {
+                    } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                         //强制重新登录
                         LoginActivity.startActivityForceExit(UpdateBuildingBookingActivity.this);
-                    } else if ("1005".equals(response.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                         ToastRedirect.showToastAndGoHome(UpdateBuildingBookingActivity.this, response.getDescription());
                     }
                 }
@@ -703,12 +704,12 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
                     adapter.uploadSuccess(localUrl);
                     if (photoUrls.contains(localUrl)) {
                         serviceUrl.put(localUrl, response.getData().get(0));
                     }
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildingBookingActivity.this, response.getDescription());
                 } else {
                     adapter.uploadFail(localUrl);
@@ -900,15 +901,15 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
 
             @Override
             public void onNext(BaseResponse<EngineerInfo> pushIMMsgBeanBaseResponse) {
-                if ("1000".equals(pushIMMsgBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(pushIMMsgBeanBaseResponse.getCode())) {
                     EngineerInfo response = pushIMMsgBeanBaseResponse.getData();
                     mEngineer_id = response.getEngineer_id();
                     initDataWithResponse(response);
-                } else if (pushIMMsgBeanBaseResponse.getCode().equals("1004")) {
+                } else if (pushIMMsgBeanBaseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     //强制重新登录
                     ToastView.showAutoDismiss(getApplicationContext(), pushIMMsgBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(UpdateBuildingBookingActivity.this);
-                } else if ("1005".equals(pushIMMsgBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(pushIMMsgBeanBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateBuildingBookingActivity.this, pushIMMsgBeanBaseResponse.getDescription());
 
                 }

@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.callback.OnUpdateSupplierSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.employee.EmployeeItemDecoration;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -227,11 +228,11 @@ public class SupplierManagerActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     suppliersAdapter.remove(position);
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(SupplierManagerActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SupplierManagerActivity.this, response.getDescription());
                 }
                 // Checked after every reply, so deleting the last supplier switches to the "no
@@ -282,10 +283,10 @@ public class SupplierManagerActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<SupplierBean>> response) {
-                if (!"1000".equals(response.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(response.getCode())) {
                     rollBackPage(direction);
                 }
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     int totalCount = response.getData().getTotal();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         suppliersAdapter.setNewData(response.getData().getList());
@@ -306,10 +307,10 @@ public class SupplierManagerActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("还没有供应商~\n点击“+”按钮添加供应商信息，让管理更轻松。");
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(SupplierManagerActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SupplierManagerActivity.this, response.getDescription());
                 } else {
                     // For other codes, the error goes into the empty view when nothing is loaded.

@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SupplierSelectSingleSelectAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -193,7 +194,7 @@ public class UpdateSupplierActivity extends AppBaseActivity implements TextWatch
             public void onNext(BaseResponse<SupplierBean> response) {
                 // A 1000 response with no data only shows the description, leaving supplier null,
                 // which keeps submit disabled.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     if (response.getData() != null) {
                         supplier = response.getData();
                         initWiewWithData(supplier);
@@ -201,7 +202,7 @@ public class UpdateSupplierActivity extends AppBaseActivity implements TextWatch
                     } else {
                         ToastView.showAutoDismiss(UpdateSupplierActivity.this, response.getDescription());
                     }
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateSupplierActivity.this, response.getDescription());
                 }
             }
@@ -294,13 +295,13 @@ public class UpdateSupplierActivity extends AppBaseActivity implements TextWatch
                         // 1000 publishes the updated supplier on the EventBus for other screens
                         // and then closes. 1004 forces a fresh login. 1005 shows the message and
                         // returns to the home page. Any other code only shows the server message.
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             EventBus.getDefault().post(new OnUpdateSupplierSuccess(supplier));
                             finish();
-                        } else if ("1004".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(UpdateSupplierActivity.this);
-                        } else if ("1005".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                             ToastRedirect.showToastAndGoHome(UpdateSupplierActivity.this, response.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

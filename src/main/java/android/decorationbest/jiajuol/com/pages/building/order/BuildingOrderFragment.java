@@ -8,6 +8,7 @@ import android.decorationbest.jiajuol.com.bean.OrderBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingOrderAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.support.v7.widget.LinearLayoutManager;
@@ -161,10 +162,10 @@ public class BuildingOrderFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<OrderBean>> response) {
-                if (!"1000".equals(response.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                if (!Constants.RESPONSE_OK.equals(response.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     params.put("page", previousPage);
                 }
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
                         orderAdapter.setNewData(response.getData().getList());
                     } else {
@@ -184,10 +185,10 @@ public class BuildingOrderFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("还没有订单~\n");
                     }
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getContext(), response.getDescription());

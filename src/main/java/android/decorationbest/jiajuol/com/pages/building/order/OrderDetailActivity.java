@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJLabel;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -123,14 +124,14 @@ public class OrderDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<OrderInfoBean> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     initViewWithData(response.getData());
                 } else {
-                    if ("1004".equals(response.getCode())) {
+                    if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                         // Falls through after opening login, so the description toast below is
                         // still shown.
                         LoginActivity.startActivityForceExit(OrderDetailActivity.this);
-                    } else if ("1005".equals(response.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                         ToastRedirect.showToastAndGoHome(OrderDetailActivity.this, response.getDescription());
                         // Returns early, so only showToastAndGoHome runs and the generic toast is
                         // skipped.

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.OrderSitesAdapter;
 import android.decorationbest.jiajuol.com.pages.main.SimpleItemDecoration;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class SearchOrderSiteActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<OrderSiteBean>> data) {
                 // Only code "1000" changes the list contents; the other codes only show messages
                 // or navigate.
-                if ("1000".equals(data.getCode())) {
+                if (Constants.RESPONSE_OK.equals(data.getCode())) {
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
                         buildingSitesAdapter.setNewData(data.getData().getList());
                     } else {
@@ -160,10 +161,10 @@ public class SearchOrderSiteActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("还没有工地~\n");
                     }
-                } else if ("1004".equals(data.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(data.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), data.getDescription());
                     LoginActivity.startActivityForceExit(SearchOrderSiteActivity.this);
-                } else if ("1005".equals(data.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(data.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchOrderSiteActivity.this, data.getDescription());
                 } else {
                     // With no rows, the error goes into the empty view. With rows shown, a toast

@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.CustomProjectProcessItemView;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJCirCleLabel;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.DateUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
@@ -213,9 +214,9 @@ public class AddSmartBuildingRecordActivity extends AppBaseActivity {
                 // The server message is shown for every code. Only "1000" closes the form; other
                 // codes leave it open with the input intact.
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                 } else {
                 }
             }

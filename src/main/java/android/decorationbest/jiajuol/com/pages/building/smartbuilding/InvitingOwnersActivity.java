@@ -8,6 +8,7 @@ import android.decorationbest.jiajuol.com.api.DecorationApiManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.MiniProgramShareUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.SocialConfig;
@@ -98,7 +99,7 @@ public class InvitingOwnersActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseResponse) {
                 // Only code "1000" counts as success. Any other code toasts the description and
                 // leaves the views unchanged.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     shareUrl = (String) baseResponse.getData();
                     // The response data is Base64 image bytes, not a link. decodeByteArray returns
                     // null when the bytes are not a decodable image, and that case is shown like a

@@ -8,6 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.callback.ArchiveProjectEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -140,7 +141,7 @@ public class ProjectArchiveActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Subscribers receive projectId through ArchiveProjectEvent before the screen closes.
                     EventBus.getDefault().post(new ArchiveProjectEvent(projectId));
                     finish();

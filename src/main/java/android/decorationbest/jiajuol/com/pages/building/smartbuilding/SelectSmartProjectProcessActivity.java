@@ -15,6 +15,7 @@ import android.decorationbest.jiajuol.com.bean.ProjectProgressInfo;
 import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.SmartSelectAdapter;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -175,7 +176,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
                     public void onNext(BaseResponse<List<BuildingStageBean>> listBaseResponse) {
                         // "1000" is the only code treated as success. Other codes are ignored
                         // without any message.
-                        if ("1000".equals(listBaseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(listBaseResponse.getCode())) {
                             fullData(listBaseResponse.getData());
                             // fullData has already returned without adding views for an empty
                             // list, so the empty view is added here.
@@ -308,7 +309,7 @@ public class SelectSmartProjectProcessActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<ProjectProgressInfo>> baseListResponseDataBaseResponse) {
-                        if ("1000".equals(baseListResponseDataBaseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseListResponseDataBaseResponse.getCode())) {
                             // A fresh response replaces the cached list and the adapter data, even
                             // when the cached copy was already shown.
                             processMap.put(stage_id, baseListResponseDataBaseResponse.getData().getList());

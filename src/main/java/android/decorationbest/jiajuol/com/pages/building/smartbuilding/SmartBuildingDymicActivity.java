@@ -22,6 +22,7 @@ import android.decorationbest.jiajuol.com.pages.views.CustomProjectProcessItemVi
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
 import android.decorationbest.jiajuol.com.pages.views.WJReplyDialogFragment;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJBuildingPopWindow;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -289,7 +290,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
             public void onNext(BaseResponse<ProjectRecordResponseData<ProjectRecord>> dymicResponse) {
                 // Only "1000" changes the list. "1004" forces a new login, "1005" shows a toast
                 // and returns home, and anything else shows the description.
-                if ("1000".equals(dymicResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dymicResponse.getCode())) {
                     if (SwipyRefreshLayoutDirection.TOP == direction) {
                         // A pull-down replaces all rows, and a pull-up appends the next page.
                         buildingDymicAdapter.setNewData(dymicResponse.getData().getList());
@@ -315,10 +316,10 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
                     }
                     sectionDymic.setTitle("动态 (" + dymicResponse.getData().getTotal() + "个)");
 
-                } else if (dymicResponse.getCode().equals("1004")) {
+                } else if (dymicResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(SmartBuildingDymicActivity.this.getApplicationContext(), dymicResponse.getDescription());
                     LoginActivity.startActivityForceExit(SmartBuildingDymicActivity.this);
-                } else if ("1005".equals(dymicResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dymicResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(SmartBuildingDymicActivity.this, dymicResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(SmartBuildingDymicActivity.this, dymicResponse.getDescription());
@@ -399,7 +400,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<ProjectRecord.CommentListBean> apiResponse) {
-                if ("1000".equals(apiResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(apiResponse.getCode())) {
 
                     // Swaps the item's short reply list for the full list from the server.
                     moreReplys = apiResponse.getData().getList();
@@ -440,7 +441,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
 
                     // The item shows at most three replies. When it already has three, the last
                     // one is dropped and the new reply goes in at position 0. Both totals still
@@ -593,15 +594,15 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
 
                     // The row is removed only when the server confirms the delete.
                     buildingDymicAdapter.remove(pos);
 
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(SmartBuildingDymicActivity.this.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(SmartBuildingDymicActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
 
                     ToastRedirect.showToastAndGoHome(SmartBuildingDymicActivity.this, response.getDescription());
                 } else {
@@ -647,7 +648,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     ToastView.showAutoDismiss(SmartBuildingDymicActivity.this, SmartBuildingDymicActivity.this.getResources().getString(R.string.string_success));
 
                     // The new local state is taken from the label of the first popup entry rather
@@ -664,10 +665,10 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
                     }
                     buildingDymicAdapter.notifyDataSetChanged();
 
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(SmartBuildingDymicActivity.this.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(SmartBuildingDymicActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
 
                     ToastRedirect.showToastAndGoHome(SmartBuildingDymicActivity.this, response.getDescription());
                 } else {

@@ -17,6 +17,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.support.v4.widget.NestedScrollView;
@@ -329,7 +330,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<ProjectStatInfo> projectStatInfoBaseResponse) {
-                if (projectStatInfoBaseResponse.getCode().equals("1000")) {
+                if (projectStatInfoBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     ProjectStatInfo statInfo = projectStatInfoBaseResponse.getData();
                     tvOvertime.setText(statInfo.getDelay() + "");
                     tvFinish.setText(statInfo.getFinish() + "");
@@ -384,8 +385,8 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EngineerStageProcessInfo>> process) {
-                if (isLoadMore && !"1000".equals(process.getCode())) stageParams.put("page", previousPage);
-                if (process.getCode().equals("1000")) {
+                if (isLoadMore && !Constants.RESPONSE_OK.equals(process.getCode())) stageParams.put("page", previousPage);
+                if (process.getCode().equals(Constants.RESPONSE_OK)) {
                     List<EngineerStageProcessInfo> list = process.getData().getList();
                     fullData(list);
                     // fullData has already cleared the container, so a total of 0 puts the empty
@@ -396,10 +397,10 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
                         llContainer.removeAllViews();
                         llContainer.addView(emptyview);
                     }
-                } else if (process.getCode().equals("1004")) {
+                } else if (process.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), process.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(process.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(process.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), process.getDescription());
                 } else {
                     EmptyView emptyView = new EmptyView(mContext);
@@ -464,7 +465,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<EngineerStageProjectBean> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Only the 1000 code updates the cache and the list. Other codes just close
                     // the dialog through onCompleted.
                     processMap.put(stage_id, baseResponse.getData().getList());

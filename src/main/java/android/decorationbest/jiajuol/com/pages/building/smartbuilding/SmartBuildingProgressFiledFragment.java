@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.bean.EngineerBean.StatBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.support.v4.util.ArrayMap;
@@ -155,7 +156,7 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<ProjectStatInfo> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
                     ProjectStatInfo data = response.getData();
                     // Counters are concatenated with "" because TextView.setText(int) would treat
                     // a number as a string resource id.
@@ -204,14 +205,14 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EngineerStageProcessInfo>> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
                     List<EngineerStageProcessInfo> data = response.getData().getList();
                     initStageData(data);
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     // Code 1004 shows the message and forces the user out to the login screen.
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     // Code 1005 shows the message and returns to the home page.
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
@@ -401,7 +402,7 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<EngineerStageProjectBean> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
                     // The cache key is the same "stage" string built from the stage id in the
                     // click handler, so a later tap on that stage finds this entry.
                     processMap.put(params.get("stage"), response.getData());
@@ -423,10 +424,10 @@ public class SmartBuildingProgressFiledFragment extends AppBaseFragment {
                     } else {
                         adapter.setNewData(response.getData().getList());
                     }
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     emptyView.setApiErrorView(response.getDescription());

@@ -29,6 +29,7 @@ import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingRecord
 import android.decorationbest.jiajuol.com.pages.views.SelectCoverForEngineerDialogFragment;
 import android.decorationbest.jiajuol.com.pages.views.ShareBuildSiteDialogFragment;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJBuildingPopWindow;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.net.Uri;
@@ -679,7 +680,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<List<UploadPhotoBean>> listBaseResponse) {
-                        if ("1000".equals(listBaseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(listBaseResponse.getCode())) {
                             // Only the first uploaded item's preview URL is used, so the list must
                             // hold at least one entry.
                             final String tmppath = listBaseResponse.getData().get(0).getPreview();
@@ -708,7 +709,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                                             // Code "1000" is success. "1005" shows the message and
                                             // returns to the home screen; any other code only
                                             // shows the description.
-                                            if ("1000".equals(o.getCode())) {
+                                            if (Constants.RESPONSE_OK.equals(o.getCode())) {
                                                 if (TextUtils.isEmpty(tmppath)) {
                                                     ivEngineerCover.setImageURI("");
                                                 } else {
@@ -726,12 +727,12 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                                                 map.put("rand_cover", projectRandCover + "");
                                                 OnUpdateBuildingSuccess onUpdateBuildingSuccess = new OnUpdateBuildingSuccess(map);
                                                 EventBus.getDefault().post(onUpdateBuildingSuccess);
-                                            } else if ("1005".equals(o.getCode())) {
+                                            } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(o.getCode())) {
                                                 ToastRedirect.showToastAndGoHome(SmartBuildingProjectDetailActivity.this, o.getDescription());
                                             }
                                         }
                                     });
-                        } else if ("1005".equals(listBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(listBaseResponse.getCode())) {
                             ProgressDialogUtil.dismissLoadingDialog();
                             ToastRedirect.showToastAndGoHome(SmartBuildingProjectDetailActivity.this, listBaseResponse.getDescription());
                         } else {

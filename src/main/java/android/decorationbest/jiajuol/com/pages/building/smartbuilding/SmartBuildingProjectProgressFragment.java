@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingRecordActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ProjectProgressInfo>> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
                     //设置刷新
                     int total = response.getData().getTotal();
                     processInfos = response.getData().getList();
@@ -156,10 +157,10 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_smart_not_started);
                         emptyView.setEmptyViewSubTitle("暂无进行中工序！");
                     }
-                }else if (response.getCode().equals("1004")){
+                }else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                }else if("1005".equals(response.getCode())){
+                }else if(Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                     ToastRedirect.showToastAndGoHome(mContext,response.getDescription());
                 }else {
                     ToastView.showAutoDismiss(mContext, response.getDescription());
@@ -207,7 +208,7 @@ public class SmartBuildingProjectProgressFragment extends AppBaseFragment implem
 
                     @Override
                     public void onNext(BaseResponse<ProjectStatInfo> response) {
-                        if (response.getCode().equals("1000")) {
+                        if (response.getCode().equals(Constants.RESPONSE_OK)) {
                             status = response.getData().getStatus();
                             // The progress adapter is restored on every response, because status 1
                             // swaps in NoPlanAdapter and a later status must show the progress

@@ -31,6 +31,7 @@ import android.decorationbest.jiajuol.com.pages.views.wj.WJBuildingPopWindow;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJOnSelectListener;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJPopWindow;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -401,7 +402,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<ProjectRecordResponseData<ProjectRecord>> response) {
-                if (response.getCode().equals("1000")) {
+                if (response.getCode().equals(Constants.RESPONSE_OK)) {
 
                     // A top refresh replaces the list, while a load-more appends the page and ends
                     // the adapter's loading state.
@@ -483,7 +484,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListBuildingSitesResponseData<EngineerPlanInfo>> engineerPlanResponse) {
-                        if ("1000".equals(engineerPlanResponse.getCode())) { //success
+                        if (Constants.RESPONSE_OK.equals(engineerPlanResponse.getCode())) { //success
                             List<EngineerPlanInfo> list = engineerPlanResponse.getData().getList();
                             stageInfos.clear();
                             newProjectList.clear();
@@ -567,10 +568,10 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                             stageAdapter.setSelected(currentStagePos);
 
                             rvStageList.smoothScrollToPosition(currentStagePos);
-                        } else if (engineerPlanResponse.getCode().equals("1004")) { // 用户信息过期，强制退出重开登录页
+                        } else if (engineerPlanResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) { // 用户信息过期，强制退出重开登录页
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), engineerPlanResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(engineerPlanResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(engineerPlanResponse.getCode())) {
                             ToastRedirect.showToastAndGoHome(mContext, engineerPlanResponse.getDescription());
                         } else {//fail
                             ProgressDialogUtil.dismissLoadingDialog();
@@ -623,7 +624,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<ProjectRecord.CommentListBean> info) {
-                if (("1000".equals(info.getCode()))) {
+                if ((Constants.RESPONSE_OK.equals(info.getCode()))) {
                     moreReplys = info.getData().getList();
                     // The full reply list replaces the preview list of that record.
                     recordAdapter.getData().get(position).getCommentList().setList(moreReplys);
@@ -691,7 +692,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                 // On success the change is applied locally instead of reloading. The preview holds
                 // at most three comments, so the oldest shown is dropped before the new one is
                 // added at the front.
-                if (("1000".equals(info.getCode()))) {
+                if ((Constants.RESPONSE_OK.equals(info.getCode()))) {
                     List<ProcessCommitInfo> process_commit = recordAdapter.getData().get(position).getCommentList().getList();
 
                     if (process_commit.size() == 3) {
@@ -970,13 +971,13 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // Removal uses the position captured when the menu was opened.
                     recordAdapter.remove(position);
-                } else if (response.getCode().equals("1004")) {
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getContext(), response.getDescription());
@@ -1026,7 +1027,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse response) {
 
-                if (("1000".equals(response.getCode()))) {
+                if ((Constants.RESPONSE_OK.equals(response.getCode()))) {
                     ToastView.showAutoDismiss(mContext, getResources().getString(R.string.string_success));
                     // Reads the label of the first item of the menu last built by initDialogList
                     // to tell which way the toggle went. The record's is_show is then updated
@@ -1040,10 +1041,10 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
                         dialogItems.add(0, new SmartBuildingDialogItem(R.mipmap.icon_visibility, "设为公开显示"));
                     }
                     recordAdapter.notifyDataSetChanged();
-                } else if (response.getCode().equals("1004")) { // 用户信息过期，强制退出重开登录页
+                } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) { // 用户信息过期，强制退出重开登录页
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext, response.getDescription());

@@ -18,6 +18,7 @@ import android.decorationbest.jiajuol.com.callback.UpdateRecordEvent;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingRecordActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -246,7 +247,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
             public void onNext(BaseResponse<EngineerStageProjectBean> engineerProjectBeanBaseResponse) {
                 // Only code "1000" updates the rows; any other code leaves them unchanged and
                 // shows nothing.
-                if ("1000".equals(engineerProjectBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(engineerProjectBeanBaseResponse.getCode())) {
                     processMap.put(tag, engineerProjectBeanBaseResponse.getData().getList());
                     StatBean statBean = engineerProjectBeanBaseResponse.getData().getStat();
                     // This assumes fullData already registered the four count views for this stage
@@ -385,7 +386,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EngineerStageProcessInfo>> engineerStageBeanBaseResponse) {
-                if ("1000".equals(engineerStageBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(engineerStageBeanBaseResponse.getCode())) {
                     // fullData runs first and clears the container on page 1; a total of 0 then swaps the
                     // cleared area for the "no process" empty view.
                     fullData(engineerStageBeanBaseResponse.getData().getList());

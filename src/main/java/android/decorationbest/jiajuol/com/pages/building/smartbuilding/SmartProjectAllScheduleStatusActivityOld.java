@@ -16,6 +16,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingRecordActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<EngineerStageProjectBean> projectStageFilterBeanBaseResponse) {
-                if (projectStageFilterBeanBaseResponse.getCode().equals("1000")) {
+                if (projectStageFilterBeanBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     // The response is cached under the request's "stage" value, which is the stage
                     // id as a string. The arrow handler looks up processMap with the same getId()
                     // + "" form, so both must keep the same format or cached data is never found.
@@ -103,14 +104,14 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
                     }
 
                 } else if (projectStageFilterBeanBaseResponse.getCode()
-                        .equals("1004")) {
+                        .equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(
                             getApplicationContext(),
                             projectStageFilterBeanBaseResponse.getDescription());
 
                     LoginActivity.startActivityForceExit(SmartProjectAllScheduleStatusActivityOld.this);
 
-                } else if ("1005".equals(projectStageFilterBeanBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(projectStageFilterBeanBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(SmartProjectAllScheduleStatusActivityOld.this, projectStageFilterBeanBaseResponse.getDescription());
 
                 } else {
@@ -193,7 +194,7 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EngineerStageProcessInfo>> baseListResponseDataBaseResponse) {
-                if (baseListResponseDataBaseResponse.getCode().equals("1000")) {
+                if (baseListResponseDataBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     // A total of 0 replaces the container with a single empty view, which also
                     // clears stages from an earlier load.
                     if (baseListResponseDataBaseResponse.getData().getTotal() > 0) {
@@ -208,14 +209,14 @@ public class SmartProjectAllScheduleStatusActivityOld extends AppBaseActivity {
                     }
 
                 } else if (baseListResponseDataBaseResponse.getCode()
-                        .equals("1004")) {
+                        .equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(
                             getApplicationContext(),
                             baseListResponseDataBaseResponse.getDescription());
 
                     LoginActivity.startActivityForceExit(SmartProjectAllScheduleStatusActivityOld.this);
 
-                } else if ("1005".equals(baseListResponseDataBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseListResponseDataBaseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(SmartProjectAllScheduleStatusActivityOld.this, baseListResponseDataBaseResponse.getDescription());
 
                 } else {

@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.ProjectProgressAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.smart2building.AddBuildingRecordActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<ProjectProgressInfo>> response) {
-                        if (response.getCode().equals("1000")) {
+                        if (response.getCode().equals(Constants.RESPONSE_OK)) {
                             int totalNum = response.getData().getTotal();
                             if (SwipyRefreshLayoutDirection.TOP == direction) {
                                 // A top refresh replaces the list; a bottom load appends to it.
@@ -259,10 +260,10 @@ public class SmartProjectScheduleStatusActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_smart_not_started);
                                 emptyView.setEmptyViewSubTitle("暂无工序！");
                             }
-                        } else if (response.getCode().equals("1004")) {
+                        } else if (response.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(SmartProjectScheduleStatusActivity.this);
-                        } else if ("1005".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                             // This code shows the server message and sends the user to the home
                             // page.
                             ToastRedirect.showToastAndGoHome(SmartProjectScheduleStatusActivity.this, response.getDescription());

@@ -16,6 +16,7 @@ import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.CustomProjectProcessItemView;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJCirCleLabel;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.DateUtil;
@@ -421,12 +422,12 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
                 // The "1000" code posts an UpdateRecordEvent to EventBus subscribers before finishing.
                 // "1004" sends the user to the forced-exit login, and "1005" shows the message and
                 // goes home.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(UpdateProjectProcessActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(UpdateProjectProcessActivity.this, baseResponse.getDescription());
                 }
             }
@@ -563,14 +564,14 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new UpdateRecordEvent());
                     finish();
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     ToastView.showAutoDismiss(getApplicationContext().getApplicationContext(),
                             baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();

@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDialogFragmentBottomList;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -148,10 +149,10 @@ public class AddAbandonActivity extends AppBaseActivity implements TextWatcher {
                 // Only this code posts OnUpdateFollowData and closes the page. "1004" forces a logout to
                 // the login screen. Any other code keeps the form open with the description
                 // toasted.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(AddAbandonActivity.this);
                 }
             }

@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -214,10 +215,10 @@ public class AddDepositActivity extends AppBaseActivity implements TextWatcher {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 // Only this code posts OnUpdateFollowData and closes the page. "1004" forces a logout to
                 // the login screen. Other codes keep the form open.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(AddDepositActivity.this);
                 }
             }

@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.FollowTagAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.FilterListPopWindow;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -132,7 +133,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
                         ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         // "1000" is the only success code; any other code leaves the page open
                         // with the server's description shown as a toast.
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             EventBus.getDefault().post(new OnAddFollowSuccess(response.getData()));
                             // The reminder is added only when the date switch is open, a date is
                             // picked and the calendar switch is on. A non-null date view means the
@@ -149,9 +150,9 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
                                 AddFollowActivity.this.finish();
                             }
 
-                        } else if ("1004".equals(response.getCode())){
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())){
                             LoginActivity.startActivityForceExit(AddFollowActivity.this);
-                        }else if ("1005".equals(response.getCode())){
+                        }else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                             ToastRedirect.showToastAndGoHome(AddFollowActivity.this,response.getDescription());
                         }
                     }

@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -159,10 +160,10 @@ public class AddLeaveMessageActivity extends AppBaseActivity {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 // Only this code posts OnUpdateFollowData and closes the page. "1004" forces a logout to
                 // the login screen. Other codes leave the form for another try.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(AddLeaveMessageActivity.this);
                 }
             }

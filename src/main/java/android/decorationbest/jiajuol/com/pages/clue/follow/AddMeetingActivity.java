@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -236,11 +237,11 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
                 // On code 1000, subscribers get an OnUpdateFollowData and the page closes. On 1004, a
                 // forced re-login starts. Any other code only shows the description and keeps the
                 // page open.
-                if ("1000".equals(bean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(bean.getCode())) {
                     OnUpdateFollowData onUpdateFollowData = new OnUpdateFollowData();
                     EventBus.getDefault().post(onUpdateFollowData);
                     finish();
-                } else if ("1004".equals(bean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(bean.getCode())) {
                     LoginActivity.startActivityForceExit(AddMeetingActivity.this);
                 }
             }

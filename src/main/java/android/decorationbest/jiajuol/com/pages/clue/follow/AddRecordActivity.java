@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -234,11 +235,11 @@ public class AddRecordActivity extends AppBaseActivity {
                 // On code 1000, subscribers get an OnUpdateFollowData and the screen leaves via
                 // onBackPressed. On 1004, a forced re-login starts. Any other code only shows the
                 // description.
-                if ("1000".equals(bean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(bean.getCode())) {
                     OnUpdateFollowData onUpdateFollowData = new OnUpdateFollowData();
                     EventBus.getDefault().post(onUpdateFollowData);
                     onBackPressed();
-                } else if ("1004".equals(bean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(bean.getCode())) {
                     LoginActivity.startActivityForceExit(AddRecordActivity.this);
                 }
             }

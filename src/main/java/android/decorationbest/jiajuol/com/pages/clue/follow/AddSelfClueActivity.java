@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.callback.OnAddSelfClueSuccess;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.net.Uri;
@@ -125,13 +126,13 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
                 // Only "1000" closes the screen and posts OnAddSelfClueSuccess. "1004" forces a new login and "1005"
                 // opens the admin dashboard. Any other code leaves the form open with just the
                 // description toast.
-                if ("1000".equals(testResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(testResponse.getCode())) {
                     AnalyzeAgent.getInstance().onCustomEvent("create_new_clue", getPageId(), eventAttributes);
                     EventBus.getDefault().post(new OnAddSelfClueSuccess());
                     finish();
-                } else if ("1004".equals(testResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(testResponse.getCode())) {
                     LoginActivity.startActivityForceExit(AddSelfClueActivity.this);
-                } else if ("1005".equals(testResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(testResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), testResponse.getDescription());
                     AdminDashBoardActivity.startActivity(AddSelfClueActivity.this);
                 }

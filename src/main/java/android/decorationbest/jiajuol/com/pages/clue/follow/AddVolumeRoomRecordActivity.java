@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDateDialogSimple;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -205,10 +206,10 @@ public class AddVolumeRoomRecordActivity extends AppBaseActivity implements Text
                 // Code "1000" is handled as success. It posts an OnUpdateFollowData on the default EventBus
                 // for subscribers, then leaves the page. Code "1004" forces a logout to the login
                 // page. Any other code only shows the server description.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnUpdateFollowData());
                     onBackPressed();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(AddVolumeRoomRecordActivity.this);
                 }
             }

@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.bean.ClueConfig;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ClueSourceAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -178,7 +179,7 @@ public class ClueSourceActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if (baseResponse.getCode().equals("1000")) {
+                if (baseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     // The response data is parsed as a JSON object, and its "id" is the id of the
                     // newly created channel.
                     JSONObject jsonObject = JSONObject.parseObject(baseResponse.getData().toString());
@@ -192,7 +193,7 @@ public class ClueSourceActivity extends AppBaseActivity {
                     // The clue config is fetched again after saving, with a null callback, so that
                     // later reads see the new channel.
                     DecorationApiManager.getInstance(getApplicationContext()).fetchClueConfig(null);
-                } else if (baseResponse.getCode().equals("1004")) {
+                } else if (baseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(ClueSourceActivity.this);
                 } else
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
@@ -219,7 +220,7 @@ public class ClueSourceActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>> listBaseResponse) {
-                if (listBaseResponse.getCode().equals("1000")) {
+                if (listBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     // Every item whose name matches the name passed in gets selected in turn. If
                     // there are duplicates, the last match stays selected.
                     clueSourceAdapter.addData(listBaseResponse.getData());
@@ -228,7 +229,7 @@ public class ClueSourceActivity extends AppBaseActivity {
                             clueSourceAdapter.setIsSelect(i);
                         }
                     }
-                } else if (listBaseResponse.getCode().equals("1004")) {
+                } else if (listBaseResponse.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                     LoginActivity.startActivityForceExit(ClueSourceActivity.this);
                 } else
                     ToastView.showAutoDismiss(getApplicationContext(), listBaseResponse.getDescription());

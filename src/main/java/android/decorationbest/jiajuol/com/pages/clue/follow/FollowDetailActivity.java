@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.RecordBottomBean;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDialogFragmentBottomTag;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJLabel;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.DateUtil;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -296,17 +297,17 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
 
             @Override
             public void onNext(BaseResponse<ClueDetailInfoBean> clueBaseResponse) {
-                if ("1000".equals(clueBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(clueBaseResponse.getCode())) {
                     if (clueBaseResponse.getData() != null) {
                         clue = clueBaseResponse.getData();
                         initViewWithData(clue);
                         initBottomDialog(clue);
                     }
-                } else if ("1004".equals(clueBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(clueBaseResponse.getCode())) {
                     //token失效处理。
                     ToastView.showAutoDismiss(getApplicationContext(), clueBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(FollowDetailActivity.this);
-                } else if ("1400".equals(clueBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_CLUE.equals(clueBaseResponse.getCode())) {
                     finish();
                     ToastView.showAutoDismiss(getApplicationContext(), clueBaseResponse.getDescription());
 
@@ -342,11 +343,11 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
 
             @Override
             public void onNext(BaseResponse<ShortReportBean> shortReportBean) {
-                if ("1000".equals(shortReportBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(shortReportBean.getCode())) {
                     if (shortReportBean.getData() != null) {
                         initShortReporView(shortReportBean.getData());
                     }
-                } else if ("1004".equals(shortReportBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(shortReportBean.getCode())) {
                     //token失效处理。
                     ToastView.showAutoDismiss(getApplicationContext(), shortReportBean.getDescription());
                     LoginActivity.startActivityForceExit(FollowDetailActivity.this);
@@ -775,7 +776,7 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
 
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     EventBus.getDefault().post(new OnUpdateFollowData());
                     fetchFollowInfoData();
                     fetchShortReport();

@@ -15,6 +15,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.ClueRecordAdapter;
 import android.decorationbest.jiajuol.com.pages.admin.PhotoPageActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJDialogFragmentBottomTagForEditText;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -109,7 +110,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<FollowInfoRecord>> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // The header showing the total is attached only when total is above zero.
                     int total = response.getData().getTotal();
                     if (total == 0){
@@ -139,10 +140,10 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                     } else {
                         swipyContainer.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 } else {
                     if (direction != SwipyRefreshLayoutDirection.TOP) {
@@ -346,13 +347,13 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 // Reloading page 1 brings the new reply into the list. The description toast above
                 // is shown for every code.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     fetchRecordData(SwipyRefreshLayoutDirection.TOP);
                 }
-                else if ("1004".equals(baseResponse.getCode())) {
+                else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     LoginActivity.startActivityForceExit(mContext);
                 }
-                else if ("1005".equals(baseResponse.getCode())){
+                else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())){
                     ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
                 }
 

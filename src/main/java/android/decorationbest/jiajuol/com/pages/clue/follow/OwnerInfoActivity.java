@@ -17,6 +17,7 @@ import android.decorationbest.jiajuol.com.pages.admin.AdminDashBoardActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
 import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LocationCache;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -1006,7 +1007,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 				@Override
 				public void onNext(BaseResponse t) {
 					ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
-					if ("1000".equals(t.getCode())) {
+					if (Constants.RESPONSE_OK.equals(t.getCode())) {
 						City city = null;
 						if(!TextUtils.isEmpty(ownerInfo.getCity_id())) {
 							city = LocationCache.findCityById(getApplicationContext(), ownerInfo.getCity_id());
@@ -1025,11 +1026,11 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 						// the city name, or "" when no city resolved. The screen then closes.
 						EventBus.getDefault().post(new OnUpdateOwnerInfoSuccess(clueId, etCustomerName.getText().toString(), String.copyValueOf(phone), city == null ? "" : city.getCity_name()));
 						finish();
-					} else if("1004".equals(t.getCode())){
+					} else if(Constants.RESPONSE_RELOGIN.equals(t.getCode())){
 						// On "1004" the user is sent to login with a forced exit. On "1005" the
 						// admin dashboard is opened instead.
 						LoginActivity.startActivityForceExit(OwnerInfoActivity.this);
-					} else if("1005".equals(t.getCode())){
+					} else if(Constants.RESPONSE_NO_PERMISSIONS.equals(t.getCode())){
 						ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
 						AdminDashBoardActivity.startActivity(OwnerInfoActivity.this);
 					}
@@ -1061,12 +1062,12 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			public void onNext(BaseResponse<OwnerInfo> t) {
 				// Only "1000" fills the form. "1004" forces a fresh login, "1005" opens the admin
 				// dashboard, and any other code just shows the server's message.
-				if ("1000".equals(t.getCode())) {
+				if (Constants.RESPONSE_OK.equals(t.getCode())) {
 					initWiewWithData(t.getData());
-				} else if("1004".equals(t.getCode())){
+				} else if(Constants.RESPONSE_RELOGIN.equals(t.getCode())){
 					ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
 					LoginActivity.startActivityForceExit(OwnerInfoActivity.this);
-				} else if("1005".equals(t.getCode())){
+				} else if(Constants.RESPONSE_NO_PERMISSIONS.equals(t.getCode())){
 					ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
 					AdminDashBoardActivity.startActivity(OwnerInfoActivity.this);
 				}else {

@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class OwnerInfoPage extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<OwnerInfoNewBean> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // This is checked before setNewData, so the empty text is ready when the
                     // response brings no entries.
                     if (mAdapter.getData().size() == 0) {
@@ -68,11 +69,11 @@ public class OwnerInfoPage extends AppBaseFragment {
                         emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
                     }
                     mAdapter.setNewData(response.getData().getInfo());
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 }
-                else if ("1005".equals(response.getCode())){
+                else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                     ToastRedirect.showToastAndGoHome(getActivity(), response.getDescription());
                 }
                 else {

@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ReservationDetailsPage extends AppBaseFragment{
 
             @Override
             public void onNext(BaseResponse<FollowInfoSource> baseResponse) {
-                if("1000".equals(baseResponse.getCode())) {
+                if(Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Checked before setNewData, so this reflects the rows from the previous load.
                     // The detail image and text are set only while the list is still empty, and
                     // they show only if the new result is empty too.
@@ -101,10 +102,10 @@ public class ReservationDetailsPage extends AppBaseFragment{
                         emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
                     }
                     mAdapter.setNewData(baseResponse.getData().getApply());
-                } else if("1004".equals(baseResponse.getCode())) {
+                } else if(Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if("1005".equals(baseResponse.getCode())) {
+                } else if(Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(mContext, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.BuildingAdapter;
 import android.decorationbest.jiajuol.com.pages.main.SimpleItemDecoration;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -207,7 +208,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse<List<BuildingBean>> baseResponse) {
                 if (seq != searchSeq) return;
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     buildingAdapter.setNewData(baseResponse.getData());
                     // Checked after setNewData, so the prompt to add the building manually matches
                     // this result.
@@ -215,10 +216,10 @@ public class SearchBuildListActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("抱歉！楼盘库暂无您输入的楼盘名称\n可点击确定手动添加此楼盘");
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(SearchBuildListActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(SearchBuildListActivity.this, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());

@@ -9,6 +9,7 @@ import android.decorationbest.jiajuol.com.bean.ShortReportBean;
 import android.decorationbest.jiajuol.com.callback.OnUpdateFollowData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
 import android.text.Editable;
@@ -259,10 +260,10 @@ public class SendOrderAppealActivity extends AppBaseActivity {
                 // "1000" is success: an OnUpdateFollowData event is posted for subscribers and the page
                 // closes. "1004" forces a new login. Any other code only shows the description and
                 // keeps the page open.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(SendOrderAppealActivity.this);
                 }
             }

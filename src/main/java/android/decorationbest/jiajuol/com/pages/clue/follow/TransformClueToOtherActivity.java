@@ -10,6 +10,7 @@ import android.decorationbest.jiajuol.com.bean.EmployeerBean;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.adapter.ClueReceiveEmployeeAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -68,11 +69,11 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
         @Override
         public void onNext(BaseResponse baseResponse) {
             ToastView.showAutoDismiss(TransformClueToOtherActivity.this.getApplicationContext(), baseResponse.getDescription());
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
-            } else if ("1005".equals(baseResponse.getCode())) {
+            } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                 ToastRedirect.showToastAndGoHome(TransformClueToOtherActivity.this, baseResponse.getDescription());
             }
         }
@@ -227,10 +228,10 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<EmployeerBean>> baseResponse) {
-                if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
                 }
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     int total = baseResponse.getData().getTotal();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         employeeAdapter.setNewData(baseResponse.getData().getList());
@@ -252,11 +253,11 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setEmptyViewSubTitle("当前暂无可选员工~\n请在帐号管理模块添加新员工。");
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //登录失效
                     ToastView.showAutoDismiss(TransformClueToOtherActivity.this.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TransformClueToOtherActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(TransformClueToOtherActivity.this, baseResponse.getDescription());
                 } else {
                     // For other codes the server description becomes the empty-view text, but only

@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseFragment;
 import android.decorationbest.jiajuol.com.pages.adapter.OwnerInfoAdapter;
 import android.decorationbest.jiajuol.com.pages.adapter.UserPortraitAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class UserPortraitPage extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<List<InfoBean>> response) {
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                             List<InfoBean> data = response.getData();
                             if(data != null && data.size()>0){
                                 // The spacer shows only when portrait data exists and a
@@ -165,10 +166,10 @@ public class UserPortraitPage extends AppBaseFragment {
                                 isHaveUserPortait = false;
 
                             }
-                        } else if ("1004".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                             ToastRedirect.showToastAndGoHome(mContext, response.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
@@ -211,7 +212,7 @@ public class UserPortraitPage extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<FollowInfoSource> response) {
-                        if ("1000".equals(response.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(response.getCode())) {
                                 mAdapter.setNewData(response.getData().getApply());
                                 // An empty list switches the adapter's empty view to the detail
                                 // image and text and hides the spacer.
@@ -224,10 +225,10 @@ public class UserPortraitPage extends AppBaseFragment {
                                 }else{
                                     isHaveInfo = true;
                                 }
-                        }else if ("1004".equals(response.getCode())) {
+                        }else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                             ToastRedirect.showToastAndGoHome(mContext, response.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());

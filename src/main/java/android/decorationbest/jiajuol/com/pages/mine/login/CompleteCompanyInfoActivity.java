@@ -11,6 +11,7 @@ import android.decorationbest.jiajuol.com.bean.CompanyInfo;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LocationCache;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
@@ -68,11 +69,11 @@ public class CompleteCompanyInfoActivity extends AppBaseActivity implements View
         public void onNext(BaseResponse<CompanyInfo> baseResponse) {
             // The fetched info replaces the stored copy before the screen closes, so later readers
             // of CompanyStore see the new values.
-            if ("1000".equals(baseResponse.getCode())) {
+            if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 CompanyStore.saveCompanyInfo(getApplicationContext(), baseResponse.getData());
                 finish();
-            }else if ("1005".equals(baseResponse.getCode())) {
+            }else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                 ToastRedirect.showToastAndGoHome(CompleteCompanyInfoActivity.this, baseResponse.getDescription());
             }
         }
@@ -208,15 +209,15 @@ public class CompleteCompanyInfoActivity extends AppBaseActivity implements View
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new
                             RequestParams(), companyObserver);
                 } else {
                     // 1004 forces a new login and 1005 goes home. Every non-1000 code still shows
                     // its description and resets the dialog and button.
-                    if ("1004".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                         LoginActivity.startActivityForceExit(CompleteCompanyInfoActivity.this);
-                    }else if ("1005".equals(baseResponse.getCode())) {
+                    }else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                         ToastRedirect.showToastAndGoHome(CompleteCompanyInfoActivity.this, baseResponse.getDescription());
                     }
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());

@@ -6,6 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.UserManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.SmsCountDownTimer;
@@ -193,7 +194,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
                 ToastView.showAutoDismiss(getApplicationContext(),baseResponse.getDescription());
                 // Only code 1000 closes the screen. Other codes show their description and leave
                 // the form open for another try.
-                if ("1000".equals(baseResponse.getCode())){
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())){
                     Intent intent = new Intent();
                     intent.putExtra(UserIdConfig.userId, textPhone.getText().toString().trim());
                     intent.putExtra("password", textNewPwd.getText().toString().trim());

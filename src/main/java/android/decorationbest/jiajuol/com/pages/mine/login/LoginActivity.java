@@ -20,6 +20,7 @@ import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.decorationbest.jiajuol.com.utils.AppInfoStore;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.ExpensesCache;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -488,7 +489,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             // Only code "1000" stores the session and moves to MainActivity. "1500" shows the
             // download dialog. Any other code shows the server's description, and the user stays
             // on this screen.
-            if ("1000".equals(loginResultBaseResponse.getCode())) {
+            if (Constants.RESPONSE_OK.equals(loginResultBaseResponse.getCode())) {
                 LoginUtil.saveLastUsername(LoginActivity.this, loginInputUsername.getText().toString());
                 LoginUtil.saveLoginResult(getApplicationContext(), loginResultBaseResponse.getData());
                 // saveLoginResult must run before these reads, because they read the stored result
@@ -587,7 +588,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 @Override
                 public void onNext(BaseResponse baseResponse) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                    if (!"1000".equals(baseResponse.getCode())) {
+                    if (!Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                         downTimer.onFinish();
                         downTimer.cancel();
                     }
@@ -623,7 +624,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(BaseResponse<UserInfo> userInfoBaseResponse) {
-                if ("1000".equals(userInfoBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(userInfoBaseResponse.getCode())) {
                     CompanyStore.saveUserInfo(getApplicationContext(), userInfoBaseResponse.getData());
                 }
             }
@@ -641,7 +642,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(BaseResponse<List<AmountSubTypeBean>> amountSubTypeBeanBaseResponse) {
-                if ("1000".equals(amountSubTypeBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(amountSubTypeBeanBaseResponse.getCode())) {
                     AppSettings.setAmountCustomTypes(LoginActivity.this.getApplicationContext(), amountSubTypeBeanBaseResponse.getData());
                 }
             }
@@ -659,7 +660,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(BaseResponse<CompanyInfo> companyInfoBaseResponse) {
-                if ("1000".equals(companyInfoBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(companyInfoBaseResponse.getCode())) {
                     CompanyStore.saveCompanyInfo(getApplicationContext(), companyInfoBaseResponse.getData());
                 }
             }
@@ -677,7 +678,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(BaseResponse<CompanyInfo> companyInfoBaseResponse) {
-                if ("1000".equals(companyInfoBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(companyInfoBaseResponse.getCode())) {
                     CompanyStore.saveCompanyInfo(getApplicationContext(), companyInfoBaseResponse.getData());
                 }
             }
@@ -697,7 +698,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             public void onNext(BaseResponse<AmountBalanceSubTypeBean> amountBalanceSubTypeBeanBaseResponse) {
                 // Data is also checked for null here, because getIncome() and getExpend() are read
                 // from it.
-                if ("1000".equals(amountBalanceSubTypeBeanBaseResponse.getCode()) && amountBalanceSubTypeBeanBaseResponse.getData() != null) {
+                if (Constants.RESPONSE_OK.equals(amountBalanceSubTypeBeanBaseResponse.getCode()) && amountBalanceSubTypeBeanBaseResponse.getData() != null) {
                     AppSettings.setAmountIncomeTypes(getApplicationContext(), amountBalanceSubTypeBeanBaseResponse.getData().getIncome());
                     AppSettings.setAmountExpendTypes(getApplicationContext(), amountBalanceSubTypeBeanBaseResponse.getData().getExpend());
                 }
@@ -716,7 +717,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(BaseResponse<List<AmountSubTypeBean>> listBaseResponse) {
-                if ("1000".equals(listBaseResponse.getCode()) && listBaseResponse.getData() != null) {
+                if (Constants.RESPONSE_OK.equals(listBaseResponse.getCode()) && listBaseResponse.getData() != null) {
                     AppSettings.setAmountLinkmanTypes(getApplicationContext(), listBaseResponse.getData());
                 }
             }

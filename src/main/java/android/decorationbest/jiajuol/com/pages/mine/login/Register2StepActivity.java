@@ -14,6 +14,7 @@ import android.decorationbest.jiajuol.com.bean.UserInfo;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.SmsCountDownTimer;
@@ -170,7 +171,7 @@ public class Register2StepActivity extends AppBaseActivity {
             public void onNext(BaseResponse<LoginResult> baseResponse) {
                 // Only codes 1000 and 1500 lead to the download dialog. Any other code shows the
                 // server's description inline and as a toast.
-                if ("1000".equals(baseResponse.getCode()) || "1500".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode()) || "1500".equals(baseResponse.getCode())) {
                     showDateDialog();
                 }else {
                     tvCodeError.setVisibility(View.VISIBLE);
@@ -202,7 +203,7 @@ public class Register2StepActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<UserInfo> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     CompanyStore.saveUserInfo(getApplicationContext(), baseResponse.getData());
                 }
 
@@ -220,7 +221,7 @@ public class Register2StepActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<List<AmountSubTypeBean>> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     AppSettings.setAmountCustomTypes(getApplicationContext(), baseResponse.getData());
                 }
 
@@ -238,7 +239,7 @@ public class Register2StepActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<CompanyInfo> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     CompanyStore.saveCompanyInfo(getApplicationContext(), baseResponse.getData());
                 }
             }
@@ -256,7 +257,7 @@ public class Register2StepActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<AmountBalanceSubTypeBean> subTypeBeanBaseResponse) {
-                if ("1000".equals(subTypeBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(subTypeBeanBaseResponse.getCode())) {
                     // Income and expense types are written only when the data is present, so a
                     // null body leaves both settings unchanged.
                     if (subTypeBeanBaseResponse.getData() != null){
@@ -278,7 +279,7 @@ public class Register2StepActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<List<AmountSubTypeBean>> listBaseResponse) {
-                if ("1000".equals(listBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(listBaseResponse.getCode())) {
                     if (listBaseResponse.getData() != null){
                         AppSettings.setAmountLinkmanTypes(getApplicationContext(),listBaseResponse.getData());
                     }

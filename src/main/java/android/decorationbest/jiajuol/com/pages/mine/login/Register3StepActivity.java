@@ -13,6 +13,7 @@ import android.decorationbest.jiajuol.com.pages.MainActivity;
 import android.decorationbest.jiajuol.com.pages.views.selectcity.SelectLocationActivity;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.os.Bundle;
@@ -151,14 +152,14 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // A successful update is followed by a company-info fetch, and companyObserver
                     // handles that result.
                     DecorationApiManager.getInstance(getApplicationContext()).fetchCompanyInfo(new RequestParams(), companyObserver);
                 } else {
                     // Code 1004 forces a return to login, and the description toast still shows
                     // after that.
-                    if ("1004".equals(baseResponse.getCode())){
+                    if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())){
                         LoginActivity.startActivityForceExit(Register3StepActivity.this);
                     }
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
@@ -188,14 +189,14 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
 
         @Override
         public void onNext(BaseResponse<CompanyInfo> companyInfoBaseResponse) {
-            if ("1000".equals(companyInfoBaseResponse.getCode())) {
+            if (Constants.RESPONSE_OK.equals(companyInfoBaseResponse.getCode())) {
                 CompanyStore.saveCompanyInfo(getApplicationContext(), companyInfoBaseResponse.getData());
                 MainActivity.startActivity(Register3StepActivity.this, 0);
                 // OnLoginSucess is posted on both success and back press, so listeners are notified
                 // however this screen is left.
                 EventBus.getDefault().post(new OnLoginSucess());
                 finish();
-            }else if ("1004".equals(companyInfoBaseResponse.getCode())){
+            }else if (Constants.RESPONSE_RELOGIN.equals(companyInfoBaseResponse.getCode())){
                 ToastView.showAutoDismiss(getApplicationContext(), companyInfoBaseResponse.getDescription());
                 LoginActivity.startActivityForceExit(Register3StepActivity.this);
             }

@@ -6,6 +6,7 @@ import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.UserManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
                     // The server description is shown for every response. Only code 1000 moves on
                     // to the code-entry step.
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
-                    if ("1000".equals(response.getCode())) {
+                    if (Constants.RESPONSE_OK.equals(response.getCode())) {
                         Register2StepActivity.startActivity(RegisterActivity.this, phoneStr);
                     }
                 }

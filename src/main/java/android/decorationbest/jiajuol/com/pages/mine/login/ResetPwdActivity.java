@@ -8,6 +8,7 @@ import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.CompanyInfo;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -158,14 +159,14 @@ public class ResetPwdActivity extends AppBaseActivity
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 // Only code "1000" updates the stored company info and closes the screen. Codes
                 // other than "1000" and "1005" leave the form open for another attempt.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     //修改密码标志为true
                     CompanyInfo companyInfo = CompanyStore.getCompanyInfo(getApplicationContext());
                     companyInfo.setPwd_status(1);
                     CompanyStore.saveCompanyInfo(getApplicationContext(), companyInfo);
 
                     finish();
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(ResetPwdActivity.this, baseResponse.getDescription());
                     return;
                 }

@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.utils.AppInfoStore;
 import android.decorationbest.jiajuol.com.utils.AppSettings;
 import android.decorationbest.jiajuol.com.utils.AppConfig;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.net.Uri;
@@ -381,10 +382,10 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 
                 // Only "1000" caches and shows the data. Other codes apart from "1005" leave the
                 // header unfilled with no message.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     CompanyStore.saveUserInfo(SettingsActivity.this,baseResponse.getData());
                     initUserView(baseResponse.getData());
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastRedirect.showToastAndGoHome(SettingsActivity.this,baseResponse.getDescription());
                     return;
                 }

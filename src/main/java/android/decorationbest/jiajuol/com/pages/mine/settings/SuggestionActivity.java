@@ -7,6 +7,7 @@ import android.decorationbest.jiajuol.com.api.FeedbackManager;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.LoginUtil;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
@@ -184,12 +185,12 @@ public class SuggestionActivity extends AppBaseActivity {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 // Only "1000" closes the page; codes other than those handled below leave the user
                 // on the form with the typed text.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     finish();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     //重新登录
                     LoginActivity.startActivityForceExit(SuggestionActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastRedirect.showToastAndGoHome(SuggestionActivity.this, response.getDescription());
                 }
             }

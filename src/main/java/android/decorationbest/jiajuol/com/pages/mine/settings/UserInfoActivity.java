@@ -16,6 +16,7 @@ import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.admin.employee.SelecteEmployeePositionActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.wj.WJUserHeadImage;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.decorationbest.jiajuol.com.utils.CompanyStore;
@@ -381,7 +382,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             @Override
             public void onNext(BaseResponse<UserInfo> data) {
                 // "1000" marks success; the user is stored before the views are filled.
-                if ("1000".equals(data.getCode())) {
+                if (Constants.RESPONSE_OK.equals(data.getCode())) {
                     //请求成功
                     CompanyStore.saveUserInfo(UserInfoActivity.this, data.getData());
                     initViewsWithData(data.getData());
@@ -389,10 +390,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                     ToastView.showAutoDismiss(getApplicationContext(), data.getDescription());
                     // "1004" sends the user to the login screen and closes this one; "1005" shows
                     // the message and returns home.
-                    if (data.getCode().equals("1004")) {
+                    if (data.getCode().equals(Constants.RESPONSE_RELOGIN)) {
                         LoginActivity.startActivityForceExit(UserInfoActivity.this);
                         finish();
-                    } else if ("1005".equals(data.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(data.getCode())) {
                         ToastRedirect.showToastAndGoHome(UserInfoActivity.this, data.getDescription());
                     }
                 }
@@ -421,13 +422,13 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             public void onNext(BaseResponse<UserInfo> data) {
                 // On success the views are refreshed, the user is stored, and a UserInfoHolder is
                 // posted so other screens can pick up the change.
-                if ("1000".equals(data.getCode())) {
+                if (Constants.RESPONSE_OK.equals(data.getCode())) {
                     //请求成功
                     initViewsWithData(data.getData());
                     CompanyStore.saveUserInfo(UserInfoActivity.this, data.getData());
                     //发送event通知消息
                     EventBus.getDefault().post(new UserInfoHolder(data.getData()));
-                } else if ("1005".equals(data.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(data.getCode())) {
                     ToastRedirect.showToastAndGoHome(UserInfoActivity.this, data.getDescription());
                 }
                 // The server description is toasted for every response, success included.
@@ -590,14 +591,14 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                             @Override
                             public void onNext(BaseResponse<List<UploadPhotoBean>> data) {
                                 ProgressDialogUtil.dismissLoadingDialog();
-                                if ("1000".equals(data.getCode())) {
+                                if (Constants.RESPONSE_OK.equals(data.getCode())) {
                                     //请求成功
                                     imgUserLogo.setImgUrl(data.getData().get(0).getPreview(), "");
 
                                     RequestParams params = new RequestParams();
                                     params.put("imgfile", data.getData().get(0).getPreview());
                                     doUpdateUserInfo(params);
-                                } else if ("1005".equals(data.getCode())) {
+                                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(data.getCode())) {
                                     ToastRedirect.showToastAndGoHome(UserInfoActivity.this, data.getDescription());
                                 } else {
                                     ToastView.showAutoDismiss(getApplicationContext(), data.getDescription());

@@ -12,6 +12,7 @@ import android.decorationbest.jiajuol.com.pages.admin.building.UpdateEngineerTea
 import android.decorationbest.jiajuol.com.pages.building.smartbuilding.SmartBuildingProjectDetailActivity;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.ToastRedirect;
 import android.os.Bundle;
@@ -322,7 +323,7 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListBuildingTeamResponseData<EmployeerBean>> baseResponse) {
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             // The owner section is filled before responseData is assigned. The
                             // click handlers in initView read responseData, which only a code
                             // "1000" response sets.
@@ -365,10 +366,10 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
                             }else{
                                 sectionAssistView.getmRightBtn().setVisibility(View.GONE);
                             }
-                        } else if ("1004".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastRedirect.showToastAndGoHome(getActivity(), baseResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
