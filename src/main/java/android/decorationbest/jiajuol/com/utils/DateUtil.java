@@ -229,7 +229,7 @@ public class DateUtil {
         try {
             Date start = sdf.parse(startTime);
             Date end = sdf.parse(endTime);
-            return ((long) (end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
+            return ((end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;

@@ -108,7 +108,7 @@ public class ExpensesBookingFragment extends AppBaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_go_add_bill) {
-                    Book book = (Book) listBookingAdapter.getData().get(position);
+                    Book book = listBookingAdapter.getData().get(position);
 
                     //将列表中数据转换，适应记账界面
                     BuildingBookingBean.ListBean bookBean = new BuildingBookingBean.ListBean();

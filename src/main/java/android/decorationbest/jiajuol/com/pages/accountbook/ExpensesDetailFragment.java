@@ -163,7 +163,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
                 // but still consumes the touch.
                 if (position > -1) {
                     //进入编辑界面(和点击item相同的效果)
-                    BuildingBookingBean.ListBean listBean = (BuildingBookingBean.ListBean) bookingAdapter.getData().get(position);
+                    BuildingBookingBean.ListBean listBean = bookingAdapter.getData().get(position);
                     AccountBookActivity.startActivity(getActivity(), JsonConverter.toJsonString(listBean), true);
                 }
                 return true; //返回true证明这个时间结束了咱直接消费了.不在向上传送.
@@ -181,7 +181,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
         bookingAdapter.setOnChildPhotoClickListener(new ExpenseDetailAdapter.OnChildPhotoClickListener() {
             @Override
             public void onClick(int position, int childFooterPositon, View view) {
-                BuildingBookingBean.ListBean listBean = (BuildingBookingBean.ListBean) bookingAdapter.getData().get(position);
+                BuildingBookingBean.ListBean listBean = bookingAdapter.getData().get(position);
                 PhotoPageActivity.startActivity(getContext(), listBean.getPic(), childFooterPositon, listBean.getId(), 2, false);
 
             }
@@ -238,7 +238,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
      * posted event also makes this fragment reload page one.
      */
     private void deleteProjectBooking(final int position) {
-        BuildingBookingBean.ListBean listBean = (BuildingBookingBean.ListBean) bookingAdapter.getData().get(position);
+        BuildingBookingBean.ListBean listBean = bookingAdapter.getData().get(position);
         // A null entry at this position ends the call before any dialog or request.
         if (listBean == null) {
             return;

@@ -182,7 +182,7 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
 
         //标题
         title = (TextView) findViewById(R.id.title);
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
         //当前周期概览
         tv_expend = (TextView) findViewById(R.id.tv_expend);
         tv_income = (TextView) findViewById(R.id.tv_income);
@@ -417,11 +417,11 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
                 // flag is set in initWithData, which runs before the list has any items to click.
                 intent.putExtra("flag", "" + flag);
                 intent.putExtra("type", "" + type);
-                intent.putExtra("expend_type", "" + ((PieChartBean.ListBean)accountAdapter.getData().get(position)).getExpend_type());
+                intent.putExtra("expend_type", "" + accountAdapter.getData().get(position).getExpend_type());
                 intent.putExtra("start_date", "" + start_date);
                 intent.putExtra("end_date", "" + end_date);
                 intent.putExtra("engineer_id", "" + engineer_id);
-                intent.putExtra("data", JsonConverter.toJsonString(((PieChartBean.ListBean)accountAdapter.getData().get(position))));
+                intent.putExtra("data", JsonConverter.toJsonString(accountAdapter.getData().get(position)));
                 intent.putExtra("pos", position);
                 startActivity(intent);
             }

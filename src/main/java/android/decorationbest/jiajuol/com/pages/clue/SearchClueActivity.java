@@ -292,16 +292,16 @@ public class SearchClueActivity extends AppBaseActivity {
                 ClueDetailInfoBean clueDetailInfoBean = new ClueDetailInfoBean();
                 // Copies the basic owner fields into the bean passed to the detail screen along
                 // with the clue ids.
-                FollowClue item = (FollowClue) myClueAdapter.getItem(position);
+                FollowClue item = myClueAdapter.getItem(position);
                 clueDetailInfoBean.setCity_name(item.getCity_name());
                 clueDetailInfoBean.setName(item.getName());
                 clueDetailInfoBean.setPhone(item.getPhone());
                 clueDetailInfoBean.setStatus(item.getStatus());
                 FollowDetailActivity.startActivity(
                         SearchClueActivity.this,
-                        String.valueOf(((FollowClue) myClueAdapter.getItem(position)).getId()),
-                        String.valueOf(((FollowClue) myClueAdapter.getItem(position)).getApply_id()),
-                        String.valueOf(((FollowClue) myClueAdapter.getItem(position)).getIs_appeal()),
+                        String.valueOf(myClueAdapter.getItem(position).getId()),
+                        String.valueOf(myClueAdapter.getItem(position).getApply_id()),
+                        String.valueOf(myClueAdapter.getItem(position).getIs_appeal()),
                         clueDetailInfoBean);
 
             }
@@ -312,7 +312,7 @@ public class SearchClueActivity extends AppBaseActivity {
             public void onClick(int position, int secondPosition, View view) {
                 // position indexes the data list, and secondPosition is the photo to open first. A
                 // click on a row without photos does nothing.
-                List<PhotoQuality> photoQualities = ((FollowClue) myClueAdapter.getData().get(position)).getPhotoQualities();
+                List<PhotoQuality> photoQualities = myClueAdapter.getData().get(position).getPhotoQualities();
                 if (null != photoQualities && photoQualities.size() > 0) {
                     PhotoPageActivity.startActivity(SearchClueActivity.this, photoQualities, secondPosition, "", 2, false);
                 }

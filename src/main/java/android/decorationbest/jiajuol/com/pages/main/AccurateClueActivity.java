@@ -210,8 +210,8 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
 
                 // onNext reads the row again by this same position, so the list is assumed not to
                 // shift while the claim is in flight.
-                final String clueId = ((Clue)mClueAdapter.getItem(position)).getId();
-                ((Clue)mClueAdapter.getItem(position)).getTransform_has_phone();
+                final String clueId = mClueAdapter.getItem(position).getId();
+                mClueAdapter.getItem(position).getTransform_has_phone();
                 DecorationApiManager.getInstance(getApplicationContext()).fetchNewClue(clueId, new Observer<BaseResponse<NewClueGetBean>>() {
                     @Override
                     public void onCompleted() {
@@ -232,7 +232,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
 
                             ClueDetailInfoBean detailInfoBean = new ClueDetailInfoBean();
 
-                            Clue clue = (Clue) mClueAdapter.getItem(position);
+                            Clue clue = mClueAdapter.getItem(position);
                             detailInfoBean.setCity_name(clue.getCity_name());
                             detailInfoBean.setName(clue.getName());
                             detailInfoBean.setPhone(clue.getPhone());

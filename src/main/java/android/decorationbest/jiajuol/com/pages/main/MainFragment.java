@@ -320,12 +320,12 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
                 ClueDetailInfoBean bean = new ClueDetailInfoBean();
                 // Items are cast to FollowClue. The detail screen gets id, apply_id and is_appeal
                 // as strings, each built by prefixing "".
-                FollowClue clue = (FollowClue) clueManageAdapter.getItem(position);
+                FollowClue clue = clueManageAdapter.getItem(position);
                 bean.setCity_name(clue.getCity_name());
                 bean.setName(clue.getName());
                 bean.setPhone(clue.getPhone());
                 bean.setStatus(clue.getStatus());
-                FollowDetailActivity.startActivity(mContext, "" + ((FollowClue) clueManageAdapter.getItem(position)).getId(), "" + ((FollowClue) clueManageAdapter.getItem(position)).getApply_id(), "" + ((FollowClue) clueManageAdapter.getItem(position)).getIs_appeal(), bean);
+                FollowDetailActivity.startActivity(mContext, "" + clueManageAdapter.getItem(position).getId(), "" + clueManageAdapter.getItem(position).getApply_id(), "" + clueManageAdapter.getItem(position).getIs_appeal(), bean);
             }
         });
         clueManageAdapter.setOnChildPhotoClickListener(new PositionClickListener() {

@@ -67,7 +67,7 @@ public class ExpandableView extends LinearLayout{
                     // The list is built from the layout's current checked indexes, not from
                     // selectedList.
                     for(Integer index : ftlLabelExpandChild.getCurrentCheckIndexs()){
-                        selectId.add((ClueConfig.ConfigItem.ConfigSubItem) tagAdapter.getItem(index));
+                        selectId.add(tagAdapter.getItem(index));
                     }
 
                     clickListener.onClick(selectId);
@@ -116,7 +116,7 @@ public class ExpandableView extends LinearLayout{
         for (int i = 0; i < listSelect.size(); i++) {
 
             for (int j = 0; j < tagAdapter.getmDataList().size(); j++) {
-                if (listSelect.get(i).equals("" + ((ClueConfig.ConfigItem.ConfigSubItem) tagAdapter.getmDataList().get(j)).getId())) {
+                if (listSelect.get(i).equals("" + tagAdapter.getmDataList().get(j).getId())) {
                     listIndex.add(j);
                 }
             }

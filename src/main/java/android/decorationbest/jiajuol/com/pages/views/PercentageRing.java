@@ -150,8 +150,8 @@ public class PercentageRing extends View {
         //设置测量大小
         setMeasuredDimension(measure(widthMeasureSpec), measure(widthMeasureSpec));
 
-        mCircleX = (int) getMeasuredWidth() / 2;
-        mCircleY = (int) getMeasuredHeight() / 2;
+        mCircleX = getMeasuredWidth() / 2;
+        mCircleY = getMeasuredHeight() / 2;
 
         mArcRectF = new RectF(mCircleX - mRadius, mCircleY - mRadius, mCircleX + mRadius, mCircleY + mRadius);
     }

@@ -435,7 +435,7 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
                         // form the string comparisons depend on. If parsing throws, neither the
                         // field nor periodStartDate changes.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date = (Date) format.parse(dateDesc);
+                        Date date = format.parse(dateDesc);
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date);
                         periodStartDate = date_Formater_2.format(cal.getTime());
@@ -471,7 +471,7 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
                             }
                         }
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date = (Date) format.parse(dateDesc);
+                        Date date = format.parse(dateDesc);
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date);
                         periodEndDate = date_Formater_2.format(cal.getTime());

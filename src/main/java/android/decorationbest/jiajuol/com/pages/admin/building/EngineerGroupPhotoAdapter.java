@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -103,8 +102,8 @@ public class EngineerGroupPhotoAdapter extends BaseAdapter {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(smallUri)
                 .setResizeOptions(new ResizeOptions(layoutParams.height, layoutParams.height))
                 .build();
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(holder.projectRecordPhoto.getController()))
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(holder.projectRecordPhoto.getController())
                 .setImageRequest(request)
                 .build();
         holder.projectRecordPhoto.setController(controller);

@@ -104,7 +104,7 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
 
     protected void initView() {
         initHead();
-        tvTipText = (View) findViewById(R.id.tv_tip_text);
+        tvTipText = findViewById(R.id.tv_tip_text);
 
         swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme,

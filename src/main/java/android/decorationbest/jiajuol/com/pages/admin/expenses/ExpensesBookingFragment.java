@@ -80,7 +80,7 @@ public class ExpensesBookingFragment extends AppBaseFragment {
                 // Only the add-bill icon inside a row reacts; taps on other child views are
                 // ignored.
                 if (view.getId() == R.id.iv_go_add_bill) {
-                    Book book = (Book) listBookingAdapter.getData().get(position);
+                    Book book = listBookingAdapter.getData().get(position);
                     AddBuildingBookingActivity.startActivity(getActivity(),
                             book.getTitle(),
                             book.getEngineer_id());

@@ -74,7 +74,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
      * server answers "1000". "1004" forces a logout and "1005" goes home.
      */
     private void deleteProjectBooking(final int groupPosition) {
-        final BuildingBookingBean.ListBean model = (BuildingBookingBean.ListBean) bookingAdapter.getData().get(groupPosition);
+        final BuildingBookingBean.ListBean model = bookingAdapter.getData().get(groupPosition);
         if (model == null) {
             return;
         }
@@ -359,7 +359,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
             public boolean onTouchBlankPosition(int i) {
                 // A negative index means no row was hit. The touch is consumed either way.
                 if (i > -1) {
-                    BuildingBookingBean.ListBean model = (BuildingBookingBean.ListBean) bookingAdapter.getData().get(i);
+                    BuildingBookingBean.ListBean model = bookingAdapter.getData().get(i);
                     AccountBookActivity.startActivity(ProjectBookDetailActivity.this, JsonConverter.toJsonString(model), Boolean.TRUE);
 
                 }
@@ -369,7 +369,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
         bookingAdapter.setOnChildPhotoClickListener(new ExpenseDetailAdapter.OnChildPhotoClickListener() {
             @Override
             public void onClick(int i, int j, View view) {
-                BuildingBookingBean.ListBean bean = (BuildingBookingBean.ListBean) bookingAdapter.getData().get(i);
+                BuildingBookingBean.ListBean bean = bookingAdapter.getData().get(i);
                 // Opens the photo pager on photo j of row i's picture list.
                 PhotoPageActivity.startActivity(ProjectBookDetailActivity.this, bean.getPic(), j, engineerId, 2, false);
             }

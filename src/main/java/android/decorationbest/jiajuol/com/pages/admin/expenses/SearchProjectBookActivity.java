@@ -179,7 +179,7 @@ public class SearchProjectBookActivity extends AppBaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_go_add_bill) {
 
-                    Book itemBean = (Book) listBookingAdapter.getData().get(position);
+                    Book itemBean = listBookingAdapter.getData().get(position);
                     // Only id, engineer_id and show_title are copied into the ListBean sent as
                     // JSON. AccountBookActivity receives no other Book fields.
                     BuildingBookingBean.ListBean buildingBookingBean = new BuildingBookingBean.ListBean();

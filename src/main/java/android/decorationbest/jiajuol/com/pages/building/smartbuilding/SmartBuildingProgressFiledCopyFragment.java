@@ -527,7 +527,7 @@ public class SmartBuildingProgressFiledCopyFragment extends AppBaseFragment {
             projectProgressAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    ProjectProgressInfo info = (ProjectProgressInfo) projectProgressAdapter.getData().get(position);
+                    ProjectProgressInfo info = projectProgressAdapter.getData().get(position);
                     SmartBuildingDymicActivity.startActivity(mContext, info);
                 }
             });

@@ -452,7 +452,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    ProjectProgressInfo progressInfo = (ProjectProgressInfo) adapter.getData().get(i);
+                    ProjectProgressInfo progressInfo = adapter.getData().get(i);
                     SmartBuildingDymicActivity.startActivity(SmartProjectAllScheduleStatusActivity.this, progressInfo);
                 }
             });
@@ -460,7 +460,7 @@ public class SmartProjectAllScheduleStatusActivity extends AppBaseActivity {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     if (view.getId() == R.id.tv_update_process) {
-                        ProjectProgressInfo data = (ProjectProgressInfo) adapter.getData().get(i);
+                        ProjectProgressInfo data = adapter.getData().get(i);
                         AddBuildingRecordActivity.startActivity(SmartProjectAllScheduleStatusActivity.this, data, null, "update");
                     }
                 }

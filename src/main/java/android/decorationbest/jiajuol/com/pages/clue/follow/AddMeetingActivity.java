@@ -105,7 +105,7 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
 
     private void initParams() {
         clueDetailInfoBean = (ClueDetailInfoBean) getIntent().getSerializableExtra(KEY_CLUE_BEAN);
-        clueId = (String) getIntent().getStringExtra(KEY_CLUE_ID);
+        clueId = getIntent().getStringExtra(KEY_CLUE_ID);
     }
 
     private void initViews() {

@@ -453,7 +453,7 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
         llCallPhone = (LinearLayout) this.findViewById(R.id.ll_call_phone); //打电话
         iv_phone_icon = (ImageView) findViewById(R.id.iv_phone_icon);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        ivCompleteUserInfo = (View) findViewById(R.id.iv_complete_user_info);
+        ivCompleteUserInfo = findViewById(R.id.iv_complete_user_info);
         llOther = (LinearLayout) findViewById(R.id.ll_other);
         llAddFollow.setOnClickListener(this);
         llCallPhone.setOnClickListener(this);

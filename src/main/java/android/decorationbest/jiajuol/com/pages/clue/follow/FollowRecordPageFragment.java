@@ -220,8 +220,8 @@ public class FollowRecordPageFragment extends AppBaseFragment {
                   case R.id.tv_replay:
                       // Here position indexes getData() directly, unlike the photo listener below.
                       // String concatenation turns a null id or info into "null".
-                      deal_id = "" + ((FollowInfoRecord)clueRecordAdapter.getData().get(position)).getId();
-                      deal_text = "" + ((FollowInfoRecord)clueRecordAdapter.getData().get(position)).getInfo();
+                      deal_id = "" + clueRecordAdapter.getData().get(position).getId();
+                      deal_text = "" + clueRecordAdapter.getData().get(position).getInfo();
 
                       // info holds a ReplyInfoBean as JSON. If parsing gives null, deal_text stays
                       // the raw info, and toName and toId stay cleared.
@@ -244,7 +244,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
             public void onClick(int parentPosition, int childPosition, View view) {
 
                 // parentPosition counts the list header, so shift it back by one
-                List<PhotoQuality> photoQualityList = ((FollowInfoRecord) clueRecordAdapter.getData().get(parentPosition-1)).getPhotoQualities();
+                List<PhotoQuality> photoQualityList = clueRecordAdapter.getData().get(parentPosition-1).getPhotoQualities();
 
                 if (photoQualityList != null && photoQualityList.size() > 0) {
                     PhotoPageActivity.startActivity(getContext(), photoQualityList, childPosition, "", 2,false);

@@ -201,7 +201,7 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
                 if (mAdapter.getData().isEmpty()) {
                     return;
                 }
-                PoiInfo info = (PoiInfo) mAdapter.getData().get(position);
+                PoiInfo info = mAdapter.getData().get(position);
                 intent.putExtra("address", info.address);
                 intent.putExtra("address_name", info.name);
                 // The history-row click also uses result code 2.
@@ -304,7 +304,7 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
                 mAdapter.setPosition(position);
                 SelectMeetingAddressActivity.this.position = position;
                 PoiInfo poiInfo = mAdapter.getItem(position);
-                LatLng latLng =  ((PoiInfo) mAdapter.getItem(position)).location;
+                LatLng latLng =  mAdapter.getItem(position).location;
                 mLatitude = latLng.latitude;
                 mLongtitude = latLng.longitude;
                 turnBack(poiInfo);
@@ -329,12 +329,12 @@ public class SelectMeetingAddressActivity extends AppBaseActivity {
                 // stored mLatitude and mLongtitude. finish() does not end this method, so the
                 // history save below still runs.
                 PoiInfo poiInfo ;
-                poiInfo = (PoiInfo) historyAddressAdapter.getItem(position);
+                poiInfo = historyAddressAdapter.getItem(position);
                 LatLng latLng = poiInfo .location ;
                 Intent intent = new Intent();
                 intent.putExtra("latitude", latLng.latitude + "");
                 intent.putExtra("longitude", latLng.longitude + "");
-                PoiInfo info = (PoiInfo) historyAddressAdapter.getData().get(position);
+                PoiInfo info = historyAddressAdapter.getData().get(position);
                 intent.putExtra("address", info.address);
                 intent.putExtra("address_name", info.name);
                 SelectMeetingAddressActivity.this.setResult(2, intent);

@@ -745,7 +745,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     private void showDateDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_download_zf, null);
-        final View tvUp = (View) dialogView.findViewById(R.id.tv_down_button);
+        final View tvUp = dialogView.findViewById(R.id.tv_down_button);
         AlertDialogUtil.showCustomViewDialog(this, dialogView);
         tvUp.setOnClickListener(new View.OnClickListener() {
             @Override
