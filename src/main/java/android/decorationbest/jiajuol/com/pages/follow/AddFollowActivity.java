@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.g;
+import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
 import android.decorationbest.jiajuol.com.b.l;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FilterItem;
@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.utils.ActivityUtil;
 import com.raltetor.base.common.utils.CalendarUtils;
 import com.raltetor.base.common.utils.DateUtils;
@@ -57,7 +57,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen for adding a follow-up record to a clue. It implements TextWatcher so that any edit marks
@@ -621,7 +621,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher, V
             AnalyzeAgent.getInstance().onCustomEvent("commit_info", extra);
             ProgressDialogUtil.showLoadingDialog(AddFollowActivity.this, R.string.loading);
             requestParams.put("id", clueId);
-            l.a(getApplicationContext()).f(requestParams, new c_2<BaseResponse<FollowClue>>() {
+            l.a(getApplicationContext()).f(requestParams, new Observer<BaseResponse<FollowClue>>() {
                 @Override
                 public void onCompleted() {
                     ProgressDialogUtil.dismissLoadingDialog();
@@ -643,7 +643,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher, V
                     // opens the admin dashboard. Any other code leaves the screen open with the
                     // server description shown.
                     if ("1000".equals(followClueBaseResponse.getCode())) {
-                        EventBus.getDefault().post(new g(followClueBaseResponse.getData()));
+                        EventBus.getDefault().post(new OnAddFollowSuccess(followClueBaseResponse.getData()));
                         // A calendar event is added only for a follow record when the next-date row
                         // is on, a date was picked, and the calendar switch tag is the pressed icon.
                         // tvSetNextFollowDate is null while the follow panel was never shown.
@@ -698,9 +698,9 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher, V
                         FilterItem abandonTag = new FilterItem(getString(R.string.follow_title_abandon), String.valueOf
                                 (3), headerInfoBean.getStatus() == 3);
                         filterItems.add(abandonTag);
-                        followFilterAdapter.setOnItemClickListener(new a_2.c() {
+                        followFilterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClick(a_2 adapter, View view, int position) {
+                            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 FilterItem item = (FilterItem) adapter.getItem(position);
                                 List<FilterItem> filterItems = (List<FilterItem>) adapter.getData();
                                 for (FilterItem filterItem : filterItems) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.m;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
 import android.decorationbest.jiajuol.com.pages.AppBaseActivity;
 import android.decorationbest.jiajuol.com.pages.MainActivity;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Shows a clue's header and four tab pages. The header is first filled from the "clue_head" extra,
  * then refilled whenever a page calls onLoadSuccess.
  */
-public class FollowDetailActivity extends AppBaseActivity implements m, View.OnClickListener
+public class FollowDetailActivity extends AppBaseActivity implements OnLoadSuccessListener, View.OnClickListener
 {
     public static String TAG = FollowDetailActivity.class.getSimpleName();
     private String clueId;

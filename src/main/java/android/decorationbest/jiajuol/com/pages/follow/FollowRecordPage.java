@@ -2,8 +2,8 @@ package android.decorationbest.jiajuol.com.pages.follow;
 
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.g;
-import android.decorationbest.jiajuol.com.a.m;
+import android.decorationbest.jiajuol.com.callback.OnAddFollowSuccess;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.b.l;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the follow-up records of one clue as a paged list, plus a feedback bar that is shown at
@@ -60,7 +60,7 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
     private RelativeLayout rlFeedback;
     private CountdownView countDownview;
     private View btnDetailAdd;
-    private m onLoadSuccessListener;
+    private OnLoadSuccessListener onLoadSuccessListener;
     private Map<String, Object> eventData = new HashMap<>();
 
     @Override
@@ -156,7 +156,7 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
      * Reloads from page 1 when this event arrives, replacing the current rows.
      */
     @Subscribe
-    public void OnAddFollowSuccess(g event) {
+    public void OnAddFollowSuccess(OnAddFollowSuccess event) {
         fetchRecordData(SwipyRefreshLayoutDirection.TOP);
     }
 
@@ -180,7 +180,7 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
             AnalyzeAgent.getInstance().onTurnPageStart(getPageId());
             eventData.put("page_index", params.get("page"));
         }
-        l.a(mContext).Y(params, new c_2<BaseResponse<FollowInfoRecord>>() {
+        l.a(mContext).Y(params, new Observer<BaseResponse<FollowInfoRecord>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -300,7 +300,7 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
     }
 
 
-    public void setOnLoadSuccessListener(m onLoadSuccessListener) {
+    public void setOnLoadSuccessListener(OnLoadSuccessListener onLoadSuccessListener) {
         this.onLoadSuccessListener = onLoadSuccessListener;
     }
 }

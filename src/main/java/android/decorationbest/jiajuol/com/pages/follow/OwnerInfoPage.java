@@ -1,8 +1,8 @@
 package android.decorationbest.jiajuol.com.pages.follow;
 
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.m;
-import android.decorationbest.jiajuol.com.a.x;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
+import android.decorationbest.jiajuol.com.callback.OnUpdateOwnerInfoSuccess;
 import android.decorationbest.jiajuol.com.b.l;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoOwnerInfo;
@@ -23,7 +23,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the owner info of one clue as a single, unpaged list that is reloaded in full once at
@@ -37,7 +37,7 @@ public class OwnerInfoPage extends AppBaseFragment {
     private OwnerInfoAdapter mAdapter;
     private View ivCompleteUserInfo;
     private RecyclerView user_list;
-    private m onLoadSuccessListener;
+    private OnLoadSuccessListener onLoadSuccessListener;
 
     @Override
     public String getPageId() {
@@ -89,7 +89,7 @@ public class OwnerInfoPage extends AppBaseFragment {
 
 
     private void fetchOwnerInfoData() {
-        l.a(mContext).Z(params, new c_2<BaseResponse<FollowInfoOwnerInfo>>() {
+        l.a(mContext).Z(params, new Observer<BaseResponse<FollowInfoOwnerInfo>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -151,11 +151,11 @@ public class OwnerInfoPage extends AppBaseFragment {
      * Refetches the whole list when this event arrives.
      */
     @Subscribe
-    public void OnUpdateOwnerInfoSuccess(x event) {
+    public void OnUpdateOwnerInfoSuccess(OnUpdateOwnerInfoSuccess event) {
         fetchOwnerInfoData();
     }
 
-    public void setOnLoadSuccessListener(m onLoadSuccessListener) {
+    public void setOnLoadSuccessListener(OnLoadSuccessListener onLoadSuccessListener) {
         this.onLoadSuccessListener = onLoadSuccessListener;
     }
 }

@@ -1,8 +1,8 @@
 package android.decorationbest.jiajuol.com.pages.follow;
 
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.OnLoadSuccessListener;
-import android.decorationbest.jiajuol.com.a.RefreshEvent;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
 import android.decorationbest.jiajuol.com.b.ApiClient;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoSource;
@@ -27,7 +27,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 预约详情页
@@ -53,7 +53,7 @@ public class ReservationDetailsPage extends AppBaseFragment {
     private EmptyView emptyView;
 
     @Subscribe
-    public void fetchData(RefreshEvent event) {
+    public void fetchData(OnLoginSucess event) {
 
     }
 
@@ -62,7 +62,7 @@ public class ReservationDetailsPage extends AppBaseFragment {
      * both of them stop the refresh spinner.
      */
     private void fetchReservationDetailData() {
-        ApiClient.getInstance(mContext).getReservationDetail(params, new c_2<BaseResponse<FollowInfoSource>>() {
+        ApiClient.getInstance(mContext).getReservationDetail(params, new Observer<BaseResponse<FollowInfoSource>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);

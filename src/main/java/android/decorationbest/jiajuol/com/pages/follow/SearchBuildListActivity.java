@@ -24,7 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.utils.ActivityUtil;
 import com.raltetor.base.common.utils.JsonConverter;
 import com.raltetor.base.common.widget.EmptyView;
@@ -32,7 +32,7 @@ import com.raltetor.base.common.widget.ToastView;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 搜索楼盘页面
@@ -63,7 +63,7 @@ public class SearchBuildListActivity extends AppBaseActivity {
         final String requestName = etSearchBuildingContent.getText().toString();
         params.put("name", requestName);
 
-        ApiClient.getInstance(getApplicationContext()).searchBuilding(params, new c_2<BaseResponse<List<BuildingBean>>>() {
+        ApiClient.getInstance(getApplicationContext()).searchBuilding(params, new Observer<BaseResponse<List<BuildingBean>>>() {
             @Override
             public void onCompleted() {
                 // The keyboard is raised only after the first completed search, 300 ms later.
@@ -210,9 +210,9 @@ public class SearchBuildListActivity extends AppBaseActivity {
         lvBuilding.setAdapter(buildingAdapter);
         lvBuilding.a(new SimpleItemDecoration(this));
 
-        buildingAdapter.setOnItemClickListener(new a_2.c() {
+        buildingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("is_manual_building", false);
                 resultIntent.putExtra("request_building_key", JsonConverter.toJsonString(buildingAdapter.getItem(position)));

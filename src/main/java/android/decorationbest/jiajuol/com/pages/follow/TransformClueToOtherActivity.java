@@ -3,7 +3,7 @@ package android.decorationbest.jiajuol.com.pages.follow;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.ClueTransformEvent;
+import android.decorationbest.jiajuol.com.callback.OnTransformSuccessEvent;
 import android.decorationbest.jiajuol.com.b.ApiClient;
 import android.decorationbest.jiajuol.com.bean.BaseListResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
@@ -18,7 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.utils.JLog;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
 import com.raltetor.base.common.widget.AlertDialogUtil;
@@ -30,12 +30,12 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists employees who can receive a clue. After the user confirms, the clue in fromClueId is
  * transferred to the chosen employee. On success the screen returns RESULT_OK, posts
- * ClueTransformEvent and finishes.
+ * OnTransformSuccessEvent and finishes.
  */
 public class TransformClueToOtherActivity extends AppBaseActivity {
 
@@ -130,10 +130,10 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
         rvEmployeeReceive.setLayoutManager(layoutManager);
         employeeAdapter = new ClueReceiveEmployeeAdapter();
         rvEmployeeReceive.setAdapter(employeeAdapter);
-        employeeAdapter.setOnItemChildClickListener(new a_2.a() {
+        employeeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void onItemChildClick(a_2 adapter, final View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 if (view.getId() == R.id.cl_employeer_container) {
                     // The format string takes the clue name first and the nickname second, so
                     // R.string.text_move_clue needs two placeholders in that order.
@@ -188,7 +188,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
      * the result is set and the event posted before finish. On "1005" the admin dashboard opens.
      * Any other code only shows the toast and leaves the screen open.
      */
-    private c_2<BaseResponse> transformOberver = new c_2<BaseResponse>() {
+    private Observer<BaseResponse> transformOberver = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             ProgressDialogUtil.dismissLoadingDialog();
@@ -206,7 +206,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
             if ("1000".equals(response.getCode())) {
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
-                EventBus.getDefault().post(new ClueTransformEvent(fromClueId));
+                EventBus.getDefault().post(new OnTransformSuccessEvent(fromClueId));
                 TransformClueToOtherActivity.this.finish();
             } else if ("1005".equals(response.getCode())) {
                 AdminDashBoardActivity.startActivity(TransformClueToOtherActivity.this);
@@ -231,7 +231,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
         }
         final String requestedPage = params.get("page");
 
-        ApiClient.getInstance(getApplicationContext()).getEmployeeList(params, new c_2<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
+        ApiClient.getInstance(getApplicationContext()).getEmployeeList(params, new Observer<BaseResponse<BaseListResponseData<EmployeerBean>>>() {
                     @Override
                     public void onCompleted() {
                         swipyContainer.setRefreshing(false);

@@ -2,8 +2,8 @@ package android.decorationbest.jiajuol.com.pages.follow;
 
 import android.content.res.Resources;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.DataRefreshEvent;
-import android.decorationbest.jiajuol.com.a.OnLoadSuccessListener;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
+import android.decorationbest.jiajuol.com.callback.OnLoadSuccessListener;
 import android.decorationbest.jiajuol.com.b.ApiClient;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
 import android.decorationbest.jiajuol.com.bean.FollowInfoBigData;
@@ -40,7 +40,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows the portrait data for one clue. The header info goes to onLoadSuccessListener, and the
@@ -129,7 +129,7 @@ public class UserPortraitPage extends AppBaseFragment {
 
     private void fetchUserPortraitData() {
         ApiClient.getInstance(mContext).getUserPortrait(params,
-                new c_2<BaseResponse<FollowInfoBigData>>() {
+                new Observer<BaseResponse<FollowInfoBigData>>() {
 
                     @Override
                     public void onCompleted() {
@@ -183,7 +183,7 @@ public class UserPortraitPage extends AppBaseFragment {
      * Refresh events do not reload this page.
      */
     @Subscribe
-    public void fetchData(DataRefreshEvent dataRefreshEvent){
+    public void fetchData(OnLoginSucess onLoginSucess){
         // 保持原状态
     }
 

@@ -3,10 +3,10 @@ package android.decorationbest.jiajuol.com.pages.main;
 import android.animation.ObjectAnimator;
 import android.decorationbest.jiajuol.com.JApplication;
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.ClueClaimedEvent;
-import android.decorationbest.jiajuol.com.a.LocateEvent;
-import android.decorationbest.jiajuol.com.a.RefreshEvent;
-import android.decorationbest.jiajuol.com.a.PushEvent;
+import android.decorationbest.jiajuol.com.callback.OnAddNewFollowSuccess;
+import android.decorationbest.jiajuol.com.callback.CitySelection;
+import android.decorationbest.jiajuol.com.callback.OnLoginSucess;
+import android.decorationbest.jiajuol.com.callback.OnPushSuccess;
 import android.decorationbest.jiajuol.com.b.ClueApi;
 import android.decorationbest.jiajuol.com.bean.ApplyNumber;
 import android.decorationbest.jiajuol.com.bean.ArrowStatus;
@@ -36,7 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.utils.JLog;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
 import com.raltetor.base.common.widget.EmptyView;
@@ -51,7 +51,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class NewClueFragment extends AppBaseFragment implements View.OnClickListener, SwipyRefreshLayout.a {
     private static final String TAG = NewClueFragment.class.getSimpleName();
@@ -133,7 +133,7 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
      */
     private void fetchApplyNumber() {
         RequestParams params = new RequestParams();
-        ClueApi.getInstance(mContext).getApplyNumber(params, new c_2<BaseResponse<ApplyNumber>>() {
+        ClueApi.getInstance(mContext).getApplyNumber(params, new Observer<BaseResponse<ApplyNumber>>() {
             @Override
             public void onCompleted() {
 
@@ -288,22 +288,22 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
 
 
         // Load-more keeps the current pageNumber, which the last successful load already advanced.
-        mClueAdapter.setOnLoadMoreListener(new a_2.e() {
+        mClueAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 fetchData(1);
             }
         }, clueRecycleView);
         //进入线索详情（领取类型）
-        mClueAdapter.setOnItemClickListener(new a_2.c() {
+        mClueAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
                 String clueId = mClueAdapter.getItem(position).getId();
                 final int hasPhone = mClueAdapter.getItem(position).getTransform_has_phone(); //是否有专属电话
                 //列表项会在领取成功后被移除，先保留点击的线索
                 final Clue clickedClue = mClueAdapter.getItem(position);
-                ClueApi.getInstance(mContext).claimClue(clueId, new c_2<BaseResponse<String>>() {
+                ClueApi.getInstance(mContext).claimClue(clueId, new Observer<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();
@@ -341,7 +341,7 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
                             }
 
                             //领取消息通知及计数
-                            EventBus.getDefault().post(new ClueClaimedEvent());
+                            EventBus.getDefault().post(new OnAddNewFollowSuccess());
 
                             //跳转跟进详情界面
                             FollowInfoBigData.HeaderInfoBean headerInfoBean = new FollowInfoBigData.HeaderInfoBean();
@@ -501,7 +501,7 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
         // Set before the request, so the page index reported is the one requested, even if the
         // request fails.
         eventData.put("page_index", "" + pageNumber);
-        ClueApi.getInstance(mContext.getApplicationContext()).getClueList(params, new c_2<BaseResponse<NewClueBean>>() {
+        ClueApi.getInstance(mContext.getApplicationContext()).getClueList(params, new Observer<BaseResponse<NewClueBean>>() {
             @Override
             public void onCompleted() {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -643,14 +643,14 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
     }
 
     @Subscribe
-    public void onLocateResult(LocateEvent evt) {
+    public void onLocateResult(CitySelection evt) {
         if (cityPopWindow != null) {
             cityPopWindow.updateLocateState(evt);
         }
     }
 
     @Subscribe
-    public void fetchData(RefreshEvent evt) {
+    public void fetchData(OnLoginSucess evt) {
         // The refresh event is ignored while offline, so the list on screen stays as it is.
         if (NetworkUtils.isConnected(JApplication.getInstance())) {
             fetchData(0);
@@ -663,7 +663,7 @@ public class NewClueFragment extends AppBaseFragment implements View.OnClickList
     }
 
     @Subscribe
-    public void onPushSuccess(PushEvent evt) {
+    public void onPushSuccess(OnPushSuccess evt) {
         PushBean pushBean = evt.getPushBean();
         // Pushes can arrive before the view exists. The banner is hidden again by the next
         // successful list load.

@@ -1,8 +1,8 @@
 package android.decorationbest.jiajuol.com.pages.admin.building;
 
 import android.decorationbest.jiajuol.com.R;
-import android.decorationbest.jiajuol.com.a.e;
-import android.decorationbest.jiajuol.com.a.v;
+import android.decorationbest.jiajuol.com.callback.OnAddBuildingSuccess;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingSuccess;
 import android.decorationbest.jiajuol.com.b.l;
 import android.decorationbest.jiajuol.com.bean.BaseListBuildingSitesResponseData;
 import android.decorationbest.jiajuol.com.bean.BaseResponse;
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.widget.EmptyView;
 import com.raltetor.base.common.widget.ToastView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class BuildingSitesFragment extends AppBaseFragment {
     private SwipyRefreshLayout swipyContainer;
@@ -74,7 +74,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
         }
 
         final String requestPage = params.get("page");
-        l.a(mContext).p(params, new c_2<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
+        l.a(mContext).p(params, new Observer<BaseResponse<BaseListBuildingSitesResponseData<EngineerBean>>>() {
             @Override
             public void onCompleted() {
                 swipyContainer.setRefreshing(false);
@@ -238,9 +238,9 @@ public class BuildingSitesFragment extends AppBaseFragment {
         rvBuildingSites.setLayoutManager(layoutManager);
         buildingSitesAdapter = new AdminBuildingSitesAdapter();
         rvBuildingSites.setAdapter(buildingSitesAdapter);
-        buildingSitesAdapter.setOnItemClickListener(new a_2.c() {
+        buildingSitesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 /**
                  * 工地详情
                  */
@@ -268,7 +268,7 @@ public class BuildingSitesFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onAddBuildingSiteSuccess(e event) {
+    public void onAddBuildingSiteSuccess(OnAddBuildingSuccess event) {
         // Only the status "0" list reloads after a site is added.
         if ("0".equals(status)) {
             fetchData(SwipyRefreshLayoutDirection.TOP);
@@ -276,10 +276,10 @@ public class BuildingSitesFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onUpadateBuildingSiteSuccess(v event) {
+    public void onUpadateBuildingSiteSuccess(OnUpdateBuildingSuccess event) {
         // The event can arrive before initView has created the adapter.
         if (buildingSitesAdapter != null) {
-            buildingSitesAdapter.updateBuildingsite(event.a());
+            buildingSitesAdapter.updateBuildingsite(event.getEngineerBean());
         }
     }
 
