@@ -473,7 +473,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             }
         }
         switch (position){
-            case 100:
+            case TAB_NEW_CLUE:
                 clickView = ivClue;break;
             case TAB_MAIN:
                 clickView = ivMain;break;
