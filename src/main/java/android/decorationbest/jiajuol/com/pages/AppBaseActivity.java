@@ -125,7 +125,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                     public void onRightButtonClickListener() {
                         // The left button does nothing extra. The right button sends the user to
                         // system settings to grant storage by hand.
-                        EditTextUtils.openPermissionSettings(AppBaseActivity.this);
+                        EditTextUtils.openAppSettings(AppBaseActivity.this);
                     }
                 });
             }
@@ -144,7 +144,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                     @Override
                     public void onRightButtonClickListener() {
                         // Same pattern as the storage dialog, here for the camera permission.
-                        EditTextUtils.openPermissionSettings(AppBaseActivity.this);
+                        EditTextUtils.openAppSettings(AppBaseActivity.this);
                     }
                 });
             }

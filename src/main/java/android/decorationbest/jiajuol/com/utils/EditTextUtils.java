@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 
 /**
  * Helpers for input fields: the emoji filter, the soft keyboard, phone and money display, and the
- * app's system settings page. Several names stand for the same helper.
+ * app's system settings page.
  */
 public class EditTextUtils {
 
@@ -47,41 +47,9 @@ public class EditTextUtils {
         editText.setFilters(filters);
     }
 
-    public static void setupInput(EditText editText) {
-        setupEditText(editText);
-    }
-
-    public static void bindEditText(EditText editText) {
-        setupEditText(editText);
-    }
-
-    public static void bind(EditText editText) {
-        setupEditText(editText);
-    }
-
-    public static void applyInputFilter(EditText editText) {
-        setupEditText(editText);
-    }
-
-    public static void applyNoEmojiFilter(EditText editText) {
-        setupEditText(editText);
-    }
-
-    public static void setSpecialCharFilter(EditText editText) {
-        setupEditText(editText);
-    }
-
-    public static void refresh(EditText editText) {
-        setupEditText(editText);
-    }
-
     /** True for null, blank text and an empty JSON array ("[]", what a photo grid gives with no photo). */
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0 || "[]".equals(text.trim());
-    }
-
-    public static boolean isBlank(String text) {
-        return isEmpty(text);
     }
 
     public static boolean isValidPhone(String phone) {
@@ -100,10 +68,6 @@ public class EditTextUtils {
         return new DecimalFormat("0.00").format(money);
     }
 
-    public static String formatAmount(double money) {
-        return formatMoney(money);
-    }
-
     /** The text on the clipboard ("" when there is none); a web page leaves the channel mark there. */
     public static String getTraitText(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -120,10 +84,6 @@ public class EditTextUtils {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-    }
-
-    public static void showKeyboard(EditText editText) {
-        showSoftInput(editText);
     }
 
     public static void hideSoftInput(Context context) {
@@ -149,11 +109,4 @@ public class EditTextUtils {
         activity.startActivity(intent);
     }
 
-    public static void openPermissionSettings(Activity activity) {
-        openAppSettings(activity);
-    }
-
-    public static void openAppPermissionSettings(Activity activity) {
-        openAppSettings(activity);
-    }
 }

@@ -187,7 +187,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         et_des = (EditText) view.findViewById(R.id.et_des);
         et_amount = (EditText) view.findViewById(R.id.et_amount);
         et_amount.addTextChangedListener(this);
-        EditTextUtils.applyInputFilter(et_amount);
+        EditTextUtils.setupEditText(et_amount);
         DecimalInputWatcher.bindDecimalLimit(et_amount);
         ll_des = (LinearLayout) view.findViewById(R.id.ll_des);
         ll_receivables_man.setOnClickListener(this);

@@ -558,7 +558,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
         }
         expendType = response.getExpend_type();
         et_amount.setText(response.getMoney());
-        EditTextUtils.refresh(et_amount);
+        EditTextUtils.setupEditText(et_amount);
         // Places the cursor at the end of the prefilled amount.
         et_amount.setSelection(response.getMoney().length());
         tv_add_book_project_name.setText(response.getEngineer_info().getShow_title());

@@ -211,7 +211,7 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
         // The listener is attached before the edit-mode setText below. Pre-filling the name
         // therefore also runs afterTextChanged and enables save.
         etTypeName.addTextChangedListener(this);
-        EditTextUtils.bindEditText(etTypeName);
+        EditTextUtils.setupEditText(etTypeName);
 
         // All three extras must be present to enter edit mode. A partial set is treated as
         // creating a new category.

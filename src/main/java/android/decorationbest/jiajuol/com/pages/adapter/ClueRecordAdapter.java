@@ -294,7 +294,7 @@ public class ClueRecordAdapter extends BaseQuickAdapter<FollowInfoRecord, BaseVi
                         if (infoJsonBean.getName().contains("金")) {
                             userItemView.setValueColor(Color.parseColor("#32B812"));
                             try {
-                                valueStr = "￥" + EditTextUtils.formatAmount(Double.valueOf(infoJsonBean.getValue().replace("￥", "")));
+                                valueStr = "￥" + EditTextUtils.formatMoney(Double.valueOf(infoJsonBean.getValue().replace("￥", "")));
                             } catch (NumberFormatException e) {
                                 valueStr = infoJsonBean.getValue();
                             }

@@ -106,7 +106,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
                         // This is the same save-button rule used in the load, delete and text
                         // listeners. Save is enabled only when the remark is non-empty and the
                         // photo string is not blank. Keep all four copies in step.
-                        boolean isBlank = EditTextUtils.isBlank(aigb.getSubmitUrlSame());
+                        boolean isBlank = EditTextUtils.isEmpty(aigb.getSubmitUrlSame());
                         if (TextUtils.isEmpty(etBuildingRecord.getText().toString()) || isBlank) {
                             headView.setRightTextStatue(false);
                         } else {
@@ -167,7 +167,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
         aigb.setLoadSuccess(new AddImageGridLastButton.LoadSuccess() {
             @Override
             public void loadSuccess() {
-                boolean isBlank = EditTextUtils.isBlank(aigb.getSubmitUrlSame());
+                boolean isBlank = EditTextUtils.isEmpty(aigb.getSubmitUrlSame());
                 if (TextUtils.isEmpty(etBuildingRecord.getText().toString()) || isBlank) {
                     headView.setRightTextStatue(false);
                 } else
@@ -177,7 +177,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
         aigb.setOnDeletePhoto(new AddImageGridLastButton.OnDeletePhoto() {
             @Override
             public void onDeletePhoto() {
-                boolean isBlank = EditTextUtils.isBlank(aigb.getSubmitUrlSame());
+                boolean isBlank = EditTextUtils.isEmpty(aigb.getSubmitUrlSame());
                 if (TextUtils.isEmpty(etBuildingRecord.getText().toString()) || isBlank) {
                     headView.setRightTextStatue(false);
                 } else
@@ -195,7 +195,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isBlank = EditTextUtils.isBlank(aigb.getSubmitUrlSame());
+                boolean isBlank = EditTextUtils.isEmpty(aigb.getSubmitUrlSame());
                 if (TextUtils.isEmpty(etBuildingRecord.getText().toString()) || isBlank) {
                     headView.setRightTextStatue(false);
                 } else

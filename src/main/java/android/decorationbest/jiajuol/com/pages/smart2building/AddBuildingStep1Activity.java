@@ -212,7 +212,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
 
         headView.setRightTextStatue(false);
         //显示键盘
-        EditTextUtils.showKeyboard(etBuildingName);
+        EditTextUtils.showSoftInput(etBuildingName);
         //小区名称
         tvCommunity.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -211,7 +211,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
                                 public void onRightButtonClickListener() {
                                     // The right button opens this app's permission settings; the
                                     // left one adds no action.
-                                    EditTextUtils.openAppPermissionSettings(getActivity());
+                                    EditTextUtils.openAppSettings(getActivity());
                                 }
                             });
                 }
@@ -235,7 +235,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
 
                                 @Override
                                 public void onRightButtonClickListener() {
-                                    EditTextUtils.openAppPermissionSettings(getActivity());
+                                    EditTextUtils.openAppSettings(getActivity());
                                 }
                             });
                 }

@@ -218,7 +218,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
         // mark the page as changed.
         tv_date.addTextChangedListener(this);
         et_describe = (EditText) findViewById(R.id.et_describe);
-        EditTextUtils.applyInputFilter(et_describe);
+        EditTextUtils.setupEditText(et_describe);
         et_describe.addTextChangedListener(this);
         gridView = (NoScrollGridView) findViewById(R.id.grid_view);
         adapter = new AddBuildingRecordPhotoAdapter(this, photoUrls, this);

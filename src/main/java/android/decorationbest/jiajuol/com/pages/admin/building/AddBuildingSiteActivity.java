@@ -259,7 +259,7 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
         headView.setRightTextStatue(false);
 
         etBuildingName = (EditText) findViewById(R.id.et_building_name);
-        EditTextUtils.setSpecialCharFilter(etBuildingName);
+        EditTextUtils.setupEditText(etBuildingName);
         etBuildingName.addTextChangedListener(this);
 
         etCustomName = (EditText) findViewById(R.id.et_custom_name);

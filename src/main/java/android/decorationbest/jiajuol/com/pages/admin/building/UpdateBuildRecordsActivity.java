@@ -198,7 +198,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
         // in.
         tv_date.setText(DateFormat.format("yyyy-MM-dd", showDate));
         et_describe = (EditText) findViewById(R.id.et_describe);
-        EditTextUtils.bind(et_describe);
+        EditTextUtils.setupEditText(et_describe);
         gridView = (NoScrollGridView) findViewById(R.id.grid_view);
         if (projectRecord != null) {
             if (projectRecord.getPhoto() != null) {

@@ -544,7 +544,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
             }
         });
         etBuildingName = (EditText) findViewById(R.id.et_building_name);
-        EditTextUtils.applyNoEmojiFilter(etBuildingName);
+        EditTextUtils.setupEditText(etBuildingName);
         etCustomName = (EditText) findViewById(R.id.et_custom_name);
         etPhone = (EditText) findViewById(R.id.et_phone);
         tvCommunity = (TextView) findViewById(R.id.tv_community);

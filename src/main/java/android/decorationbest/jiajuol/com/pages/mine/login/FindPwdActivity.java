@@ -82,7 +82,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
         // Runs first so mHeadView is set before any other view setup.
         initHead();
         textPhone = (EditText) findViewById(R.id.text_phone);
-        EditTextUtils.bindEditText(textPhone);
+        EditTextUtils.setupEditText(textPhone);
         textCode = (EditText) findViewById(R.id.text_code);
         btnRegainCode = (TextView) findViewById(R.id.btn_regain_code);
         btnRegainCode.setOnClickListener(this);

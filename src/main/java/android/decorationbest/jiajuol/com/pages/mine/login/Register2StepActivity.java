@@ -107,7 +107,7 @@ public class Register2StepActivity extends AppBaseActivity {
         // The count-down starts as soon as the screen opens, because the previous step has already
         // sent a code. The resend button stays under the timer's control for 60 seconds, ticking
         // every 1000 ms.
-        EditTextUtils.setupInput(pinEntry);
+        EditTextUtils.setupEditText(pinEntry);
         tvBtnCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
 
     private void initView() {
         etName = (EditText) this.findViewById(R.id.et_name);
-        EditTextUtils.setupInput(etName);
+        EditTextUtils.setupEditText(etName);
         etCompanyName = (EditText) this.findViewById(R.id.et_company_name);
         tvLocation = (TextView) this.findViewById(R.id.tv_location);
         tvLocation.setOnClickListener(this);
