@@ -35,9 +35,4 @@ public class MiniProgramShareUtil {
         api.registerApp(SocialConfig.WECHAT_APP_ID);
         api.sendReq(req);
     }
-
-    public static void share(Activity activity, String description, String id, String title,
-                             String webUrl, Bitmap thumb, String extra, String pathFormat) {
-        shareMiniProgram(activity, description, id, title, webUrl, thumb, extra, pathFormat);
-    }
 }

@@ -196,7 +196,7 @@ public class InvitingOwnersActivity extends AppBaseActivity {
                     // the tap does nothing. The image passed is the fetched QR bitmap, not
                     // share_img.
                     if (engineerInfo.getShare_img() != null && engineerInfo.getInfo() != null)
-                        MiniProgramShareUtil.share(InvitingOwnersActivity.this, engineerInfo.getInfo().getTitle(), engineer_id,
+                        MiniProgramShareUtil.shareMiniProgram(InvitingOwnersActivity.this, engineerInfo.getInfo().getTitle(), engineer_id,
                                 engineerInfo.getInfo().getBuild_name(), "", bitmap, engineerInfo.getInfo().getLandlord_mobile(), SocialConfig.loginShareUrlFormat);
                 }
             }
