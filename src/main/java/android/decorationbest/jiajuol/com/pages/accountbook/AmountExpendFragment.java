@@ -325,7 +325,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
             // Returns before the picker handling so a project result is not read as a photo
             // result.
             return;
-        } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             String imgPath = CameraUtils.photoPath;
             File file = new File(imgPath);
             // The photo is added only if the camera actually wrote a file at
@@ -386,7 +386,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
                 // A bound project cannot be changed from here.
                 if (!isBindingEngineer) {
                     Intent intent = new Intent(mContext, SearchProjectActivity.class);
-                    startActivityForResult(intent, 57);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_SELECT_PROJECT);
                 }
                 break;
             case R.id.iv_delete:

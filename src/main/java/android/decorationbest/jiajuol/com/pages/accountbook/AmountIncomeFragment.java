@@ -378,7 +378,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
         }
         // 101 is treated as the camera result. The photo is added only if the file at
         // CameraUtils.photoPath exists.
-        if (requestCode == 101) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 final String path = CameraUtils.photoPath;
                 File file = new File(path);
@@ -435,7 +435,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
             case R.id.cl_add_book_project_panel:
                 if (!isBindingEngineer) {
                     Intent engineerIntent = new Intent(mContext, SearchProjectActivity.class);
-                    startActivityForResult(engineerIntent, 57);
+                    startActivityForResult(engineerIntent, Constants.REQUEST_CODE_SELECT_PROJECT);
                 }
                 break;
             case R.id.ll_date:

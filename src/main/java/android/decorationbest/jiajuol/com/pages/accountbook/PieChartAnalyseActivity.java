@@ -448,7 +448,7 @@ public class PieChartAnalyseActivity extends AppBaseActivity {
                 public void onClick(View v) {
                     // Request code 57 here pairs with the result code 57 checked in
                     // onActivityResult.
-                    startActivityForResult(new Intent(PieChartAnalyseActivity.this, SearchProjectActivity.class), 57);
+                    startActivityForResult(new Intent(PieChartAnalyseActivity.this, SearchProjectActivity.class), Constants.REQUEST_CODE_SELECT_PROJECT);
                 }
             });
         }

@@ -486,7 +486,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
             // code 1096.
             intent.putExtra("transform_id", buildingInfo.getTransform_id());
         }
-        startActivityForResult(intent, 1096);
+        startActivityForResult(intent, Constants.RELEVANCE_CLUE_REQUEST);
         overridePendingTransition(R.anim.translate_dialog_in, 0);
     }
 
@@ -538,7 +538,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
                     buildingInfo.setProvince_id(provinceId);
                     buildingInfo.setCity_id(cityId);
                 }
-            } else if (requestCode == 1096) {
+            } else if (requestCode == Constants.RELEVANCE_CLUE_REQUEST) {
                 if (data == null) {
                     return;
                 }

@@ -309,7 +309,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
      * 接收图片结果回调
      */
     public void setActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             String workPath = CameraUtils.photoPath;
             // A camera result counts only if the file at CameraUtils.photoPath exists.
             if (new File(workPath).exists()) {

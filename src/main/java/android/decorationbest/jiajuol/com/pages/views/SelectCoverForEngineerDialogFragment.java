@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.callback.SelectionCallback;
+import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
 import android.net.Uri;
 import android.os.Build;
@@ -80,7 +81,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
     protected void getImageFromAlbum() {
         Intent i = new Intent(Intent.ACTION_PICK);
         i.setType("image/*");
-        startActivityForResult(i, 34);
+        startActivityForResult(i, Constants.REQUEST_CODE_PICK_IMAGE);
     }
 
     protected void getImageFromCamera() {
@@ -93,7 +94,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
 
         // Only a successful result for request 101 reads CameraUtils.photoPath. A success status
         // alone is not trusted: the file must also exist before success is reported.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             logoPath = CameraUtils.photoPath;
             if (new File(logoPath).exists()) {
                 // With no listener set, the result is dropped silently in every branch below.
@@ -113,7 +114,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
             }
 
             switch (requestCode) {
-                case 34:
+                case Constants.REQUEST_CODE_PICK_IMAGE:
                     Uri uri = data.getData();
                     logoPath = uri.getPath();
                     // 路径不可用时再从内容提供者中查询真实路径
@@ -152,14 +153,14 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
                 // missing, and the picker then opens only from the result for code 38. Older
                 // versions grant them at install and go straight to the picker.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!ActivityUtil.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityUtil.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 } else
                     getImageFromAlbum();
                 break;
             case R.id.tv_from_camera:
                 // Same pattern for the camera, resuming under request code 37.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ActivityUtil.hasPermission(getContext(), Manifest.permission.CAMERA)) {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 37);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA_CODE);
                 } else
                     getImageFromCamera();
                 break;
@@ -191,7 +192,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 37:
+            case Constants.REQUEST_CAMERA_CODE:
                 // Only the single CAMERA grant is checked. On denial the user is offered the app's
                 // permission settings instead of a retry.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -216,7 +217,7 @@ public class SelectCoverForEngineerDialogFragment extends DialogFragment impleme
                             });
                 }
                 break;
-            case 38:
+            case Constants.REQUEST_EXTERNAL_STORAGE_CODE:
                 // Index 0 is WRITE and index 1 is READ, in the order requested in onClick. Either
                 // one granted is enough to open the picker.
                 if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED

@@ -312,7 +312,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
         // A result with request code 101 is read as a camera capture whose file path sits in
         // CameraUtils.photoPath. A missing file adds nothing and keeps publish enabled only while
         // photos remain.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
             String fileName = CameraUtils.photoPath;
             File file = new File(fileName);
             if (file.exists()) {

@@ -507,7 +507,7 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
         if (clueBean != null) {
             intent.putExtra("transform_id", clueBean.getTransform_id());
         }
-        startActivityForResult(intent, 1096);
+        startActivityForResult(intent, Constants.RELEVANCE_CLUE_REQUEST);
         overridePendingTransition(R.anim.translate_dialog_in, 0);
     }
 
@@ -810,7 +810,7 @@ public class AddBuildingSiteActivity extends AppBaseActivity implements TextWatc
                     tvLocation.setText(city.getProvince_name() + " " + city.getCity_name());
                 }
 
-            } else if (requestCode == 1096 && data != null) {
+            } else if (requestCode == Constants.RELEVANCE_CLUE_REQUEST && data != null) {
                 // Clearing the link drops clueBean and its label only. Fields already filled from
                 // the clue keep their values.
                 boolean clearRelate = data.getBooleanExtra("clear_clue_relate", false);

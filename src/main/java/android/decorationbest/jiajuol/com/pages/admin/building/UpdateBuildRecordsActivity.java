@@ -408,7 +408,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
             String photoPath = CameraUtils.photoPath;
             File file = new File(photoPath);
             // The photo is added only if the file at the camera path actually exists.

@@ -156,7 +156,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
             intent.putExtra("transform_id",clueBean.getTransform_id());
         }
 
-        startActivityForResult(intent, 1096);
+        startActivityForResult(intent, Constants.RELEVANCE_CLUE_REQUEST);
         overridePendingTransition(R.anim.translate_dialog_in, 0);
     }
 
@@ -382,7 +382,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
                 }else {
                     this.tvLocation.setText("");
                 }
-            } else if (requestCode == 1096 && data != null) {
+            } else if (requestCode == Constants.RELEVANCE_CLUE_REQUEST && data != null) {
                 boolean isClearClueRelate = data.getBooleanExtra("clear_clue_relate", false);
                 // The picker asked to drop the clue link. The form fields are left as they are.
                 if (isClearClueRelate) {

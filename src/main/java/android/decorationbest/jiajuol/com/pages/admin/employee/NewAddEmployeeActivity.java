@@ -85,7 +85,7 @@ public class NewAddEmployeeActivity extends AppBaseActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 278 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.SELECT_EMPLOYEE_POSITION_REQUEST && resultCode == RESULT_OK && data != null) {
             tvJob.setText(data.getStringExtra("selected_employee_position"));
         }
     }

@@ -627,7 +627,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
         // result.
         if (resultCode == RESULT_CANCELED) {
             return;
-        } else if (requestCode == 278) {
+        } else if (requestCode == Constants.SELECT_EMPLOYEE_POSITION_REQUEST) {
             if (data == null) {
                 return;
             } else {
@@ -672,7 +672,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
             }
             ClipImageActivity.startActivity(UpdateEmployeeInfoActivity.this, logoPath, CROP_RESULT_CODE);
             return;
-        } else if (requestCode == 101) {
+        } else if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO) {
             // photo taken through CameraUtils
             logoPath = CameraUtils.photoPath;
             File file = new File(logoPath);

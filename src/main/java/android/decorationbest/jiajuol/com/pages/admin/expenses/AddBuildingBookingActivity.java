@@ -563,7 +563,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                 getExpendUser();
                 return;
         }
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             String realPath = CameraUtils.photoPath;
             File originFile = new File(realPath);
             // A path is added only when the file exists on disk.
@@ -724,7 +724,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
                 break;
             case R.id.cl_add_book_project_panel: //选择工地, answered with result code 57
                 if (!isFromEngineerId) {
-                    startActivityForResult(new Intent(this, SearchProjectActivity.class), 57);
+                    startActivityForResult(new Intent(this, SearchProjectActivity.class), Constants.REQUEST_CODE_SELECT_PROJECT);
                 }
                 break;
             case R.id.ll_supplier: //选择供应商

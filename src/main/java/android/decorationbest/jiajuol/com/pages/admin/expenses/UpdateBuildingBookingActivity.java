@@ -636,7 +636,7 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
             return;
         }
 
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
             String photoPath = CameraUtils.photoPath;
             File file = new File(photoPath);
             // A camera photo is added only if the file was actually written.

@@ -401,7 +401,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
         }
         else
             requestPermissions(new String[]{Manifest.permission.READ_CALENDAR
-                    , Manifest.permission.WRITE_CALENDAR},293);
+                    , Manifest.permission.WRITE_CALENDAR},Constants.CALENDAR_PERMISSION_REQUEST);
     }
 
     /***
@@ -812,7 +812,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 293 is the request code used by insertCalendarEvent.
-        if (requestCode ==293) {
+        if (requestCode ==Constants.CALENDAR_PERMISSION_REQUEST) {
             // Exactly two results, both granted, are needed, for the read and write calendar
             // permissions in the order requested.
             if (grantResults != null && grantResults.length == 2

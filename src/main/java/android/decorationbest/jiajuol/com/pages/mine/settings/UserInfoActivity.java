@@ -308,7 +308,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                                 // 37 is the request code matched in onRequestPermissionsResult to
                                 // resume the camera.
                                 requestPermissions(new String[]{Manifest.permission.CAMERA},
-                                        37);
+                                        Constants.REQUEST_CAMERA_CODE);
                             } else {
                                 getImageFromCamera();
                             }
@@ -320,7 +320,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                                 // resume the album.
                                 requestPermissions(
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                        38);
+                                        Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                             } else {
                                 getImageFromAlbum();
                             }
@@ -336,7 +336,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // 34 is the request code handled in onActivityResult for the album pick.
-        startActivityForResult(intent, 34);
+        startActivityForResult(intent, Constants.REQUEST_CODE_PICK_IMAGE);
     }
 
     /**
@@ -475,7 +475,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 37:
+            case Constants.REQUEST_CAMERA_CODE:
                 // When the camera is denied, a dialog explains why; its right button opens the app
                 // settings.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -499,7 +499,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                             });
                 }
                 break;
-            case 38:
+            case Constants.REQUEST_EXTERNAL_STORAGE_CODE:
                 if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     getImageFromAlbum();
@@ -545,7 +545,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             params.put("city_id", city.getCity_id());
             doUpdateUserInfo(params);
             return;
-        } else if (requestCode == 278) {
+        } else if (requestCode == Constants.SELECT_EMPLOYEE_POSITION_REQUEST) {
             if (data == null) return;
             String position = data.getStringExtra("selected_employee_position");
             // A missing position clears the label locally without a server call.
@@ -556,7 +556,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 params.put("position", position);
                 doUpdateUserInfo(params);
             }
-        } else if (101 == requestCode) {
+        } else if (CameraUtils.REQUEST_CODE_TAKE_PHOTO == requestCode) {
             // The camera writes the photo to CameraUtils.photoPath; if no file is there, there is
             // nothing to crop. Cropping reports back under request code 36.
             logoPath = CameraUtils.photoPath;
@@ -607,7 +607,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                         });
             }
 
-        } else if (34 == requestCode) {
+        } else if (Constants.REQUEST_CODE_PICK_IMAGE == requestCode) {
             if (data == null) {
                 return;
             }
