@@ -622,8 +622,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                                     hashMap.put("cover", tmppath);
                                     hashMap.put("cover", tmppath);
                                     hashMap.put("rand_cover", projectRandCover + "");
-                                    OnUpdateBuildingSuccess paramHolder = new OnUpdateBuildingSuccess(hashMap);
-                                    EventBus.getDefault().post(paramHolder);
+                                    EventBus.getDefault().post(new OnUpdateBuildingSuccess(hashMap));
                                 } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                                     ToastRedirect.showToastAndGoHome(BuildingProjectDetailActivity.this, baseResponse.getDescription());
                                 }

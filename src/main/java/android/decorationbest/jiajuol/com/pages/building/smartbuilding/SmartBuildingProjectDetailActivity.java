@@ -725,8 +725,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                                                 map.put("cover", tmppath);
                                                 map.put("cover", tmppath);
                                                 map.put("rand_cover", projectRandCover + "");
-                                                OnUpdateBuildingSuccess onUpdateBuildingSuccess = new OnUpdateBuildingSuccess(map);
-                                                EventBus.getDefault().post(onUpdateBuildingSuccess);
+                                                EventBus.getDefault().post(new OnUpdateBuildingSuccess(map));
                                             } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(o.getCode())) {
                                                 ToastRedirect.showToastAndGoHome(SmartBuildingProjectDetailActivity.this, o.getDescription());
                                             }

@@ -238,8 +238,7 @@ public class AddMeetingActivity extends AppBaseActivity implements TextWatcher {
                 // forced re-login starts. Any other code only shows the description and keeps the
                 // page open.
                 if (Constants.RESPONSE_OK.equals(bean.getCode())) {
-                    OnUpdateFollowData onUpdateFollowData = new OnUpdateFollowData();
-                    EventBus.getDefault().post(onUpdateFollowData);
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     finish();
                 } else if (Constants.RESPONSE_RELOGIN.equals(bean.getCode())) {
                     LoginActivity.startActivityForceExit(AddMeetingActivity.this);

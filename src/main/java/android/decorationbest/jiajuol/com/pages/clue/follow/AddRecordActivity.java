@@ -236,8 +236,7 @@ public class AddRecordActivity extends AppBaseActivity {
                 // onBackPressed. On 1004, a forced re-login starts. Any other code only shows the
                 // description.
                 if (Constants.RESPONSE_OK.equals(bean.getCode())) {
-                    OnUpdateFollowData onUpdateFollowData = new OnUpdateFollowData();
-                    EventBus.getDefault().post(onUpdateFollowData);
+                    EventBus.getDefault().post(new OnUpdateFollowData());
                     onBackPressed();
                 } else if (Constants.RESPONSE_RELOGIN.equals(bean.getCode())) {
                     LoginActivity.startActivityForceExit(AddRecordActivity.this);
