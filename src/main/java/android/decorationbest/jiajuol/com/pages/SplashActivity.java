@@ -67,8 +67,8 @@ public class SplashActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         getH5Trait();
-        // Debug mode is forced off on every launch, before any later screen reads it.
-        AppConfig.isDebugMode = false;
+        // The company-info prompt is reset on every launch, before any later screen reads it.
+        AppConfig.isCompanyInfoPrompted = false;
         initGuide();
         initParams();
         IntegratedServiceBiz.getInstance(this).fetchAppInfo(null);

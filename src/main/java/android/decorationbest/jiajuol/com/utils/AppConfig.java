@@ -39,7 +39,7 @@ public class AppConfig {
     public static String netType;
     public static String appName;
     public static long serverTimeOffset;
-    public static boolean isDebugMode;
+    public static boolean isCompanyInfoPrompted;
 
     public static void init(Context context) {
         String url = System.getProperty(API_BASE_URL_PROPERTY);

@@ -288,8 +288,8 @@ public class AdminDashBoardActivity extends AppBaseActivity {
                             // The flag is set before the launch. While it stays true, this path
                             // does not open the completion screen again, even when later fetches
                             // still find no company name.
-                            if (!AppConfig.isDebugMode && !CompanyStore.hasCompanyName(AdminDashBoardActivity.this.getApplicationContext())) {
-                                AppConfig.isDebugMode = true;
+                            if (!AppConfig.isCompanyInfoPrompted && !CompanyStore.hasCompanyName(AdminDashBoardActivity.this.getApplicationContext())) {
+                                AppConfig.isCompanyInfoPrompted = true;
                                 CompleteCompanyInfoActivity.startActivity(AdminDashBoardActivity.this, false);
                             }
                         } else {

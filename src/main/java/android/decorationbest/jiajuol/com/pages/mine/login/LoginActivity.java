@@ -117,8 +117,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         super.setStatusBar(R.color.color_theme_white, R.color.color_black);
         this.setContentView(R.layout.activity_login);
-        // Opening the login screen always turns debug mode off.
-        AppConfig.isDebugMode = false;
+        // Opening the login screen always resets the company-info prompt.
+        AppConfig.isCompanyInfoPrompted = false;
         // Paired with unregister in onDestroy. The registration lets onLoginSuccess receive
         // OnLoginSucess.
         EventBus.getDefault().register(this);

@@ -57,8 +57,8 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setStatusBar(R.color.color_theme_white, R.color.color_black);
-        // The debug flag is set on every launch of this screen, before the layout is inflated.
-        AppConfig.isDebugMode = true;
+        // The company-info prompt counts as shown on every launch of this screen, before the layout is inflated.
+        AppConfig.isCompanyInfoPrompted = true;
         setContentView(R.layout.activity_register3step);
         initHead();
         initView();
