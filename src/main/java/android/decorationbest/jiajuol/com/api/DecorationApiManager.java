@@ -246,7 +246,7 @@ public class DecorationApiManager extends BaseService {
      * sending, so an object reused for a later call still carries that key. The request goes to
      * revertClueRepeal.
      */
-    public void postClueRemark(RequestParams params, Observer<BaseResponse> observer) {
+    public void revertClueRepeal(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.revertClueRepeal(params)
             .subscribeOn(Schedulers.io())
@@ -258,7 +258,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through finishClue.
      */
-    public void postTransformClue(RequestParams params, Observer<BaseResponse> observer) {
+    public void finishClue(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.finishClue(params)
@@ -307,7 +307,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through createClueAppeal.
      */
-    public void postCompanyRemove(RequestParams params, Observer<BaseResponse> observer) {
+    public void createClueAppeal(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClueAppeal(params)
@@ -320,7 +320,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through depositClue.
      */
-    public void postFollowClue(RequestParams params, Observer<BaseResponse> observer) {
+    public void depositClue(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.depositClue(params)
@@ -348,7 +348,7 @@ public class DecorationApiManager extends BaseService {
      * Named as a fetch, but sends through storeCrmFollow; the reply is read as a single
      * FollowClue.
      */
-    public void fetchFollowClue(RequestParams params, final Observer<BaseResponse<FollowClue>> observer) {
+    public void storeCrmFollow(RequestParams params, final Observer<BaseResponse<FollowClue>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.storeCrmFollow(params)
                 .subscribeOn(Schedulers.io())
@@ -378,7 +378,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * The reply is read as TransformClueBean, but the request goes to getEngineer.
      */
-    public void fetchTransformClue(RequestParams params, final Observer<BaseResponse<TransformClueBean>> observer) {
+    public void getEngineer(RequestParams params, final Observer<BaseResponse<TransformClueBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineer(params)
              .subscribeOn(Schedulers.io())
@@ -417,7 +417,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createConfigType.
      */
-    public void postClueConfirm(RequestParams params, final Observer<BaseResponse> observer) {
+    public void createConfigType(RequestParams params, final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createConfigType(params)
                 .subscribeOn(Schedulers.io())
@@ -429,7 +429,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createClueReply.
      */
-    public void postClueDispatch(RequestParams params, Observer<BaseResponse> observer) {
+    public void createClueReply(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createClueReply(params)
                 .subscribeOn(Schedulers.io())
@@ -441,7 +441,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateConfigType.
      */
-    public void postClueAssign(RequestParams params, final Observer<BaseResponse> observer) {
+    public void updateConfigType(RequestParams params, final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateConfigType(params)
                 .subscribeOn(Schedulers.io())
@@ -453,7 +453,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through createClueLf.
      */
-    public void postClueFinish(RequestParams params, Observer<BaseResponse> observer) {
+    public void createClueLf(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClueLf(params)
@@ -466,7 +466,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createClueMessage.
      */
-    public void postClueStatusChange(RequestParams params, Observer<BaseResponse> observer) {
+    public void createClueMessage(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createClueMessage(params)
                 .subscribeOn(Schedulers.io())
@@ -508,7 +508,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateClueOwner.
      */
-    public void postClueCancel(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateClueOwner(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateClueOwner(params)
                 .subscribeOn(Schedulers.io())
@@ -520,7 +520,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createLinkman.
      */
-    public void postClueTransfer(RequestParams params, Observer<BaseResponse> observer) {
+    public void createLinkman(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createLinkman(params)
                 .subscribeOn(Schedulers.io())
@@ -532,7 +532,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateLinkman.
      */
-    public void postClueClose(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateLinkman(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateLinkman(params)
                 .subscribeOn(Schedulers.io())
@@ -544,7 +544,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createSupplier.
      */
-    public void postClueFollowUp(RequestParams params, Observer<BaseResponse> observer) {
+    public void createSupplier(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createSupplier(params)
                 .subscribeOn(Schedulers.io())
@@ -556,7 +556,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateSupplier.
      */
-    public void postClueReassign(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateSupplier(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateSupplier(params)
                 .subscribeOn(Schedulers.io())
@@ -568,7 +568,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through deleteSupplier.
      */
-    public void postClueDelete(RequestParams params, Observer<BaseResponse> observer) {
+    public void deleteSupplier(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteSupplier(params)
                 .subscribeOn(Schedulers.io())
@@ -635,7 +635,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through showEngineerProcess.
      */
-    public void postProjectAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void showEngineerProcess(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.showEngineerProcess(params)
                 .subscribeOn(Schedulers.io())
@@ -736,7 +736,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through commentEngineerProcess.
      */
-    public void postEngineerAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void commentEngineerProcess(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.commentEngineerProcess(params)
@@ -749,7 +749,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through matchEngineerTemplate.
      */
-    public void postTemplateAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void matchEngineerTemplate(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.matchEngineerTemplate(params)
@@ -795,7 +795,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through saveEngineerTemplate.
      */
-    public void postBuildingAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void saveEngineerTemplate(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.saveEngineerTemplate(params)
@@ -808,7 +808,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through getEngineerXcxCode; the observer gets a BaseResponse with no typed data.
      */
-    public void postAdminAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void getEngineerXcxCode(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
 
         subscription = service.getEngineerXcxCode(params)
@@ -843,7 +843,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through finishEngineer.
      */
-    public void postClueTag(RequestParams params, Observer<BaseResponse> observer) {
+    public void finishEngineer(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.finishEngineer(params)
                 .subscribeOn(Schedulers.io())
@@ -855,7 +855,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through deleteEngineerPhoto.
      */
-    public void postPhotoAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void deleteEngineerPhoto(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteEngineerPhoto(params)
                 .subscribeOn(Schedulers.io())
@@ -867,7 +867,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createEngineerCapital.
      */
-    public void postEmployeeAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void createEngineerCapital(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineerCapital(params)
                 .subscribeOn(Schedulers.io())
@@ -879,7 +879,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through deleteEngineerProcess.
      */
-    public void postCapitalAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void deleteEngineerProcess(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteEngineerProcess(params)
                 .subscribeOn(Schedulers.io())
@@ -891,7 +891,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through deleteEngineerCapital.
      */
-    public void postCapitalSave(RequestParams params, Observer<BaseResponse> observer) {
+    public void deleteEngineerCapital(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.deleteEngineerCapital(params)
                 .subscribeOn(Schedulers.io())
@@ -903,7 +903,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateEngineerCapital.
      */
-    public void postCapitalDelete(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateEngineerCapital(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerCapital(params)
                 .subscribeOn(Schedulers.io())
@@ -915,7 +915,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through createEngineerProcess.
      */
-    public void postCapitalUpdate(RequestParams params, Observer<BaseResponse> observer) {
+    public void createEngineerProcess(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineerProcess(params)
                 .subscribeOn(Schedulers.io())
@@ -927,7 +927,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through updateCompanyInfo.
      */
-    public void postClueUpdate(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateCompanyInfo(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.updateCompanyInfo(params)
@@ -1038,7 +1038,7 @@ public class DecorationApiManager extends BaseService {
      * Builds its own params from the id plus admin_user_id, so the caller cannot add fields. Named
      * as a fetch, but sends through claimClue.
      */
-    public void fetchNewClue(String id,
+    public void claimClue(String id,
                              final Observer<BaseResponse<NewClueGetBean>> observer) {
         RequestParams params=new RequestParams();
         params.put("id", id);
@@ -1210,7 +1210,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateEngineerCover.
      */
-    public void postEmployeeRemove(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateEngineerCover(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerCover(params)
                 .subscribeOn(Schedulers.io())
@@ -1222,7 +1222,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through createClue.
      */
-    public void postCompanyAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void createClue(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClue(params)
@@ -1235,7 +1235,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateClueUser.
      */
-    public void postEmployeeUpdate(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateClueUser(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateClueUser(params)
                 .subscribeOn(Schedulers.io())
@@ -1247,7 +1247,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateEngineerProcess.
      */
-    public void postTeamAssign(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateEngineerProcess(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerProcess(params)
                 .subscribeOn(Schedulers.io())
@@ -1259,7 +1259,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through repealClue.
      */
-    public void postCompanyUpdate(RequestParams params, Observer<BaseResponse> observer) {
+    public void repealClue(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.repealClue(params)
                 .subscribeOn(Schedulers.io())
@@ -1271,7 +1271,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through setCrmValid.
      */
-    public void postEngineerReport(RequestParams params, Observer<BaseResponse> observer) {
+    public void setCrmValid(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.setCrmValid(params)
                 .subscribeOn(Schedulers.io())
@@ -1283,7 +1283,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateClueSource.
      */
-    public void postClueRemove(RequestParams params, Observer<BaseResponse> observer) {
+    public void updateClueSource(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateClueSource(params)
                 .subscribeOn(Schedulers.io())
@@ -1295,7 +1295,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Named as a fetch, but sends through updateTeamMember; the reply is read as TeamMemberInfo.
      */
-    public void fetchTeamMember(RequestParams params, Observer<BaseResponse<TeamMemberInfo>> observer) {
+    public void updateTeamMember(RequestParams params, Observer<BaseResponse<TeamMemberInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateTeamMember(params)
                 .subscribeOn(Schedulers.io())
@@ -1322,7 +1322,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Adds the app token as well as admin_user_id, then sends through createClueSource.
      */
-    public void submitWithToken(RequestParams params, Observer<BaseResponse> observer) {
+    public void createClueSource(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("token", LoginUtil.getAppToken(appContext));
         subscription = service.createClueSource(params)
@@ -1335,7 +1335,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through storeTeamMember.
      */
-    public void submitTeamAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void storeTeamMember(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.storeTeamMember(params)
                 .subscribeOn(Schedulers.io())
@@ -1374,7 +1374,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through setConfigTypeOrder.
      */
-    public void submitOrderAction(RequestParams params, Observer<BaseResponse> observer) {
+    public void setConfigTypeOrder(RequestParams params, Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.setConfigTypeOrder(params)
                 .subscribeOn(Schedulers.io())
@@ -1439,7 +1439,7 @@ public class DecorationApiManager extends BaseService {
                 .subscribe(observer);
     }
 
-    public void fetchEngineerInfo(final RequestParams params,
+    public void getEngineerCapital(final RequestParams params,
                                  final Observer<BaseResponse<EngineerInfo>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineerCapital(params)
@@ -1459,9 +1459,9 @@ public class DecorationApiManager extends BaseService {
                 .subscribe(observer);
     }
     /**
-     * Same result type as fetchBuildingBookingSummary; this one uses listEngineerCapitals.
+     * Same result type as fetchBuildingBookingSummary.
      */
-    public void fetchBuildingBooking(final RequestParams params,
+    public void listEngineerCapitals(final RequestParams params,
                                          final Observer<BaseResponse<BuildingBookingBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.listEngineerCapitals(params)
@@ -1472,9 +1472,9 @@ public class DecorationApiManager extends BaseService {
     }
 
     /**
-     * Same result type as fetchBuildingBooking; this one uses getEngineerCapitalInfo.
+     * Same result type as listEngineerCapitals.
      */
-    public void fetchBuildingBookingList(final RequestParams params,
+    public void getEngineerCapitalInfo(final RequestParams params,
                                          final Observer<BaseResponse<BuildingBookingBean>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.getEngineerCapitalInfo(params)
@@ -1510,7 +1510,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Named as a fetch, but sends through createEngineerPhoto; the reply is read as PhotoQuality.
      */
-    public void fetchPhotoQuality(final RequestParams params,
+    public void createEngineerPhoto(final RequestParams params,
                                   final Observer<BaseResponse<PhotoQuality>> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.createEngineerPhoto(params)
@@ -1581,7 +1581,7 @@ public class DecorationApiManager extends BaseService {
                 .subscribe(observer);
     }
 
-    public void postBuildingDelete(RequestParams params,
+    public void updateEngineer(RequestParams params,
                                    final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineer(params)
@@ -1594,7 +1594,7 @@ public class DecorationApiManager extends BaseService {
     /**
      * Sends through updateEngineerTeam.
      */
-    public void postSiteUpdate(RequestParams params, final Observer<BaseResponse> observer) {
+    public void updateEngineerTeam(RequestParams params, final Observer<BaseResponse> observer) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         subscription = service.updateEngineerTeam(params)
                 .subscribeOn(Schedulers.io())
@@ -1625,7 +1625,7 @@ public class DecorationApiManager extends BaseService {
      * Sends no parameters. The city list is stored only on code "1000". onFinish runs once, after
      * completion or error, and may be null.
      */
-    public void fetchAppInfo(final Runnable onFinish) {
+    public void loadCities(final Runnable onFinish) {
         Observer<BaseResponse<CityListBean>> observer
                 = new Observer<BaseResponse<CityListBean>>() {
             @Override

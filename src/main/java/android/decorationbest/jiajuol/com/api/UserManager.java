@@ -183,7 +183,7 @@ public class UserManager extends BaseService {
                 .subscribe(subscriber);
     }
 
-    public void submitForm(Map<String, String> params, Observer<BaseResponse> subscriber) {
+    public void getTelCode(Map<String, String> params, Observer<BaseResponse> subscriber) {
         cancelSubscription();
         subscription = api.getTelCode(params)
                 .subscribeOn(Schedulers.io())
@@ -211,7 +211,7 @@ public class UserManager extends BaseService {
                 .subscribe(subscriber);
     }
 
-    public void submitFormWithoutUser(Map<String, String> params, Observer<BaseResponse> subscriber) {
+    public void findPassword(Map<String, String> params, Observer<BaseResponse> subscriber) {
         cancelSubscription();
         subscription = api.findPassword(params)
                 .subscribeOn(Schedulers.io())
@@ -234,7 +234,7 @@ public class UserManager extends BaseService {
                 .subscribe(subscriber);
     }
 
-    public void bindDevice(RequestParams params, Observer<BaseResponse<LoginResult>> subscriber) {
+    public void fastLogin(RequestParams params, Observer<BaseResponse<LoginResult>> subscriber) {
         cancelSubscription();
         params.put("device_token", AppInfoStore.getDeviceToken(appContext.getApplicationContext()));
         subscription = api.fastLogin(params)
@@ -244,7 +244,7 @@ public class UserManager extends BaseService {
                 .subscribe(subscriber);
     }
 
-    public void unbindDevice(Observer<BaseResponse> subscriber) {
+    public void removePushToken(Observer<BaseResponse> subscriber) {
         cancelSubscription();
 
         Map<String, String> params = new HashMap<>();
@@ -257,7 +257,7 @@ public class UserManager extends BaseService {
                 .subscribe(subscriber);
     }
 
-    public void bindToken(RequestParams params, Observer<BaseResponse> subscriber) {
+    public void updatePassword(RequestParams params, Observer<BaseResponse> subscriber) {
         params.put("admin_user_id", LoginUtil.getUserId(appContext));
         params.put("device_token", LoginUtil.getAppToken(appContext));
         subscription = api.updatePassword(params)

@@ -72,7 +72,7 @@ public class ApiRulesTest {
             params.put("company_name", "演示装饰公司");
             params.put("nickname", "演示管理员");
             Answer<Object> answer = new Answer<Object>();
-            DecorationApiManager.getInstance(context).postClueUpdate(params, (Observer) answer);
+            DecorationApiManager.getInstance(context).updateCompanyInfo(params, (Observer) answer);
             answer.await();
             assertEquals("1000", answer.response.getCode());
         } finally {

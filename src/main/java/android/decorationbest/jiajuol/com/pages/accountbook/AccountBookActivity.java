@@ -206,7 +206,7 @@ public class AccountBookActivity extends AppBaseActivity {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         RequestParams params = new RequestParams();
         params.put("id", mId);
-        DecorationApiManager.getInstance(getApplicationContext()).fetchEngineerInfo(params, new Observer<BaseResponse<EngineerInfo>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).getEngineerCapital(params, new Observer<BaseResponse<EngineerInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

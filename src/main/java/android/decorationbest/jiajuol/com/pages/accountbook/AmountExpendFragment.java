@@ -538,7 +538,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         }
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
-        DecorationApiManager.getInstance(mContext).postEmployeeAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext).createEngineerCapital(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -646,7 +646,7 @@ public class AmountExpendFragment extends AppBaseFragment implements TextWatcher
         }
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postCapitalDelete(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).updateEngineerCapital(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -620,7 +620,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
         //立即执行立即记账
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postEmployeeAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).createEngineerCapital(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -684,7 +684,7 @@ public class AmountIncomeFragment extends AppBaseFragment implements TextWatcher
         isLoading = true;
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
         //立即执行立即记账
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postCapitalDelete(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).updateEngineerCapital(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -259,7 +259,7 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
         params.put("name", etTypeName.getText().toString());
         params.put("cover", subTabIcon);
         DecorationApiManager.getInstance(getApplicationContext())
-                .postClueConfirm(params, new Subscriber<BaseResponse>() {
+                .createConfigType(params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -293,7 +293,7 @@ public class CustomSettingsTypeActivity extends AppBaseActivity implements TextW
         params.put("name", etTypeName.getText().toString());
         params.put("cover", subTabIcon);
         DecorationApiManager.getInstance(getApplicationContext())
-                .postClueAssign(params, new Subscriber<BaseResponse>() {
+                .updateConfigType(params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                     }

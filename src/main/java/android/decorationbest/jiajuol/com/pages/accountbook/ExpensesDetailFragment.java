@@ -247,7 +247,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", listBean.getId());
         params.put("engineer_id", listBean.getEngineer_id());
-        DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalSave(params,new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getContext().getApplicationContext()).deleteEngineerCapital(params,new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
                                 ProgressDialogUtil.dismissLoadingDialog();
@@ -334,7 +334,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
             eventData.put("page_index", params.get("page"));
         }
 
-        DecorationApiManager.getInstance(mContext).fetchBuildingBooking(params, new Observer<BaseResponse<BuildingBookingBean>>() {
+        DecorationApiManager.getInstance(mContext).listEngineerCapitals(params, new Observer<BaseResponse<BuildingBookingBean>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

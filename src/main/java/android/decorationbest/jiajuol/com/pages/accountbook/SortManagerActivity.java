@@ -248,7 +248,7 @@ public class SortManagerActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         params.put("type", type + "");
         params.put("type_list", JsonConverter.toJsonString(listBeans));
-        DecorationApiManager.getInstance(getApplicationContext()).submitOrderAction(params,
+        DecorationApiManager.getInstance(getApplicationContext()).setConfigTypeOrder(params,
                 new Observer<BaseResponse>() {
 
                     @Override

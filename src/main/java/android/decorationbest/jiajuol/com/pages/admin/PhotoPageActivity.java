@@ -193,7 +193,7 @@ public class PhotoPageActivity extends AppBaseActivity {
     public void deletePhoto(final int pos) {
         RequestParams params = new RequestParams();
         params.put("id", photoList.get(pos).getId());
-        DecorationApiManager.getInstance(getApplicationContext()).postPhotoAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).deleteEngineerPhoto(params, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

@@ -194,7 +194,7 @@ public class NewClueFragment extends AppBaseFragment implements SwipyRefreshLayo
                 mClueAdapter.getItem(position).getTransform_has_phone();
 
                 DecorationApiManager.getInstance(mContext)
-                        .fetchNewClue(applyClueId, new Observer<BaseResponse<NewClueGetBean>>() {
+                        .claimClue(applyClueId, new Observer<BaseResponse<NewClueGetBean>>() {
                             @Override
                             public void onCompleted() {
                                 ProgressDialogUtil.dismissLoadingDialog();

@@ -138,10 +138,10 @@ public class AddLinkManActivity extends AppBaseActivity implements TextWatcher {
             }
         };
         if (linkMan == null) {
-            DecorationApiManager.getInstance(getApplicationContext()).postClueTransfer(params, observer);
+            DecorationApiManager.getInstance(getApplicationContext()).createLinkman(params, observer);
         } else {
             params.put("id", linkMan.getId());
-            DecorationApiManager.getInstance(getApplicationContext()).postClueClose(params, observer);
+            DecorationApiManager.getInstance(getApplicationContext()).updateLinkman(params, observer);
         }
     }
 

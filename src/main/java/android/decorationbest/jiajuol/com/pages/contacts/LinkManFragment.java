@@ -192,7 +192,7 @@ public class LinkManFragment extends AppBaseFragment {
     private void deleteSupplier(final int position) {
         RequestParams deleteParams = new RequestParams();
         deleteParams.put("id", linkManAdapter.getItem(position).getId());
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postClueDelete(deleteParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).deleteSupplier(deleteParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

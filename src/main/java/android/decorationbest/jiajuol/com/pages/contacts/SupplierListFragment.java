@@ -210,7 +210,7 @@ public class SupplierListFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", suppliersAdapter.getItem(position).getId());
         DecorationApiManager.getInstance(mContext.getApplicationContext())
-                .postClueDelete(params, new Observer<BaseResponse>() {
+                .deleteSupplier(params, new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 

@@ -212,7 +212,7 @@ public class AccurateClueActivity extends AppBaseActivity implements View.OnClic
                 // shift while the claim is in flight.
                 final String clueId = mClueAdapter.getItem(position).getId();
                 mClueAdapter.getItem(position).getTransform_has_phone();
-                DecorationApiManager.getInstance(getApplicationContext()).fetchNewClue(clueId, new Observer<BaseResponse<NewClueGetBean>>() {
+                DecorationApiManager.getInstance(getApplicationContext()).claimClue(clueId, new Observer<BaseResponse<NewClueGetBean>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

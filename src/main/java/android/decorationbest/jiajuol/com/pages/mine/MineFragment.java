@@ -347,7 +347,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                                 activity.finish();
                                 GuideActivity.startActivity(activity);
 
-                                UserManager.getInstance(mContext).unbindDevice(new Observer<BaseResponse>() {
+                                UserManager.getInstance(mContext).removePushToken(new Observer<BaseResponse>() {
                                     @Override
                                     public void onCompleted() {
 

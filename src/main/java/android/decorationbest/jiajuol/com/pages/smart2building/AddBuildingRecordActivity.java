@@ -336,7 +336,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
         // Only an edit sends removed photos, as a JSON string of the ids collected by aigb.
         params.put("del_photo_id", JSON.toJSONString(aigb.getDeletePhotoIdList()));
         //编辑工序日志
-        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).updateEngineerProcess(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -384,7 +384,7 @@ public class AddBuildingRecordActivity extends AppBaseActivity implements View.O
         params.put("record_date", tvBuildTime.getText().toString());
         params.put("photo", aigb.getSubmitUrlSame());
         params.put("is_finish", currentStage + "");
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createEngineerProcess(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

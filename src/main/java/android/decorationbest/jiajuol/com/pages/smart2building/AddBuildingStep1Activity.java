@@ -831,7 +831,7 @@ public class AddBuildingStep1Activity extends AppBaseActivity implements TextWat
         }
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         setEnable(false);
-        DecorationApiManager.getInstance(this).postBuildingDelete(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(this).updateEngineer(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 setEnable(true);

@@ -241,7 +241,7 @@ public class AddBuildingStep3Activity extends AppBaseActivity {
         requestParams.put("plan_start_date",currentStartDate.replace(".","-"));
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         setBtnEnable(false);
-        DecorationApiManager.getInstance(this).postTemplateAction(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(this).matchEngineerTemplate(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -516,7 +516,7 @@ public class ManagerStageAndProcessActivity extends AppBaseActivity {
         // The button is disabled while the request runs to prevent a second submit. onCompleted
         // and onError both re-enable it.
         setBottomContent("发布", getResources().getColor(R.color.color_text_light), false);
-        DecorationApiManager.getInstance(this).postBuildingAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(this).saveEngineerTemplate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -73,7 +73,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Two-step upload: the file upload first, then fetchPhotoQuality with its result. localUrl is
+     * Two-step upload: the file upload first, then createEngineerPhoto with its result. localUrl is
      * the key that ties both responses back to the same grid row.
      */
     private void uploadImg(String path, final String localUrl) {
@@ -106,7 +106,7 @@ public class AddImageGrid extends LinearLayout implements View.OnClickListener {
                     params.put("photo_url", res.getData().get(0).getFile());
                     params.put("secret", res.getData().get(0).getSecret());
 
-                    DecorationApiManager.getInstance(mContext).fetchPhotoQuality(params, new Observer<BaseResponse<PhotoQuality>>() {
+                    DecorationApiManager.getInstance(mContext).createEngineerPhoto(params, new Observer<BaseResponse<PhotoQuality>>() {
                         @Override
                         public void onCompleted() {
 

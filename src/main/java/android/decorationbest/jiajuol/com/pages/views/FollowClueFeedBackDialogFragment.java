@@ -107,7 +107,7 @@ public class FollowClueFeedBackDialogFragment extends DialogFragment implements 
                 params.put("transform_id", transformId);
                 // "10" marks the lead as valid. The reason step sends "1" instead.
                 params.put("if_valid", "10");
-                DecorationApiManager.getInstance(getContext()).postEngineerReport(params, new Observer<BaseResponse>() {
+                DecorationApiManager.getInstance(getContext()).setCrmValid(params, new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -149,7 +149,7 @@ public class FollowClueFeedBackDialogFragment extends DialogFragment implements 
                 // The reason is sent even when the field is empty. No length or emptiness check
                 // happens here.
                 params1.put("valid_reason", et_step_no_content.getText().toString());
-                DecorationApiManager.getInstance(getContext()).postEngineerReport(params1, new Observer<BaseResponse>() {
+                DecorationApiManager.getInstance(getContext()).setCrmValid(params1, new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 

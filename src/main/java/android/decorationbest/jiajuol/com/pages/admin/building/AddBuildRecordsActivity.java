@@ -566,7 +566,7 @@ public class AddBuildRecordsActivity extends AppBaseActivity implements TextWatc
         // Sent as a JSON array of the server's photo beans.
         params.put("photo", JSON.toJSONString(upLoadList));
 
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(params, new Subscriber<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createEngineerProcess(params, new Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
                 mHeadView.setRightTextStatue(true);

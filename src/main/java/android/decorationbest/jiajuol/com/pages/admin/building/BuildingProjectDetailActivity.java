@@ -586,7 +586,7 @@ public class BuildingProjectDetailActivity extends AppBaseActivity {
                         RequestParams params = new RequestParams();
                         params.put("id", projectId);
                         params.put("cover", tmppath);
-                        DecorationApiManager.getInstance(getApplicationContext()).postEmployeeRemove(params, new Observer<BaseResponse>() {
+                        DecorationApiManager.getInstance(getApplicationContext()).updateEngineerCover(params, new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
                                 // The loading dialog opened before the upload is closed here or in

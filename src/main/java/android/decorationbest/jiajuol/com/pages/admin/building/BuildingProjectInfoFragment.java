@@ -423,7 +423,7 @@ public class BuildingProjectInfoFragment extends AppBaseFragment {
                     requestParams.put("engineer_id", engineerId);
                     requestParams.put("photo_url", s.getData().get(0).getFile());
                     requestParams.put("secret", s.getData().get(0).getSecret());
-                    DecorationApiManager.getInstance(mContext).fetchPhotoQuality(requestParams, new Observer<BaseResponse<PhotoQuality>>() {
+                    DecorationApiManager.getInstance(mContext).createEngineerPhoto(requestParams, new Observer<BaseResponse<PhotoQuality>>() {
                         @Override
                         public void onCompleted() {
 

@@ -163,7 +163,7 @@ public class BuildingProjectRecordsFragment extends AppBaseFragment {
     params.put("id", recordAdapter.getData().get(position).getId());
     params.put("engineer_id", engineerId);
 
-    DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalAction(params, new Observer<BaseResponse>() {
+    DecorationApiManager.getInstance(getContext().getApplicationContext()).deleteEngineerProcess(params, new Observer<BaseResponse>() {
       @Override
       public void onCompleted() {
         fetchDataFinished();

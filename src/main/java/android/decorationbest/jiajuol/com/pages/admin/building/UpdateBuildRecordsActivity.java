@@ -323,7 +323,7 @@ public class UpdateBuildRecordsActivity extends AppBaseActivity implements TextW
         // list of their ids.
         params.put("photo", JSON.toJSONString(upLoadList));
         params.put("del_photo_id", JSON.toJSONString(deletePhotoIdList));
-        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).updateEngineerProcess(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightTextView.setEnabled(true);

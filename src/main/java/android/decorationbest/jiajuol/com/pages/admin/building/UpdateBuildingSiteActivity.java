@@ -273,7 +273,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
             params.put("transform_id", clueBean.getTransform_id());
         }
         // onCompleted and onError both re-enable the save button and hide the loading dialog.
-        DecorationApiManager.getInstance(getApplicationContext()).postBuildingDelete(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).updateEngineer(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightTextView.setEnabled(true);
@@ -844,7 +844,7 @@ public class UpdateBuildingSiteActivity extends AppBaseActivity implements TextW
         // must not be mixed into this request.
         RequestParams params = new RequestParams();
         params.put("id", engineerInfo.getId());
-        DecorationApiManager.getInstance(getApplicationContext()).fetchTransformClue(params, new Observer<BaseResponse<TransformClueBean>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).getEngineer(params, new Observer<BaseResponse<TransformClueBean>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

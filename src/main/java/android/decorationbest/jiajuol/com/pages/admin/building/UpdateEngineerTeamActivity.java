@@ -186,7 +186,7 @@ public class UpdateEngineerTeamActivity extends AppBaseActivity {
         // an empty string.
         params.put("admin_user_ids", TextUtils.join(",", selectedIds));
         params.put("job", job);
-        DecorationApiManager.getInstance(getApplicationContext()).postSiteUpdate(params, updateOberver);
+        DecorationApiManager.getInstance(getApplicationContext()).updateEngineerTeam(params, updateOberver);
     }
 
     private Observer<BaseResponse> updateOberver = new Observer<BaseResponse>() {

@@ -111,7 +111,7 @@ public class NewAddEmployeeActivity extends AppBaseActivity implements View.OnCl
         params.put("position", tvJob.getText().toString());
         params.put("is_admin", isAdmin ? "1" : "0");
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).submitTeamAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).storeTeamMember(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -851,7 +851,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         params.put("id", memberId);
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchTeamMember(params, new Observer<BaseResponse<TeamMemberInfo>>() {
+                .updateTeamMember(params, new Observer<BaseResponse<TeamMemberInfo>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

@@ -493,7 +493,7 @@ public class AddBuildingBookingActivity extends AppBaseActivity implements TextW
 
         // The pic field holds a JSON array of preview URLs.
         params.put("pic", JSON.toJSONString(tempUrls));
-        DecorationApiManager.getInstance(getApplicationContext()).postEmployeeAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createEngineerCapital(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 rightOneTextView.setEnabled(true);

@@ -184,7 +184,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
             RequestParams requestParams = new RequestParams();
             requestParams.put("id", bookingInfo.getId());
             requestParams.put("engineer_id", bookingInfo.getEngineer_id());
-            DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalSave(requestParams, new Observer<BaseResponse>() {
+            DecorationApiManager.getInstance(getContext().getApplicationContext()).deleteEngineerCapital(requestParams, new Observer<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -311,7 +311,7 @@ public class ExpensesDetailFragment extends AppBaseFragment {
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
         }
-        DecorationApiManager.getInstance(mContext).fetchBuildingBooking(params, new Observer<BaseResponse<BuildingBookingBean>>() {
+        DecorationApiManager.getInstance(mContext).listEngineerCapitals(params, new Observer<BaseResponse<BuildingBookingBean>>() {
 
             @Override
             public void onCompleted() {

@@ -83,7 +83,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
         // Here "id" is the record id, while in the list request "id" carries engineerId.
         params.put("id", model.getId());
         params.put("engineer_id", engineerId);
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalSave(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).deleteEngineerCapital(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // Completion stops the pull spinner as well as closing the loading dialog.
@@ -153,7 +153,7 @@ public class ProjectBookDetailActivity extends AppBaseActivity {
             params.put("page", "1");
         }
 
-        DecorationApiManager.getInstance(this).fetchBuildingBookingList(params, new Observer<BaseResponse<BuildingBookingBean>>() {
+        DecorationApiManager.getInstance(this).getEngineerCapitalInfo(params, new Observer<BaseResponse<BuildingBookingBean>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

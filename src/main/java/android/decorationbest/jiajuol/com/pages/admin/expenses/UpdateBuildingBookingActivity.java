@@ -461,7 +461,7 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
             // pic goes as a JSON array string of preview values.
             params.put("pic", JSON.toJSONString(images));
 
-            DecorationApiManager.getInstance(getApplicationContext()).postCapitalDelete(params, new Subscriber<BaseResponse>() {
+            DecorationApiManager.getInstance(getApplicationContext()).updateEngineerCapital(params, new Subscriber<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                     rightOneTextView.setEnabled(true);
@@ -885,7 +885,7 @@ public class UpdateBuildingBookingActivity extends AppBaseActivity implements Te
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         RequestParams params = new RequestParams();
         params.put("id", mId);
-        DecorationApiManager.getInstance(getApplicationContext()).fetchEngineerInfo(params, new Subscriber<BaseResponse<EngineerInfo>>() {
+        DecorationApiManager.getInstance(getApplicationContext()).getEngineerCapital(params, new Subscriber<BaseResponse<EngineerInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

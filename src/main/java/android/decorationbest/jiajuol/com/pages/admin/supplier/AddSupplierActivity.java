@@ -137,7 +137,7 @@ public class AddSupplierActivity extends AppBaseActivity implements TextWatcher 
         params.put("mobile", contactPhone);
         params.put("type", JsonConverter.toJsonString(materialTypeAdapter.getSelectedItemIds(flowTagMaterialType.getCurrentCheckIndexs())));
         DecorationApiManager.getInstance(getApplicationContext())
-                .postClueFollowUp(params, new Observer<BaseResponse>() {
+                .createSupplier(params, new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         rightTextView.setEnabled(true);

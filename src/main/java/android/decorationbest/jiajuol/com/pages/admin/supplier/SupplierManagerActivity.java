@@ -214,7 +214,7 @@ public class SupplierManagerActivity extends AppBaseActivity {
     private void deleteSupplier(final int position) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", suppliersAdapter.getItem(position).getId());
-        DecorationApiManager.getInstance(getApplicationContext()).postClueDelete(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).deleteSupplier(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

@@ -278,7 +278,7 @@ public class UpdateSupplierActivity extends AppBaseActivity implements TextWatch
         // Sends the ids of the checked tags as a JSON array, not their positions.
         params.put("type", JsonConverter.toJsonString(materialTypeAdapter.getSelectedItemIds(flowTagMaterialType.getCurrentCheckIndexs())));
         DecorationApiManager.getInstance(getApplicationContext())
-                .postClueReassign(params, new Subscriber<BaseResponse>() {
+                .updateSupplier(params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         rightTextView.setEnabled(true);

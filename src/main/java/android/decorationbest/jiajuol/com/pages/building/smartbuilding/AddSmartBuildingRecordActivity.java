@@ -37,7 +37,7 @@ import rx.Observer;
 
 /**
  * Form for adding a construction record to one stage: remark text, photos and an optional date.
- * Posted via postCapitalUpdate.
+ * Posted via createEngineerProcess.
  */
 public class AddSmartBuildingRecordActivity extends AppBaseActivity {
 
@@ -195,7 +195,7 @@ public class AddSmartBuildingRecordActivity extends AppBaseActivity {
         requestParams.put("remark", etBuildingRecord.getText().toString());
         requestParams.put("record_date", tvAddTime.getText().toString());
         requestParams.put("photo", aigb.getSubmitUrlSame());
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createEngineerProcess(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // The dialog is dismissed in both terminal callbacks, since a call ends with

@@ -80,7 +80,7 @@ public class InvitingOwnersActivity extends AppBaseActivity {
         params.put("engineer_id", engineer_id);
         if (engineerInfo.getInfo() != null)
             params.put("phone", engineerInfo.getInfo().getLandlord_mobile());
-        DecorationApiManager.getInstance(this).postAdminAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(this).getEngineerXcxCode(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -124,7 +124,7 @@ public class ProjectArchiveActivity extends AppBaseActivity {
         params.put("engineer_id", projectId);
         params.put("finish_info", "" + et_archival_remark.getText().toString());
         params.put("photo", aigb.getSubmitUrlSame());
-        DecorationApiManager.getInstance(getApplicationContext()).postClueTag(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).finishEngineer(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

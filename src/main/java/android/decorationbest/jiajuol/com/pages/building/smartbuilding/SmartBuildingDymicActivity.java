@@ -425,7 +425,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("ref_user_id", refUserId + "");
         params.put("info", sendStr);
 
-        DecorationApiManager.getInstance(this).postEngineerAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(this).commentEngineerProcess(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -580,7 +580,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("id", buildingDymicAdapter.getData().get(pos).getId() + "");
         params.put("engineer_id", buildingDymicAdapter.getData().get(pos).getEngineer_id() + "");
 
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).deleteEngineerProcess(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);
@@ -634,7 +634,7 @@ public class SmartBuildingDymicActivity extends AppBaseActivity {
         params.put("engineer_id", projectInfo.getEngineer_id() + "");
         params.put("is_show", is_show + "");
 
-        DecorationApiManager.getInstance(getApplicationContext()).postProjectAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).showEngineerProcess(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

@@ -688,7 +688,7 @@ public class SmartBuildingProjectDetailActivity extends AppBaseActivity {
                             params.put("id", projectId);
                             params.put("cover", tmppath);
                             DecorationApiManager.getInstance(SmartBuildingProjectDetailActivity.this.getApplicationContext())
-                                    .postEmployeeRemove(params, new Observer<BaseResponse>() {
+                                    .updateEngineerCover(params, new Observer<BaseResponse>() {
                                         @Override
                                         public void onCompleted() {
                                             // The loading dialog opened before the upload is

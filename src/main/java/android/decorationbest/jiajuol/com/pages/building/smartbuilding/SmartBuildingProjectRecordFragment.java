@@ -672,7 +672,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         requestParams.put("process_id", "" + recordAdapter.getData().get(position).getId());
         requestParams.put("ref_user_id", "" + userId);
         requestParams.put("info", content);
-        DecorationApiManager.getInstance(mContext).postEngineerAction(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext).commentEngineerProcess(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -956,7 +956,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", "" + recordAdapter.getData().get(position).getId());
         requestParams.put("engineer_id", engineerId);
-        DecorationApiManager.getInstance(getContext().getApplicationContext()).postCapitalAction(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getContext().getApplicationContext()).deleteEngineerProcess(requestParams, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {
@@ -1009,7 +1009,7 @@ public class SmartBuildingProjectRecordFragment extends AppBaseFragment {
         requestParams.put("id", "" + recordAdapter.getData().get(position).getId());
         requestParams.put("engineer_id", engineerId);
         requestParams.put("is_show", "" + is_show);
-        DecorationApiManager.getInstance(getContext().getApplicationContext()).postProjectAction(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getContext().getApplicationContext()).showEngineerProcess(requestParams, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

@@ -402,7 +402,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
         // The ids of network photos removed in the grid are sent as JSON text alongside the
         // remaining photo urls.
         requestParams.put("del_photo_id", JSON.toJSONString(aigb.getDeletePhotoIdList()));
-        DecorationApiManager.getInstance(getApplicationContext()).postTeamAssign(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).updateEngineerProcess(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -547,7 +547,7 @@ public class UpdateProjectProcessActivity extends AppBaseActivity implements Tex
         requestParams.put("record_date", tvBuildTime.getText().toString());
         requestParams.put("photo", aigb.getSubmitUrlSame());
         requestParams.put("is_finish", currentStage + "");
-        DecorationApiManager.getInstance(getApplicationContext()).postCapitalUpdate(requestParams, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createEngineerProcess(requestParams, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -127,7 +127,7 @@ public class AddAbandonActivity extends AppBaseActivity implements TextWatcher {
         // onCompleted and onError turn it back on.
         mHeadView.setRightTextStatue(false);
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postCompanyUpdate(p, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).repealClue(p, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

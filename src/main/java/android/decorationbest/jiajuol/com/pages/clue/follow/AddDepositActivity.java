@@ -194,7 +194,7 @@ public class AddDepositActivity extends AppBaseActivity implements TextWatcher {
         p.put("dj_fujian", aiglb_follow.getSubmitTypeUrl());
         // Attachments go as whatever getSubmitTypeUrl returns for the grid, under "dj_fujian".
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postFollowClue(p, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).depositClue(p, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

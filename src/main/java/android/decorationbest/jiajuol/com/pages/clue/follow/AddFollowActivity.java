@@ -115,7 +115,7 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
         ProgressDialogUtil.showLoadingDialog(this,R.string.loading);
         params.put("id",clueId);
         DecorationApiManager.getInstance(getApplicationContext())
-                .fetchFollowClue(params, new Observer<BaseResponse<FollowClue>>() {
+                .storeCrmFollow(params, new Observer<BaseResponse<FollowClue>>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

@@ -137,7 +137,7 @@ public class AddLeaveMessageActivity extends AppBaseActivity {
         // may vary.
         p.put("company_ids", TextUtils.join(",", idSet));
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postClueStatusChange(p, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createClueMessage(p, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

@@ -107,7 +107,7 @@ public class AddSelfClueActivity extends AppBaseActivity implements TextWatcher
         }
         AnalyzeAgent.getInstance().onCustomEvent("commit_info", getPageId(), eventAttributes);
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postCompanyAction(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createClue(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

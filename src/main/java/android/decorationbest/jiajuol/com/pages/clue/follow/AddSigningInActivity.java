@@ -161,7 +161,7 @@ public class AddSigningInActivity extends AppBaseActivity implements TextWatcher
         p.put("finish_info", etRemark.getText().toString());
         p.put("finish_fujian", aiglb_follow.getSubmitTypeUrl());
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postTransformClue(p, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).finishClue(p, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

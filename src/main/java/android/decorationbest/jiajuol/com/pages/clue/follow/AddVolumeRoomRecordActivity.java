@@ -185,7 +185,7 @@ public class AddVolumeRoomRecordActivity extends AppBaseActivity implements Text
         params.put("fujian", aiglb_follow.getSubmitTypeUrl());
         params.put("lf_date", tvSetNextTime.getText().toString());
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).postClueFinish(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createClueLf(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -164,7 +164,7 @@ public class ClueSourceActivity extends AppBaseActivity {
 
     private void addSelfClueSource(final String sourceContent) {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationApiManager.getInstance(getApplicationContext()).submitWithToken(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).createClueSource(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

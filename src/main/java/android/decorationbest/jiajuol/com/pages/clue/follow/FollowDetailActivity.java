@@ -748,7 +748,7 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
 
 
     /**
-     * Posts the clue id to postClueRemark. On code "1000" it broadcasts OnUpdateFollowData and reloads.
+     * Posts the clue id to revertClueRepeal. On code "1000" it broadcasts OnUpdateFollowData and reloads.
      * This activity is itself subscribed to OnUpdateFollowData, so onEventFecthData also reloads during
      * the post, on the posting thread.
      */
@@ -757,7 +757,7 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
         params.put("clue_id", clueId);
         ProgressDialogUtil.showLoadingDialog(FollowDetailActivity.this, R.string.loading);
 
-        DecorationApiManager.getInstance(getApplicationContext()).postClueRemark(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).revertClueRepeal(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -331,7 +331,7 @@ public class FollowRecordPageFragment extends AppBaseFragment {
         params.put("clue_id", clueId);
         params.put("deal_id", deal_id);
         params.put("info", JsonConverter.toJsonString(info));
-        DecorationApiManager.getInstance(mContext.getApplicationContext()).postClueDispatch(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(mContext.getApplicationContext()).createClueReply(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

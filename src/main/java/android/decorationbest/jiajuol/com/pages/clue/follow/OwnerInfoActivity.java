@@ -989,7 +989,7 @@ public class OwnerInfoActivity extends AppBaseActivity implements View.OnClickLi
 			AnalyzeAgent.getInstance().onCustomEvent("update_clue_user_info", getPageId(), eventMap);
 
 			ProgressDialogUtil.showLoadingDialog(this, R.string.text_saving_owner_info);
-			DecorationApiManager.getInstance(getApplicationContext()).postClueCancel(params, new Observer<BaseResponse>() {
+			DecorationApiManager.getInstance(getApplicationContext()).updateClueOwner(params, new Observer<BaseResponse>() {
 
 				@Override
 				public void onCompleted() {

@@ -241,7 +241,7 @@ public class SendOrderAppealActivity extends AppBaseActivity {
         params.put("clue_id", clueId);
         params.put("appeal_reason", etAppealRemark.getText().toString());
         ProgressDialogUtil.showLoadingDialog(SendOrderAppealActivity.this, R.string.loading);
-        DecorationApiManager.getInstance(this.getApplicationContext()).postCompanyRemove(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(this.getApplicationContext()).createClueAppeal(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -175,7 +175,7 @@ public class TransformClueToOtherActivity extends AppBaseActivity {
                                     RequestParams params = new RequestParams();
                                     params.put("user_id", employeeAdapter.getData().get(position).getId());
                                     params.put("clue_id", fromClueId);
-                                    DecorationApiManager.getInstance(TransformClueToOtherActivity.this.getApplicationContext()).postEmployeeUpdate(params, transformOberver);
+                                    DecorationApiManager.getInstance(TransformClueToOtherActivity.this.getApplicationContext()).updateClueUser(params, transformOberver);
                                 }
                             });
                 }

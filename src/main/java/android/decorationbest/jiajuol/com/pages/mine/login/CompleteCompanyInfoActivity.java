@@ -193,7 +193,7 @@ public class CompleteCompanyInfoActivity extends AppBaseActivity implements View
         params.put("province_id", city.getProvince_id());
         params.put("city_id", city.getCity_id());
 
-        DecorationApiManager.getInstance(getApplicationContext()).postClueUpdate(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).updateCompanyInfo(params, new Observer<BaseResponse>() {
             // Left empty on purpose. On success the dialog must stay up through the follow-up
             // fetch, which companyObserver closes.
             @Override

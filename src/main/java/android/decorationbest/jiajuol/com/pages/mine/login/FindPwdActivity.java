@@ -109,7 +109,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
             Map<String, String> params = new HashMap<>();
             params.put("phone",textPhone.getText().toString());
             params.put("site_id","3");
-            UserManager.getInstance(getApplicationContext()).submitForm(params, new Observer<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).getTelCode(params, new Observer<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -175,7 +175,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
         params.put("phone",phone);
         params.put("telcode",code);
         params.put("passwd",newPwd);
-        UserManager.getInstance(getApplicationContext()).submitFormWithoutUser(params, new Observer<BaseResponse>() {
+        UserManager.getInstance(getApplicationContext()).findPassword(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

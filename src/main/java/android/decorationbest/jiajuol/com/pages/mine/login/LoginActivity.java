@@ -452,9 +452,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("phone", telphone);
         params.put("telcode", telcode);
-        // SMS-code login goes through bindDevice with phone and telcode, while password login uses
+        // SMS-code login goes through fastLogin with phone and telcode, while password login uses
         // login with loginname and passwd.
-        UserManager.getInstance(getApplicationContext()).bindDevice(params, loginObserver);
+        UserManager.getInstance(getApplicationContext()).fastLogin(params, loginObserver);
     }
 
     //普通登录
@@ -573,7 +573,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             // act on whichever timer the downTimer field holds when they run. A network error, or
             // any code other than "1000", ends that countdown early through onFinish() and then
             // cancel().
-            UserManager.getInstance(getApplicationContext()).submitForm((Map) params, new Observer<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).getTelCode((Map) params, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -310,7 +310,7 @@ public class Register2StepActivity extends AppBaseActivity {
             map.put("phone", submitPhone);
             map.put("site_id", "3");
             map.put("new_reg", "1");//注册是1
-            UserManager.getInstance(getApplicationContext()).submitForm(map, new Observer<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).getTelCode(map, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -137,7 +137,7 @@ public class Register3StepActivity extends AppBaseActivity implements TextWatche
         if (city != null && city.getCity_id() != null) {
             params.put("city_id", city.getCity_id());
         }
-        DecorationApiManager.getInstance(getApplicationContext()).postClueUpdate(params, new Observer<BaseResponse>() {
+        DecorationApiManager.getInstance(getApplicationContext()).updateCompanyInfo(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

@@ -115,7 +115,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
             // The loading dialog is closed in both onCompleted and onError, so it never stays
             // open.
             ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-            UserManager.getInstance(getApplicationContext()).submitForm(map, new Observer<BaseResponse>() {
+            UserManager.getInstance(getApplicationContext()).getTelCode(map, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                     ProgressDialogUtil.dismissLoadingDialog();

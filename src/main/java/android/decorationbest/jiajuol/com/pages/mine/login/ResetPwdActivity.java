@@ -141,7 +141,7 @@ public class ResetPwdActivity extends AppBaseActivity
         params.put("new_pwd", textNewPwd.getText().toString());
         // Taken from textNewPwd. The equality check above makes it equal to textNewPwdAgain here.
         params.put("confirm_new_pwd", textNewPwd.getText().toString());
-        UserManager.getInstance(getApplicationContext()).bindToken(params, new Observer<BaseResponse>() {
+        UserManager.getInstance(getApplicationContext()).updatePassword(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

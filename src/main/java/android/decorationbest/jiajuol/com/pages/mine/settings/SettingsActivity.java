@@ -249,7 +249,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 
                         // Started only after logout completes. Its outcome is ignored and does not
                         // affect navigation.
-                        UserManager.getInstance(getApplicationContext()).unbindDevice(new Observer<BaseResponse>() {
+                        UserManager.getInstance(getApplicationContext()).removePushToken(new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
 

@@ -146,11 +146,11 @@ public class SelectLocationActivity extends AppBaseActivity {
     private void fetchData() {
         swipeContainer.setRefreshing(true);
 
-        DecorationApiManager.getInstance(getApplicationContext()).fetchAppInfo(new Runnable() {
+        DecorationApiManager.getInstance(getApplicationContext()).loadCities(new Runnable() {
             @Override
             public void run() {
                 swipeContainer.setRefreshing(false);
-                // Cities are read from LocationStore once fetchAppInfo completes, not passed in by
+                // Cities are read from LocationStore once loadCities completes, not passed in by
                 // the callback.
                 CityListBean cityListBean = LocationStore.getCityList(getApplicationContext());
                 initLetters(cityListBean);
