@@ -867,7 +867,7 @@ public class UpdateEmployeeInfoActivity extends AppBaseActivity implements View.
                     public void onNext(BaseResponse<TeamMemberInfo> entity) {
                         // On code 1000 the reply carries the full member record, and redrawing
                         // from it keeps the switch tags, baselines and avatar in step with the
-                        // server. A UpdateEmployeeEvent event is then posted for EventBus subscribers.
+                        // server. An UpdateEmployeeEvent event is then posted for EventBus subscribers.
                         if (Constants.RESPONSE_OK.equals(entity.getCode())) {
                             initViewsWithData(entity.getData());
                             EventBus.getDefault().post(new UpdateEmployeeEvent());
