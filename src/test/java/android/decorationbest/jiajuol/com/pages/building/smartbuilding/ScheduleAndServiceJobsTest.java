@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.decorationbest.jiajuol.com.AppSession;
 import android.decorationbest.jiajuol.com.R;
 import android.decorationbest.jiajuol.com.api.StandInBackend;
+import android.decorationbest.jiajuol.com.callback.OnUpdateBuildingTeamSuccess;
 import android.decorationbest.jiajuol.com.pages.admin.building.BuildingProjectDetailActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,16 @@ public class ScheduleAndServiceJobsTest {
         assertEquals(View.VISIBLE, owner.getVisibility());
         owner.findViewById(R.id.iv_phone).performClick();
         assertDials(detail, "13600000000");
+        // once the foreman leaves the team, the reloaded tab shows the slot empty again
+        site.getJSONArray("team").clear();
+        EventBus.getDefault().post(new OnUpdateBuildingTeamSuccess());
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return call.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_no_foreman).getVisibility());
     }
 
     @Test

@@ -331,10 +331,26 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
                             responseData = baseResponse.getData();
                             List<EmployeerBean> fetchData = baseResponse.getData().getMembers();
                             List<EmployeerBean> engineerTeam = new ArrayList<>();
-                            // kernelEmploys is rebuilt from this response alone. Members with job
-                            // 0 go to the assistant list. Every other member is passed to
-                            // setKernelData, which fills a fixed slot only for job 1, 2 or 3.
+                            // kernelEmploys and the three fixed slots are rebuilt from this
+                            // response alone, so a removed member leaves its slot empty. Members
+                            // with job 0 go to the assistant list. Every other member is passed
+                            // to setKernelData, which fills a fixed slot only for job 1, 2 or 3.
                             kernelEmploys.clear();
+                            ivLabelForeman.setVisibility(View.GONE);
+                            ivForeman.setImageResource(R.mipmap.icon_default_avatar);
+                            tvForemanName.setText("工长");
+                            tvNoForeman.setVisibility(View.VISIBLE);
+                            tvCallForeman.setVisibility(View.GONE);
+                            ivLabelDesigner.setVisibility(View.GONE);
+                            ivDesigner.setImageResource(R.mipmap.icon_default_avatar);
+                            tvDesignerName.setText("设计师");
+                            tvNoDesigner.setVisibility(View.VISIBLE);
+                            tvCallDesigner.setVisibility(View.GONE);
+                            ivLabelHouseKeeper.setVisibility(View.GONE);
+                            ivHouseKeeper.setImageResource(R.mipmap.icon_default_avatar);
+                            tvHouseKeeperName.setText("管家");
+                            tvNoHouseKeeper.setVisibility(View.VISIBLE);
+                            tvCallHouseKeeper.setVisibility(View.GONE);
                             for (int i = 0; i < fetchData.size(); i++) {
                                 if (fetchData.get(i).getJob() == 0) {
                                     engineerTeam.add(fetchData.get(i));
@@ -410,8 +426,8 @@ public class SmartBuildingProjectServiceFragment extends AppBaseFragment {
 
     /**
      * Job codes match the role strings passed to UpdateEngineerTeamActivity: 1 is the foreman
-     * slot, 2 the designer and 3 the housekeeper. A slot is only overwritten when a member with
-     * that job is present.
+     * slot, 2 the designer and 3 the housekeeper. A slot is only filled when a member with that
+     * job is present; each load first empties all three.
      */
     private void setKernelData(List<EmployeerBean> fetchData, int position) {
         kernelEmploys.add(fetchData.get(position).getId());
