@@ -140,6 +140,11 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
         return convertView;
     }
 
+    public void setMaxImage(int maxImage) {
+        this.maxImage = maxImage;
+        notifyDataSetChanged();
+    }
+
     public void uploadFail(String url) {
         upLoadStatue.put(url, 2);//1成功，2失败
         notifyDataSetChanged();

@@ -59,8 +59,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
     public NoScrollGridView grid_view;
     private AddImageGridLastButtonAdapter adapter;
     /**
-     * The adapter receives this value once in init(). Since it is an int, setMaxImage afterwards
-     * changes only this field.
+     * The adapter receives this value in init() and again from setMaxImage.
      */
     public int maxImage = 6;
     /**
@@ -399,6 +398,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
 
     public void setMaxImage(int imageCount) {
         this.maxImage = imageCount;
+        adapter.setMaxImage(imageCount);
     }
 
     public int getMAxImage() {

@@ -157,6 +157,20 @@ public class SmartSiteJobsTest {
     }
 
     @Test
+    public void aProcessRecordTakesMoreThanSixPhotos() throws Exception {
+        Activity detail = openDetail(plannedSite(unique("多图专业工地"), 10));
+        clickText(row((RecyclerView) detail.findViewById(R.id.rv_building_timeline), "点击添加"), "点击添加");
+        Activity add = open(detail);
+        GridView grid = (GridView) add.findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
+        pickPhotos(add, 7);
+        // seven photos and the add cell, which stays until the screen's limit of 24
+        assertEquals(8, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void commentAProcessRecordAndReplyToAnotherUserNotToOneself() throws Exception {
         StubServer server = AppSession.backend();
         JSONObject site = plannedSite(unique("评论专业工地"), 10);
