@@ -382,6 +382,14 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
     }
 
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!TextUtils.equals(clueId, intent.getStringExtra("clue_id"))) {
+            startActivity(intent.setFlags(0));
+        }
+    }
+
     private void initParams() {
         Intent intent = getIntent();
         // All extras are read only when clue_id is present. Otherwise clueId, applyId and isAppeal
@@ -733,7 +741,7 @@ public class FollowDetailActivity extends AppBaseActivity implements OnLoadSucce
     /**
      * With FLAG_ACTIVITY_REORDER_TO_FRONT an instance already in the task is brought forward
      * instead of created. onCreate does not run again and getIntent() keeps the first intent, so
-     * that instance never reads the new extras.
+     * onNewIntent opens another clue in an instance of its own.
      */
     public static void startActivity(Context context, String clueId, String applyId, String isAppeal, ClueDetailInfoBean clue) {
         Intent intent = new Intent();

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,12 @@ public class FollowDetailTest {
         Activity search = AppSession.open(shadowOf(detail).getNextStartedActivity());
         Screens.await(search, twin.getString("name"));
         assertTrue(ClueListTest.texts(search.findViewById(R.id.rvClues)).contains(row.getString("name")));
+        // the twin's intent brings this detail to the front, as its flag asks; the twin opens anew
+        rowOf((RecyclerView) search.findViewById(R.id.rvClues), twin.getString("name")).performClick();
+        Intent toTwin = shadowOf(search).getNextStartedActivity();
+        shadowOf(search).clearNextStartedActivities();
+        ReflectionHelpers.callInstanceMethod(Activity.class, detail, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, toTwin));
+        assertEquals(twin.getString("id"), shadowOf(detail).getNextStartedActivity().getStringExtra("clue_id"));
     }
 
     @Test
