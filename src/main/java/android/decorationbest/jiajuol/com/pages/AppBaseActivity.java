@@ -56,6 +56,7 @@ public abstract class AppBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         initPermissionRequest();
+        initBroadCastReceiver();
 
         // Runs on every page creation, not only the first.
         PushAgent.getInstance(this).onAppStart();
