@@ -19,6 +19,7 @@ import android.decorationbest.jiajuol.com.pages.adapter.FollowTagAdapter;
 import android.decorationbest.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGridLastButton;
 import android.decorationbest.jiajuol.com.pages.views.FilterListPopWindow;
+import android.decorationbest.jiajuol.com.utils.ClueConfigStore;
 import android.decorationbest.jiajuol.com.utils.Constants;
 import android.decorationbest.jiajuol.com.utils.RequestParams;
 import android.decorationbest.jiajuol.com.utils.EditTextUtils;
@@ -660,8 +661,19 @@ public class AddFollowActivity extends AppBaseActivity implements TextWatcher,Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_follow);
         setStatusBar(R.color.color_theme_white, R.color.color_black);
-        // Tag lists are looked up in this map by key; any key with no entry yields null.
+        // Reply templates grouped by their star count; a count with no template yields null.
         alldatas = new HashMap<>();
+        List<FollowClueDict.ReplyBean> replyList = ClueConfigStore.getFollowClueDict(getApplicationContext()).getReply_list();
+        if (replyList != null) {
+            for (FollowClueDict.ReplyBean replyBean : replyList) {
+                List<FollowClueDict.ReplyBean> sameStars = alldatas.get(replyBean.getStars());
+                if (sameStars == null) {
+                    sameStars = new ArrayList<>();
+                    alldatas.put(replyBean.getStars(), sameStars);
+                }
+                sameStars.add(replyBean);
+            }
+        }
         initHead();
         tvFilterName = (TextView) findViewById(R.id.tv_add_follow_filter_name);
         ivFilterArrow = (ImageView) findViewById(R.id.iv_add_follow_filter_arrow);
