@@ -233,6 +233,8 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
             public void onDone() {
                 // The share is posted to the UI thread because the download callback is not
                 // assumed to run there.
+                // A dialog closed during the download has no activity left to share from.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -243,6 +245,7 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
 
             @Override
             public void onFailure() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,6 +283,7 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
         FileDownloader.getInstance(getContext()).downloadFileStrict(image, sharePhoto, new CompletionCallback() {
             @Override
             public void onDone() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,6 +298,7 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
 
             @Override
             public void onFailure() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -324,6 +329,7 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
         FileDownloader.getInstance(getContext()).downloadFileStrict(image, sharePhoto, new CompletionCallback() {
             @Override
             public void onDone() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,6 +340,7 @@ public class ShareBuildSiteDialogFragment extends DialogFragment implements Soci
 
             @Override
             public void onFailure() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
