@@ -93,13 +93,6 @@ public class MonthAdapter extends RecyclerView.Adapter {
                     holder.monthView.setEnabled(false);
                     return;
                 }
-                String month = holder.monthView.getText().toString();
-                // The listener is told before the highlight moves. With no listener set, only the
-                // highlight changes.
-                if (listener != null) {
-                    listener.onMonthSelected(position, month);
-                }
-
                 //回退上一条选择的标记记录
                 if (selectedViews.size() >= 1) {
                     for (TextView selectedView : selectedViews) {
@@ -114,6 +107,12 @@ public class MonthAdapter extends RecyclerView.Adapter {
                 selectedViews.add(holder.monthView);
                 holder.monthView.setBackgroundResource(R.drawable.shape_selected_month_bg);
                 holder.monthView.setTextColor(context.getResources().getColor(R.color.color_white));
+                String month = holder.monthView.getText().toString();
+                // The listener is told after the highlight moves, so the selected list holds
+                // this cell. With no listener set, only the highlight changes.
+                if (listener != null) {
+                    listener.onMonthSelected(position, month);
+                }
             }
         });
     }
