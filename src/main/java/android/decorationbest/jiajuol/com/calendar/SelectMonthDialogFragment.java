@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,8 +53,18 @@ public class SelectMonthDialogFragment extends DialogFragment {
 
 	private void showDayPicker() {
 		// A new day dialog is built on each tap. The start and end fields open the same picker at
-		// the same offset.
+		// the same offset, and its two picked days fill both fields.
 		dayDialog = new SelectDayDialogFragment(getActivity(), posX, posY);
+		dayDialog.setOnOkListener(new SelectDayDialogFragment.OnOkListener() {
+			@Override
+			public void onClickOk(List<String> selectedDates) {
+				if (selectedDates.size() == 2) {
+					// "yyyy-MM-dd" sorts as text, so the earlier day is the start in either tap order.
+					startDateText.setText(Collections.min(selectedDates));
+					endDateText.setText(Collections.max(selectedDates));
+				}
+			}
+		});
 		dayDialog.show(getActivity().getSupportFragmentManager(), "");
 	}
 
