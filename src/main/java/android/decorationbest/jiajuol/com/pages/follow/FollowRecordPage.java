@@ -190,6 +190,9 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
             public void onError(Throwable throwable) {
                 // The refresh indicator is cleared on failure as well as on completion.
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.icon_net_error_view);
                 emptyView.setEmptyViewSubTitle("您的网络不太流畅\n请检查您的设备是否联网");
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), throwable);
@@ -208,7 +211,7 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
                     // in place if the response list is empty too.
                     if (clueRecordAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
-                        emptyView.setEmptyViewSubTitle(getString(R.string.follow_empty_view_text));
+                        emptyView.setEmptyViewSubTitle(mContext.getResources().getString(R.string.follow_empty_view_text));
                     }
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         clueRecordAdapter.setNewData(response.getData().getDeal_list().getList());
@@ -249,6 +252,9 @@ public class FollowRecordPage extends AppBaseFragment implements View.OnClickLis
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     AdminDashBoardActivity.startActivity(mContext);
                 } else {
+                    if (direction != SwipyRefreshLayoutDirection.TOP) {
+                        params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                    }
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     if (clueRecordAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);

@@ -269,6 +269,7 @@ public class FollowRecordPage extends AppBaseFragment {
                 } else if ("1005".equals(listBaseResponse.getCode())) {
                     NoPermissionsJumpUtil.jumpHome(getActivity(), listBaseResponse.getDescription());
                 } else {
+                    rollbackPage(direction);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), listBaseResponse.getDescription());
                     //列表为空时在空页显示错误描述
                     if (clueRecordAdapter.getData().size() == 0) {
