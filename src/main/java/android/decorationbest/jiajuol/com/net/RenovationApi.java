@@ -1023,7 +1023,7 @@ public interface RenovationApi {
      * @return
      */
     @GET("api/zxb/new/clue/source/list")
-    Observable<BaseResponse<List<ClueConfig.ItemsBeanX.ItemsBean>>> getClueSourceList(@QueryMap RequestParams params);
+    Observable<BaseResponse<List<ClueConfig.ConfigItem.ConfigSubItem>>> getClueSourceList(@QueryMap RequestParams params);
 
     /**
      * 线索 - 派单统计

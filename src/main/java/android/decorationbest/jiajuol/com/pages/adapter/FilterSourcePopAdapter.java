@@ -12,13 +12,13 @@ import com.raltetor.base.common.widget.TagFlow.OnTagSelectListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FilterSourcePopAdapter extends BaseQuickAdapter<ClueConfig.ItemsBeanX, BaseViewHolder> {
+public class FilterSourcePopAdapter extends BaseQuickAdapter<ClueConfig.ConfigItem, BaseViewHolder> {
     public FilterSourcePopAdapter() {
         super(R.layout.view_expandable);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ClueConfig.ItemsBeanX item) {
+    protected void convert(BaseViewHolder helper, ClueConfig.ConfigItem item) {
         helper.setText(R.id.label_expand_group, item.getName());
         FlowTagLayout flowTagLayout = helper.getView(R.id.ftl_label_expand_child);
         flowTagLayout.setTagCheckedMode(1);
@@ -26,7 +26,7 @@ public class FilterSourcePopAdapter extends BaseQuickAdapter<ClueConfig.ItemsBea
         // group it showed before.
         FilterSelectAdapter noSelectAdapter = new FilterSelectAdapter(mContext);
         flowTagLayout.setAdapter(noSelectAdapter);
-        List<ClueConfig.ItemsBeanX.ItemsBean> items = item.getItems();
+        List<ClueConfig.ConfigItem.ConfigSubItem> items = item.getItems();
         if (items != null && items.size() > 0) {
             noSelectAdapter.clearAndAddAll(items);
             // Indexes match the tag adapter's positions because it was just filled from this same
@@ -56,8 +56,8 @@ public class FilterSourcePopAdapter extends BaseQuickAdapter<ClueConfig.ItemsBea
      * adds another entry. One object instance is shared by all groups.
      */
     @Override
-    public void setNewData(@Nullable List<ClueConfig.ItemsBeanX> data) {
-        ClueConfig.ItemsBeanX.ItemsBean itemsBean = new ClueConfig.ItemsBeanX.ItemsBean();
+    public void setNewData(@Nullable List<ClueConfig.ConfigItem> data) {
+        ClueConfig.ConfigItem.ConfigSubItem itemsBean = new ClueConfig.ConfigItem.ConfigSubItem();
         itemsBean.setName("全部");
         itemsBean.setId(-1);
 

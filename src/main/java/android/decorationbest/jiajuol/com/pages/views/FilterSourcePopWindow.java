@@ -127,14 +127,14 @@ public class FilterSourcePopWindow extends PopupWindow {
     }
 
     private void initData() {
-        List<ClueConfig.ItemsBeanX> items = clueConfig.getItems();
-        for (ClueConfig.ItemsBeanX configItem : items) {
+        List<ClueConfig.ConfigItem> items = clueConfig.getItems();
+        for (ClueConfig.ConfigItem configItem : items) {
             ExpandableView expandableView = new ExpandableView(activity
                     , new ExpandableView.OnLabelClickListener() {
                 @Override
-                public void onClick(List<ClueConfig.ItemsBeanX.ItemsBean> configSubItems) {
+                public void onClick(List<ClueConfig.ConfigItem.ConfigSubItem> configSubItems) {
                     List<String> ids = new ArrayList<String>();
-                    for (ClueConfig.ItemsBeanX.ItemsBean configSub : configSubItems) {
+                    for (ClueConfig.ConfigItem.ConfigSubItem configSub : configSubItems) {
                         if (!TextUtils.isEmpty(configSub.getId() + "")) {
                             ids.add(configSub.getId() + "");
                         }
