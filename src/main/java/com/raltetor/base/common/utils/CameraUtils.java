@@ -20,7 +20,8 @@ public class CameraUtils {
     public static final int REQUEST_CODE_TAKE_PHOTO = 101;
 
     /**
-     * Path of the file the last takePhoto call asked the camera to write.
+     * Path of the file the last takePhoto call asked the camera to write. BaseActivity keeps it
+     * in its saved state, so it outlives the app's process while the camera is in front.
      */
     public static String photoPath;
 

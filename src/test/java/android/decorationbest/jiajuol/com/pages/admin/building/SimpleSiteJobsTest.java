@@ -10,6 +10,8 @@ import android.decorationbest.jiajuol.com.bean.EngineerPreviewBean;
 import android.decorationbest.jiajuol.com.pages.views.AddImageGrid;
 import android.decorationbest.jiajuol.com.pages.views.SectionView;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,13 +20,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.raltetor.base.common.utils.CameraUtils;
 import com.raltetor.base.common.widget.HeadView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -141,6 +146,36 @@ public class SimpleSiteJobsTest {
         JSONObject record = server.where("process", "remark", "水电开槽").get(0);
         assertEquals(2, record.getJSONArray("photo").size());
         assertEquals("20", record.getString("stage"));
+    }
+
+    @Test
+    public void aCameraPhotoOutlivesTheAppClosedBehindTheCamera() throws Exception {
+        JSONObject site = site(unique("拍照工地"), 1, 10);
+        Activity main = logIn();
+        AddBuildRecordsActivity.startActivity(main, site.getString("id"), "20");
+        Intent form = nextStarted(main);
+        ActivityController<AddBuildRecordsActivity> before = Robolectric.buildActivity(AddBuildRecordsActivity.class, form).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GridView grid = (GridView) before.get().findViewById(R.id.grid_view);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 0, 0);
+        // the camera writes the file the form handed it
+        assertTrue(nextStarted(before.get()).hasExtra(MediaStore.EXTRA_OUTPUT));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(CameraUtils.photoPath));
+        // the system ends the app while the camera is in front, then makes the form again for the photo
+        Bundle saved = new Bundle();
+        before.pause().stop().saveInstanceState(saved).destroy();
+        CameraUtils.photoPath = null;
+        AddBuildRecordsActivity after = Robolectric.buildActivity(AddBuildRecordsActivity.class, form).setup(saved).get();
+        after.onActivityResult(CameraUtils.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+        final AddBuildingRecordPhotoAdapter uploads = (AddBuildingRecordPhotoAdapter) ((GridView) after.findViewById(R.id.grid_view)).getAdapter();
+        until(new StandInBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return uploads.getSuccess().size() == 1;
+            }
+        });
     }
 
     @Test
